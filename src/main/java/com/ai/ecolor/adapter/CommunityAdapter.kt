@@ -1,0 +1,82 @@
+package com.ai.ecolor.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.ai.ecolor.R
+import com.ai.ecolor.net.bean.CommunityEntity
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import unnamed.AdapterModule
+import unnamed.ImageLoader
+import unnamed.ImageOptions
+import unnamed.ImageTransform
+import unnamed.Logger
+import unnamed.TimeUtils
+
+/**
+ * Only video-type rows are bound. A row of any other item type is left as it was inflated.
+ */
+class CommunityAdapter(context: Context?, communityList: MutableList<CommunityEntity>) : BaseMultiItemQuickAdapter<CommunityEntity, BaseViewHolder>(communityList), AdapterModule  {
+
+    var listener:VideoClickListener? = null
+
+    private var mContext: Context? = context
+
+    interface VideoClickListener{
+        fun onVideoClick(position:Int,entity: CommunityEntity)
+    }
+
+    init {
+        addItemType(CommunityEntity.videoType, R.layout.adapter_community)
+
+    }
+
+    override fun convert(holder: BaseViewHolder, item: CommunityEntity) {
+        if (holder.itemViewType == CommunityEntity.videoType ){
+            val ivHead = holder.getView<ImageView>(R.id.iv_head)
+            val ivHot = holder.getView<ImageView>(R.id.iv_hot)
+            val tvName = holder.getView<TextView>(R.id.tv_name)
+            val tvTime = holder.getView<TextView>(R.id.tv_time)
+            val ivVideo = holder.getView<ImageView>(R.id.iv_video)
+            val ivPlay = holder.getView<ImageView>(R.id.iv_play)
+            val tvDesc = holder.getView<TextView>(R.id.tv_desc)
+            val ctRoot = holder.getView<ConstraintLayout>(R.id.ct_root)
+
+            //  加载头像
+            val options = ImageOptions().d().d(R.mipmap.icon_user_head)
+            // This throws if the adapter was built with a null context.
+            val headRequest = ImageLoader.e(mContext!!)
+                .a(item.user_icon)
+            headRequest.a(options)
+            headRequest.a(ivHead)
+
+            //  加载视频预览图
+            val optionsTwo = ImageOptions().a(ImageTransform(25)).d(R.drawable.placeholder_video).b(R.drawable.placeholder_erro_video)
+                .a(R.drawable.placeholder_erro_video)
+            val videoRequest = ImageLoader.e(mContext!!)
+                .a(item.photo_url)
+            videoRequest.a(optionsTwo)
+            videoRequest.a(ivVideo)
+
+            ctRoot.setOnClickListener {
+                // The holder's current position is read at click time rather than the position it
+                // had when bound.
+                listener?.onVideoClick(holder.position,item)
+            }
+
+
+            tvName.text = item.username
+            tvTime.text = TimeUtils.a(item.create_time,"HH:mm  yyyy-MM-dd")
+            tvDesc.text = item.title
+            // The hot badge shows only for items marked is_top.
+            ivHot.visibility = if (item.is_top)View.VISIBLE else View.GONE
+            Logger.a("CommunityAdapter", "打印videoType")
+
+
+        }
+
+    }
+}

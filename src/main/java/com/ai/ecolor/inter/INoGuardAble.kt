@@ -1,0 +1,8 @@
+package com.ai.ecolor.inter
+
+/**
+ * 用于不受监听影响的activity
+ *
+ */
+interface INoGuardAble {
+}

@@ -1,0 +1,218 @@
+package com.ai.ecolor.modules.community
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ai.ecolor.R
+import com.ai.ecolor.adapter.CommunityAdapter
+import com.ai.ecolor.base.BaseLazyLoadFragment
+import com.ai.ecolor.net.bean.CommunityEntity
+import com.ai.ecolor.net.bean.base.Resp
+import com.ai.ecolor.widget.MarqueeTextView
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.io.Serializable
+import unnamed.AnalyticsHelper
+import unnamed.ArticleApi
+import unnamed.JsonUtils
+import unnamed.Logger
+import unnamed.NetworkUtils
+import unnamed.da1
+import unnamed.nb1
+import unnamed.ss1
+import unnamed.we1
+import unnamed.x71
+import unnamed.xs1
+
+class CommunityFragment : BaseLazyLoadFragment() {
+
+    var adapter: CommunityAdapter? = null
+    private val videoList: MutableList<CommunityEntity> = mutableListOf()
+    val logTag: String = "CommunityFragment"
+    private var currentPage = 1
+
+    override fun getLayoutId(): Int {
+        // beforeLayout is run here so it happens before the layout is inflated.
+        beforeLayout()
+        return R.layout.fragment_community
+    }
+
+    override fun initView() {
+        requireView().findViewById<MarqueeTextView>(R.id.tv_pmd).text = getString(R.string.community_horse_lamp)
+
+        adapter = CommunityAdapter(context, videoList).apply {
+            setListener(object : CommunityAdapter.VideoClickListener {
+                override fun onVideoClick(position: Int, item: CommunityEntity) {
+                    // Handle video click
+                    val intent = Intent(this@CommunityFragment.context, VideoViewPagerActivity::class.java)
+                    intent.putExtra("position", position)
+                    intent.putExtra("page", currentPage)
+                    // Passes the whole loaded list and the current page so the video pager can
+                    // show the same items and continue paging from there.
+                    intent.putExtra("data", videoList as Serializable)
+                    startActivity(intent)
+                    reportVideoView(item.guid)
+                    AnalyticsHelper.logEvent("Video_Read","video_id", item.guid)
+                }
+            })
+        }
+
+        requireView().findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
+        // Load-more moves the page forward before the request; a failed load does not move it
+        // back, so the next attempt asks for the following page.
+        adapter?.k()?.a {
+            currentPage++
+            loadArticleList(true)
+        }
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).a(x71 { refresh ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).b(200)
+            currentPage = 1
+            loadArticleList(false)
+        })
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).refreshHeader.also {
+            (it as ClassicsHeader).b(false)
+        }
+
+        requireView().findViewById<TextView>(R.id.tvRefresh).setOnClickListener {
+            currentPage = 1
+            loadArticleList(false)
+        }
+    }
+
+    override fun lazyLoad() {
+        loadArticleList(false)
+
+    }
+
+    fun updateEmptyState(hasData: Boolean) {
+        // Without a network the offline panel replaces both the list and the empty-data view,
+        // whatever hasData says.
+        if (!NetworkUtils.isConnected(context)) {
+            requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
+            if (requireView().findViewById<View>(R.id.rv).visibility == View.VISIBLE) {
+                requireView().findViewById<View>(R.id.rv).visibility = View.GONE
+            }
+            requireView().findViewById<View>(R.id.cl_nodata_root).visibility = View.GONE
+            return
+        }
+
+        // The empty view appears only for an empty first page while the adapter holds nothing; a
+        // failed refresh over existing items keeps them shown.
+        if (!hasData && currentPage == 1) {
+            if ((adapter?.data?.size ?: 0) > 0) {
+                return
+            }
+            requireView().findViewById<ConstraintLayout>(R.id.cl_nodata_root).visibility = View.VISIBLE
+        } else {
+            requireView().findViewById<View>(R.id.cl_nodata_root).visibility = View.GONE
+        }
+    }
+
+    /**
+     * 请求视频列表
+     */
+    fun loadArticleList(isLoadMore: Boolean) {
+        // Only first-page loads show the blocking dialog; load-more relies on the adapter footer
+        // instead.
+        if (!isLoadMore) {
+            showDialog(getString(R.string.logging_in))
+        }
+        val body = JsonUtils().also {
+            it.put("cmd", "article-list")
+            it.put("page", currentPage)
+        }.build()
+        val raw: String = body.toString()
+        val requestBody = xs1.a(ss1.b("application/json; charset=utf-8"), raw)
+        ArticleApi.getInstance().getArticleList(requestBody)
+            .b(we1.b())
+            .a(da1.b())
+            .a({ gameListResp ->
+                try {
+                    if (gameListResp.status == 200) {
+                        Logger.d(logTag, "200")
+                        gameListResp.data?.let {
+                            // A page-1 result replaces the list; later pages are added to its end.
+                            if (currentPage == 1) videoList.clear()
+                            videoList.addAll(it)
+
+                            adapter?.notifyDataSetChanged()
+                            updateEmptyState(it.isNotEmpty())
+                        }
+                        adapter?.k()?.h()
+                        // Fewer than 10 items means the last page, so load-more is closed; a null
+                        // data field throws here and is caught below.
+                        if (gameListResp.data?.size!! < 10) {
+                            adapter?.k()?.a()
+
+                        }
+                    } else {
+                        updateEmptyState(false)
+                        if (currentPage == 1) {
+                            // On a non-200 reply for page 1, load-more is ended with the true
+                            // flag, unlike the network-error branch below.
+                            adapter?.k()?.a(true)
+
+                        }
+                        Logger.d(logTag, "失败")
+                    }
+
+                    if (isLoadMore.not()) {
+                        dismissDialog()
+                    }
+                    // Any answered request, even a non-200 one, shows the list again and hides the
+                    // offline panel.
+                    if (requireView().findViewById<View>(R.id.rv).visibility == View.GONE){
+                        requireView().findViewById<View>(R.id.rv).visibility = View.VISIBLE
+                    }
+                    requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.GONE
+                } catch (e: Exception) {
+                    Logger.e("CommunityFragment","CommunityFragment sucess 错误"+e.message)
+                }
+            }, { throwable ->
+                try {
+                    updateEmptyState(false)
+                    if (currentPage == 1) {
+                        adapter?.k()?.a()
+                    }
+                    Logger.d(logTag, "throwable" + throwable.message)
+                    if (!isLoadMore)
+                        dismissDialog()
+                } catch (e: Exception) {
+                    Logger.e("CommunityFragment","CommunityFragment erro错误"+e.message)
+                }
+            })
+    }
+    /**
+     * 上报视频观看次数
+     */
+    private fun reportVideoView(guid: String?) {
+        // Fire-and-forget view count; the outcome is only logged and never changes the interface.
+        val body = JsonUtils().also {
+            it.put("cmd", "add-video-views")
+            it.put("guid", guid)
+        }.build()
+        val raw: String = body.toString()
+        val requestBody = xs1.a(ss1.b("application/json; charset=utf-8"), raw)
+        ArticleApi.getInstance().addVideoViews(requestBody)
+            .b(we1.b())
+            .a(da1.b())
+            .a(nb1<Resp<Any>> { gameListResp ->
+                if (gameListResp.status == 200) {
+                    Logger.d("addVideoViews", "成功")
+                } else Logger.d("addVideoViews", "失败")
+            }, nb1<Throwable> { throwable ->
+                Logger.d("addVideoViews", "失败 " + throwable.message)
+            })
+    }
+
+    override fun onInvisible() {
+    }
+
+    override fun onVisible() {
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.ai.ecolor.modules.home
+
+import com.ai.ecolor.R
+import unnamed.TipUtil
+
+class ReadSegmentedColorsDisconnectTip (private val activity: CampSegmentedActivity){
+
+    /**
+     * Shown when reading segmented colours fails because the device disconnected.
+     */
+    fun run(){
+        TipUtil.show(activity, activity.getString(R.string.tip_disconnect))
+    }
+}

@@ -1,0 +1,274 @@
+package com.ai.ecolor.modules.home.wifi
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import com.ai.ecolor.R
+import com.ai.ecolor.db.bean.BDevice
+import com.ai.ecolor.modules.home.AddDeviceActivity
+import com.ai.ecolor.modules.home.BindDeviceActivity
+import com.ai.ecolor.net.bean.DeviceSkuEntity
+import com.ai.ecolor.net.bean.ReportDeviceEntity
+import com.ai.ecolor.net.bean.request.RequestReportDevice
+import com.ai.ecolor.protocol.ProtocolWifiMqttNotify
+import com.ai.ecolor.protocol.ProtocolWifiNotify
+import com.ai.ecolor.protocol.bean.BleDisconnectEvent
+import com.ai.ecolor.protocol.bean.EventBDevice
+import com.ai.ecolor.protocol.bean.FinishActivityEvent
+import com.ai.ecolor.protocol.bean.ModeBean
+import com.ai.ecolor.widget.dialog.CommonDialog
+import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
+import java.lang.ref.WeakReference
+import unnamed.ActivityEvent
+import unnamed.AnalyticsHelper
+import unnamed.AndroidSchedulers
+import unnamed.BleProtocolService
+import unnamed.DebugFlags
+import unnamed.DeviceApiService
+import unnamed.ErrorLogger
+import unnamed.EventBus
+import unnamed.Navigator
+import unnamed.Observable
+import unnamed.RequestTransformers
+import unnamed.Schedulers
+import unnamed.StepLogger
+import unnamed.ToastHelper
+import unnamed.WifiCommandBuilder
+
+class WifiBindDeviceActivity : BindDeviceActivity() {
+
+    private var dialog: Dialog? = null
+    override fun commitDevice() {
+        showLoading(null)
+        if (guid.isNullOrEmpty()) {
+            RequestTransformers.checkResponseStatus(
+                DeviceApiService.apiService.reportDevice(
+                    RequestReportDevice.tranTo(this, device)
+                )
+                    .compose(this.bindUntilEvent(ActivityEvent.PAUSE)),
+                resources,
+                this
+            )
+                .map { resp ->
+                    (resp.data as ReportDeviceEntity?)?.guid?.let {
+                        sendWifiConfig(it)
+                    }
+                    resp
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // The guid is stored only after the report succeeds on the main thread; the
+                    // map step has already sent it to the device from the io thread.
+                    guid = (it.data as ReportDeviceEntity?)?.guid
+                    device.guid = guid
+                    EventBus.getDefault().post(EventBDevice(1, device))
+                }) {
+                    // On failure the throwable itself is logged in the guid field, since no guid
+                    // exists at this point.
+                    StepLogger.log("""APP308 [sku:${device.sku},guid:$it,blename:${device.bleAdvName},result:NO]""".trimMargin())
+                    hideLoading()
+                    ErrorLogger.log(it)
+                    ToastHelper.show(this, it.message)
+                    AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
+                }
+        } else {
+            // With a guid already known, reporting is skipped and only the device configuration is
+            // sent, off the main thread.
+            Observable.create<Boolean> { t ->
+                run {
+                    guid?.let { sendWifiConfig(it) }
+                    t.onNext(true)
+                    t.onComplete()
+                }
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    EventBus.getDefault().post(EventBDevice(1, device))
+                }) {
+                    hideLoading()
+                    ErrorLogger.log(it)
+                    ToastHelper.show(this, it.message)
+                    AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
+                }
+        }
+
+
+    }
+
+    private var guid: String? = null
+    // set once the lazy handler is created, so finish() does not create it
+    private var activeHandler: ActivityHandler? = null
+    /**
+     * Created lazily, so activeHandler stays null until the first message is scheduled and
+     * finish() never forces creation.
+     */
+    private val handler by lazy {
+        ActivityHandler(this).apply {
+            activeHandler = this
+        }
+    }
+    /**
+     * Built on first failure and stored in dialog, so a BLE disconnect can dismiss it; confirming
+     * still completes the binding with the current guid.
+     */
+    private val dialogFail by lazy {
+        SimpleConfirmDialog(
+            this,
+            content = getString(R.string.hint_fail_config_net),
+            listener = object : CommonDialog.OnConfirmListener {
+                override fun onConfirm(res: Boolean) {
+                    if (res) {
+                        onDeviceAdded(guid)
+                    }
+                }
+            }
+        ).apply {
+            dialog = this
+        }
+    }
+
+    companion object {
+        fun start(context: Context, device: BDevice, bean: DeviceSkuEntity.ProductBean.SkuListBean?) {
+            val intent = Intent(context, WifiBindDeviceActivity::class.java)
+                .putExtra("BDevice", device).putExtra("deviceSku", bean)
+
+            context.startActivity(intent)
+        }
+    }
+
+    private fun finishWithGuid() {
+        onDeviceAdded(guid)
+    }
+
+    fun getFailDialog() = dialogFail
+
+    fun getMessageHandler() = handler
+
+    // 100: send the check command to the device, 101: finish binding
+    class ActivityHandler(acti: WifiBindDeviceActivity) : Handler(
+        Looper.getMainLooper()
+    ) {
+        /**
+         * Held weakly so pending delayed messages do not keep a finished activity alive; messages
+         * after collection do nothing.
+         */
+        var activityRef: WeakReference<WifiBindDeviceActivity> = WeakReference(acti)
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            when (msg.what) {
+                100 -> {
+                    activityRef.get()?.connectDevice()
+                }
+                101 -> {
+                    activityRef.get()?.finishWithGuid()
+                }
+            }
+        }
+    }
+
+    private fun connectDevice() {
+        BleProtocolService.getInstance().sendRequest(device.mDevice, WifiCommandBuilder.createCheckCmd(DebugFlags.nativeCKNumber))
+        // After the check command, binding completes 2000 ms later regardless of any reply, unless
+        // finish() removes the message first.
+        handler.sendEmptyMessageDelayed(101, 2000)
+    }
+
+    private fun sendWifiConfig(guid: String): Any {
+        StepLogger.log("""APP308 [sku:${device.sku},guid:$guid,blename:${device.bleAdvName},result:YES]""".trimMargin())
+        // isWifiSetup() is always true here, so the 15000 ms check is always scheduled, leading to
+        // completion about 17 s after the guid is sent unless a notify finishes earlier.
+        if (isWifiSetup()) {
+            handler.sendEmptyMessageDelayed(100, 15_000)
+        }
+        // The return value is only a marker: Unit on success, or an error Observable that the map
+        // step discards, so a send failure does not fail the chain.
+        return try {
+            BleProtocolService.getInstance().sendRequest(device.mDevice, WifiCommandBuilder.createGuidCmd(guid))
+            StepLogger.log("""APP310 [result:YES]""".trimMargin())
+            Unit
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
+            StepLogger.log("""APP310 [result:NO]""".trimMargin())
+            Observable.error<Any>(e)
+        }
+    }
+
+    fun isWifiSetup() = true
+
+    private fun onDeviceAdded(guid: String?) {
+        AnalyticsHelper.logEvent("WiFi", "Device_add", "success")
+        // The earlier setup screens are closed before opening the mode screen, so back navigation
+        // does not return into the binding flow.
+        Navigator.getInstance().finishActivity(WifiBleConnectActivity::class.java)
+        Navigator.getInstance().finishActivity(AddDeviceActivity::class.java)
+        EventBus.getDefault().post(FinishActivityEvent(WifiSetUpNetActivity::class.java))
+        startToModeActivity(guid, device.mDevice.mac)
+        finish()
+    }
+
+    override fun finish() {
+        super.finish()
+        // Cleared after super.finish() so no pending 100 or 101 message runs against the finishing
+        // activity.
+        activeHandler?.removeCallbacksAndMessages(null)
+    }
+
+    override fun onBleDataChanged(mode: ModeBean) {
+        super.onBleDataChanged(mode)
+        when (mode) {
+            is ProtocolWifiMqttNotify -> {
+                hideLoading()
+                // Notifications arriving before a guid exists only stop the loading indicator.
+                if (guid.isNullOrEmpty()) return
+                // Command value 6 means configuration succeeded; every other value shows the
+                // failure dialog.
+                if (mode.cmd.toInt() == 6) {
+                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:YES,code:${mode.cmd.toInt()}]")
+                    onDeviceAdded(guid)
+                } else {
+                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
+                    getFailDialog().show()
+                }
+
+            }
+
+            is ProtocolWifiNotify -> {
+                hideLoading()
+                StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
+                if (guid.isNullOrEmpty()) return
+                // Only values 2 and 3 show the failure dialog; -1, 1 and unlisted values leave the
+                // timed check to decide.
+                when (mode.cmd) {
+                    (-1).toByte() -> {
+
+                    }
+                    1.toByte() -> {
+
+                    }
+                    2.toByte() -> {
+                        getFailDialog().show()
+                    }
+                    3.toByte() -> {
+
+                        getFailDialog().show()
+                    }
+                }
+            }
+            is BleDisconnectEvent -> {
+                // Only a disconnect of this device ends the flow; the open failure dialog is
+                // dismissed so it does not outlive the activity.
+                if (mode.isCurrentBle(device.bleAdvName)) {
+                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:101]")
+                    hideLoading()
+                    dialog?.dismiss()
+                    finish()
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ai.ecolor.net.bean.base
+
+/**
+ * @des 无实体类
+ */
+class NoBodyEntity()

@@ -1,0 +1,6 @@
+package com.ai.ecolor.protocol.bean
+
+/**
+ * Marker event with no payload.
+ */
+class ColorChangeBean : ModeBean

@@ -1,0 +1,6 @@
+package com.ai.ecolor.protocol.bean
+
+/**
+ * 通知更新
+ */
+open class ControlTopNotifyBean : ModeBean

@@ -1,0 +1,6 @@
+package com.ai.ecolor.protocol.bean
+
+/**
+ * 重置颜色变化的Bean
+ */
+class ResetColorChangeBean : ModeBean

@@ -1,0 +1,15 @@
+package com.ai.ecolor.viewModel
+
+import androidx.lifecycle.MutableLiveData
+
+import unnamed.e40
+
+//长按事件
+class LongClickEventLiveData: SimpleViewModel() {
+    /**
+     * This MutableLiveData is built and dropped at once; events go through eventLiveData.
+     */
+    init {
+        MutableLiveData<e40<Any>>()
+    }
+}

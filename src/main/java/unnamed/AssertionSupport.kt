@@ -1,0 +1,6 @@
+package unnamed
+
+object AssertionSupport {
+	 @JvmField
+	 val assertionsEnabled = AssertionSupport::class.java.desiredAssertionStatus()
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open so that subclasses can be thrown and caught through this unchecked type.
+ */
+open class ControlFlowException : RuntimeException()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds nothing beyond Listener; used as a distinct type for callbacks.
+ */
+interface FragmentCallback : Listener

@@ -1,0 +1,110 @@
+package unnamed
+
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import java.util.concurrent.TimeUnit
+
+object RetrofitClient {
+
+    private var userAgent: String? = "null"
+
+    val retrofit: Retrofit by lazy {
+        buildRetrofit(defaultClient)
+    }
+
+    // Declared but never read; only its lazy holder gets created.
+    private val longRetrofit: Retrofit by lazy {
+        buildRetrofit(longClient)
+    }
+
+    val retrofitFile: Retrofit by lazy {
+        buildRetrofit(fileClient)
+    }
+
+    val fileClient: OkHttpClient by lazy {
+        buildLongClient(15)
+    }
+
+    val defaultClient: OkHttpClient by lazy {
+        buildDefaultClient(15)
+    }
+
+    val longClient: OkHttpClient by lazy {
+        buildDefaultClient(30)
+    }
+
+    fun setUserAgent(agent: String) {
+        userAgent = agent
+    }
+
+    private fun buildRetrofit(client: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
+            .addConverterFactory(JsonConverterFactory.create())
+            .addCallAdapterFactory(RxCallAdapterFactory.create())
+            .addCallAdapterFactory(ErrorCallAdapterFactory.create())
+            .addConverterFactory(ScalarConverterFactory.create())
+            .addConverterFactory(NullableConverterFactory.create())
+            .client(client)
+            .build()
+    }
+
+    private fun buildDefaultClient(timeout: Long): OkHttpClient {
+        val httpLoggingInterceptor = HttpLoggingInterceptor(object :
+            HttpLoggingInterceptor.Logger {
+            override fun log(message: String) {
+                Logger.debug("RetrofitLog", "retrofitBack = $message")
+            }
+        })
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+
+        val clientBuilder = OkHttpClient.Builder()
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS)
+            .sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager())
+            .hostnameVerifier(SslConfig.hostnameVerifier())
+            .addInterceptor(object : Interceptor {
+                override fun intercept(chain: Interceptor.Chain): Response {
+                    val request = chain.request()
+                    val requestBuilder = request.newBuilder()
+                    requestBuilder.header("Content-Type", "application/json")
+                    requestBuilder.header("Accept", "application/json")
+                    return chain.proceed(requestBuilder.build())
+                }
+            })
+            .addInterceptor(httpLoggingInterceptor)
+        return clientBuilder.build()
+    }
+
+    private fun buildLongClient(timeout: Long): OkHttpClient {
+        val httpLoggingInterceptor = HttpLoggingInterceptor(object :
+            HttpLoggingInterceptor.Logger {
+            override fun log(message: String) {
+                Logger.debug("RetrofitLog", "retrofitBack = $message")
+            }
+        })
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+
+        val clientBuilder = OkHttpClient.Builder()
+            .connectTimeout(timeout, TimeUnit.SECONDS)
+            .readTimeout(timeout, TimeUnit.SECONDS)
+            .writeTimeout(timeout, TimeUnit.SECONDS)
+            .sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager())
+            .addInterceptor(object : Interceptor {
+                override fun intercept(chain: Interceptor.Chain): Response {
+                    Logger.debug("RetrofitLog", "userAgentString = $userAgent")
+                    val builder: Request.Builder = chain.request().newBuilder()
+                    builder.removeHeader("User-Agent")
+                    builder.header("User-Agent", userAgent!!)
+                    val request: Request = builder.build()
+                    return chain.proceed(request)
+                }
+            })
+            .addInterceptor(httpLoggingInterceptor)
+        return clientBuilder.build()
+    }
+}

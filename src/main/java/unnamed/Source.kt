@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * A Listener under the Source name; it declares no members of its own.
+ */
+interface Source : Listener {
+}
