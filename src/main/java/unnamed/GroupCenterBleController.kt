@@ -10,8 +10,8 @@ import com.clj.fastble.exception.ConnectException
 import com.clj.fastble.exception.GattException
 import com.clj.fastble.exception.OtherException
 import com.clj.fastble.exception.TimeoutException
-import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope

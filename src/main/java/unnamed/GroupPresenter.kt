@@ -5,9 +5,9 @@ import android.content.Context
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.modules.home.bean.GroupGetBean
 import com.ai.ecolor.net.bean.base.Resp
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 

@@ -13,7 +13,7 @@ import com.ai.ecolor.protocol.bean.EditMutColor
 import com.ai.ecolor.protocol.bean.OtherScenes
 import com.ai.ecolor.protocol.bean.Scenes
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.util.Locale
 
 /**

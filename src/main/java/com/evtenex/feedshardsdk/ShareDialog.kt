@@ -16,13 +16,13 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import java.util.HashMap
 import unnamed.BannerCapture
-import unnamed.Disposable
-import unnamed.Emitter
-import unnamed.EmitterSource
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import unnamed.IoScheduler
 import unnamed.MainScheduler
-import unnamed.Observable
-import unnamed.ResultObserver
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 import unnamed.ShareListener
 import unnamed.ShareManager
 import unnamed.ShareOption
@@ -94,8 +94,8 @@ class ShareDialog protected constructor() : CommonDialog(null, null, 0.0f, 0.0f)
      * cancel can dispose of it.
      */
     private fun share(child: View?, position: Int) {
-        Observable.create(object : EmitterSource<String> {
-            override fun subscribe(emitter: Emitter<String>) {
+        Observable.create(object : ObservableOnSubscribe<String> {
+            override fun subscribe(emitter: ObservableEmitter<String>) {
                 // Only onNext is emitted and never onComplete; the capture result is expected to
                 // be a file path passed on as the image path.
                 emitter.onNext(BannerCapture
@@ -104,7 +104,7 @@ class ShareDialog protected constructor() : CommonDialog(null, null, 0.0f, 0.0f)
                                 findViewById<Banner>(R.id.shareLayoutBanner).height, "share"))
             }
 
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(object : ResultObserver<String> {
+        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(object : Observer<String> {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 listener.onShareFailed()

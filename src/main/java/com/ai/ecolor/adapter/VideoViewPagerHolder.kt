@@ -12,12 +12,12 @@ import com.ai.ecolor.net.bean.CommunityEntity
 import com.shuyu.gsyvideoplayer.video.SampleCoverVideo
 import unnamed.DateUtils
 import unnamed.Logger
-import unnamed.da0
-import unnamed.fi0
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions
 import unnamed.h81
 import unnamed.i81
 import unnamed.o81
-import unnamed.w90
+import com.bumptech.glide.Glide
 
 class VideoViewPagerHolder(
     private val context: Context,
@@ -83,9 +83,9 @@ class VideoViewPagerHolder(
             })
             ?.build(player)
 
-        val requestOptions: fi0 = fi0().d().d(R.mipmap.icon_user_head)
+        val requestOptions: RequestOptions = RequestOptions().d().d(R.mipmap.icon_user_head)
             .a(R.mipmap.icon_user_head)
-        val requestBuilder: da0<Drawable> = w90.e(context).a(data.getUser_icon())
+        val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).a(data.getUser_icon())
         requestBuilder.a(requestOptions)
         requestBuilder.a(headImage)
         nameText.text = data.getUsername()

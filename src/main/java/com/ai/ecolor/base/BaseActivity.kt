@@ -29,11 +29,11 @@ import unnamed.ResourceHook
 import unnamed.StatusBarUtil
 import unnamed.ViewUtil
 import unnamed.WindowUtil
-import unnamed.kx1
-import unnamed.n91
-import unnamed.o91
-import unnamed.pa1
-import unnamed.ux1
+import org.greenrobot.eventbus.EventBus
+import com.tbruyelle.rxpermissions3.Permission
+import com.tbruyelle.rxpermissions3.RxPermissions
+import io.reactivex.rxjava3.core.Observable
+import org.greenrobot.eventbus.Subscribe
 
 abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     /**
@@ -79,13 +79,13 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     /**
      * 申请运行时权限
      */
-    private lateinit var rxPermissions: o91
+    private lateinit var rxPermissions: RxPermissions
 
     /**
      * 获取 Activity 动态权限的 Helper
      */
-    private val rxPermissionsLazy: Lazy<o91> = lazy {
-        o91(this).also {
+    private val rxPermissionsLazy: Lazy<RxPermissions> = lazy {
+        RxPermissions(this).also {
             rxPermissions = it
         }
     }
@@ -196,7 +196,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
         return searchClearIV
     }
 
-    fun getRxPermissions(): o91 {
+    fun getRxPermissions(): RxPermissions {
         return rxPermissionsLazy.value
     }
 
@@ -226,7 +226,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     /**
      * 处理  BLE 数据的逻辑，默认不处理，可以在子类中实现
      */
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyBleData(mode: ModeBean) {
         onBleDataChanged(mode)
     }
@@ -278,7 +278,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
         initToolbar()
         loadingDialog = LoadingDialog(this, null)
         // 注册 BLE 数据接收器
-        kx1.d().b(this)
+        EventBus.getDefault().register(this)
         initView()
         initListener()
         loadData()
@@ -339,7 +339,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
         }
         onRelease()
         destroyed = true
-        kx1.d().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -421,7 +421,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
         titleTV?.text = getString(title)
     }
 
-    fun requestPermissions2(vararg permissions: String): pa1<n91> {
+    fun requestPermissions2(vararg permissions: String): Observable<Permission> {
         return getRxPermissions().c(*permissions)
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ai.ecolor.db.dao.BDeviceDao;
 import com.ai.ecolor.db.dao.DaoMaster;
 
-import unnamed.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class HMROpenHelper extends DaoMaster.DevOpenHelper {
     public String dBName;

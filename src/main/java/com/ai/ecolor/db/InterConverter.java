@@ -6,8 +6,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PropertyConverter;
-import unnamed.TypeToken;
+import org.greenrobot.greendao.converter.PropertyConverter;
+import com.google.gson.reflect.TypeToken;
 
 public class InterConverter implements PropertyConverter<List<Integer>, String> {
 

@@ -9,8 +9,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonElement;
-import unnamed.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 /**
  * @description: 数据的存储

@@ -15,7 +15,7 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 import unnamed.GroupListItem
 import unnamed.LoadingView
 import unnamed.OnGroupDeviceClickListener
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 class GroupAddStatusDialog constructor(activity: Context) :
     CommonDialog(activity, CommonDialog.DialogStyle.CenterDialogStyle, -1.0f, -1.0f),
@@ -143,7 +143,7 @@ class GroupAddStatusDialog constructor(activity: Context) :
     }
 
     override fun showError(exception: Throwable) {
-        ToastUtils.show(getContext(), exception.message)
+        ToastUtil.show(getContext(), exception.message)
     }
 
     override fun hideLoading() {

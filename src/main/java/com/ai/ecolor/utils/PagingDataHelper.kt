@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import unnamed.p71
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import unnamed.r20
-import unnamed.v71
-import unnamed.x71
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 针对分页数据的帮助类
@@ -38,7 +38,7 @@ class PagingDataHelper(
     init {
         if (onRefresh != null) {
             refreshLayout.g(true)
-            refreshLayout.a(x71 {
+            refreshLayout.a(OnRefreshListener {
                 d()
                 onRefresh()
             })
@@ -50,7 +50,7 @@ class PagingDataHelper(
         // Two triggers share the same load check: the load-more listener passes true and list
         // scrolling passes false to onLoad.
         if (onLoad != null) {
-            refreshLayout.a(v71 {
+            refreshLayout.a(OnLoadMoreListener {
                 if (a()) {
                     return@v71
                 }
@@ -106,10 +106,10 @@ class PagingDataHelper(
      * depending on the c() and b() checks.
      */
     override fun e() {
-        if (this.refreshLayout.state ==  p71.Refreshing) {
+        if (this.refreshLayout.state ==  RefreshState.Refreshing) {
             refreshLayout.d()
         }
-        if (this.refreshLayout.state ==  p71.Loading) {
+        if (this.refreshLayout.state ==  RefreshState.Loading) {
             if (c() && !b()) {
                 refreshLayout.c()
             } else {

@@ -29,7 +29,7 @@ import java.util.Locale
 import unnamed.DiskCacheStrategyHolder
 import unnamed.GlideRequestBuilder
 import unnamed.ImageLoader
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Panel with two modes: the flat search result list (list_data) shown by filterSkus, and the type

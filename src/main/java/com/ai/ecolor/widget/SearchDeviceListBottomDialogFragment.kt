@@ -26,7 +26,7 @@ import unnamed.BleProtocolService
 import unnamed.DiskCacheStrategyHolder
 import unnamed.ImageLoader
 import unnamed.RecyclerViewHelper
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.ResponseListener
 import unnamed.SearchScanListener
 import unnamed.SettingsStore

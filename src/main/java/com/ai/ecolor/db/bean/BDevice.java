@@ -12,8 +12,8 @@ import com.clj.fastble.data.BleDevice;
 
 import java.util.Objects;
 
-import unnamed.JsonAdapter;
-import unnamed.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 public class BDevice  implements Parcelable, INoGuardAble {
     public static final String TYPE_WIFI = "wifi";

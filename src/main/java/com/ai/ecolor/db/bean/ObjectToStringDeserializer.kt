@@ -1,9 +1,9 @@
 package com.ai.ecolor.db.bean
 
 import java.lang.reflect.Type
-import unnamed.JsonDeserializationContext
-import unnamed.JsonDeserializer
-import unnamed.JsonElement
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 
 /**
  * Deserializes any JSON value into its raw string form.

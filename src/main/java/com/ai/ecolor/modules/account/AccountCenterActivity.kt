@@ -20,8 +20,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -36,7 +36,7 @@ import unnamed.Navigator
 import unnamed.NetworkUtils
 import unnamed.PhotoPickDialog
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UploadPresenter
 import unnamed.UploadView
 import unnamed.UserManager
@@ -280,7 +280,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                 // Failures are surfaced to the user only when offline; other request errors just
                 // close the loading.
                 if (!NetworkUtils.isConnected(this)) {
-                    ToastUtils.show(this, "Commit failure,please check network...")
+                    ToastUtil.show(this, "Commit failure,please check network...")
                 }
             })
     }

@@ -45,7 +45,7 @@ import unnamed.RequestTransformers
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.ToastUtil
-import unnamed.nb1
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Login screen: checks email and password locally, sends a "login" request, saves the returned
@@ -235,8 +235,8 @@ class LoginActivity : BaseActivity() {
 
             val provider = ApiClient.create(ApiService::class.java)
             val observable = provider.login(request)
-            val infoConsumer: nb1<Resp> = nb1 { resp -> onLoginSuccess(this, resp) }
-            val infoThrowableConsumer: nb1<Throwable> = nb1 { throwable -> onLoginError(this, throwable) }
+            val infoConsumer: Consumer<Resp> = Consumer { resp -> onLoginSuccess(this, resp) }
+            val infoThrowableConsumer: Consumer<Throwable> = Consumer { throwable -> onLoginError(this, throwable) }
             RequestTransformers.bindToActivity(observable, this, this, getString(R.string.logging_in)).a(infoConsumer, infoThrowableConsumer)
         } else {
             ToastUtil.show(this, getString(R.string.network_error))
@@ -298,8 +298,8 @@ class LoginActivity : BaseActivity() {
         request.mac = DeviceUtil.getMacAddress(this)
         val provider = ApiService.getDefault()
         val observable = provider.relationReport(request)
-        val infoConsumer: nb1<Resp> = nb1 { resp -> onRelationReportResult(resp) }
-        val infoThrowableConsumer: nb1<Throwable> = nb1 { throwable -> onRelationReportError(throwable) }
+        val infoConsumer: Consumer<Resp> = Consumer { resp -> onRelationReportResult(resp) }
+        val infoThrowableConsumer: Consumer<Throwable> = Consumer { throwable -> onRelationReportError(throwable) }
         // Null is passed for the progress arguments, so this background report shows no loading
         // UI.
         RequestTransformers.bindToActivity(observable, this, null, null).a(infoConsumer, infoThrowableConsumer)

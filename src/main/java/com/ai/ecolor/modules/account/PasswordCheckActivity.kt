@@ -20,9 +20,9 @@ import unnamed.NetworkUtil
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.ToastUtil
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Checks the old password with the server before opening SetPasswordActivity.
@@ -85,10 +85,10 @@ class PasswordCheckActivity : BaseActivity() {
 
             val provider = ApiClient.create(ApiService::class.java)
             provider.verifyPassword(request)
-                    .a(a(u91.PAUSE))
-                    .b(we1.b())
-                    .a(we1.b())
-                    .a(da1.b())
+                    .a(a(ActivityEvent.PAUSE))
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any>() {
 
                         override fun onFailure(e: Throwable?, code: Int, message: String) {

@@ -25,9 +25,9 @@ import unnamed.EmailValidator
 import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.ToastUtil
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * First step of registration: checks that the email is free on the server, then passes it to
@@ -132,10 +132,10 @@ class RegisterEmailActivity : BaseActivity() {
 
             val provider = ApiClient.create(ApiService::class.java)
             provider.verifyEmail(request)
-                    .a(a(u91.PAUSE))
-                    .b(we1.b())
-                    .a(we1.b())
-                    .a(da1.b())
+                    .a(a(ActivityEvent.PAUSE))
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any>() {
 
                         override fun onFailure(e: Throwable?, code: Int, message: String) {

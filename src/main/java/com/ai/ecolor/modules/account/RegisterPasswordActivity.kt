@@ -22,11 +22,11 @@ import unnamed.RequestTransformers
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UserManager
-import unnamed.da1
-import unnamed.nb1
-import unnamed.pa1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.core.Observable
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Second step of sign-up: takes the email passed in, checks the two password fields, registers,
@@ -82,8 +82,8 @@ class RegisterPasswordActivity : BaseActivity() {
                 password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                 confirmpassword = findViewById<PasswordContentEditView>(R.id.reset_confirm_password_edit).text
                 this
-            }).a<Resp>(bindUntilEvent(u91.PAUSE)).b(we1.b())
-                .a(we1.b())
+            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
+                .a(Schedulers.io())
                 .a<Resp> {
                     // The login request is only made after a 200 from register; any other status
                     // becomes an error carrying that status as its message, which reaches
@@ -95,9 +95,9 @@ class RegisterPasswordActivity : BaseActivity() {
                             password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                             this
                         })
-                    } else pa1.a(Throwable("${it.status}"))
+                    } else Observable.error(Throwable("${it.status}"))
                 }
-                .a(da1.b())
+                .a(AndroidSchedulers.mainThread())
                 .a(object : HttpObserver<LoginEntity>() {
                     // bean may be null; login is then not saved, but the report call and closing
                     // of screens still run.
@@ -140,13 +140,13 @@ class RegisterPasswordActivity : BaseActivity() {
             this,
             null,
             null)
-            .a(nb1<Resp> {
+            .a(Consumer<Resp> {
                 if (it.status == 200) {
                     Logger.log("relationReprot", "relationReprot status=200")
                 } else {
                     Logger.log("relationReprot", "relationReprot 失败")
                 }
-            }, nb1<Throwable> {
+            }, Consumer<Throwable> {
                 Logger.log("relationReprot", "throwable${it.message}")
             })
     }

@@ -14,9 +14,9 @@ import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.ToastUtil
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Last step of password recovery: sends the new password together with the email and code carried
@@ -68,8 +68,8 @@ class ResetPasswordActivity : BaseActivity() {
                 // The code verified on the previous screen is sent again with the new password.
                 code = intent.getStringExtra("code")
                 this
-            }).a<Resp>(bindUntilEvent(u91.PAUSE)).b(we1.b())
-                .a(we1.b()).a(da1.b())
+            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
+                .a(Schedulers.io()).a(AndroidSchedulers.mainThread())
                 .a(object : HttpObserver<Any?>() {
                     override fun onSuccess(`object`: Any?) {
                         hideLoading()

@@ -23,9 +23,9 @@ import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.ToastUtil
 import unnamed.ValidateUtil
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * First step of password recovery: asks for an email and requests a code for it.
@@ -104,10 +104,10 @@ class ResetPasswordEmailActivity : BaseActivity() {
                 email = findViewById<UserContentEditView>(R.id.email_edit).text
                 this
             })
-                    .a<Resp>(bindUntilEvent(u91.PAUSE))
-                    .b(we1.b())
-                    .a(we1.b())
-                    .a(da1.b())
+                    .a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any>() {
                         override fun onSuccess(o: Any?) {
                             hideLoading()

@@ -18,9 +18,9 @@ import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.ToastUtil
 import unnamed.VerificationCodeInput
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Checks the emailed code as soon as all digits are entered and limits resends with a countdown.
@@ -95,10 +95,10 @@ class ResetVerificationActivity : BaseActivity() {
                 this.email = this@ResetVerificationActivity.email
                 this.code = findViewById<VerificationCodeEditText>(R.id.reset_verification_edit).text.toString()
                 this
-            }).a<Resp>(bindUntilEvent(u91.PAUSE))
-                    .b(we1.b())
-                    .a(we1.b())
-                    .a(da1.b())
+            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any?>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
@@ -137,10 +137,10 @@ class ResetVerificationActivity : BaseActivity() {
                 cmd = "find-password"
                 this.email = this@ResetVerificationActivity.email
                 this
-            }).a<Resp>(bindUntilEvent(u91.PAUSE))
-                    .b(we1.b())
-                    .a(we1.b())
-                    .a(da1.b())
+            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any?>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()

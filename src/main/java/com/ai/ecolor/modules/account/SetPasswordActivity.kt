@@ -17,9 +17,9 @@ import unnamed.NetworkUtil
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UserManager
-import unnamed.da1
-import unnamed.u91
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.trello.rxlifecycle4.android.ActivityEvent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Changes the password of the logged-in user, identified by the stored token.
@@ -68,8 +68,8 @@ class SetPasswordActivity : BaseActivity() {
                 password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                 confirmpassword = findViewById<PasswordContentEditView>(R.id.reset_confirm_password_edit).text
                 this
-            }).a<Resp>(bindUntilEvent(u91.PAUSE)).b(we1.b())
-                    .a(we1.b()).a(da1.b())
+            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
+                    .a(Schedulers.io()).a(AndroidSchedulers.mainThread())
                     .a(object : HttpObserver<Any?>() {
                         // After a change the login is cleared and the user must sign in again.
                         override fun onSuccess(`object`: Any?) {

@@ -24,9 +24,9 @@ import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.TokenManager
 import unnamed.bindToFragment
-import unnamed.kr1
-import unnamed.kx1
-import unnamed.ux1
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class CommunityAllFragment : BaseFragment() {
 
@@ -46,7 +46,7 @@ class CommunityAllFragment : BaseFragment() {
         bindClickListeners()
         // Registers for the login and head-image events below; unregistered only in onDestroy, so
         // events keep arriving while the view is hidden.
-        kx1.d().b(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -75,19 +75,19 @@ class CommunityAllFragment : BaseFragment() {
         }
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEventData(loginState: LoginState) {
         loginChanged = true
     }
 
-    @ux1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyEventDataHead(headUrlChange: HeadUrlChange) {
         headUrlChanged = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        kx1.d().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun bindClickListeners() {
@@ -141,7 +141,7 @@ class CommunityAllFragment : BaseFragment() {
         )
         // Keeps every tab page alive, so switching tabs never recreates a child fragment.
         requireView().findViewById<NoSwipeViewPager>(R.id.vpContainer).offscreenPageLimit = tabItems.size
-        kr1.a(requireView().findViewById<MagicIndicator>(R.id.miContentTitle), requireView().findViewById<ViewPager>(R.id.vpContainer))
+        ViewPagerHelper.bind(requireView().findViewById<MagicIndicator>(R.id.miContentTitle), requireView().findViewById<ViewPager>(R.id.vpContainer))
 
         requireView().findViewById<MagicIndicator>(R.id.miContentTitle).b(0)
         // Indicator and pager are both set to the first tab so they start in step.

@@ -20,12 +20,12 @@ import unnamed.ArticleApi
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.NetworkUtils
-import unnamed.da1
-import unnamed.nb1
-import unnamed.ss1
-import unnamed.we1
-import unnamed.x71
-import unnamed.xs1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import okhttp3.MediaType
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import okhttp3.RequestBody
 
 class CommunityFragment : BaseLazyLoadFragment() {
 
@@ -68,7 +68,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
             currentPage++
             loadArticleList(true)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).a(x71 { refresh ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).a(OnRefreshListener { refresh ->
             requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).b(200)
             currentPage = 1
             loadArticleList(false)
@@ -126,10 +126,10 @@ class CommunityFragment : BaseLazyLoadFragment() {
             it.put("page", currentPage)
         }.build()
         val raw: String = body.toString()
-        val requestBody = xs1.a(ss1.b("application/json; charset=utf-8"), raw)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
         ArticleApi.getInstance().getArticleList(requestBody)
-            .b(we1.b())
-            .a(da1.b())
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
             .a({ gameListResp ->
                 try {
                     if (gameListResp.status == 200) {
@@ -196,15 +196,15 @@ class CommunityFragment : BaseLazyLoadFragment() {
             it.put("guid", guid)
         }.build()
         val raw: String = body.toString()
-        val requestBody = xs1.a(ss1.b("application/json; charset=utf-8"), raw)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
         ArticleApi.getInstance().addVideoViews(requestBody)
-            .b(we1.b())
-            .a(da1.b())
-            .a(nb1<Resp<Any>> { gameListResp ->
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .a(Consumer<Resp<Any>> { gameListResp ->
                 if (gameListResp.status == 200) {
                     Logger.d("addVideoViews", "成功")
                 } else Logger.d("addVideoViews", "失败")
-            }, nb1<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 Logger.d("addVideoViews", "失败 " + throwable.message)
             })
     }

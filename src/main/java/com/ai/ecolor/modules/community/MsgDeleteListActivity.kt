@@ -22,7 +22,7 @@ import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.OnSelectChangedListener
 import unnamed.PageLoadingView
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.bindLoadingView
 import unnamed.bindPaging
 import unnamed.logError
@@ -161,7 +161,7 @@ class MsgDeleteListActivity : BaseActivity() {
                                         getMenuText()?.text = getString(R.string.selected_all)
                                     }, {
                                         logError(it)
-                                        ToastUtils.show(this@MsgDeleteListActivity, it.message)
+                                        ToastUtil.show(this@MsgDeleteListActivity, it.message)
                                     })
                             }
                         }

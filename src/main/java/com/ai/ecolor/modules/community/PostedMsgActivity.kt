@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.io.File
 import kotlinx.android.synthetic.main.activity_posted_msg.*
 import org.greenrobot.eventbus.EventBus
@@ -45,7 +45,7 @@ import unnamed.bindToActivity
 import unnamed.subscribeOnMain
 import unnamed.showLoadingUntilDone
 import unnamed.Tips
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UploadApi
 
 class PostedMsgActivity : BaseActivity() {
@@ -242,11 +242,11 @@ class PostedMsgActivity : BaseActivity() {
 
     private fun onPostError(it: Throwable) {
         ErrorLogger.log(it)
-        ToastUtils.show(this,it.message)
+        ToastUtil.show(this,it.message)
     }
 
     private fun onPostSuccess(it: Resp) {
-        ToastUtils.show(this,getString(R.string.posted_msg_sucess))
+        ToastUtil.show(this,getString(R.string.posted_msg_sucess))
         // Listeners are notified of the new post before this screen closes.
         EventBus.getDefault().post(CommunityNotifyAddNewMsg())
         this.finish()
@@ -296,12 +296,12 @@ class PostedMsgActivity : BaseActivity() {
 
             },{
                 ErrorLogger.log(it)
-                ToastUtils.show(this,it.message)
+                ToastUtil.show(this,it.message)
             })
         },{
             media->
             if (media == null){
-                ToastUtils.show(this,"上传失败")
+                ToastUtil.show(this,"上传失败")
             }else{
                 Logger.d("BaseActivity","开始压缩上传:${media.realPath}")
                 // load a frame of the video as cover, then upload cover and video together
@@ -332,7 +332,7 @@ class PostedMsgActivity : BaseActivity() {
                             updateSubmitEnabled()
                         },{
                             ErrorLogger.log(it)
-                            ToastUtils.show(this@PostedMsgActivity,it.message)
+                            ToastUtil.show(this@PostedMsgActivity,it.message)
                         })
                         // Returning true tells Glide the result is handled, so the bitmap is not
                         // delivered to a target; it is used only for the cover upload.

@@ -13,8 +13,8 @@ import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.base.RespPage
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_video_vp.*
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -22,7 +22,7 @@ import unnamed.Analytics
 import unnamed.ApiService
 import unnamed.JsonBuilder
 import unnamed.Logger
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.VideoManager
 
 class VideoViewPagerActivity : BaseActivity() {
@@ -202,10 +202,10 @@ class VideoViewPagerActivity : BaseActivity() {
                         // An empty first page means there is no content at all. An empty later
                         // page means the end of the list was reached.
                         if (page == 1) {
-                            ToastUtils.show(this,getString(R.string.first_tip))
+                            ToastUtil.show(this,getString(R.string.first_tip))
                         } else {
                             refreshLayout.finishRefresh(false)
-                            ToastUtils.show(this,getString(R.string.last_tip))
+                            ToastUtil.show(this,getString(R.string.last_tip))
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import com.ai.ecolor.widget.CustomSearchView
 import com.ai.ecolor.widget.MarqueeTextView
 import com.clj.fastble.data.BleDevice
 import unnamed.BleProtocolService
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DeviceTypeLabels
 import unnamed.Logger
 import unnamed.SettingsStore

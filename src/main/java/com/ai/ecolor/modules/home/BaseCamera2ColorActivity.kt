@@ -8,8 +8,8 @@ import android.widget.Toast
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.db.bean.BDevice
-import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Permission
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.tbruyelle.rxpermissions3.Permission
 import unnamed.StatusBarUtil
 
 abstract class BaseCamera2ColorActivity : BaseActivity() {

@@ -7,13 +7,13 @@ import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ColorChangeBean
 import kotlinx.android.synthetic.main.activity_camera_clor_optimize.*
 import unnamed.ColorConverter
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DebugFlags
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventReporter
 import unnamed.Logger
-import unnamed.Observable
-import unnamed.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.StatusBarUtil
 
 class CameraColorActviity : BaseCameraColorActivity() {

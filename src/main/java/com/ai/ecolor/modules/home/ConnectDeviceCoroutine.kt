@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 internal suspend fun connectDeviceCoroutine(activity: CampSegmentedActivity) {
     try {
@@ -26,12 +26,12 @@ internal suspend fun connectDeviceCoroutine(activity: CampSegmentedActivity) {
         // Toasts are switched to the main dispatcher, but hideLoading runs on the caller's
         // context.
         withContext(Dispatchers.Main) {
-            ToastHelper.showTip(activity, activity.getString(R.string.tip_disconnect))
+            ToastUtil.showTip(activity, activity.getString(R.string.tip_disconnect))
         }
     } catch (e: ResponseTimeoutException) {
         activity.hideLoading()
         withContext(Dispatchers.Main) {
-            ToastHelper.showTip(activity, activity.getString(R.string.tip_timout))
+            ToastUtil.showTip(activity, activity.getString(R.string.tip_timout))
         }
     }
 }

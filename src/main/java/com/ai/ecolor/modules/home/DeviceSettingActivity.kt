@@ -31,7 +31,7 @@ import com.ai.ecolor.protocol.bean.ModeBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import unnamed.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleGroupManager
 import unnamed.BleValueEncoder
 import unnamed.CommonDialog
@@ -40,9 +40,9 @@ import unnamed.DeviceTypeLabels
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.RequestTransformers
-import unnamed.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SettingsStore
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 import unnamed.UserSession
 
 class DeviceSettingActivity : BaseBleOperationActivity() {
@@ -93,7 +93,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                 if (BleGroupManager.getSingleton().isDeviceConnected(mDevice!!.mDevice)){
                     WifiRestSetUpNetActivity.start(this@DeviceSettingActivity,mDevice,sku)
                 }else{
-                    ToastHelper.show(this@DeviceSettingActivity,getString(R.string.bluetooth_wifi_unavailable))
+                    ToastUtil.show(this@DeviceSettingActivity,getString(R.string.bluetooth_wifi_unavailable))
                 }
             }
             
@@ -101,7 +101,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         findViewById<TextView>(R.id.setting_device_confirm).setOnClickListener {
             // A blank or spaces-only name is refused before anything is written.
             if (findViewById<EditText>(R.id.etGroupName).text.toString().trim().isEmpty()) {
-                ToastHelper.show(
+                ToastUtil.show(
                     this@DeviceSettingActivity, getString(
                         R.string.tip_change_failure
                     )
@@ -111,7 +111,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
             // Only an exact match with the current alias is refused; text differing only in
             // surrounding spaces counts as a change and is saved untrimmed.
             if (findViewById<EditText>(R.id.etGroupName).text.toString() == mDevice!!.alias) {
-                ToastHelper.show(
+                ToastUtil.show(
                     this@DeviceSettingActivity, getString(
                         R.string.tip_change_same
                     )
@@ -177,7 +177,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                             EventBus.getDefault().post(EventBDevice(2, device))
                         }
                     }
-                    ToastHelper.show(
+                    ToastUtil.show(
                         this@DeviceSettingActivity, getString(R.string.tip_delete_success)
                     )
                     // Closing the mode control screen too keeps the user from landing back on a
@@ -187,13 +187,13 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                     Navigator.getInstance()
                         .finishActivity(this@DeviceSettingActivity)
                 } else {
-                    ToastHelper.show(
+                    ToastUtil.show(
                         this@DeviceSettingActivity, getString(R.string.tip_delete_failure)
                     )
                 }
             }
         ) { e: Throwable ->
-            ToastHelper.show(
+            ToastUtil.show(
                 this@DeviceSettingActivity, e.message
             )
         }
@@ -317,12 +317,12 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                             mDevice
                         )
                     )
-                    ToastHelper.show(
+                    ToastUtil.show(
                         this@DeviceSettingActivity,
                         getString(R.string.tip_change_success)
                     )
                 } else {
-                    ToastHelper.show(
+                    ToastUtil.show(
                         this@DeviceSettingActivity,
                         getString(R.string.tip_change_failure)
                     )
@@ -330,7 +330,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
             }
         ) { e1: Throwable ->
             Logger.e(e1)
-            ToastHelper.show(this@DeviceSettingActivity, e1.message)
+            ToastUtil.show(this@DeviceSettingActivity, e1.message)
         }
     }
 

@@ -34,7 +34,7 @@ import unnamed.NotConnectedException
 import unnamed.PatternPickerDialog
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * Screen for one device's dynamic effect: name, pattern, direction, speed, colour list and music
@@ -332,7 +332,7 @@ class DynamicEffectActivity : BaseActivity() {
                             4
                         )
                         withContext(Dispatchers.Main) {
-                            ToastUtils.show(this@DynamicEffectActivity, getString(R.string.apply_sucess))
+                            ToastUtil.show(this@DynamicEffectActivity, getString(R.string.apply_sucess))
                             this@DynamicEffectActivity.colors.clear()
                             this@DynamicEffectActivity.colors.addAll(colors)
                             colorAdapter?.notifyDataSetChanged()
@@ -489,7 +489,7 @@ class DynamicEffectActivity : BaseActivity() {
                 Logger.logError(exc)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    ToastUtils.show(this@DynamicEffectActivity, getString( R.string.tip_timout))
+                    ToastUtil.show(this@DynamicEffectActivity, getString( R.string.tip_timout))
                 }
             }
         }

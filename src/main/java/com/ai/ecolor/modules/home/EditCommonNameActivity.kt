@@ -17,7 +17,7 @@ import com.ai.ecolor.widget.dialog.SimpleEditConfirmDialog
 import unnamed.OnCommonItemListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.kx1
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Edits two stored lists: the selected phrases (stored with flag true) and the user's own phrases
@@ -160,7 +160,7 @@ class EditCommonNameActivity : BaseActivity() {
             } ?: arrayListOf(), false
         )
         super.onBackPressed()
-        kx1.d().a(NotifyCommonChange(selectedMsg))
+        EventBus.getDefault().post(NotifyCommonChange(selectedMsg))
 
     }
 

@@ -22,8 +22,8 @@ import unnamed.PromptDialog
 import unnamed.UrlHelper
 import unnamed.UserApiService
 import unnamed.bindToActivity
-import unnamed.da1
-import unnamed.we1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows focus-mode totals for one day, week or month, chosen by tab; each offset counts periods
@@ -189,9 +189,9 @@ class FocusDataActivity : BaseActivity() {
         val request = UserApiService.apiService.getFocusModeTime(body)
         // Chained calls from an unnamed Rx-style library; loading text is shown through
         // bindToActivity and results go to showFocusSummary or onLoadError.
-        request.b(we1.b())
+        request.b(Schedulers.io())
             .bindToActivity(this, this, getString(R.string.tip_loading))
-            .a(da1.b())
+            .a(AndroidSchedulers.mainThread())
             .a({
                 showFocusSummary(this, it)
             }, {

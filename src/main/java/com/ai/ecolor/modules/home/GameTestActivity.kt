@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 import unnamed.BleProtocolService
 import unnamed.CommandPacket
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 class GameTestActivity : BaseActivity() {
 
@@ -25,14 +25,14 @@ class GameTestActivity : BaseActivity() {
 //        建立游戏选择
         findViewById<Button>(R.id.childGameBt).setOnClickListener {
             if (childGameEdit.text.isNullOrEmpty()) {
-                ToastUtils.show(this,"")
+                ToastUtil.show(this,"")
             } else {
                 scope.launch(Dispatchers.IO) {
                     val packet = CommandPacket.create()
                     packet.data = byteArrayOf(0x17.toByte(), 0x01.toByte(), childGameEdit.text.toString().toInt().toByte())
                     BleProtocolService.getInstance().sendRequest(device, packet)
                     withContext(Dispatchers.Main) {
-                        ToastUtils.show(this@GameTestActivity,"")
+                        ToastUtil.show(this@GameTestActivity,"")
                     }
                 }
             }
@@ -40,14 +40,14 @@ class GameTestActivity : BaseActivity() {
 //        选择游戏局数
         findViewById<Button>(R.id.gameNumBt).setOnClickListener {
             if (gameNumEdit.text.isNullOrEmpty()) {
-                ToastUtils.show(this,"")
+                ToastUtil.show(this,"")
             } else {
                 scope.launch(Dispatchers.IO) {
                     val packet = CommandPacket.create()
                     packet.data = byteArrayOf(0x17.toByte(), 0x02.toByte(), gameNumEdit.text.toString().toInt().toByte())
                     BleProtocolService.getInstance().sendRequest(device, packet)
                     withContext(Dispatchers.Main) {
-                        ToastUtils.show(this@GameTestActivity,"")
+                        ToastUtil.show(this@GameTestActivity,"")
                     }
                 }
             }
@@ -59,7 +59,7 @@ class GameTestActivity : BaseActivity() {
                 packet.data = byteArrayOf()
                 BleProtocolService.getInstance().sendRequest(device, packet)
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(this@GameTestActivity,"")
+                    ToastUtil.show(this@GameTestActivity,"")
                 }
             }
         }
@@ -79,7 +79,7 @@ class GameTestActivity : BaseActivity() {
                 BleProtocolService.getInstance().sendRequest(device, packet)
                 withContext(Dispatchers.Main) {
                     packNumEdit.text = packNum.toString()
-                    ToastUtils.show(this@GameTestActivity,"")
+                    ToastUtil.show(this@GameTestActivity,"")
                 }
             }
         }
@@ -100,7 +100,7 @@ class GameTestActivity : BaseActivity() {
                 BleProtocolService.getInstance().sendRequest(device, packet)
                 withContext(Dispatchers.Main) {
                     packNumEdit.text = packNum.toString()
-                    ToastUtils.show(this@GameTestActivity,"")
+                    ToastUtil.show(this@GameTestActivity,"")
                 }
             }
         }

@@ -24,7 +24,7 @@ import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
 import unnamed.TipDialog
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 class HourglassActivity : BaseActivity() {
     private var bleDevice: BleDevice? = null
@@ -153,7 +153,7 @@ class HourglassActivity : BaseActivity() {
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main, {
                     hideLoading()
-                    ToastUtils.show(this@HourglassActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@HourglassActivity, getString(R.string.tip_timout))
                 })
             }
         }
@@ -207,7 +207,7 @@ class HourglassActivity : BaseActivity() {
                     // keeps it open.
                     if (isOpen) {
                         finish()
-                        ToastUtils.show(
+                        ToastUtil.show(
                             this@HourglassActivity,
                             getString(R.string.hourglass_countdown_has_begun)
                         )
@@ -218,12 +218,12 @@ class HourglassActivity : BaseActivity() {
                     hideLoading()
                     BleProtocolService.getInstance().close(bleDevice)
                     Navigator.getInstance().handleDisconnect(this@HourglassActivity)
-                    ToastUtils.show(this@HourglassActivity, getString(R.string.tip_disconnect))
+                    ToastUtil.show(this@HourglassActivity, getString(R.string.tip_disconnect))
                 })
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main, {
                     hideLoading()
-                    ToastUtils.show(this@HourglassActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@HourglassActivity, getString(R.string.tip_timout))
                 })
             }
         }

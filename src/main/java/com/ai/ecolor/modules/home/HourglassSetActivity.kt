@@ -24,7 +24,7 @@ import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.OptionDialog
 import unnamed.ResponseTimeoutException
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 class HourglassSetActivity : BaseActivity() {
     private var device: BleDevice? = null
@@ -99,7 +99,7 @@ class HourglassSetActivity : BaseActivity() {
                     // return to the settings form.
                     finish()
                     withContext(Dispatchers.Main){
-                        ToastUtils.show(this@HourglassSetActivity, getString(R.string.top_save_successful))
+                        ToastUtil.show(this@HourglassSetActivity, getString(R.string.top_save_successful))
                         hideLoading()
                     }
                 }
@@ -109,12 +109,12 @@ class HourglassSetActivity : BaseActivity() {
                     BleProtocolService.getInstance().close(device)
                     Navigator.get().open(TimerActivity::class.java)
                     Navigator.get().clearTo(this@HourglassSetActivity)
-                    ToastUtils.show(this@HourglassSetActivity, getString(R.string.tip_disconnect))
+                    ToastUtil.show(this@HourglassSetActivity, getString(R.string.tip_disconnect))
                 }
             } catch (e: ResponseTimeoutException){
                 withContext(Dispatchers.Main){
                     hideLoading()
-                    ToastUtils.show(this@HourglassSetActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@HourglassSetActivity, getString(R.string.tip_timout))
                 }
             }
         }

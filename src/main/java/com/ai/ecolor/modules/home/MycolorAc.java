@@ -34,30 +34,30 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.ActivityEvent;
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import unnamed.AnalyticsHelper;
-import unnamed.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ApiClient;
 import unnamed.BleProtocolService;
 import unnamed.ColorItem;
-import unnamed.Disposable;
-import unnamed.EventBus;
-import unnamed.Function;
+import io.reactivex.rxjava3.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.rxjava3.functions.Function;
 import unnamed.InputDialog;
 import unnamed.MyColorChangedEvent;
 import unnamed.NotConnectedException;
-import unnamed.Observable;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import unnamed.Observer;
 import unnamed.PopMenu;
 import unnamed.PopMenuItem;
 import unnamed.ResUtils;
 import unnamed.ResponseTimeoutException;
 import unnamed.ScanResultHelper;
-import unnamed.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.SettingsStore;
 import unnamed.TextEffectStore;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
 public class MycolorAc extends BaseActivity {
     public PopMenu popMenu = null;
@@ -283,7 +283,7 @@ public class MycolorAc extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.INSTANCE.show(MycolorAc.this, getResources().getString(R.string.ble_connect_no));
+                        ToastUtil.INSTANCE.show(MycolorAc.this, getResources().getString(R.string.ble_connect_no));
                     }
 
                     @Override
@@ -538,7 +538,7 @@ public class MycolorAc extends BaseActivity {
                     @Override
                     public void onNext(Boolean success) {
                         if (success && refresh) {
-                            ToastUtils.INSTANCE.show(MycolorAc.this, R.string.update_success);
+                            ToastUtil.INSTANCE.show(MycolorAc.this, R.string.update_success);
                             // initAdapter re-reads everything from the device, so the grid
                             // reflects what was actually stored.
                             initAdapter();
@@ -548,7 +548,7 @@ public class MycolorAc extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ToastUtils.INSTANCE.show(MycolorAc.this, getString(R.string.update_error));
+                        ToastUtil.INSTANCE.show(MycolorAc.this, getString(R.string.update_error));
                         if (refresh) {
                             finish();
                         }

@@ -17,7 +17,7 @@ import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseCallback
 import unnamed.ResponseTimeoutException
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UpdateProgressDialog
 import unnamed.XLogger
 
@@ -106,7 +106,7 @@ class OtaMtuCallback(
                         withContext(Dispatchers.Main) {
                             dialog.dismiss()
                             DataAnalytics.reporter.report("OTA", "Update_Status", "error")
-                            ToastUtils.show(activity, activity.getString(R.string.tip_update_failure))
+                            ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                         }
                         fileStream.close()
                         inputStream.close()
@@ -118,7 +118,7 @@ class OtaMtuCallback(
                     XLogger.write("APP111 [updateScheduled:3,version:" + OtaActivity.getVersion(activity) + "]")
                     dialog.dismiss()
                     DataAnalytics.reporter.report("OTA", "Update_Status", "success")
-                    ToastUtils.show(activity, activity.getString(R.string.tip_update_success))
+                    ToastUtil.show(activity, activity.getString(R.string.tip_update_success))
                     Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
                     Navigator.getInstance().finishTo(activity)
                 }
@@ -131,7 +131,7 @@ class OtaMtuCallback(
                     BleProtocolService.getInstance().close(OtaActivity.getBleDevice(activity)!!)
                     dialog.dismiss()
                     DataAnalytics.reporter.report("OTA", "Update_Status", "error")
-                    ToastUtils.show(activity, activity.getString(R.string.tip_update_failure))
+                    ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                     if (OtaActivity.getShouldReturn(activity)) {
                         Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
                     }
@@ -144,7 +144,7 @@ class OtaMtuCallback(
                     BleProtocolService.getInstance().close(OtaActivity.getBleDevice(activity)!!)
                     dialog.dismiss()
                     DataAnalytics.reporter.report("OTA", "Update_Status", "error")
-                    ToastUtils.show(activity, activity.getString(R.string.tip_update_failure))
+                    ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                     if (OtaActivity.getShouldReturn(activity)) {
                         Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
                     }
@@ -162,6 +162,6 @@ class OtaMtuCallback(
         XLogger.write("APP111 [updateScheduled:5]")
         dialog.dismiss()
         DataAnalytics.reporter.report("OTA", "Update_Status", "error")
-        ToastUtils.show(activity, activity.getString(R.string.tip_update_failure))
+        ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
     }
 }

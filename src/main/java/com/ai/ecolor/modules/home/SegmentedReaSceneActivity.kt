@@ -28,7 +28,7 @@ import unnamed.BleProtocolService
 import unnamed.Releasable
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.regex.Pattern
@@ -287,7 +287,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                         .readHardCache(mDevice?.mDevice)
                     if (list.size == 15) {
                         withContext(Dispatchers.Main) {
-                            ToastHelper.show(
+                            ToastUtil.show(
                                 this@SegmentedReaSceneActivity,
                                 getString(R.string.segmented_save_failure)
                             )
@@ -315,7 +315,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                             )
                     ) {
                         withContext(Dispatchers.Main) {
-                            ToastHelper.show(
+                            ToastUtil.show(
                                 this@SegmentedReaSceneActivity,
                                 getString(R.string.top_save_successful)
                             )
@@ -332,7 +332,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                             )
                     ) {
                         withContext(Dispatchers.Main) {
-                            ToastHelper.show(
+                            ToastUtil.show(
                                 this@SegmentedReaSceneActivity,
                                 getString(R.string.top_save_successful)
                             )

@@ -25,7 +25,7 @@ import unnamed.NotConnectedException
 import unnamed.ResUtils
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 /**
  * Screen for sending one shared item to a device; it expects the "BDevice" and "shareData" extras
@@ -121,7 +121,7 @@ class ShareSetActivity : BaseActivity() {
                 // only hides the loading view.
                 hideLoading()
                 withContext(Dispatchers.Main) {
-                    ToastHelper.show(this@ShareSetActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@ShareSetActivity, getString(R.string.tip_timout))
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 /**
  * Not suspend and switches no thread, so the caller chooses the thread.
  */
 internal fun showSaveSuccessTipCoroutine(activity: CampSegmentedActivity) {
-    ToastHelper.showTip(activity, activity.getString(R.string.top_save_successful))
+    ToastUtil.showTip(activity, activity.getString(R.string.top_save_successful))
 }

@@ -42,11 +42,11 @@ import unnamed.ColorConverter
 import unnamed.DensityUtil
 import unnamed.ImageLoader
 import unnamed.Logger
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.TipDialog
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 class TestModeActivity : BaseActivity() {
 
@@ -171,19 +171,19 @@ class TestModeActivity : BaseActivity() {
             }
         }
         findViewById<ConstraintLayout>(R.id.mode_dinshi_layout).setOnClickListener {
-            ToastHelper.show(this, "Please connect with your device to check more features.")
+            ToastUtil.show(this, "Please connect with your device to check more features.")
         }
         findViewById<ConstraintLayout>(R.id.mode_segmented_layout).setOnClickListener {
-            ToastHelper.show(this, "Please connect with your device to check more features.")
+            ToastUtil.show(this, "Please connect with your device to check more features.")
         }
         findViewById<ConstraintLayout>(R.id.mode_hardware_color_layout).setOnClickListener {
-            ToastHelper.show(this, "Please connect with your device to check more features.")
+            ToastUtil.show(this, "Please connect with your device to check more features.")
         }
         findViewById<ConstraintLayout>(R.id.mode_tv_layout).setOnClickListener {
-            ToastHelper.show(this, "Please connect with your device to check more features.")
+            ToastUtil.show(this, "Please connect with your device to check more features.")
         }
         findViewById<ConstraintLayout>(R.id.mode_camera_color_layout).setOnClickListener {
-            ToastHelper.show(this, "Please connect with your device to check more features.")
+            ToastUtil.show(this, "Please connect with your device to check more features.")
         }
         findViewById<SwitchCompat>(R.id.mode_open_check).setOnCheckedChangeListener { button, isChecked ->
             if (button.isPressed) {
@@ -612,7 +612,7 @@ class TestModeActivity : BaseActivity() {
             }
 
             R.id.mode_color_save_bt -> {
-                ToastHelper.show(this, "Please connect with your device to check more features.")
+                ToastUtil.show(this, "Please connect with your device to check more features.")
             }
         }
     }

@@ -20,7 +20,7 @@ import unnamed.BleProtocolService
 import unnamed.ColorConverter
 import unnamed.ColorConverter.ColorEntry
 import unnamed.DebugFlags
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.InterceptListener
 import unnamed.LogUtils
 import unnamed.Logger

@@ -18,7 +18,7 @@ import unnamed.ApkUtils
 import unnamed.ApkVersionStore
 import unnamed.ErrorLogger
 import unnamed.RxHelper
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 import unnamed.UpdateHelper
 import unnamed.UrlHelper
 
@@ -140,7 +140,7 @@ class AboutUsActivity : BaseActivity() {
 
         private fun handleVersionError(activity: BaseActivity, throwable: Throwable) {
             ErrorLogger.log(throwable)
-            ToastHelper.show(activity, throwable.message)
+            ToastUtil.show(activity, throwable.message)
         }
 
         private fun logError(throwable: Throwable) {

@@ -33,7 +33,7 @@ import unnamed.Navigator
 import unnamed.NetworkUtils
 import unnamed.PhotoPickerDialog
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UploadListener
 import unnamed.UserManager
 import unnamed.isEmail
@@ -159,41 +159,41 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             //设备型号 device_name
             val deviceName =feedback_device_name_et.text.toString()
             if (deviceName.trim() ==""){
-                ToastUtils.showToast(this, getString(R.string.tip_commit_failure_null))
+                ToastUtil.showToast(this, getString(R.string.tip_commit_failure_null))
                 return@setOnClickListener
             }
             //订单号 odrderNumber 可选填 可以为空
             //标题 title
             val title = feedback_device_title_et.text.toString()
             if (title.trim() == ""){
-                ToastUtils.showToast(this, getString(R.string.tip_commit_failure_title_null))
+                ToastUtil.showToast(this, getString(R.string.tip_commit_failure_title_null))
                 return@setOnClickListener
             }
             //问题描述 content
             val content = feedback_device_content.text.toString()
             if (content.trim()=="") {
-                ToastUtils.showToast(this, "Commit failure,problem content not null...")
+                ToastUtil.showToast(this, "Commit failure,problem content not null...")
                 return@setOnClickListener
             }
             //邮箱 必填
             val email = feedback_email_et.text.toString()
             if (email.trim() == "") {
-                ToastUtils.showToast(this, getString(R.string.http_status_code_4001))
+                ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
             if (!email.trim().isEmail()) {
-                ToastUtils.showToast(this, getString(R.string.http_status_code_4001))
+                ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
 
             //无网络检查
             if (!NetworkUtils.isNetworkConnected(this)) {
-                ToastUtils.showToast(this, "Commit failure,please check network...")
+                ToastUtil.showToast(this, "Commit failure,please check network...")
                 return@setOnClickListener
             }
             //照片 至少选择一张
             if (feedbackType==typeDefault&& photoAdapter?.getData()?.size==0){
-                ToastUtils.showToast(this, getString(R.string.must_select_photo))
+                ToastUtil.showToast(this, getString(R.string.must_select_photo))
                 return@setOnClickListener
             }
 
@@ -242,11 +242,11 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                             startActivity(intent)
                             Navigator.instance().finishActivity(this)
                         } else {
-                            ToastUtils.showToast(this, getString(R.string.tip_commit_failure))
+                            ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
                         }
                     }, { e ->
                         hideLoading()
-                        ToastUtils.showToast(this, getString(R.string.tip_commit_failure))
+                        ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
                     })
         }
     }
@@ -298,7 +298,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         ) {
             // Four photos is the cap, matching the 4-column grid.
             if (photoPaths!!.size >= 4) {
-                ToastUtils.showToast(this, getString(R.string.up_image_tip))
+                ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
             imageUploader?.pickImages(this, selectedMedia, false)
@@ -323,7 +323,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 }
             }
             if (deviceList.size == 0) {
-                ToastUtils.showToast(this, getString(R.string.tip_device_null))
+                ToastUtil.showToast(this, getString(R.string.tip_device_null))
             }
         }
 
@@ -349,7 +349,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         feedback_device_pic_img.setOnClickListener {
 
             if (photoPaths!!.size >= 4) {
-                ToastUtils.showToast(this, getString(R.string.up_image_tip))
+                ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return@setOnClickListener
             }
 
@@ -483,7 +483,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     if (photoPaths!!.size >= 4) {
-                        ToastUtils.showToast(this, getString(R.string.up_image_tip))
+                        ToastUtil.showToast(this, getString(R.string.up_image_tip))
                         return
                     }
                     imageUploader?.pickImages(this, selectedMedia, false)
@@ -493,7 +493,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (photoPaths!!.size >= 4) {
-                        ToastUtils.showToast(this, getString(R.string.up_image_tip))
+                        ToastUtil.showToast(this, getString(R.string.up_image_tip))
                         return
                     }
                     // Picking from storage limits the selection to the free slots, e.g. 1 photo
@@ -508,7 +508,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
 
         if (checkPermission(storagePermissions[0], storageRequestCode, storagePermissions)) {
             if (photoPaths!!.size >= 4) {
-                ToastUtils.showToast(this, getString(R.string.up_image_tip))
+                ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
             imageUploader?.pickImages(this, selectedMedia, (4 - photoPaths!!.size), false)
@@ -537,7 +537,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         if (isSingleImgUpload) {
             hideLoading()
         }
-        ToastUtils.showToast(this, getString(R.string.tip_commit_failure))
+        ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
     }
 
     override fun uploadFile(upload: UploadEntity, file: String, fileName: String, last: Boolean) {

@@ -13,13 +13,13 @@ import com.ai.ecolor.net.bean.MyIssumePointBean
 
 import kotlinx.android.synthetic.main.fragment_mine.*
 
-import unnamed.fi0
+import com.bumptech.glide.request.RequestOptions
 import unnamed.MyPresenter
 import unnamed.MyView
 import unnamed.SettingsStore
 import unnamed.UrlHelper
 import unnamed.UserManager
-import unnamed.w90
+import com.bumptech.glide.Glide
 
 class MyFragment : BaseFragment(), MyView {
 
@@ -95,8 +95,8 @@ class MyFragment : BaseFragment(), MyView {
         if (UserManager.getInstance().isLoggedIn()) {
             mine_user_login_tv.visibility = View.GONE
             val icon: String? = SettingsStore.getHeadIcon(requireContext())
-            val options = fi0().d().d(R.mipmap.icon_user_head)
-            val requestBuilder = w90.e(requireContext()).a(icon)
+            val options = RequestOptions().d().d(R.mipmap.icon_user_head)
+            val requestBuilder = Glide.with(requireContext()).a(icon)
             requestBuilder.a(options)
             requestBuilder.a(mine_user_head_img)
             mine_user_name.text = SettingsStore.getDisplayName(requireContext())

@@ -14,8 +14,8 @@ import com.ai.ecolor.modules.account.LoginActivity
 import com.ai.ecolor.net.bean.MyIssueEntity
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ApiService
 import unnamed.DeviceUtils
 import unnamed.JsonBuilder

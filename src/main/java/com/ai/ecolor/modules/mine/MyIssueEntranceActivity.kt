@@ -6,8 +6,8 @@ import android.widget.RelativeLayout
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.net.bean.MyIssumePointBean
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.ApiService

@@ -8,7 +8,7 @@ import com.ai.ecolor.base.BaseActivity
 import unnamed.EmailUtils
 import unnamed.LoginManager
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 class QuickChangeActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -27,17 +27,17 @@ class QuickChangeActivity : BaseActivity() {
             // The order number is checked only for being non-blank after trimming. It is sent
             // below untrimmed.
             if (findViewById<EditText>(R.id.et_ordernum).text.toString().trim() == "") {
-                ToastUtils.show(this@QuickChangeActivity, "Commit failure,Please enter order number.")
+                ToastUtil.show(this@QuickChangeActivity, "Commit failure,Please enter order number.")
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.et_email).text.toString().trim() == "") {
-                ToastUtils.show(this@QuickChangeActivity, getString(R.string.http_status_code_4001))
+                ToastUtil.show(this@QuickChangeActivity, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
 
             // A blank email and a malformed email show the same message.
             if (!EmailUtils.isEmail(findViewById<EditText>(R.id.et_email).text.toString().trim())) {
-                ToastUtils.show(this@QuickChangeActivity, getString(R.string.http_status_code_4001))
+                ToastUtil.show(this@QuickChangeActivity, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
             startActivity(Intent(this@QuickChangeActivity, FeedbackActivity::class.java).apply {

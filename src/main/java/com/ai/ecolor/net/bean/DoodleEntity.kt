@@ -10,14 +10,14 @@ import com.ai.ecolor.protocol.bean.DoodleBean
 import java.io.File
 import java.io.Serializable
 import unnamed.BleProtocolService
-import unnamed.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import unnamed.ColorItem
 import unnamed.ColorItemHolder
 import unnamed.CommandPacket
 import unnamed.CommandPacketFactory
 import unnamed.ImageLoader
-import unnamed.RequestBuilder
-import unnamed.RequestOptions
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions
 
 class DoodleEntity(var title: String? = null) : ColorItem, Serializable {
     var doodleBean: DoodleBean? = null

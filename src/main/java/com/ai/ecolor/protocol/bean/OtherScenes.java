@@ -1,6 +1,6 @@
 package com.ai.ecolor.protocol.bean;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed type, so an absent value stays null instead of 0; unboxing a null field

@@ -5,9 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.ai.ecolor.R
-import unnamed.ec0
-import unnamed.fi0
-import unnamed.w90
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 
 /**
  * Passing -1f for both ratios gives a WRAP_CONTENT window.
@@ -24,10 +24,10 @@ internal class DeviceConnectingWifiDialog(context: Context, val hintResId: Int) 
 
         findViewById<TextView>(R.id.tvHint)!!.setText(hintResId)
         findViewById<ImageView>(R.id.ivLoading).apply {
-            w90.e(this@DeviceConnectingWifiDialog.context).e().run {
+            Glide.with(this@DeviceConnectingWifiDialog.context).e().run {
                 a(R.drawable.connect_loading)
-                a(fi0.b(ec0.e))
-                a(fi0.c(true))
+                a(RequestOptions.b(DiskCacheStrategy.e))
+                a(RequestOptions.c(true))
                 a(this@apply)
             }
         }

@@ -23,7 +23,7 @@ import java.util.Locale
 
 import unnamed.DiskCacheStrategyHolder
 import unnamed.ImageLoader
-import unnamed.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows a group's devices in a horizontal list. The On, Off and Edit taps are forwarded to

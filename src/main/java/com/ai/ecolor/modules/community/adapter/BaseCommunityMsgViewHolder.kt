@@ -19,7 +19,7 @@ import unnamed.DateUtils
 import unnamed.Logger
 import unnamed.RequestFactory
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UrlEncoder
 import unnamed.bindProgressRequest
 
@@ -96,7 +96,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 }
 
                 private fun onReplySuccess(resp: Resp) {
-                    ToastUtils.show(
+                    ToastUtil.show(
                         holder.itemView.context,
                         holder.itemView.context.getString(R.string.reply_sucess)
                     )
@@ -104,7 +104,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
 
                 private fun onReplyError(e: Throwable) {
                     Logger.logError(e)
-                    ToastUtils.show(holder.itemView.context, e.message)
+                    ToastUtil.show(holder.itemView.context, e.message)
                 }
             }
             val dialog = SimpleInputEditConfirmDialog(context, onCallBack = callback)

@@ -7,10 +7,10 @@ import com.ai.ecolor.net.community.bean.RotationPhoto
 import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.net.community.bean.TopicList
 import com.ai.ecolor.utils.PagingDataHelper
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.BiFunction
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_all.*
 import unnamed.ApiException
 import unnamed.CommonLoadingView

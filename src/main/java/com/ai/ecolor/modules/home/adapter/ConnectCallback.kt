@@ -16,7 +16,7 @@ import unnamed.BleProtocolService
 import unnamed.ErrorLogger
 import unnamed.IgnoredResponseException
 import unnamed.Logger
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * Sends the on/off command once the connection to [device] is ready and
@@ -36,7 +36,7 @@ class ConnectCallback(
      */
     override fun onConnectFail(exception: BleException?) {
         (adapter.context as MainActivity).hideLoading()
-        ToastUtils.show(
+        ToastUtil.show(
             adapter.context,
             adapter.context.getString(R.string.tip_control_failure_please_try_again)
         )
@@ -68,7 +68,7 @@ class ConnectCallback(
                                 BleProtocolService.getInstance().close(device)
                                 adapter.connectedDevice = null
                                 (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
-                                ToastUtils.show(
+                                ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
                                 )
@@ -85,7 +85,7 @@ class ConnectCallback(
                                 BleProtocolService.getInstance().close(device)
                                 adapter.connectedDevice = null
                                 (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
-                                ToastUtils.show(
+                                ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
                                 )
@@ -105,7 +105,7 @@ class ConnectCallback(
                         BleProtocolService.getInstance().close(device)
                         adapter.connectedDevice = null
                         (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
-                        ToastUtils.show(
+                        ToastUtil.show(
                             adapter.context,
                             adapter.context.getString(R.string.tip_control_failure_please_try_again)
                         )

@@ -32,10 +32,10 @@ import unnamed.Logger
 import unnamed.SettingsStore
 import unnamed.TopicCallback
 import unnamed.TopicHelper
-import unnamed.ToastUtils
-import unnamed.ec0
-import unnamed.fi0
-import unnamed.w90
+import unnamed.ToastUtil
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 
 /**
  * Home screen device grid/list adapter.
@@ -143,12 +143,12 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
         val device = devices[position]
 
         // Load the device icon, falling back to the SKU-specific drawable
-        w90.e(context)
+        Glide.with(context)
             .a(device.iconUrl)
-            .a(fi0.b(ec0.e))
-            .a(fi0.c(false))
+            .a(RequestOptions.b(DiskCacheStrategy.e))
+            .a(RequestOptions.c(false))
             .a(
-                fi0()
+                RequestOptions()
                     .d(
                         context.resources.getIdentifier(
                             device.sku.lowercase(Locale.getDefault()), "drawable", context.packageName
@@ -303,7 +303,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                     )
                     Logger.log("tagg", "ble  onConnectFail.....")
                     (context as MainActivity).hideLoading()
-                    ToastUtils.show(
+                    ToastUtil.show(
                         context,
                         context.getString(R.string.tip_control_failure_please_try_again)
                     )

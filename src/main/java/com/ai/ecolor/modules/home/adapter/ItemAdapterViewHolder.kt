@@ -9,7 +9,7 @@ import com.ai.ecolor.modules.home.mode.bean.CommonName
 import com.ai.feed.all.widget.customview.SwipeMenuLayout
 
 import unnamed.CommonNameListener
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  *@param data 数据列表
@@ -52,7 +52,7 @@ class ItemAdapterViewHolder(
                         // names can be selected, and an item already selected stops the check
                         // before its own tap.
                         if (++selectedCount >= 5) {
-                            ToastUtils.show(
+                            ToastUtil.show(
                                 holder.itemView.context,
                                 holder.itemView.context.getString(R.string.max_selected_count)
                             )

@@ -26,9 +26,9 @@ import com.ai.ecolor.widget.dialog.SimpleListDialog
 import com.ai.feed.all.widget.customview.ClearEditText
 import com.ai.feed.all.widget.customview.DoodleColorView
 import com.ai.feed.all.widget.customview.DrawableTextView
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -42,7 +42,7 @@ import unnamed.ErrorLogger
 import unnamed.Logger
 import unnamed.SeekBarCallbackListener
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.ViewColors
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -528,7 +528,7 @@ class DoodleActivity : BaseBleOperationActivity() {
             // Stores the name without the .jpg extension, while the event below carries the full
             // file name.
             SettingsStore.setDiTitle(getDevice()?.bleAdvName, doodleEntity?.graffitiId ?: -1, iconName)
-            ToastUtils.show(this, getString(R.string.apply_sucess))
+            ToastUtil.show(this, getString(R.string.apply_sucess))
 
             //发送一个
             doodleEntity?.run {

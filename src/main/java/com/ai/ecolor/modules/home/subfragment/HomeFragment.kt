@@ -42,9 +42,9 @@ import com.ai.feed.mqtt.bean.MqttConnectState
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.scan.BleScanRuleConfig
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
@@ -70,7 +70,7 @@ import unnamed.ProtocolCommands
 import unnamed.RecyclerStyle
 import unnamed.ResponseListener
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.UserApi
 import unnamed.UserSession
 import unnamed.bindToFragment
@@ -254,7 +254,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                 } else {
                     //记录取消的时间(防止多次弹出对话框)
                     lastBluetoothTipTime = System.currentTimeMillis()
-                    ToastUtils.showShort(
+                    ToastUtil.showShort(
                         requireContext(),
                         getString(R.string.tip_turn_on_bluetooth)
                     )
@@ -795,7 +795,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                     refreshDevices()
                 }
             }
-            ToastUtils.showShort(requireContext(), error.message)
+            ToastUtil.showShort(requireContext(), error.message)
         }
     }
 

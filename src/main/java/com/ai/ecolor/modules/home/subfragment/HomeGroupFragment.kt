@@ -41,7 +41,7 @@ import unnamed.ResponseListTimeoutException
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
 import unnamed.SimpleLoadingView
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.WifiCommandSender
 import unnamed.WifiTopicHelper
 
@@ -301,7 +301,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
                     // A timeout toast is shown only when the caller passed isTimeOut; group item
                     // clicks pass false, so their timeouts stay silent.
                     if (isTimeOut) {
-                        ToastUtils.show(requireContext(), getString(R.string.tip_timout))
+                        ToastUtil.show(requireContext(), getString(R.string.tip_timout))
                     }
                     // Only the list-timeout case closes the connection here; a single
                     // ResponseTimeoutException or NotConnectedException leaves bleDevice as it is.
@@ -312,7 +312,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
                 withContext(Dispatchers.Main) {
                     dismissDialog()
                     if (isTimeOut) {
-                        ToastUtils.show(requireContext(), getString(R.string.tip_timout))
+                        ToastUtil.show(requireContext(), getString(R.string.tip_timout))
                     }
                 }
             }

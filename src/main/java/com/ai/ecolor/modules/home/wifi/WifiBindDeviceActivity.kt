@@ -22,20 +22,20 @@ import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import java.lang.ref.WeakReference
-import unnamed.ActivityEvent
+import com.trello.rxlifecycle4.android.ActivityEvent
 import unnamed.AnalyticsHelper
-import unnamed.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
 import unnamed.DebugFlags
 import unnamed.DeviceApiService
 import unnamed.ErrorLogger
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.RequestTransformers
-import unnamed.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.StepLogger
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 import unnamed.WifiCommandBuilder
 
 class WifiBindDeviceActivity : BindDeviceActivity() {
@@ -72,7 +72,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                     StepLogger.log("""APP308 [sku:${device.sku},guid:$it,blename:${device.bleAdvName},result:NO]""".trimMargin())
                     hideLoading()
                     ErrorLogger.log(it)
-                    ToastHelper.show(this, it.message)
+                    ToastUtil.show(this, it.message)
                     AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
                 }
         } else {
@@ -91,7 +91,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                 }) {
                     hideLoading()
                     ErrorLogger.log(it)
-                    ToastHelper.show(this, it.message)
+                    ToastUtil.show(this, it.message)
                     AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
                 }
         }

@@ -26,14 +26,14 @@ import kotlinx.coroutines.withContext
 import unnamed.BleLog
 import unnamed.BleProtocolService
 import unnamed.ConnectCallback
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseCallback
 import unnamed.ResponseTimeoutException
 import unnamed.TopicCallback
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * 连接Wifi蓝牙界面
@@ -178,7 +178,7 @@ class WifiBleConnectActivity : BaseActivity() {
                 }
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(this@WifiBleConnectActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@WifiBleConnectActivity, getString(R.string.tip_timout))
                     showConnectView()
                 }
             }

@@ -42,9 +42,9 @@ import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.WifiUtils
-import unnamed.da1
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 open class WifiSetUpNetActivity : BaseActivity() {
     private var device: BDevice? = null
@@ -294,7 +294,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     // 关闭弹窗并提示超时，退出界面
                     confirmDialog.dismiss()
-                    ToastUtils.show(this@WifiSetUpNetActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@WifiSetUpNetActivity, getString(R.string.tip_timout))
                     closeScreen()
                 }
             }
@@ -353,7 +353,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
         } else {
             //申请权限
             requestPermissions2(Manifest.permission.ACCESS_FINE_LOCATION)
-                .observeOn(da1.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         // The SSID is filled only if the permission is granted; a denial or an
@@ -405,7 +405,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
             .text.toString().trim()
         // An empty password is allowed, as with open networks, but the SSID is required.
         if (ssid.isEmpty()) {
-            ToastUtils.show(this, getString(R.string.wifi_not_empty))
+            ToastUtil.show(this, getString(R.string.wifi_not_empty))
             return
         }
         val pwd = findViewById<ClearEditText>(R.id.etWifiPass)
@@ -458,7 +458,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     getConnectingDialog().dismiss()
                     findViewById<TextView>(R.id.tvHintWifiConnectFail).visibility = View.VISIBLE
-                    ToastUtils.show(this@WifiSetUpNetActivity, getString(R.string.tip_timout))
+                    ToastUtil.show(this@WifiSetUpNetActivity, getString(R.string.tip_timout))
                 }
             }
         }

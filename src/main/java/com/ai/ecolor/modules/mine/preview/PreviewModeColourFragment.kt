@@ -12,7 +12,7 @@ import unnamed.ColorRepository
 import unnamed.FragmentCallback
 import unnamed.SettingsStore
 import unnamed.TipDialog
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * Colour page of the device-less preview. Only the two colour lists and the help dialog respond;
@@ -88,19 +88,19 @@ class PreviewModeColourFragment : PreviewBaseSceneFragment(), FragmentCallback {
     }
 
     private fun onSaveClick() {
-        ToastUtils.show(requireContext(), "Please connect with your device to check more features.")
+        ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
     }
 
     private fun onTvLayoutClick() {
-        ToastUtils.show(requireContext(), "Please connect with your device to check more features.")
+        ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
     }
 
     private fun onCameraLayoutClick() {
-        ToastUtils.show(requireContext(), "Please connect with your device to check more features.")
+        ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
     }
 
     private fun onSegmentedLayoutClick() {
-        ToastUtils.show(requireContext(), "Please connect with your device to check more features.")
+        ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
     }
 
     private fun onMyColorQuestionClick() {

@@ -25,7 +25,7 @@ import unnamed.PreviewModeController
 import unnamed.SeekBarChangeAdapter
 import unnamed.StatusBarUtil
 import unnamed.TitleAdapter
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * Device-less preview of the mode control screen. Power is a local flag, and most buttons only
@@ -71,17 +71,17 @@ class PreviewModeControActivity : BaseActivity() {
             setPowerOn(!isPowerOn()); updatePowerUi()
         }
         findViewById<ImageView>(R.id.ivAlarm)
-            .setOnClickListener { ToastUtils.show(this, "Please connect with your device to check more features.") }
+            .setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
         findViewById<ImageView>(R.id.ivPaint)
-            .setOnClickListener { ToastUtils.show(this, "Please connect with your device to check more features.") }
+            .setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
         findViewById<ImageView>(R.id.ivNightlight)
-            .setOnClickListener { ToastUtils.show(this, "Please connect with your device to check more features.") }
+            .setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
         findViewById<ImageView>(R.id.ivSetting)
-            .setOnClickListener { ToastUtils.show(this, "Please connect with your device to check more features.") }
+            .setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
         // Empty callback: moving the brightness bar has no effect.
         findViewById<ValueComapttSeekBar>(R.id.mode_light_seekbar).setOnSeekBarChangeListener(SeekBarChangeAdapter {})
         findViewById<TextView>(R.id.tvNewVersion).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvNewVersion).setOnClickListener { ToastUtils.show(this, "Please connect with your device to check more features.") }
+        findViewById<TextView>(R.id.tvNewVersion).setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
     }
 
     override fun getLayoutId() = R.layout.activity_new_mode
@@ -91,7 +91,7 @@ class PreviewModeControActivity : BaseActivity() {
         // runs, so controlHelper is never created.
         sku = intent.getParcelableExtra("deviceSku")
         if (sku == null) {
-            ToastUtils.show(this, getString(R.string.tip_connect_fail))
+            ToastUtil.show(this, getString(R.string.tip_connect_fail))
             Navigator.getInstance().finish(this)
             return
         }

@@ -6,7 +6,7 @@ import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ModeDynamicAdapter
 import com.ai.ecolor.protocol.bean.DynamicEffectItemBean
 import com.google.gson.Gson
-import unnamed.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /** dynamic_effect.json 列表，预览页默认全部非选中。 */
 class PreviewModeDynamicEffectFragment : PreviewBaseSceneFragment() {

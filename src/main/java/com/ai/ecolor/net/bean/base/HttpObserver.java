@@ -5,7 +5,7 @@ import com.ai.ecolor.base.BaseApplication;
 
 import java.util.Objects;
 
-import unnamed.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.Logger;
 import unnamed.Observer;
 

@@ -27,7 +27,7 @@ import unnamed.Logger
 import unnamed.NotConnectedException
 import unnamed.ResponseListTimeoutException
 import unnamed.ResponseTimeoutException
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 
 /**
  * 蓝牙控制界面
@@ -259,7 +259,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                 ErrorLogger.log(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    if (withTimeoutTip) ToastUtils.show(
+                    if (withTimeoutTip) ToastUtil.show(
                         this@BleGroupControlActivity,
                         getString(R.string.tip_timout)
                     )
@@ -270,7 +270,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                 ErrorLogger.log(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    if (withTimeoutTip) ToastUtils.show(
+                    if (withTimeoutTip) ToastUtil.show(
                         this@BleGroupControlActivity,
                         getString(R.string.tip_timout)
                     )

@@ -23,11 +23,11 @@ import unnamed.AppLog
 import unnamed.BleProtocolService
 import unnamed.JsonUtils
 import unnamed.Logger
-import unnamed.MediaType
-import unnamed.Observable
-import unnamed.ObservableOnSubscribe
+import okhttp3.MediaType
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import unnamed.PacketBuilder
-import unnamed.RequestBody
+import okhttp3.RequestBody
 import unnamed.RequestTransformers
 import unnamed.SettingsStore
 import unnamed.Toaster

@@ -22,7 +22,7 @@ import unnamed.AudioEffectIds
 import unnamed.BleProtocolService
 import unnamed.MusicSelectDialog
 import unnamed.SettingsStore
-import unnamed.ToastHelper
+import unnamed.ToastUtil
 
 class MusicPlayerFragment : BaseFragment() {
 
@@ -405,22 +405,22 @@ class MusicPlayerFragment : BaseFragment() {
                     // The toast text follows the new playMode, using 0 to 3 as listed on the
                     // playMode field. Other values show no toast.
                     when (playMode) {
-                        0 -> ToastHelper.show(
+                        0 -> ToastUtil.show(
                             requireContext(),
                             requireContext().getString(R.string.play_sequential_order)
                         )
 
-                        1 -> ToastHelper.show(
+                        1 -> ToastUtil.show(
                             requireContext(),
                             requireContext().getString(R.string.single_play)
                         )
 
-                        2 -> ToastHelper.show(
+                        2 -> ToastUtil.show(
                             requireContext(),
                             requireContext().getString(R.string.list_repeat)
                         )
 
-                        3 -> ToastHelper.show(
+                        3 -> ToastUtil.show(
                             requireContext(),
                             requireContext().getString(R.string.single_repeat)
                         )
