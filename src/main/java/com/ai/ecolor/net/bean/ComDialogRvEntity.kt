@@ -2,10 +2,10 @@ package com.ai.ecolor.net.bean
 
 import java.io.Serializable
 
-import unnamed.ItemTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class ComDialogRvEntity (var name: String = "", var isChoose: Boolean = false,var id: Int=0,var adapterType: Int= FIXED): Serializable,
-    ItemTypeEntity{
+    MultiItemEntity{
     /**
      * Secondary constructor fixes the adapter type to FIXED for callers that omit it.
      */
@@ -18,7 +18,7 @@ class ComDialogRvEntity (var name: String = "", var isChoose: Boolean = false,va
     /**
      * The item type comes from adapterType, FIXED (0) or MUSICANDFM (1).
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
    return adapterType
     }
 }

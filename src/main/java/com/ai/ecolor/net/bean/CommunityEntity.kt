@@ -2,7 +2,7 @@ package com.ai.ecolor.net.bean
 
 import java.io.Serializable
 
-import unnamed.ItemTypeEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every field is non-null, so a payload missing any of them cannot be built without a value.
@@ -19,7 +19,7 @@ data class CommunityEntity(
     var user_icon: String,
     var username: String,
     var video_url: String
-) : Serializable, ItemTypeEntity{
+) : Serializable, MultiItemEntity{
     companion object {
          val imageType = 0
          val videoType = 1
@@ -29,7 +29,7 @@ data class CommunityEntity(
      * Always reports videoType, even when the entry carries only photo_url; imageType is never
      * returned here.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
        return videoType
     }
 }

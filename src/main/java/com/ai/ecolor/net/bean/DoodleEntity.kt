@@ -15,7 +15,7 @@ import unnamed.ColorItem
 import unnamed.ColorItemHolder
 import unnamed.CommandPacket
 import unnamed.CommandPacketFactory
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 
@@ -41,16 +41,16 @@ class DoodleEntity(var title: String? = null) : ColorItem, Serializable {
     override fun onBindViewHolder(context: Context, modeHolder: ColorItemHolder) {
         // Falls back to a solid swatch of defaultColor when no icon file exists on disk.
         if (icon != null && icon!!.exists()) {
-            val request: RequestBuilder<Bitmap> = ImageLoader.with(context).asBitmap()
+            val request: RequestBuilder<Bitmap> = Glide.with(context).asBitmap()
             request.load(icon)
             request.apply(
                 RequestOptions.bitmapTransform(
                     CircleCrop()
                 )
             )
-            request.into(modeHolder.imageView)
+            request.into(modeHolder.modeIcon)
         } else {
-            modeHolder.imageView.setImageDrawable(ColorDrawable(defaultColor))
+            modeHolder.modeIcon.setImageDrawable(ColorDrawable(defaultColor))
         }
     }
 
@@ -65,7 +65,7 @@ class DoodleEntity(var title: String? = null) : ColorItem, Serializable {
     override fun text(context: Context?, sku: String): String {
         // Without a title, the label is one-based: graffitiId 0 shows as the doodle title string
         // followed by 1.
-        return title ?: (BaseApplication.getInstance().resources.getString(R.string.title_doodle) +
+        return title ?: (BaseApplication.instance.resources.getString(R.string.title_doodle) +
             (graffitiId + 1))
     }
 

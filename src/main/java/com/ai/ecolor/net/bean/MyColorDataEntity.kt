@@ -21,8 +21,8 @@ data class MyColorDataEntity(var r: Int, var g: Int, var b: Int, var isChoose: B
         return index
     }
 
-    override fun onBindViewHolder(context: Context?, modeHolder: ColorItemHolder) {
-        modeHolder.imageView?.setImageDrawable(ColorDrawable(Color.rgb(r, g, b)))
+    override fun onBindViewHolder(context: Context, modeHolder: ColorItemHolder) {
+        modeHolder.modeIcon?.setImageDrawable(ColorDrawable(Color.rgb(r, g, b)))
     }
 
     override fun setIsChoose(isChoose: Boolean) {

@@ -1,9 +1,7 @@
 package com.ai.ecolor.net.bean
 
-import unnamed.EmptyFields
-
 /**
  * Empty placeholder result: blank download URL, empty field map and blank URL, so callers get a
  * non-null UploadEntity.
  */
-class NetErrorEmptyEntity : UploadEntity("", EmptyFields.create(), "")
+class NetErrorEmptyEntity : UploadEntity("", emptyMap(), "")

@@ -17,7 +17,7 @@ class BGroupBean(
 
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 3
     }
 
@@ -136,7 +136,7 @@ class BGroupBean(
         deleteDeviceFroupAllGroup(beanChangeId, bean)
 
         Logger.d(
-            GroupAddDeviceActivity.TAG,
+            GroupAddDeviceActivity.tag,
             "删除设备，删除组内设备id  ${beanChangeId.device_id}"
         )
     }

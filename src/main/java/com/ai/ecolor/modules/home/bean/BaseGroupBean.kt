@@ -2,13 +2,13 @@ package com.ai.ecolor.modules.home.bean
 
 import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.base.INoGuardAble
-import unnamed.TypedItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 abstract class BaseGroupBean<T : BaseGroupDevice>(
     var type: Int,
     var group_id: Int,
     var group_name: String?
-) : TypedItem, INoGuardAble, Cloneable {
+) : MultiItemEntity, INoGuardAble, Cloneable {
     /**
      * Marked transient so the resolved device objects are left out of serialization; only ids are
      * meant to persist.

@@ -1,9 +1,9 @@
 package com.ai.ecolor.modules.home.bean
 
 import java.io.Serializable
-import unnamed.TypedItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-abstract class BaseGroupDevice : Serializable, TypedItem, Cloneable {
+abstract class BaseGroupDevice : Serializable, MultiItemEntity, Cloneable {
     var name: String? = null
     var sku: String? = null
     var iconUrl: String? = null

@@ -4,12 +4,12 @@ import android.content.Context
 import com.ai.ecolor.R
 import unnamed.ModelUtils
 import unnamed.TipDialog
-import unnamed.TypedItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class GroupTitltEntity(
     var text: String,
     var isShowAdd: Boolean
-) : TypedItem {
+) : MultiItemEntity {
 
 
     /**
@@ -59,7 +59,7 @@ class GroupTitltEntity(
 
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 1
     }
 

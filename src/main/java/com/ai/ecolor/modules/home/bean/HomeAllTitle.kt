@@ -19,9 +19,9 @@ data class HomeAllTitle(val homePageId: Int = 0) : Serializable {
         // Name is resolved once at construction from the application resources; a later language
         // change does not update it, and ids other than 0 and 1 get the other title.
         name = when (homePageId) {
-            HOME_SINGLE_CONTROL -> BaseApplication.getInstance().resources.getString(R.string.title_home_devices)
-            HOME_GROUP_CONTROL -> BaseApplication.getInstance().resources.getString(R.string.title_home_group)
-            else -> BaseApplication.getInstance().resources.getString(R.string.title_other)
+            HOME_SINGLE_CONTROL -> BaseApplication.instance.resources.getString(R.string.title_home_devices)
+            HOME_GROUP_CONTROL -> BaseApplication.instance.resources.getString(R.string.title_home_group)
+            else -> BaseApplication.instance.resources.getString(R.string.title_other)
         }
     }
 

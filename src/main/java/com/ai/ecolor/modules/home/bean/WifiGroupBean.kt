@@ -13,7 +13,7 @@ class WifiGroupBean(
 
 
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 5
     }
 
@@ -107,7 +107,7 @@ class WifiGroupBean(
         device_list?.remove(beanChangeId.guid)
         device_list_devices?.remove(beanChangeId)
         deleteDeviceFroupAllGroup(beanChangeId, bean)
-        Logger.log(GroupAddDeviceActivity.TAG(), "删除设备，删除组内设备id  "+beanChangeId.guid)
+        Logger.log(GroupAddDeviceActivity.tag, "删除设备，删除组内设备id  "+beanChangeId.guid)
 
     }
 

@@ -20,7 +20,7 @@ class WifiGroupDeviceBean : BaseGroupDevice {
         select = check
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 4
     }
 

@@ -14,9 +14,9 @@ class RequestReply(
     var content:String? = null
 
     init {
-        comment_id=message?.commentId
+        comment_id=message?.getCommentId()
         to_uid=message?.from?.user?.user_id
-        reply_id=message?.replyId
+        reply_id=message?.getReplyId()
         // The init block overwrites the default of 2 with message?.type, so reply_type is null
         // whenever no message is given.
         reply_type=message?.type
