@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
-import unnamed.ImageLoader
-import unnamed.ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
@@ -34,11 +34,11 @@ class ImageLatticeAdapter(private val mContext: Context, private var photo:Mutab
     override fun onBindViewHolder(holder: ImageLatticeHolder, position: Int) {
         val photoString = photo[position]
         val file = File(photo[position])
-        val options = ImageOptions().b().d(R.drawable.placeholder_photo)
-        val request = ImageLoader.e(mContext)
-            .a(photoString)
-        request.a(options)
-        request.a(holder.addPhotoView)
+        val options = RequestOptions().centerCrop().placeholder(R.drawable.placeholder_photo)
+        val request = Glide.with(mContext)
+            .load(photoString)
+        request.apply(options)
+        request.into(holder.addPhotoView)
 
         // With showClose off the close view is hidden. Turning it back on is never done here, so a
         // recycled holder keeps it hidden.

@@ -11,7 +11,7 @@ import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.MyIssueEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import unnamed.PhotoPreviewDialog
+import unnamed.ImagePreviewDialog
 import unnamed.TimeUtils
 
 class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIssueEntity>, layout: Int) : BaseQuickAdapter<MyIssueEntity, BaseViewHolder>(
@@ -43,7 +43,7 @@ class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIss
             val imageLatticeAdapter = ImageLatticeAdapter(mContext, imageStringList, false)
             imageLatticeAdapter.setSPhotoListener(object : ImageLatticeAdapter.PhotoListener{
                 override fun onPhotoClick(position: Int, photoString: String) {
-                    PhotoPreviewDialog(mContext,photoString).show()
+                    ImagePreviewDialog(mContext,photoString).show()
                 }
 
                 override fun onPhotoDelete(position: Int, photoString: String) {

@@ -14,12 +14,12 @@ import com.ai.ecolor.net.bean.versionCode
 import kotlinx.android.synthetic.main.activity_about_us.*
 
 import unnamed.ApiClient
-import unnamed.ApkUtils
-import unnamed.ApkVersionStore
-import unnamed.ErrorLogger
+import unnamed.AppUpdateHelper
+import unnamed.AppUtils
+import unnamed.Logger
 import unnamed.RxHelper
 import unnamed.ToastUtil
-import unnamed.UpdateHelper
+import unnamed.VersionCache
 import unnamed.UrlHelper
 
 class AboutUsActivity : BaseActivity() {
@@ -28,12 +28,12 @@ class AboutUsActivity : BaseActivity() {
 
     override fun initView() {
         setTitle(getString(R.string.about_us))
-        about_version.setTagText(ApkUtils.getApkVersion(applicationContext, packageName))
+        about_version.setTagText(AppUtils.getVersionName(applicationContext, packageName))
 
-        val apkVersionBean = ApkVersionStore.get(this)
-        val currentVersionCode = ApkUtils.getApkVersionCode(this, packageName)
+        val apkVersionBean = VersionCache.getVersionBean(this)
+        val currentVersionCode = AppUtils.getVersionCode(this, packageName)
         // When no version is stored, -1 is used, so the update tip stays hidden.
-        if (versionCode(apkVersionBean, -1) > currentVersionCode) {
+        if (apkVersionBean.versionCode(-1) > currentVersionCode) {
             about_version.setTipVisibility(View.VISIBLE)
         }
     }
@@ -110,11 +110,11 @@ class AboutUsActivity : BaseActivity() {
          * dialog waits for the server and errors are shown as a toast.
          */
         fun checkVersion(activity: BaseActivity) {
-            val apkVersionBean = ApkVersionStore.get(activity)
-            val currentVersionCode = ApkUtils.getApkVersionCode(activity, activity.packageName)
+            val apkVersionBean = VersionCache.getVersionBean(activity)
+            val currentVersionCode = AppUtils.getVersionCode(activity, activity.packageName)
 
             if (apkVersionBean != null) {
-                UpdateHelper.showUpdate(activity, currentVersionCode, apkVersionBean)
+                AppUpdateHelper.showDialog(activity, currentVersionCode, apkVersionBean)
                 // Only this background request omits the second activity argument, unlike the
                 // request that runs when no cached version exists.
                 RxHelper.request(ApiClient.getInstance().getApkVersion(RequestApkVersion(currentVersionCode)), activity)
@@ -133,24 +133,24 @@ class AboutUsActivity : BaseActivity() {
             // A response without data is ignored, and no dialog is shown.
             val responseVersionBean = resp.data as ApkVersionBean?
             if (responseVersionBean != null) {
-                UpdateHelper.updateVersion(apkVersionBean, responseVersionBean)
-                UpdateHelper.showUpdate(activity, currentVersionCode, responseVersionBean)
+                AppUpdateHelper.isVersionValid(apkVersionBean, responseVersionBean)
+                AppUpdateHelper.showDialog(activity, currentVersionCode, responseVersionBean)
             }
         }
 
         private fun handleVersionError(activity: BaseActivity, throwable: Throwable) {
-            ErrorLogger.log(throwable)
+            Logger.e(throwable)
             ToastUtil.show(activity, throwable.message)
         }
 
         private fun logError(throwable: Throwable) {
-            ErrorLogger.log(throwable)
+            Logger.e(throwable)
         }
 
         private fun applyRemoteVersion(apkVersionBean: ApkVersionBean, resp: Resp) {
             val remoteVersion = resp.data as ApkVersionBean?
             if (remoteVersion != null) {
-                UpdateHelper.updateVersion(apkVersionBean, remoteVersion)
+                AppUpdateHelper.isVersionValid(apkVersionBean, remoteVersion)
             }
         }
     }

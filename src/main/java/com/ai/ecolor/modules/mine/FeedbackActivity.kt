@@ -19,22 +19,22 @@ import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_feedback.*
 import unnamed.ApiClient
 import unnamed.ConfirmDialog
-import unnamed.DataLoader
+import unnamed.Listener
 import unnamed.DeviceChooseDialog
-import unnamed.DeviceItem
+import unnamed.DeviceTypeItem
 import unnamed.DeviceUtils
 import unnamed.FeedbackApi
 import unnamed.ImagePreviewDialog
-import unnamed.ImageUploader
-import unnamed.IoSchedulers
+import unnamed.FeedbackPresenter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.Logger
-import unnamed.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.Navigator
 import unnamed.NetworkUtils
-import unnamed.PhotoPickerDialog
+import unnamed.PhotoPickDialog
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UploadListener
+import unnamed.ColorModeState
 import unnamed.UserManager
 import unnamed.isEmail
 
@@ -42,9 +42,9 @@ import unnamed.isEmail
  * Screen with three modes chosen by the "type" extra: 0 fast exchange, 1 report, 2 read-only view
  * of a submitted issue. Only mode 1 asks before discarding input; the other modes close at once.
  */
-class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener, UploadListener {
+class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListener, ColorModeState {
 
-    private var imageUploader: ImageUploader? = null
+    private var imageUploader: FeedbackPresenter? = null
 
     private val typeDefault = 0
     private var issueStatus = 0
@@ -53,7 +53,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
     private var unsavedDialog: ConfirmDialog? =null
     private lateinit var deviceDialog: DeviceChooseDialog
     private var photoAdapter: ImageLatticeAdapter? = null
-    private val deviceList = mutableListOf<DeviceItem>()      //设备列表
+    private val deviceList = mutableListOf<DeviceTypeItem>()      //设备列表
     private var photoPaths = mutableListOf<String>()
 
     //九宫格布局
@@ -230,8 +230,8 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             showLoading(getString(R.string.tip_loading))
             ApiClient.create(FeedbackApi::class.java)
                     .commitFeedback(feedback)
-                    .subscribeOn(IoSchedulers.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ resp ->
                         hideLoading()
                         // Only status 200 in the body counts as success; any other status or a
@@ -290,7 +290,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
     }
 
 
-    override fun pickPhoto() {
+    override fun openCamera() {
         // Camera capture needs both permissions; if either is missing the request is made and
         // picking resumes in onRequestPermissionsResult.
         if (checkPermission(cameraPermissions[0], cameraRequestCode,cameraPermissions) &&
@@ -301,7 +301,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.pickImages(this, selectedMedia, false)
+            imageUploader?.selectImage(this, selectedMedia, false)
         }
     }
 
@@ -315,9 +315,9 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             // throws here.
             for (product in entity.product!!) {
                 for (databean in product.skuList!!) {
-                    val deviceItem = DeviceItem().also {
-                        it.sku = databean.sku!!
-                        it.guid = databean.guid!!
+                    val deviceItem = DeviceTypeItem().also {
+                        it.name = databean.sku!!
+                        it.value = databean.guid!!
                     }
                     deviceList.add(deviceItem)
                 }
@@ -331,8 +331,8 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         //选择设备型号Dialog
         val builder = DeviceChooseDialog.Builder(this)
         builder.setDeviceList(deviceList)
-        builder.setListener(object : DeviceTypeChooseAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, name: String, guid: String) {
+        builder.setListener(object : DeviceTypeChooseAdapter.OnItemSelectedListener {
+            override fun onItemSelected(position: Int, name: String, guid: String) {
                 feedback_device_name_et.setText(name)
                 selectedGuid = guid
                 deviceDialog.dismiss()
@@ -340,7 +340,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         })
         deviceDialog = builder.build()
 
-        imageUploader = ImageUploader()
+        imageUploader = FeedbackPresenter()
         // The uploader must exist before any picker result arrives, since onActivityResult uses it
         // with !!.
         imageUploader!!.attach(this, null)
@@ -353,7 +353,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 return@setOnClickListener
             }
 
-            val pickerDialog = PhotoPickerDialog(this)
+            val pickerDialog = PhotoPickDialog(this)
             pickerDialog.setListener(this)
             pickerDialog.show()
         }
@@ -401,7 +401,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         photoAdapter = ImageLatticeAdapter(this, photoPaths!!, showIcon)
 
 
-        photoAdapter?.setListener(object : ImageLatticeAdapter.PhotoListener {
+        photoAdapter?.setSPhotoListener(object : ImageLatticeAdapter.PhotoListener {
 
             override fun onPhotoClick(position: Int, photoString: String) {
 
@@ -455,10 +455,10 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             // flag is true at once.
             if (selectTemporaryList.size == 1) {
                 // compressPath is used, so only the compressed copy is uploaded.
-                imageUploader!!.uploadImage(selectTemporaryList[0].compressPath, true, false)
+                imageUploader!!.uploadFile(selectTemporaryList[0].compressPath, true, false)
             } else {
                 selectTemporaryList.forEachIndexed { index, localMedia ->
-                    imageUploader!!.uploadImage(localMedia.compressPath, (index == selectTemporaryList.size - 1), false)
+                    imageUploader!!.uploadFile(localMedia.compressPath, (index == selectTemporaryList.size - 1), false)
                 }
             }
         }
@@ -486,7 +486,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                         ToastUtil.showToast(this, getString(R.string.up_image_tip))
                         return
                     }
-                    imageUploader?.pickImages(this, selectedMedia, false)
+                    imageUploader?.selectImage(this, selectedMedia, false)
                 }
             }
             storageRequestCode -> {
@@ -498,20 +498,20 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                     }
                     // Picking from storage limits the selection to the free slots, e.g. 1 photo
                     // held allows 3 more.
-                    imageUploader?.pickImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+                    imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), false)
                 }
             }
         }
     }
 
-    override fun pickPhotoFromStorage() {
+    override fun openGallery() {
 
         if (checkPermission(storagePermissions[0], storageRequestCode, storagePermissions)) {
             if (photoPaths!!.size >= 4) {
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.pickImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+            imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), false)
         }
     }
 
@@ -540,14 +540,14 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
     }
 
-    override fun uploadFile(upload: UploadEntity, file: String, fileName: String, last: Boolean) {
-        imageUploader?.uploadFile(upload, file, fileName, last)
+    override fun onUploaded(upload: UploadEntity, file: String, fileName: String, last: Boolean) {
+        imageUploader?.uploadImage(upload, file, fileName, last)
     }
 
     /**
      * Photos are added in completion order, which may differ from selection order.
      */
-    override fun onPhotoUploaded(upload: UploadEntity, isLast: Boolean) {
+    override fun onUploaded(upload: UploadEntity, isLast: Boolean) {
         if (isLast) {
             hideLoading()
         }

@@ -95,10 +95,10 @@ class MyFragment : BaseFragment(), MyView {
         if (UserManager.getInstance().isLoggedIn()) {
             mine_user_login_tv.visibility = View.GONE
             val icon: String? = SettingsStore.getHeadIcon(requireContext())
-            val options = RequestOptions().d().d(R.mipmap.icon_user_head)
-            val requestBuilder = Glide.with(requireContext()).a(icon)
-            requestBuilder.a(options)
-            requestBuilder.a(mine_user_head_img)
+            val options = RequestOptions().circleCrop().placeholder(R.mipmap.icon_user_head)
+            val requestBuilder = Glide.with(requireContext()).load(icon)
+            requestBuilder.apply(options)
+            requestBuilder.into(mine_user_head_img)
             mine_user_name.text = SettingsStore.getDisplayName(requireContext())
         } else {
             mine_user_name.text = ""

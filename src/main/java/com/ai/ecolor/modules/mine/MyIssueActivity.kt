@@ -57,7 +57,7 @@ class MyIssueActivity : BaseActivity() {
         }
 
         adapter = MyIssueAdapter(this, issues, R.layout.item_myissue)
-        adapter?.setListener(object : MyIssueAdapter.IssueClickListener {
+        adapter?.listener = object : MyIssueAdapter.IssueClickListener {
             override fun onIssueClick(item: MyIssueEntity) {
                 // The "viewed" status request runs in the background. The detail screen opens
                 // without waiting for it to finish.
@@ -70,7 +70,7 @@ class MyIssueActivity : BaseActivity() {
                 })
                 return
             }
-        })
+        }
 
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
@@ -153,7 +153,7 @@ class MyIssueActivity : BaseActivity() {
                 if (resp.status == 200) {
                     // The item is marked viewed only after the server accepts the change. A failed
                     // request leaves its unread state as it was.
-                    entity.set_view(true)
+                    entity.is_view = true
                     adapter?.notifyDataSetChanged()
                     Logger.d("clickIssueItem", "成功")
                 } else {

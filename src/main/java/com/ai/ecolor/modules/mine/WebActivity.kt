@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.widget.webview.CommonWebView
-import unnamed.ChromeClient
+import unnamed.AllowedWebChromeClient
 import unnamed.Logger
 import unnamed.Navigator
-import unnamed.WebClient
+import unnamed.AllowedWebViewClient
 
 class WebActivity : BaseActivity() {
     private var url: String? = null
@@ -35,8 +35,8 @@ class WebActivity : BaseActivity() {
                 }
             }
         })
-        findViewById<CommonWebView>(R.id.web_view).webViewClient = WebClient()
-        findViewById<CommonWebView>(R.id.web_view).webChromeClient = ChromeClient()
+        findViewById<CommonWebView>(R.id.web_view).webViewClient = AllowedWebViewClient()
+        findViewById<CommonWebView>(R.id.web_view).webChromeClient = AllowedWebChromeClient()
         val settings = findViewById<CommonWebView>(R.id.web_view).settings
         settings.javaScriptEnabled = true
         val jsBridge = JsBridge()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A screen that a presenter (Callback) reports to; it declares no members of its own.
+ */
+interface Listener
