@@ -51,7 +51,7 @@ class FeedbackPresenter() : ColorModeRepository {
             // The request's cmd stays "get-upload-url". Only the second argument switches to
             // "upload-icon" for icons.
             val urlCmd=if(isIcon){"upload-icon"}else{"get-upload-url"}
-            RetrofitClient.instance.create(ApiService::class.java).uploadUrl(uploadUrl,urlCmd)
+            ApiService.instance.uploadUrl(uploadUrl,urlCmd)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ t ->

@@ -28,7 +28,7 @@ class GroupPresenter : GroupContract {
         builder.put("email", UserPreferences.getUserId(context).toString())
         val jsonToSend = builder.build().toString()
         val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonToSend)
-        val observable = UserApiService.apiService()
+        val observable = ApiService.instance
             .postBody(body)
             .subscribeOn(Schedulers.io())
             .map { resp: Resp<GroupGetBean> -> prepareGroupData(resp) }
@@ -45,7 +45,7 @@ class GroupPresenter : GroupContract {
         groupGet: GroupGetBean?
     ): Observable<Resp<GroupGetBean>> {
         val jsonString = JsonMapper.toJson(groupGet) ?: "{}"
-        return UserApiService.apiService().postBody(
+        return ApiService.instance.postBody(
             RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         )
     }

@@ -5,6 +5,7 @@ import android.content.res.Resources
 import com.ai.ecolor.net.INetLoginProvider
 import com.ai.ecolor.net.bean.base.Resp
 import com.ai.lib.net.R
+import com.google.gson.JsonParseException
 import com.trello.rxlifecycle4.LifecycleTransformer
 import com.trello.rxlifecycle4.android.ActivityEvent
 import com.trello.rxlifecycle4.android.FragmentEvent
@@ -57,7 +58,7 @@ fun <V, T : Resp<V>> Observable<T>.applyLifecycleAndErrors(resource: Resources, 
 }
 
 fun <T> Observable<T>.subscribeOnMain(): Observable<T> {
-    return this.subscribeOn(Schedulers.b())
+    return this.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 }
 
@@ -73,7 +74,7 @@ fun <T> Observable<T>.showLoadingUntilDone(loading: LoadingView? = null, tag: St
             loadingView.onNext()
         }.doOnError { throwable ->
             loadingView.onError(throwable)
-        }.a {
+        }.doFinally {
             loadingView.onFinish()
         }
     } ?: this
@@ -90,7 +91,7 @@ fun <V, T : Resp<V>> Observable<T>.checkResponseStatus(resource: Resources, cont
                     // Status 4106 also triggers the login provider, if it has one, before the
                     // error is thrown. The error still reaches the subscriber.
                     if (resp.status == 4106) {
-                        INetLoginProvider.HOLDER.login()?.also { it.login() }
+                        INetLoginProvider.HOLDER.getProvider()?.also { it.login() }
                     }
                     throw ApiException(resp.status, getHttpStatusMessage(resource, resp.status, context.packageName, resp.msg))
                 }
@@ -113,7 +114,7 @@ fun <V, T : Resp<V>> Observable<T>.checkResponseStatus(resource: Resources, cont
                                 ApiException(1006,
                                         resource.getString(R.string.http_error_out_time)))
                     }
-                    is JSONException, is ParseFailedException -> {
+                    is JSONException, is JsonParseException -> {
                         Observable.error(
                                 ApiException(1001,
                                         resource.getString(R.string.http_error_parse)))

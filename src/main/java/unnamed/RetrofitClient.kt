@@ -6,11 +6,16 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitClient {
 
     private var userAgent: String? = "null"
+
+    /** The API base URL (the api_base_url setting, handed over by NetworkInit); must end in "/". */
+    private var baseUrl: String? = null
 
     val retrofit: Retrofit by lazy {
         buildRetrofit(defaultClient)
@@ -41,13 +46,20 @@ object RetrofitClient {
         userAgent = agent
     }
 
+    fun setBaseUrl(url: String) {
+        baseUrl = url
+    }
+
     private fun buildRetrofit(client: OkHttpClient): Retrofit {
+        // String replies (update-user-info) stay raw text, so that converter must come before Gson,
+        // which claims every type; empty bodies become null before Gson sees them.
         return Retrofit.Builder()
-            .addConverterFactory(JsonConverterFactory.create())
-            .addCallAdapterFactory(RxCallAdapterFactory.create())
-            .addCallAdapterFactory(ErrorCallAdapterFactory.create())
-            .addConverterFactory(ScalarConverterFactory.create())
+            .baseUrl(baseUrl ?: throw IllegalStateException("RetrofitClient.setBaseUrl was not called"))
+            .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(NullableConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(ErrorCallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(client)
             .build()
     }
@@ -73,6 +85,8 @@ object RetrofitClient {
                     val requestBuilder = request.newBuilder()
                     requestBuilder.header("Content-Type", "application/json")
                     requestBuilder.header("Accept", "application/json")
+                    // The community routes read the session from this header (the cmd calls carry it in the body).
+                    UserManager.instance.token.takeIf { it.isNotEmpty() }?.let { requestBuilder.header("token", it) }
                     return chain.proceed(requestBuilder.build())
                 }
             })

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.AppUtils
-import unnamed.DeviceApiService
+import unnamed.ApiService
 import unnamed.LogRecorder
 import unnamed.Logger
 import unnamed.Navigator
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun loadData() {
-        if (UserManager.instance.isLogin) {
+        if (UserManager.instance.isLoggedIn()) {
             PushManager.bindPush(SettingsStore.getEmail(this))
         }
 
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
 
         // Runs on the IO scheduler with results on the main thread and is dropped when the
         // activity is destroyed, so the callbacks never touch a destroyed activity.
-        DeviceApiService.apiService.getApkInfo(RequestApkVersion(versionName))
+        ApiService.instance.getApkVersion(RequestApkVersion(versionName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindToActivityEvent(this, ActivityEvent.DESTROY)

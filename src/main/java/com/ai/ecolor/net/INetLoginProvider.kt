@@ -1,7 +1,7 @@
 package com.ai.ecolor.net
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import unnamed.AppRouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 interface INetLoginProvider : IProvider {
     companion object HOLDER {
@@ -10,7 +10,7 @@ interface INetLoginProvider : IProvider {
          * type, so callers must null-check.
          */
         fun getProvider(): INetLoginProvider? {
-            val service = AppRouter.getInstance().build("/net/login").navigation()
+            val service = ARouter.getInstance().build("/net/login").navigation()
             return if (service is INetLoginProvider) {
                 service
             } else {

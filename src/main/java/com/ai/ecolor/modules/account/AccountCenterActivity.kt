@@ -16,6 +16,7 @@ import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.net.bean.UploadEntity
 import com.ai.ecolor.protocol.bean.HeadUrlChange
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -26,14 +27,13 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.EventReporter
-import unnamed.ImageLoader
 import unnamed.InputDialog
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.Navigator
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import unnamed.PhotoPickDialog
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -85,7 +85,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
             //退出登录
             loggingOut = true
             EventReporter.onEvent("User_logOut")
-            UserManager.getInstance().logout()
+            UserManager.instance.logout()
             Navigator.getInstance().onLogout(this)
 
         }
@@ -118,14 +118,14 @@ class AccountCenterActivity : BaseActivity(), UploadView,
 
     private fun requestUserInfo() {
         // Without a login there is no token for get-me, so no request is made.
-        if (!UserManager.getInstance().isLoggedIn()) {//未登录
+        if (!UserManager.instance.isLoggedIn()) {//未登录
             return
         }
         val mJson = JsonUtils()
         mJson.put("cmd", "get-me")
         mJson.put("token", SettingsStore.getToken(this))
         val mBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), mJson.build().toString())
-        ApiClient.getInstance().getMe(mBody)
+        ApiService.instance.getMe(mBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -140,12 +140,12 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                     }
                     Logger.d("getMeData","成功")
                     headUrl = SettingsStore.getHeadIcon(this)
-                    ImageLoader.with(this).load(headUrl).apply(RequestOptions().d().d(
+                    Glide.with(this).load(headUrl).apply(RequestOptions().circleCrop().placeholder(
                         R.mipmap.icon_user_head)).into(findViewById<ImageView>(R.id.iv_userhead))
                     findViewById<TextView>(R.id.tv_account_nickname_text).text = SettingsStore.getNickname(this)
                     val data = t.data
                     if (data != null) {
-                        UserManager.getInstance().saveUser(data)
+                        UserManager.instance.saveUser(data)
                     }
                 } else {
                     Logger.d("getMeData","失败")
@@ -162,7 +162,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         // or selectPicture.
         presenter!!.attachView(this,null)
 
-        if(UserManager.getInstance().isLoggedIn()){//已登录
+        if(UserManager.instance.isLoggedIn()){//已登录
             findViewById<TextView>(R.id.account_email_text).text = SettingsStore.getEmail(this)
 
             val nickname = SettingsStore.getNickname(this)
@@ -174,7 +174,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
             }
 
             headUrl = SettingsStore.getHeadIcon(this)
-            ImageLoader.with(this).load(headUrl).apply(RequestOptions().d().d(
+            Glide.with(this).load(headUrl).apply(RequestOptions().circleCrop().placeholder(
                 R.mipmap.icon_user_head)).into(findViewById<ImageView>(R.id.iv_userhead))
         }
 
@@ -245,7 +245,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         }
         val m  = mJson.build()
         val mBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), m.toString())
-        ApiClient.getInstance().updateInfo(mBody)
+        ApiService.instance.updateInfo(mBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -263,7 +263,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                     // icon_url from the response and broadcasts HeadUrlChange.
                     if(iconUrl!="") {
                         headUrl = jsonObject.get("icon_url") as String?
-                        ImageLoader.with(this).load(headUrl).apply(RequestOptions().d().d(
+                        Glide.with(this).load(headUrl).apply(RequestOptions().circleCrop().placeholder(
                             R.mipmap.icon_user_head)).into(findViewById<ImageView>(R.id.iv_userhead))
                         // If the response has no icon_url string, the cast or this assertion
                         // throws inside the subscriber.
@@ -279,7 +279,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                 hideLoading()
                 // Failures are surfaced to the user only when offline; other request errors just
                 // close the loading.
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtil.isConnected(this)) {
                     ToastUtil.show(this, "Commit failure,please check network...")
                 }
             })

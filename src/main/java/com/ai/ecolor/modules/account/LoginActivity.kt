@@ -29,19 +29,17 @@ import com.ai.ecolor.net.bean.request.RequestLogin
 import com.ai.ecolor.widget.PasswordContentEditView
 import com.ai.ecolor.widget.UserContentEditView
 
-import unnamed.AccountStore
-import unnamed.ApiClient
 import unnamed.ApiException
 import unnamed.ApiService
 import unnamed.DeviceUtil
 import unnamed.EmailValidator
-import unnamed.ErrorLogger
 import unnamed.EventReporter
 import unnamed.KeyboardUtil
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NetworkUtil
-import unnamed.RequestTransformers
+import unnamed.UserManager
+import unnamed.bindToActivity
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.ToastUtil
@@ -80,7 +78,7 @@ class LoginActivity : BaseActivity() {
                 findViewById<TextView>(R.id.login_tip).visibility = View.GONE
                 EventReporter.report("User_Register")
                 val intent = Intent(this@LoginActivity, RegisterEmailActivity::class.java)
-                intent.putExtra("email", findViewById<UserContentEditView>(R.id.login_email_edit).text)
+                intent.putExtra("email", findViewById<UserContentEditView>(R.id.login_email_edit).getText())
                 startActivity(intent)
             }
 
@@ -126,7 +124,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onEmailSelected(email: String) {
                 findViewById<TextView>(R.id.login_tip).visibility = View.GONE
-                findViewById<UserContentEditView>(R.id.login_email_edit).text = email
+                findViewById<UserContentEditView>(R.id.login_email_edit).setText(email)
             }
         })
     }
@@ -193,7 +191,7 @@ class LoginActivity : BaseActivity() {
     private fun onForgotClick(activity: LoginActivity, view: View) {
         activity.findViewById<TextView>(R.id.login_tip).visibility = View.GONE
         val intent = Intent(activity, ResetPasswordEmailActivity::class.java)
-        intent.putExtra("email", activity.findViewById<UserContentEditView>(R.id.login_email_edit).text)
+        intent.putExtra("email", activity.findViewById<UserContentEditView>(R.id.login_email_edit).getText())
         activity.startActivity(intent)
     }
 
@@ -203,9 +201,9 @@ class LoginActivity : BaseActivity() {
      */
     private fun handleLoginClick(activity: LoginActivity, view: View) {
         activity.findViewById<TextView>(R.id.login_tip).visibility = View.GONE
-        if (activity.findViewById<UserContentEditView>(R.id.login_email_edit).text.isEmpty()) {
+        if (activity.findViewById<UserContentEditView>(R.id.login_email_edit).getText().isEmpty()) {
             ToastUtil.show(activity, activity.getString(R.string.account_field_is_required))
-        } else if (!EmailValidator.isValid(activity.findViewById<UserContentEditView>(R.id.login_email_edit).text)) {
+        } else if (!EmailValidator.isValid(activity.findViewById<UserContentEditView>(R.id.login_email_edit).getText())) {
             ToastUtil.show(activity, activity.getString(com.ai.lib.net.R.string.http_status_code_4001))
         } else if (activity.findViewById<PasswordContentEditView>(R.id.login_password_edit).text.length < 8) {
             ToastUtil.show(activity, activity.getString(com.ai.lib.net.R.string.http_status_code_4002))
@@ -217,7 +215,7 @@ class LoginActivity : BaseActivity() {
     private fun handleRegisterClick(activity: LoginActivity, view: View) {
         activity.findViewById<TextView>(R.id.login_tip).visibility = View.GONE
         val intent = Intent(activity, RegisterEmailActivity::class.java)
-        intent.putExtra("email", activity.findViewById<UserContentEditView>(R.id.login_email_edit).text)
+        intent.putExtra("email", activity.findViewById<UserContentEditView>(R.id.login_email_edit).getText())
         startActivity(intent)
     }
 
@@ -230,14 +228,14 @@ class LoginActivity : BaseActivity() {
             showProgress(getString(R.string.logging_in))
             val request = RequestLogin()
             request.cmd = "login"
-            request.email = findViewById<UserContentEditView>(R.id.login_email_edit).text
+            request.email = findViewById<UserContentEditView>(R.id.login_email_edit).getText()
             request.password = findViewById<PasswordContentEditView>(R.id.login_password_edit).text
 
-            val provider = ApiClient.create(ApiService::class.java)
+            val provider = ApiService.instance
             val observable = provider.login(request)
-            val infoConsumer: Consumer<Resp> = Consumer { resp -> onLoginSuccess(this, resp) }
+            val infoConsumer: Consumer<Resp<LoginEntity>> = Consumer { resp -> onLoginSuccess(this, resp) }
             val infoThrowableConsumer: Consumer<Throwable> = Consumer { throwable -> onLoginError(this, throwable) }
-            RequestTransformers.bindToActivity(observable, this, this, getString(R.string.logging_in)).a(infoConsumer, infoThrowableConsumer)
+            observable.bindToActivity(this, this, getString(R.string.logging_in)).subscribe(infoConsumer, infoThrowableConsumer)
         } else {
             ToastUtil.show(this, getString(R.string.network_error))
         }
@@ -247,12 +245,12 @@ class LoginActivity : BaseActivity() {
      * The account is saved only when data is present. relationReport still runs and the screen
      * still closes with RESULT_OK when data is null.
      */
-    private fun onLoginSuccess(activity: LoginActivity, resp: Resp) {
+    private fun onLoginSuccess(activity: LoginActivity, resp: Resp<LoginEntity>) {
         activity.hideLoading()
         EventReporter.report("User_Login")
         val data = resp.data as LoginEntity?
         if (data != null) {
-            AccountStore.getInstance().saveLogin(data)
+            UserManager.instance.saveLogin(data)
         }
         // Runs after saveLogin, and relationReport reads the email from SettingsStore, so it can
         // only see this login if saveLogin has already stored it.
@@ -270,7 +268,7 @@ class LoginActivity : BaseActivity() {
      * message in a toast. Other throwables are only logged, with no message to the user.
      */
     private fun onLoginError(activity: LoginActivity, e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.error(e)
         activity.hideLoading()
         var apiException: ApiException? = null
         if (e is ApiException) {
@@ -278,7 +276,7 @@ class LoginActivity : BaseActivity() {
         }
 
         if (apiException != null) {
-            if (apiException!!.getCode() == 4008) {
+            if (apiException!!.code == 4008) {
                 activity.findViewById<TextView>(R.id.login_tip).visibility = View.VISIBLE
             } else {
                 ToastUtil.show(activity, apiException!!.message)
@@ -296,16 +294,16 @@ class LoginActivity : BaseActivity() {
         val email = SettingsStore.getEmail(this)
         request.useremail = email
         request.mac = DeviceUtil.getMacAddress(this)
-        val provider = ApiService.getDefault()
+        val provider = ApiService.instance
         val observable = provider.relationReport(request)
-        val infoConsumer: Consumer<Resp> = Consumer { resp -> onRelationReportResult(resp) }
+        val infoConsumer: Consumer<Resp<Any>> = Consumer { resp -> onRelationReportResult(resp) }
         val infoThrowableConsumer: Consumer<Throwable> = Consumer { throwable -> onRelationReportError(throwable) }
         // Null is passed for the progress arguments, so this background report shows no loading
         // UI.
-        RequestTransformers.bindToActivity(observable, this, null, null).a(infoConsumer, infoThrowableConsumer)
+        observable.bindToActivity(this, null, null).subscribe(infoConsumer, infoThrowableConsumer)
     }
 
-    private fun onRelationReportResult(resp: Resp) {
+    private fun onRelationReportResult(resp: Resp<Any>) {
         if (resp.status == 200) {
             Logger.log("relationReprot", "relationReprot status=200")
         } else {

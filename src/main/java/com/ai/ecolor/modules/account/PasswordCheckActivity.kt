@@ -12,14 +12,13 @@ import com.ai.ecolor.net.bean.base.HttpObserver
 import com.ai.ecolor.net.bean.request.RequestCheckPassword
 import com.ai.ecolor.widget.PasswordContentEditView
 
-import unnamed.AccountStore
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
 import unnamed.ToastUtil
+import unnamed.UserManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -83,13 +82,13 @@ class PasswordCheckActivity : BaseActivity() {
             // against the logged-in account.
             request.token = SettingsStore.getToken(this)
 
-            val provider = ApiClient.create(ApiService::class.java)
+            val provider = ApiService.instance
             provider.verifyPassword(request)
-                    .a(a(ActivityEvent.PAUSE))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any>() {
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any>() {
 
                         override fun onFailure(e: Throwable?, code: Int, message: String) {
                             hideLoading()
@@ -99,7 +98,7 @@ class PasswordCheckActivity : BaseActivity() {
                             // the server message in a toast. hideLoading runs first in every case.
                             when (code) {
                                 4106 -> {
-                                    AccountStore.getInstance().logout()
+                                    UserManager.instance.logout()
 
                                     Navigator.getInstance().finishActivityClass(AccountCenterActivity::class.java)
                                     Navigator.getInstance().finishActivity(this@PasswordCheckActivity)

@@ -19,7 +19,6 @@ import com.ai.ecolor.net.bean.base.HttpObserver
 import com.ai.ecolor.net.bean.request.RequestCheckEmail
 import com.ai.ecolor.widget.UserContentEditView
 
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.EmailValidator
 import unnamed.Navigator
@@ -39,7 +38,7 @@ class RegisterEmailActivity : BaseActivity() {
         activity.findViewById<TextView>(R.id.email_tip).visibility = View.GONE
         // Uses the non-short-circuit `or`, so isValid also runs on an empty string. Both cases
         // show the same 4001 message.
-        if (activity.findViewById<UserContentEditView>(R.id.email_edit).text.isEmpty() or !EmailValidator.isValid(activity.findViewById<UserContentEditView>(R.id.email_edit).text)) {
+        if (activity.findViewById<UserContentEditView>(R.id.email_edit).getText().isEmpty() or !EmailValidator.isValid(activity.findViewById<UserContentEditView>(R.id.email_edit).getText())) {
             ToastUtil.show(activity, activity.getString(R.string.http_status_code_4001))
         } else {
             activity.submitEmail()
@@ -101,7 +100,7 @@ class RegisterEmailActivity : BaseActivity() {
 
             override fun onEmailSelected(email: String) {
                 findViewById<TextView>(R.id.email_tip).visibility = View.GONE
-                findViewById<UserContentEditView>(R.id.email_edit).text = email
+                findViewById<UserContentEditView>(R.id.email_edit).setText(email)
             }
         })
         findViewById<ImageView>(R.id.email_back).setOnClickListener { v -> onBackClick(v) }
@@ -118,7 +117,7 @@ class RegisterEmailActivity : BaseActivity() {
     override fun loadData() {
         val email = intent.getStringExtra("email")
         if (email != null) {
-            findViewById<UserContentEditView>(R.id.email_edit).text = email
+            findViewById<UserContentEditView>(R.id.email_edit).setText(email)
         }
     }
 
@@ -128,15 +127,15 @@ class RegisterEmailActivity : BaseActivity() {
 
             val request = RequestCheckEmail()
             request.cmd = "emailverification"
-            request.email = findViewById<UserContentEditView>(R.id.email_edit).text
+            request.email = findViewById<UserContentEditView>(R.id.email_edit).getText()
 
-            val provider = ApiClient.create(ApiService::class.java)
+            val provider = ApiService.instance
             provider.verifyEmail(request)
-                    .a(a(ActivityEvent.PAUSE))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any>() {
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any>() {
 
                         override fun onFailure(e: Throwable?, code: Int, message: String) {
                             hideLoading()
@@ -161,7 +160,7 @@ class RegisterEmailActivity : BaseActivity() {
                             // Reads the field again when the request succeeds, so an edit made
                             // while the request was running would be sent on instead of the email
                             // that was checked.
-                            intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).text)
+                            intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).getText())
                             startActivity(intent)
                         }
 

@@ -12,16 +12,15 @@ import com.ai.ecolor.net.bean.request.RequestGetReport
 import com.ai.ecolor.net.bean.request.RequestLogin
 import com.ai.ecolor.net.bean.request.RequestRegister
 import com.ai.ecolor.widget.PasswordContentEditView
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.DeviceUtil
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NetworkUtil
-import unnamed.RequestTransformers
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UserManager
+import unnamed.bindToActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.core.Observable
@@ -72,33 +71,33 @@ class RegisterPasswordActivity : BaseActivity() {
     }
 
     private fun register() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
             // Both fields are sent; the server receives the same confirmation that was checked
             // locally.
-            ApiClient.create(ApiService::class.java).register(RequestRegister().run {
+            ApiService.instance.register(RequestRegister().run {
                 cmd = "register"
                 email = mEmail
                 password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                 confirmpassword = findViewById<PasswordContentEditView>(R.id.reset_confirm_password_edit).text
                 this
-            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
-                .a(Schedulers.io())
-                .a<Resp> {
+            }).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .flatMap {
                     // The login request is only made after a 200 from register; any other status
                     // becomes an error carrying that status as its message, which reaches
                     // onFailure.
                     if (it.status == 200) {
-                        ApiClient.create(ApiService::class.java).login(RequestLogin().run {
+                        ApiService.instance.login(RequestLogin().run {
                             cmd = "login"
                             email = mEmail
                             password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                             this
                         })
-                    } else Observable.error(Throwable("${it.status}"))
+                    } else Observable.error<Resp<LoginEntity>>(Throwable("${it.status}"))
                 }
-                .a(AndroidSchedulers.mainThread())
-                .a(object : HttpObserver<LoginEntity>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<LoginEntity>() {
                     // bean may be null; login is then not saved, but the report call and closing
                     // of screens still run.
                     override fun onSuccess(bean: LoginEntity?) {
@@ -135,12 +134,11 @@ class RegisterPasswordActivity : BaseActivity() {
         // stored it first.
         requestReport.useremail = SettingsStore.getEmail(this)
         requestReport.mac = DeviceUtil.getMacAddress(this)
-        RequestTransformers.bindToActivity(
-            ApiService.instance.relationReport(requestReport),
+        ApiService.instance.relationReport(requestReport).bindToActivity(
             this,
             null,
             null)
-            .a(Consumer<Resp> {
+            .subscribe(Consumer<Resp<Any>> {
                 if (it.status == 200) {
                     Logger.log("relationReprot", "relationReprot status=200")
                 } else {

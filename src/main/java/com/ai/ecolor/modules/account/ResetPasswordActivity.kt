@@ -9,7 +9,6 @@ import com.ai.ecolor.net.bean.base.HttpObserver
 import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.request.RequestResetPassword
 import com.ai.ecolor.widget.PasswordContentEditView
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -57,9 +56,9 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     private fun submitNewPassword() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(ApiService::class.java).resetPassword(RequestResetPassword().run {
+            ApiService.instance.resetPassword(RequestResetPassword().run {
                 cmd = "set-password"
                 // Both extras may be null here, and are sent as they are without a local check.
                 email = intent.getStringExtra("email")
@@ -68,9 +67,9 @@ class ResetPasswordActivity : BaseActivity() {
                 // The code verified on the previous screen is sent again with the new password.
                 code = intent.getStringExtra("code")
                 this
-            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
-                .a(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(object : HttpObserver<Any?>() {
+            }).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<Any?>() {
                     override fun onSuccess(`object`: Any?) {
                         hideLoading()
                         // On success the verification and email screens are closed too, returning

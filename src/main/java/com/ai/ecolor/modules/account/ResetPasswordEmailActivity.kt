@@ -17,12 +17,11 @@ import com.ai.ecolor.net.bean.base.HttpObserver
 import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.request.RequestSendEmail
 import com.ai.ecolor.widget.UserContentEditView
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
 import unnamed.ToastUtil
-import unnamed.ValidateUtil
+import unnamed.EmailValidator
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -45,7 +44,7 @@ class ResetPasswordEmailActivity : BaseActivity() {
                 // closes this screen.
                 findViewById<TextView>(R.id.email_tip).visibility = View.GONE
                 val intent = Intent(this@ResetPasswordEmailActivity, RegisterEmailActivity::class.java)
-                intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).text)
+                intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).getText())
                 startActivity(intent)
                 Navigator.getInstance().finishActivity(this@ResetPasswordEmailActivity)
             }
@@ -64,7 +63,7 @@ class ResetPasswordEmailActivity : BaseActivity() {
     override fun loadData() {
         // The email extra is optional; without it the field stays as the layout leaves it.
         intent.getStringExtra("email")?.apply {
-            findViewById<UserContentEditView>(R.id.email_edit).text = this
+            findViewById<UserContentEditView>(R.id.email_edit).setText(this)
         }
     }
 
@@ -77,7 +76,7 @@ class ResetPasswordEmailActivity : BaseActivity() {
             override fun onEmailSelected(email: String) {
                 // Choosing a suggested email hides any earlier "not registered" tip.
                 findViewById<TextView>(R.id.email_tip).visibility = View.GONE
-                findViewById<UserContentEditView>(R.id.email_edit).text = email
+                findViewById<UserContentEditView>(R.id.email_edit).setText(email)
             }
 
         })
@@ -88,8 +87,8 @@ class ResetPasswordEmailActivity : BaseActivity() {
 
     private fun onConfirmClicked(view: View) {
         // `or` is the non-short-circuit boolean OR, so isEmail is called even on an empty string.
-        if (findViewById<UserContentEditView>(R.id.email_edit).text.isEmpty()
-                or !ValidateUtil.isEmail(findViewById<UserContentEditView>(R.id.email_edit).text)) {
+        if (findViewById<UserContentEditView>(R.id.email_edit).getText().isEmpty()
+                or !EmailValidator.isValid(findViewById<UserContentEditView>(R.id.email_edit).getText())) {
             ToastUtil.show(this@ResetPasswordEmailActivity, getString(R.string.http_status_code_4001))
             return
         }
@@ -97,22 +96,22 @@ class ResetPasswordEmailActivity : BaseActivity() {
     }
 
     private fun submitEmail() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(ApiService::class.java).sendEmail(RequestSendEmail().run {
+            ApiService.instance.sendEmail(RequestSendEmail().run {
                 cmd = "find-password"
-                email = findViewById<UserContentEditView>(R.id.email_edit).text
+                email = findViewById<UserContentEditView>(R.id.email_edit).getText()
                 this
             })
-                    .a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any>() {
+                    .compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any>() {
                         override fun onSuccess(o: Any?) {
                             hideLoading()
                             val intent = Intent(this@ResetPasswordEmailActivity, ResetVerificationActivity::class.java)
-                            intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).text)
+                            intent.putExtra("email", findViewById<UserContentEditView>(R.id.email_edit).getText())
                             startActivity(intent)
                         }
 

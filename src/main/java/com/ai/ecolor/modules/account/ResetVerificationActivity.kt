@@ -12,7 +12,6 @@ import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.request.RequestCheckVerification
 import com.ai.ecolor.net.bean.request.RequestSendEmail
 import com.ai.ecolor.widget.vercode.VerificationCodeEditText
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -88,18 +87,18 @@ class ResetVerificationActivity : BaseActivity() {
     }
 
     private fun verifyCode() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(ApiService::class.java).verifyCode(RequestCheckVerification().run {
+            ApiService.instance.verifyCode(RequestCheckVerification().run {
                 cmd = "verify-code"
                 this.email = this@ResetVerificationActivity.email
                 this.code = findViewById<VerificationCodeEditText>(R.id.reset_verification_edit).text.toString()
                 this
-            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any?>() {
+            }).compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any?>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
                             val intent = Intent(this@ResetVerificationActivity, ResetPasswordActivity::class.java)
@@ -130,18 +129,18 @@ class ResetVerificationActivity : BaseActivity() {
 
 
     private fun resendCode() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(ApiService::class.java).sendEmail(RequestSendEmail().run {
+            ApiService.instance.sendEmail(RequestSendEmail().run {
                 // Uses the same command as the first request from the email screen.
                 cmd = "find-password"
                 this.email = this@ResetVerificationActivity.email
                 this
-            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any?>() {
+            }).compose(bindUntilEvent(ActivityEvent.PAUSE))
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any?>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
                             // The countdown restarts only after the server accepts the resend.

@@ -10,7 +10,6 @@ import com.ai.ecolor.net.bean.base.HttpObserver
 import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.request.RequestSetPassword
 import com.ai.ecolor.widget.PasswordContentEditView
-import unnamed.ApiClient
 import unnamed.ApiService
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -60,21 +59,21 @@ class SetPasswordActivity : BaseActivity() {
     }
 
     private fun submitPassword() {
-        if (NetworkUtil.isAvailable(this)) {
+        if (NetworkUtil.isConnected(this)) {
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(ApiService::class.java).changePassword(RequestSetPassword().run {
+            ApiService.instance.changePassword(RequestSetPassword().run {
                 cmd = "check-password"
                 token = SettingsStore.getToken(this@SetPasswordActivity)
                 password = findViewById<PasswordContentEditView>(R.id.reset_password_edit).text
                 confirmpassword = findViewById<PasswordContentEditView>(R.id.reset_confirm_password_edit).text
                 this
-            }).a<Resp>(bindUntilEvent(ActivityEvent.PAUSE)).b(Schedulers.io())
-                    .a(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a(object : HttpObserver<Any?>() {
+            }).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : HttpObserver<Any?>() {
                         // After a change the login is cleared and the user must sign in again.
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
-                            UserManager.instance.clearLogin()
+                            UserManager.instance.logout()
                             val intent = Intent(this@SetPasswordActivity, LoginActivity::class.java)
                             startActivity(intent)
                             // Also closes the password check and account center screens so back
@@ -89,7 +88,7 @@ class SetPasswordActivity : BaseActivity() {
                             // On 4106 the login is cleared and these screens are closed as on
                             // success, but no login screen is opened; the message is still shown.
                             if(errorCode == 4106){
-                                UserManager.instance.clearLogin()
+                                UserManager.instance.logout()
                                 Navigator.getInstance().finishActivities(PasswordCheckActivity::class.java)
                                 Navigator.getInstance().finishActivities(AccountCenterActivity::class.java)
                                 Navigator.getInstance().finishActivity(this@SetPasswordActivity)

@@ -19,10 +19,10 @@ import unnamed.CommunityTab
 import unnamed.ErrorHandler
 import unnamed.ImageLoader
 import unnamed.ImageTransform
-import unnamed.MessageApi
+import unnamed.ApiService
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
-import unnamed.TokenManager
+import unnamed.UserManager
 import unnamed.bindToFragment
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.greenrobot.eventbus.EventBus
@@ -53,10 +53,10 @@ class CommunityAllFragment : BaseFragment() {
     override fun onInvisible() {}
 
     override fun onVisible() {
-        if (TokenManager.getInstance().isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             // The unread dot is shown only when the server explicitly reports is_view as false; a
             // null body or null status hides it.
-            MessageApi.getInstance().getMessageStatus().bindToFragment(this)
+            ApiService.instance.getMessageStatus().bindToFragment(this)
                 .a({ resp ->
                     requireView().findViewById<View>(R.id.vPoint).visibility = if ((resp.data as MessageStatu?)?.is_view() == false) View.VISIBLE else View.GONE
                 }, { throwable ->

@@ -16,10 +16,10 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
 import unnamed.AnalyticsHelper
-import unnamed.ArticleApi
+import unnamed.ApiService
 import unnamed.JsonUtils
 import unnamed.Logger
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import okhttp3.MediaType
@@ -91,7 +91,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
     fun updateEmptyState(hasData: Boolean) {
         // Without a network the offline panel replaces both the list and the empty-data view,
         // whatever hasData says.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
             if (requireView().findViewById<View>(R.id.rv).visibility == View.VISIBLE) {
                 requireView().findViewById<View>(R.id.rv).visibility = View.GONE
@@ -127,7 +127,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
         }.build()
         val raw: String = body.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
-        ArticleApi.getInstance().getArticleList(requestBody)
+        ApiService.instance.getArticleList(requestBody)
             .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a({ gameListResp ->
@@ -197,7 +197,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
         }.build()
         val raw: String = body.toString()
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
-        ArticleApi.getInstance().addVideoViews(requestBody)
+        ApiService.instance.addVideoViews(requestBody)
             .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(Consumer<Resp<Any>> { gameListResp ->

@@ -29,7 +29,7 @@ import unnamed.LoadingView
 import unnamed.Logger
 import unnamed.OnHistoryClickListener
 import unnamed.OnInterceptListener
-import unnamed.SearchRequest
+import unnamed.ApiService
 import unnamed.SettingsStore
 import unnamed.StatusLoadingView
 import unnamed.bind
@@ -220,7 +220,7 @@ class CommunitySearchActivity : BaseActivity() {
         // The last loaded topic's topic_time is the paging cursor for the next page. It is null
         // when no topics are loaded yet.
         val lastItem = if (topics.isNotEmpty()) topics[topics.size - 1] else null
-        SearchRequest.instance().searchTopics(
+        ApiService.instance.searchTopics(
                 type = 0,
                 lastTime = lastItem?.topic_time,
                 keyword = keyword
@@ -284,7 +284,7 @@ class CommunitySearchActivity : BaseActivity() {
         // that was searched, even if the text changes before the reply.
         val keyword: String = aatSearch.text.toString()
 
-        SearchRequest.instance().searchTopics(
+        ApiService.instance.searchTopics(
                 type = 0,
                 keyword = keyword
             )

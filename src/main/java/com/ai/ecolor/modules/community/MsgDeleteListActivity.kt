@@ -23,10 +23,10 @@ import unnamed.LoadingView
 import unnamed.OnSelectChangedListener
 import unnamed.PageLoadingView
 import unnamed.ToastUtil
-import unnamed.bindLoadingView
+import unnamed.showLoadingUntilDone
 import unnamed.bindPaging
 import unnamed.logError
-import unnamed.request
+import unnamed.bindToActivity
 
 class MsgDeleteListActivity : BaseActivity() {
     companion object {
@@ -142,8 +142,8 @@ class MsgDeleteListActivity : BaseActivity() {
                             }
                             if (deleteList.isNotEmpty()) {
                                 val idMap = deleteList.map { msg -> msg.id!! }
-                                ApiService.getInstance().deleteMessages(reqBody = RequestDeleteMsg(idMap))
-                                    .request(this@MsgDeleteListActivity, this@MsgDeleteListActivity)
+                                ApiService.instance.deleteMessages(reqBody = RequestDeleteMsg(idMap))
+                                    .bindToActivity(this@MsgDeleteListActivity, this@MsgDeleteListActivity)
                                     .subscribe({
                                         // The ids are recorded only after the server accepts the
                                         // delete, so the list posted on leaving never holds ids
@@ -207,10 +207,10 @@ class MsgDeleteListActivity : BaseActivity() {
     fun loadMessages(loadingView: LoadingView) {
         // Type 2 is the message kind this screen lists; the first page is loaded with no time
         // bound.
-        ApiService.getInstance().getMessages(type = 2)
-            .request(this)
+        ApiService.instance.getMessages(type = 2)
+            .bindToActivity(this)
             .bindPaging(pagingHelper)
-            .bindLoadingView(loadingView)
+            .showLoadingUntilDone(loadingView)
             .subscribe({
                 onMessagesLoaded(it, true)
             }) {
@@ -243,8 +243,8 @@ class MsgDeleteListActivity : BaseActivity() {
         val lastMessage = messages.lastOrNull()
         // Paging is keyed on the time of the last message held, so the next page starts after it;
         // with an empty list it's null and the first page is requested again.
-        ApiService.getInstance().getMessages(latestInfoTime = lastMessage?.message_time, type = 2)
-            .request(this)
+        ApiService.instance.getMessages(latestInfoTime = lastMessage?.message_time, type = 2)
+            .bindToActivity(this)
             .bindPaging(pagingHelper)
             .subscribe({
                 onMessagesLoaded(it, false)

@@ -18,13 +18,13 @@ import com.ai.ecolor.net.community.bean.CommunityMessageList
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.utils.PagingDataHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.CommunityApi
+import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.StatusView
 import unnamed.bindToActivity
 import unnamed.bindToPagingHelper
 import unnamed.logError
-import unnamed.processLoading
+import unnamed.showLoadingUntilDone
 
 class MsgListActivity : BaseActivity() {
     val statusView by lazy {
@@ -87,8 +87,8 @@ class MsgListActivity : BaseActivity() {
     }
 
     fun fetchMessages(loadingView: LoadingView? = null) {
-        CommunityApi.instance().fetchMsgList().bindToActivity(this).bindToPagingHelper(pagingHelper)
-            .processLoading(loadingView).subscribe({
+        ApiService.instance.getMessages().bindToActivity(this).bindToPagingHelper(pagingHelper)
+            .showLoadingUntilDone(loadingView).subscribe({
                 onMessagesLoaded(it, true)
             }, {
                 logError(it)
@@ -100,7 +100,7 @@ class MsgListActivity : BaseActivity() {
      * fetches the first page again and appends it.
      */
     private fun fetchMoreMessages() {
-        CommunityApi.instance().fetchMsgList(message_time = messages.lastOrNull()?.message_time)
+        ApiService.instance.getMessages(latestInfoTime = messages.lastOrNull()?.message_time)
             .bindToActivity(this).bindToPagingHelper(pagingHelper).subscribe({
                 onMessagesLoaded(it, false)
             }, {

@@ -29,7 +29,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_posted_msg.*
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.ApiRequests
+import unnamed.ApiService
 import unnamed.FileHelper
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
@@ -40,7 +40,7 @@ import unnamed.ScaleType
 import unnamed.SettingsStore
 import unnamed.BitmapUtils
 import unnamed.KeyboardUtils
-import unnamed.LoginHelper
+import unnamed.UserManager
 import unnamed.bindToActivity
 import unnamed.subscribeOnMain
 import unnamed.showLoadingUntilDone
@@ -56,7 +56,7 @@ class PostedMsgActivity : BaseActivity() {
 
         fun start(context: Context){
             // The post screen only opens once the login check reports success.
-            LoginHelper.instance().check(context){
+            UserManager.instance.check(context){
                 if (it){
                     context.startActivity(Intent(context,PostedMsgActivity::class.java))
                 }
@@ -230,7 +230,7 @@ class PostedMsgActivity : BaseActivity() {
                     }
             }
 
-            ApiRequests.topics.create(data = request).bindToActivity(this@PostedMsgActivity,loadingDialogLazy).subscribe(::onPostSuccess,::onPostError)
+            ApiService.instance.create(data = request).bindToActivity(this@PostedMsgActivity,loadingDialogLazy).subscribe(::onPostSuccess,::onPostError)
         }
     }
 

@@ -160,7 +160,7 @@ class VideoViewPagerActivity : BaseActivity() {
             "application/json; charset=utf-8".toMediaTypeOrNull(),
             jsonStr
         )
-        ApiService.getInstance().getArticleList(body)
+        ApiService.instance.getArticleList(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onPageLoaded, this::onPageError)
@@ -254,7 +254,7 @@ class VideoViewPagerActivity : BaseActivity() {
             builder.put("guid", video.guid)
             val jsonStr = builder.build().toString()
             val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonStr)
-            ApiService.getInstance().addVideoViews(body)
+            ApiService.instance.addVideoViews(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAddViewsResult, this::onAddViewsError)

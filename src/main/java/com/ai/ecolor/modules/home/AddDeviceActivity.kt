@@ -355,7 +355,7 @@ class AddDeviceActivity : BaseActivity() {
         when (DeviceTypeLabels.isWifiWithBle(skuListBean.getDeviceType())) {
             true -> {
                 // 设备类型Wifi+BLE跳到连接界面
-                if (UserManager.getInstance().isLogin()) {
+                if (UserManager.instance.isLoggedIn()) {
                     WifiBleConnectActivity.actionJump(this@AddDeviceActivity, bDevice, skuListBean)
                 } else {
                     this@AddDeviceActivity.startActivity(

@@ -19,7 +19,7 @@ import com.ai.ecolor.protocol.bean.EventBDevice
 import kotlinx.android.synthetic.main.activity_bind_device.*
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.ApiClient
+import unnamed.ApiService
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import unnamed.Logger
@@ -29,7 +29,7 @@ import unnamed.RequestTransformers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SharedManager
 import unnamed.ToastUtil
-import unnamed.UserUtil
+import unnamed.UserManager
 
 open class BindDeviceActivity : BaseActivity() {
 
@@ -80,8 +80,8 @@ open class BindDeviceActivity : BaseActivity() {
     open fun commitDevice() {
         var o: Observable<Boolean>
         // 已登录时上报到服务器，否则只保存到本地
-        if (UserUtil.getInstance().isLogin) {
-            val netO = ApiClient.getApi().run {
+        if (UserManager.instance.isLoggedIn()) {
+            val netO = ApiService.instance.run {
                 reportDevice(RequestReportDevice.tranTo(this@BindDeviceActivity, mDevice))
             }
             // The server result is always mapped to true, so a report that returns no guid still

@@ -35,7 +35,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleGroupManager
 import unnamed.BleValueEncoder
 import unnamed.CommonDialog
-import unnamed.DeviceApiService
+import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.Logger
 import unnamed.Navigator
@@ -43,7 +43,7 @@ import unnamed.RequestTransformers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserSession
+import unnamed.UserManager
 
 class DeviceSettingActivity : BaseBleOperationActivity() {
     private var sku: DeviceSkuEntity.ProductBean.SkuListBean? = null
@@ -142,10 +142,10 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
     fun deleteDevice() {
         // Only a logged-in session with a non-empty guid unbinds the device on the server first;
         // otherwise only the local record is removed, keyed by advertised name and MAC.
-        val isLogin = UserSession.getInstance().isLogin && !mDevice?.guid.isNullOrEmpty()
+        val isLogin = UserManager.instance.isLoggedIn() && !mDevice?.guid.isNullOrEmpty()
         val pa = if (isLogin) {
             RequestTransformers.checkResponseStatus(
-                DeviceApiService.apiService.relieveDevice(
+                ApiService.instance.relieveDevice(
                     RequestDevice(
                         "relieve-device",
                         mDevice?.guid,
@@ -284,11 +284,11 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
     fun updateDevice() {
         // Same rule as delete: the server report runs only when logged in with a guid, and the
         // local update follows it only on a passed status check.
-        val isLogin = UserSession.getInstance().isLogin && !mDevice?.guid.isNullOrEmpty()
+        val isLogin = UserManager.instance.isLoggedIn() && !mDevice?.guid.isNullOrEmpty()
         val pa = if (isLogin) {
             RequestTransformers.bindToActivity(
                 RequestTransformers.checkResponseStatus(
-                    DeviceApiService.apiService.reportDevice(
+                    ApiService.instance.reportDevice(
                         RequestReportDevice.tranTo(
                             this,
                             mDevice!!

@@ -196,7 +196,7 @@ class DynamicEffectActivity : BaseActivity() {
             inputDialog.setMaxLength(10)
             // The name is only shown here. It reaches storage through onRelease, which copies the
             // label text into the current slot, and it is never sent to the device.
-            inputDialog.setConfirm("Confirm",
+            inputDialog.setPositiveButton("Confirm",
                 object : InputDialog.OnConfirmListener {
                     override fun onConfirm(text: String) {
                         findViewById<TextView>(R.id.tv_dx_name_value).text = text
@@ -204,7 +204,7 @@ class DynamicEffectActivity : BaseActivity() {
                     }
                 }
             )
-            val dialog = inputDialog.build()
+            val dialog = inputDialog.create()
             dialog.show()
         }
         findViewById<View>(R.id.cl_dx_mode).setOnClickListener{

@@ -17,10 +17,10 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import unnamed.Logger
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import unnamed.PromptDialog
 import unnamed.UrlHelper
-import unnamed.UserApiService
+import unnamed.ApiService
 import unnamed.bindToActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -116,7 +116,7 @@ class FocusDataActivity : BaseActivity() {
         // Selecting the first tab fires onTabSelected, which makes the first request; guid must be
         // read before this line.
         findViewById<TabLayout>(R.id.focusTimeIndicator).selectTab(findViewById<TabLayout>(R.id.focusTimeIndicator).getTabAt(0))
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             val builder = PromptDialog.Builder(this)
             builder.setTitle(getString(R.string.picture_prompt))
             builder.setContent(getString(R.string.tip_focus_data_net))
@@ -186,7 +186,7 @@ class FocusDataActivity : BaseActivity() {
             end_time = endTime
         }
 
-        val request = UserApiService.apiService.getFocusModeTime(body)
+        val request = ApiService.instance.getFocusModeTime(body)
         // Chained calls from an unnamed Rx-style library; loading text is shown through
         // bindToActivity and results go to showFocusSummary or onLoadError.
         request.b(Schedulers.io())
@@ -208,7 +208,7 @@ class FocusDataActivity : BaseActivity() {
 
         fun onChartClick(activity: FocusDataActivity, view: View) {
             WebActivity.start(
-                activity, UrlHelper.getWebUrl("focus_time?guid=${activity.guid}"),
+                activity, UrlHelper.getUrl("focus_time?guid=${activity.guid}"),
                 activity.getString(R.string.focus_data)
             )
         }

@@ -37,7 +37,7 @@ import java.util.Objects;
 import com.trello.rxlifecycle4.android.ActivityEvent;
 import unnamed.AnalyticsHelper;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import unnamed.ApiClient;
+import unnamed.ApiService;
 import unnamed.BleProtocolService;
 import unnamed.ColorItem;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -624,7 +624,7 @@ public class MycolorAc extends BaseActivity {
         builder.setHint(R.string.please_name_color);
         // Names are limited to 8 characters.
         builder.setMaxLength(8);
-        builder.setConfirmButton(getResources().getString(R.string.confirm), new InputDialog.OnConfirmListener() {
+        builder.setPositiveButton(getResources().getString(R.string.confirm), new InputDialog.OnConfirmListener() {
             @Override
             public void onConfirm(String string) {
                 renameColor(position, string);
@@ -858,7 +858,7 @@ public class MycolorAc extends BaseActivity {
      * The request is cancelled when the screen pauses. Only status 200 opens the share screen.
      */
     public final void shareScene(String localId) {
-        ApiClient.Companion.getApi().getDiyShire(new RequestGetDiyShire("get-diy-shire", localId))
+        ApiService.Companion.getInstance().getDiyShire(new RequestGetDiyShire("get-diy-shire", localId))
                 .subscribeOn(Schedulers.io())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .observeOn(AndroidSchedulers.mainThread())

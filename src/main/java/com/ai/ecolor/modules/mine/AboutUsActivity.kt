@@ -13,11 +13,11 @@ import com.ai.ecolor.net.bean.versionCode
 
 import kotlinx.android.synthetic.main.activity_about_us.*
 
-import unnamed.ApiClient
+import unnamed.ApiService
+import unnamed.bindToActivity
 import unnamed.ApkUtils
 import unnamed.ApkVersionStore
 import unnamed.ErrorLogger
-import unnamed.RxHelper
 import unnamed.ToastUtil
 import unnamed.UpdateHelper
 import unnamed.UrlHelper
@@ -117,12 +117,12 @@ class AboutUsActivity : BaseActivity() {
                 UpdateHelper.showUpdate(activity, currentVersionCode, apkVersionBean)
                 // Only this background request omits the second activity argument, unlike the
                 // request that runs when no cached version exists.
-                RxHelper.request(ApiClient.getInstance().getApkVersion(RequestApkVersion(currentVersionCode)), activity)
+                ApiService.instance.getApkVersion(RequestApkVersion(currentVersionCode)).bindToActivity(activity)
                     .a(
                         { applyRemoteVersion(apkVersionBean, it) },
                         { logError(it) })
             } else {
-                RxHelper.request(ApiClient.getInstance().getApkVersion(RequestApkVersion(currentVersionCode)), activity, activity)
+                ApiService.instance.getApkVersion(RequestApkVersion(currentVersionCode)).bindToActivity(activity, activity)
                     .a(
                         { handleVersionResponse(apkVersionBean, activity, currentVersionCode, it) },
                         { handleVersionError(activity, it) })

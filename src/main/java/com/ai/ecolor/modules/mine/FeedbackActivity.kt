@@ -17,20 +17,19 @@ import com.ai.ecolor.widget.dialog.device.DeviceTypeChooseAdapter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_feedback.*
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.ConfirmDialog
 import unnamed.DataLoader
 import unnamed.DeviceChooseDialog
 import unnamed.DeviceItem
-import unnamed.DeviceUtils
-import unnamed.FeedbackApi
+import unnamed.DeviceUtil
 import unnamed.ImagePreviewDialog
 import unnamed.ImageUploader
 import unnamed.IoSchedulers
 import unnamed.Logger
 import unnamed.MainSchedulers
 import unnamed.Navigator
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import unnamed.PhotoPickerDialog
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -101,7 +100,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
 
             typeReport -> {
                 //若用户已登录，email可读可修改
-                if (UserManager.account().isLogin()) {
+                if (UserManager.instance.isLoggedIn()) {
                     val mail = SettingsStore.getEmail(this)
                     feedback_email_et.setText(mail)
                 }
@@ -187,7 +186,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             }
 
             //无网络检查
-            if (!NetworkUtils.isNetworkConnected(this)) {
+            if (!NetworkUtil.isConnected(this)) {
                 ToastUtil.showToast(this, "Commit failure,please check network...")
                 return@setOnClickListener
             }
@@ -214,21 +213,21 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 // above trims it.
                 it.detail = content
                 it.email = email.trim()
-                it.mac = DeviceUtils.getMacAddress(this)
+                it.mac = DeviceUtil.getMacAddress(this)
                 // The live list is passed, not a copy, so uploads finishing before the request is
                 // serialized would still be included.
                 it.photo_ulr = photoPaths
                 it.type = type
                 // useremail and guid are filled only when logged in; guid stays null if no device
                 // was picked from the dialog, even if the name was typed.
-                if (UserManager.account().isLogin()) {
+                if (UserManager.instance.isLoggedIn()) {
                     it.useremail = SettingsStore.getEmail(this)
                     it.guid = selectedGuid
                 }
             }
             //提交
             showLoading(getString(R.string.tip_loading))
-            ApiClient.create(FeedbackApi::class.java)
+            ApiService.instance
                     .commitFeedback(feedback)
                     .subscribeOn(IoSchedulers.get())
                     .observeOn(MainSchedulers.get())

@@ -42,7 +42,7 @@ class FeedbackComSucActivity : BaseActivity() {
 
     override fun initView() {
         // Logged-in users already have their data synced, so the login prompt is hidden.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             rl_root.visibility = View.GONE
         }
         btn_loginsync.setOnClickListener { openLogin(it) }

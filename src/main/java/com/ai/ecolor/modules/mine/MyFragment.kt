@@ -92,7 +92,7 @@ class MyFragment : BaseFragment(), MyView {
     }
 
     override fun onVisible() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             mine_user_login_tv.visibility = View.GONE
             val icon: String? = SettingsStore.getHeadIcon(requireContext())
             val options = RequestOptions().d().d(R.mipmap.icon_user_head)
@@ -125,7 +125,7 @@ class MyFragment : BaseFragment(), MyView {
     }
 
     fun openAccountOrLogin(view: View) {
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn()) {
             val intent = Intent(activity, LoginActivity::class.java)
             requireActivity().startActivity(intent)
         } else {

@@ -19,9 +19,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ApiService
 import unnamed.DeviceUtils
 import unnamed.JsonBuilder
-import unnamed.LoginManager
+import unnamed.UserManager
 import unnamed.Logger
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import unnamed.RequestTransformers
 import unnamed.SettingsStore
 
@@ -97,7 +97,7 @@ class MyIssueActivity : BaseActivity() {
             put("cmd", "get-report")
             put("mac", DeviceUtils.getMac(this@MyIssueActivity))
             put("type", reportType)
-            if (LoginManager.instance.isLogin()) {
+            if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueActivity))
             }
         }
@@ -114,7 +114,7 @@ class MyIssueActivity : BaseActivity() {
                         if (it.isNotEmpty()) {
                             // The login footer is added only for guests. The hasFooterLayout check
                             // stops a repeated refresh from adding it twice.
-                            if (!LoginManager.instance.isLogin() && adapter?.hasFooterLayout() == false) {
+                            if (!UserManager.instance.isLoggedIn() && adapter?.hasFooterLayout() == false) {
                                 adapter?.addFooterView(footView)
                             }
                             findViewById<ConstraintLayout>(R.id.cl_nodata_root).visibility = View.GONE
@@ -130,7 +130,7 @@ class MyIssueActivity : BaseActivity() {
                 // offline view is hidden.
                 findViewById<View>(R.id.cl_nonectwork).visibility = View.GONE
             }, { throwable ->
-                if (!NetworkUtils.isConnected(this@MyIssueActivity)) {
+                if (!NetworkUtil.isConnected(this@MyIssueActivity)) {
                     findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
                 }
                 Logger.d("MyIssueActivity", "throwable" + throwable.message)
@@ -170,7 +170,7 @@ class MyIssueActivity : BaseActivity() {
         Logger.d("MyIssueActivity onActivityResult", "resultCode" + requestCode)
         // This checks only the request code and the current login state, not resultCode. Logging
         // in somewhere else and coming back still counts.
-        if (requestCode == 1 && LoginManager.instance.isLogin()) {
+        if (requestCode == 1 && UserManager.instance.isLoggedIn()) {
             // The footer is removed before reloading, because loadData only ever adds the footer
             // and never removes it.
             if (adapter?.hasFooterLayout() == true) adapter?.removeFooterView(footView)

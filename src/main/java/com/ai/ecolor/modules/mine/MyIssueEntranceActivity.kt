@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 import unnamed.ApiService
 import unnamed.DeviceUtils
 import unnamed.JsonBuilder
-import unnamed.LoginManager
+import unnamed.UserManager
 import unnamed.Logger
 import unnamed.SettingsStore
 
@@ -66,7 +66,7 @@ class MyIssueEntranceActivity : BaseActivity() {
         val builder = JsonBuilder().apply {
             put("cmd", "get-view")
             put("mac", DeviceUtils.getMac(this@MyIssueEntranceActivity))
-            if (LoginManager.instance.isLogin()) {
+            if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueEntranceActivity))
             }
         }

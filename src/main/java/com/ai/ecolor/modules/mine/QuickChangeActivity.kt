@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import unnamed.EmailUtils
-import unnamed.LoginManager
+import unnamed.UserManager
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 
@@ -18,7 +18,7 @@ class QuickChangeActivity : BaseActivity() {
     override fun initView() {
         setTitle(getString(R.string.fast_exchange))
 
-        if (LoginManager.instance.isLogin()) {
+        if (UserManager.instance.isLoggedIn()) {
             var email = SettingsStore.getEmail(this@QuickChangeActivity)
             findViewById<EditText>(R.id.et_email).setText(email)
         }

@@ -15,7 +15,7 @@ import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import com.luck.picture.lib.tools.DoubleUtils
-import unnamed.Api
+import unnamed.ApiService
 import unnamed.DateUtils
 import unnamed.DialogHelper
 import unnamed.EventDispatcher
@@ -24,7 +24,7 @@ import unnamed.ImageScaleType
 import unnamed.Logger
 import unnamed.RequestTransformers
 import unnamed.ToastUtil
-import unnamed.UrlUtils
+import unnamed.UrlHelper
 
 /**
  * Binds a Topic into a community list row; every view lookup is nullable, so layouts that lack a
@@ -123,13 +123,13 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
                     if (it) holer.topic?.let { t ->
                         if (v.isSelected) {
                             EventDispatcher.instance().post(CommunityNotifyBean(3, t))
-                            RequestTransformers.wrap(
-                                Api.instance().delete(body = RequestThumb(holer.topic?.topic_id)), activity
+                            RequestTransformers.bindToActivity(
+                                ApiService.instance.delete(body = RequestThumb(holer.topic?.topic_id)), activity
                             ).subscribe({ onThumbDownDone(it) }, { onThumbDownError(t, it) })
                         } else {
                             EventDispatcher.instance().post(CommunityNotifyBean(2, t))
-                            RequestTransformers.wrap(
-                                Api.instance().post(
+                            RequestTransformers.bindToActivity(
+                                ApiService.instance.post(
                                     body = RequestThumb(
                                         holer.topic?.topic_id, holer.topic?.topic_user_id
                                     )
@@ -162,7 +162,7 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
         fun openTopicWeb(holer: BaseCommunityViewHolser, v: View) {
             // A null topic id ends up in the query string as the text "null".
             WebActivity.start(
-                holer.itemView.context, UrlUtils.build("community?topic_id=" + holer.topic?.topic_id),
+                holer.itemView.context, UrlHelper.getUrl("community?topic_id=" + holer.topic?.topic_id),
                 holer.itemView.context.getString(R.string.community),
                 JsCommunity::class.java, true
             )
@@ -181,8 +181,8 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
                                 if (isConfirm) t.topic_id?.toInt()?.let { id ->
                                     (holer.itemView.context as? BaseActivity)
                                         ?.let { activity ->
-                                            RequestTransformers.wrap(
-                                                Api.instance().post(body = RequestDeleTopic(id)),
+                                            RequestTransformers.bindToActivity(
+                                                ApiService.instance.post(body = RequestDeleTopic(id)),
                                                 activity, activity
                                             ).subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
                                         }

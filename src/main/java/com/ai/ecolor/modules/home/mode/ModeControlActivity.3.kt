@@ -71,9 +71,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AccountManager
+import unnamed.UserManager
 import unnamed.Analytics
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.AppManager
 import unnamed.BackgroundLoader
 import unnamed.BleProtocolService
@@ -101,7 +101,7 @@ import unnamed.ToastUtil
 import unnamed.TopicCallback
 import unnamed.TopicHelper
 import unnamed.WifiConfigCommand
-import unnamed.bindLifecycle
+import unnamed.bindToActivity
 
 class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
 
@@ -415,7 +415,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
                 mobile_name = Build.MODEL
                 uuid = versionBean?.snCode ?: ""
             }
-            ApiClient.getInstance().checkFwVersion(deviceVersion).bindLifecycle(this, null, null)
+            ApiService.instance.checkFwVersion(deviceVersion).bindToActivity(this, null, null)
                 .subscribe({ resp: Resp<CheckFwVersionEntity> ->
                     val data = resp.data ?: return@subscribe
                     // The server returns update as a string: "true" offers an optional upgrade,
@@ -538,7 +538,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
 
     private fun requestDeviceTopic() {
         if (!device?.guid.isNullOrEmpty()) {
-            ApiClient.getInstance().getDeviceTopic(RequestDevice("get-topic", device?.guid)).bindLifecycle(this)
+            ApiService.instance.getDeviceTopic(RequestDevice("get-topic", device?.guid)).bindToActivity(this)
                 .subscribe({ resp: Resp<DeviceGetTopic> ->
                     topic.toapp = resp.data?.toapp
                     topic.todev = resp.data?.todev
@@ -1152,14 +1152,14 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
         }
         // A report is sent when the user is logged in, the device has a guid and the version needs
         // uploading, or whenever the MAC needs uploading.
-        if (!(AccountManager.getInstance().isLogin() && !device.guid.isNullOrEmpty() && device.isNeedUpVersion(bean)) &&
+        if (!(UserManager.instance.isLoggedIn() && !device.guid.isNullOrEmpty() && device.isNeedUpVersion(bean)) &&
                 !device.isNeedUpMac()) {
             return
         }
         device.swVersion = bean?.swVersionNoPrefix
         device.hwVersion = bean?.hwVersionNoPrefix
         device.localUUID = bean?.snCode
-        ApiClient.getInstance().reportDevice(RequestReportDevice.tranTo(this, device)).bindLifecycle(this, null, null)
+        ApiService.instance.reportDevice(RequestReportDevice.tranTo(this, device)).bindToActivity(this, null, null)
             .subscribe({ }, { throwable ->
                 ExceptionHandler.handle(throwable)
             })

@@ -58,7 +58,7 @@ import unnamed.CommandFactory
 import unnamed.CommandQueue
 import unnamed.DateUtils
 import unnamed.DebugFlags
-import unnamed.DeviceApi
+import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
 import unnamed.LoadingCallback
@@ -71,8 +71,7 @@ import unnamed.RecyclerStyle
 import unnamed.ResponseListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserApi
-import unnamed.UserSession
+import unnamed.UserManager
 import unnamed.bindToFragment
 import unnamed.checkResponseStatus
 import unnamed.showLoadingUntilDone
@@ -236,7 +235,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         handler.removeCallbacksAndMessages(null)
         stopBleScan()
         mAdapter?.release()
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             CommandQueue.unsubscribe(CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())))
         }
     }
@@ -284,7 +283,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private fun refreshDevices(
         loading: LoadingCallback? = null
     ) {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             loadDevicesWithSku(loading)
         } else {
             loadDevices(loading)
@@ -314,7 +313,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             }
             // The connection is started only for logged-in users with BLE support. Without BLE
             // support the dialog below ends the process when it is acknowledged.
-            if (UserSession.instance.isLoggedIn()) {
+            if (UserManager.instance.isLoggedIn()) {
                 startPeriodicRefresh()
             }
         } else {
@@ -458,7 +457,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private fun loadDeviceList(): Observable<Pair<MutableList<BDevice>, MutableList<BDevice>>> {
         return Observable.zip(
             BDeviceManager.INSTANCE.queryAllObservable(mActivity),
-            DeviceApi.instance.queryDevice(
+            ApiService.instance.queryDevice(
                 RequestDevice(
                     "get-device",
                     token = SettingsStore.getToken(mActivity)
@@ -505,7 +504,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             view!!.findViewById<ConstraintLayout>(R.id.refreshSkuLayout).visibility = View.GONE
             return null
         } else {
-            return DeviceApi.instance.querySku(
+            return ApiService.instance.querySku(
                 RequestSku(
                     "query-test"
                 )
@@ -583,7 +582,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         // refreshDevices runs again so the list comes back from the server.
                         updateDevices(it.first as MutableList<BDevice>)
                         if ((it.second as Collection<*>).isNotEmpty()) {
-                            DeviceApi.instance.reportDevices(
+                            ApiService.instance.reportDevice(
                                 RequestReportDevice.tranTo(
                                     requireContext(), it.second as List<BDevice>
                                 )
@@ -706,7 +705,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //请求用户信息
     private fun requestUserInfo() {
-        if (!UserSession.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn()) {
             return
         }
         val json = JsonBuilder().apply {
@@ -715,7 +714,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         }.build().toString()
         val requestBody = json
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        UserApi.instance.getMe(requestBody)
+        ApiService.instance.getMe(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -724,7 +723,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         MessageLogger.info("getMeData", "成功")
                         val data = it.data
                         if (data != null) {
-                            UserSession.instance.update(data)
+                            UserManager.instance.saveUser(data)
                         }
                     } else {
                         MessageLogger.info("getMeData", "失败")
@@ -791,7 +790,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         }
                     }
                 } else if (resetUser && apiException.code == 4106) {
-                    UserSession.instance.logout()
+                    UserManager.instance.logout()
                     refreshDevices()
                 }
             }

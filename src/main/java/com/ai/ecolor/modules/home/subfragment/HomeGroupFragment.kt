@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AccountManager
+import unnamed.UserManager
 import unnamed.BleProtocolService
 import unnamed.CommandPacket
 import unnamed.DeviceTypeLabels
@@ -141,7 +141,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
      * 刷新设备
      */
     private fun refreshDevices(loadingView: LoadingView? = null) {
-        val isLogin = AccountManager.getInstance().isLogin()
+        val isLogin = UserManager.instance.isLoggedIn()
         if (isLogin) {
             adapter?.setEditable(true)
             presenter?.loadGroupData(requireContext(), loadingView)

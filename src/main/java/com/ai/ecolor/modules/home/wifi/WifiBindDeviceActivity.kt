@@ -27,7 +27,7 @@ import unnamed.AnalyticsHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
 import unnamed.DebugFlags
-import unnamed.DeviceApiService
+import unnamed.ApiService
 import unnamed.ErrorLogger
 import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
@@ -45,7 +45,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         showLoading(null)
         if (guid.isNullOrEmpty()) {
             RequestTransformers.checkResponseStatus(
-                DeviceApiService.apiService.reportDevice(
+                ApiService.instance.reportDevice(
                     RequestReportDevice.tranTo(this, device)
                 )
                     .compose(this.bindUntilEvent(ActivityEvent.PAUSE)),

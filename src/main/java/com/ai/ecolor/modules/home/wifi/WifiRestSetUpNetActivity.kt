@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
-import unnamed.ApiFactory
+import unnamed.ApiService
 import unnamed.BleProtocolService
 import unnamed.BleRequests
 import unnamed.DeviceException
@@ -102,7 +102,7 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
         device.wifiName = newName.trim()
 
         val reportDevice = RequestReportDevice.tranTo(this, device)
-        RequestTransformers.bindToActivity(ApiFactory.deviceService.reportDevice(reportDevice),this)
+        RequestTransformers.bindToActivity(ApiService.instance.reportDevice(reportDevice),this)
                 .subscribe({
                     onWifiSaved(device, this@WifiRestSetUpNetActivity, it)
                 }, {

@@ -10,7 +10,7 @@ import com.ai.ecolor.net.bean.base.INoGuardAble
 
 import unnamed.JsonUtils
 import unnamed.Logger
-import unnamed.LoginManager
+import unnamed.UserManager
 import unnamed.MediaPreview
 import unnamed.ReloadablePage
 
@@ -30,8 +30,8 @@ abstract class BaseJSInterface(val fragment: Fragment? = null, val activity: Act
     @JavascriptInterface
     fun login() {
         printJsMothed("login")
-        LoginManager.getInstance().reset()
-        LoginManager.getInstance().login(activity) {
+        UserManager.instance.logout()
+        UserManager.instance.check(activity) {
             reloadByLogin = !it
         }
     }

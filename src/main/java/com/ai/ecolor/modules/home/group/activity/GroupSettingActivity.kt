@@ -18,7 +18,7 @@ import com.ai.ecolor.protocol.bean.BleDisconnectEvent
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleTitleConfirmDialog
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.AppLog
 import unnamed.BleProtocolService
 import unnamed.JsonUtils
@@ -176,7 +176,7 @@ class GroupSettingActivity : BaseActivity() {
     }
 
     private fun requestGroupSync(): Observable<Resp<GroupGetBean>> {
-        return ApiClient.getApi().syncGroupInfo(
+        return ApiService.instance.syncGroupInfo(
                 RequestBody.create(
                         MediaType.parse("application/json; charset=utf-8"),
                         JsonUtils.toJson(groupGetBean) ?: "{}"

@@ -199,7 +199,7 @@ class HomeGroupAdapter(
         builder.setTypeText(groupType)
 
 
-        builder.setOnConfirmListener(object : InputDialog.OnConfirmListener {
+        builder.setPositiveButton(context.getString(R.string.confirm), object : InputDialog.OnConfirmListener {
             override fun onConfirm(name: String) {
                 listener?.let {
                     // The same nextGroupId that seeded the default name is passed on, so the name

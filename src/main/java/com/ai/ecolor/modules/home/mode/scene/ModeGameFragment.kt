@@ -69,7 +69,7 @@ class ModeGameFragment : BaseSceneFragment() {
     private fun onRulesTipClick(view: View) {
         val context = activity ?: return
         val title = context.getString(R.string.tip_help) ?: return
-        WebActivity.start(context, UrlHelper.url("camping_lamp"), title)
+        WebActivity.start(context, UrlHelper.getUrl("camping_lamp"), title)
     }
 
     private fun onStartClick(view: View) {
