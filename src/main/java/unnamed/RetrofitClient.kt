@@ -14,9 +14,6 @@ object RetrofitClient {
 
     private var userAgent: String? = "null"
 
-    /** The API base URL (the api_base_url setting, handed over by NetworkInit); must end in "/". */
-    private var baseUrl: String? = null
-
     val retrofit: Retrofit by lazy {
         buildRetrofit(defaultClient)
     }
@@ -46,15 +43,11 @@ object RetrofitClient {
         userAgent = agent
     }
 
-    fun setBaseUrl(url: String) {
-        baseUrl = url
-    }
-
     private fun buildRetrofit(client: OkHttpClient): Retrofit {
         // String replies (update-user-info) stay raw text, so that converter must come before Gson,
         // which claims every type; empty bodies become null before Gson sees them.
         return Retrofit.Builder()
-            .baseUrl(baseUrl ?: throw IllegalStateException("RetrofitClient.setBaseUrl was not called"))
+            .baseUrl(NetworkInit.baseUrl) // the api_base_url setting, read at app start
             .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(NullableConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
