@@ -1,6 +1,5 @@
 package unnamed
 
-import com.ai.ecolor.modules.home.bean.GroupGetBean
 import com.ai.ecolor.net.bean.ApkVersionBean
 import com.ai.ecolor.net.bean.CheckFwVersionEntity
 import com.ai.ecolor.net.bean.CommunityEntity
@@ -107,13 +106,6 @@ interface ApiService {
 
     @POST("get-me")
     fun getMe(@Body requestBody: RequestBody): Observable<Resp<GetMeBean>>
-
-    /** get-group, and add-group when the body's cmd says so (the server dispatches on the cmd). */
-    @POST("get-group")
-    fun postBody(@Body requestBody: RequestBody): Observable<Resp<GroupGetBean>>
-
-    @POST("add-group")
-    fun syncGroupInfo(@Body requestBody: RequestBody): Observable<Resp<GroupGetBean>>
 
     /** get-view, and change-report-status when the body's cmd says so. */
     @POST("get-view")
