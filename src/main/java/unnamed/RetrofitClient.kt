@@ -6,6 +6,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RetrofitClient {
@@ -42,12 +44,15 @@ object RetrofitClient {
     }
 
     private fun buildRetrofit(client: OkHttpClient): Retrofit {
+        // String replies (update-user-info) stay raw text, so that converter must come before Gson,
+        // which claims every type; empty bodies become null before Gson sees them.
         return Retrofit.Builder()
-            .addConverterFactory(JsonConverterFactory.create())
-            .addCallAdapterFactory(RxCallAdapterFactory.create())
-            .addCallAdapterFactory(ErrorCallAdapterFactory.create())
-            .addConverterFactory(ScalarConverterFactory.create())
+            .baseUrl(NetworkInit.baseUrl) // the api_base_url setting, read at app start
+            .addConverterFactory(StringConverterFactory.create())
             .addConverterFactory(NullableConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(ErrorCallAdapterFactory.create())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(client)
             .build()
     }
@@ -73,6 +78,8 @@ object RetrofitClient {
                     val requestBuilder = request.newBuilder()
                     requestBuilder.header("Content-Type", "application/json")
                     requestBuilder.header("Accept", "application/json")
+                    // The community routes read the session from this header (the cmd calls carry it in the body).
+                    UserManager.instance.token.takeIf { it.isNotEmpty() }?.let { requestBuilder.header("token", it) }
                     return chain.proceed(requestBuilder.build())
                 }
             })
