@@ -21,10 +21,10 @@ class MyPresenter {
     }
 
     fun loadIssuePoint(context: Context) {
-        val builder = JsonBuilder().apply {
+        val builder = JsonUtils().apply {
             put("cmd", "get-view")
-            put("mac", DeviceUtils.getMac(context))
-            if (LoginManager.instance.isLogin()) {
+            put("mac", DeviceUtil.getMacAddress(context))
+            if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(context))
             }
         }

@@ -12,7 +12,7 @@ import com.ai.ecolor.net.bean.MyIssueEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import unnamed.ImagePreviewDialog
-import unnamed.TimeUtils
+import unnamed.DateUtils
 
 class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIssueEntity>, layout: Int) : BaseQuickAdapter<MyIssueEntity, BaseViewHolder>(
     layout,issueList) {
@@ -62,7 +62,7 @@ class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIss
         }
 
         tvTitle.text = item.title
-        tvCommitTime.text = TimeUtils.a(item.create_time)
+        tvCommitTime.text = DateUtils.format(item.create_time, "yyyy-MM-dd HH:mm")
         ctRoot.setOnClickListener {
             listener?.onIssueClick(item)
         }

@@ -118,18 +118,18 @@ class AboutUsActivity : BaseActivity() {
                 // Only this background request omits the second activity argument, unlike the
                 // request that runs when no cached version exists.
                 ApiService.instance.getApkVersion(RequestApkVersion(currentVersionCode)).bindToActivity(activity)
-                    .a(
+                    .subscribe(
                         { applyRemoteVersion(apkVersionBean, it) },
                         { logError(it) })
             } else {
                 ApiService.instance.getApkVersion(RequestApkVersion(currentVersionCode)).bindToActivity(activity, activity)
-                    .a(
+                    .subscribe(
                         { handleVersionResponse(apkVersionBean, activity, currentVersionCode, it) },
                         { handleVersionError(activity, it) })
             }
         }
 
-        private fun handleVersionResponse(apkVersionBean: ApkVersionBean?, activity: BaseActivity, currentVersionCode: Int, resp: Resp) {
+        private fun handleVersionResponse(apkVersionBean: ApkVersionBean?, activity: BaseActivity, currentVersionCode: Int, resp: Resp<ApkVersionBean>) {
             // A response without data is ignored, and no dialog is shown.
             val responseVersionBean = resp.data as ApkVersionBean?
             if (responseVersionBean != null) {
@@ -147,7 +147,7 @@ class AboutUsActivity : BaseActivity() {
             Logger.e(throwable)
         }
 
-        private fun applyRemoteVersion(apkVersionBean: ApkVersionBean, resp: Resp) {
+        private fun applyRemoteVersion(apkVersionBean: ApkVersionBean, resp: Resp<ApkVersionBean>) {
             val remoteVersion = resp.data as ApkVersionBean?
             if (remoteVersion != null) {
                 AppUpdateHelper.isVersionValid(apkVersionBean, remoteVersion)

@@ -35,7 +35,7 @@ import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.ColorModeState
 import unnamed.UserManager
-import unnamed.isEmail
+import unnamed.EmailValidator
 
 /**
  * Screen with three modes chosen by the "type" extra: 0 fast exchange, 1 report, 2 read-only view
@@ -180,7 +180,7 @@ class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListene
                 ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
-            if (!email.trim().isEmail()) {
+            if (!EmailValidator.isValid(email.trim())) {
                 ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
@@ -300,7 +300,9 @@ class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListene
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.selectImage(this, selectedMedia, false)
+            // true: the picker gives each photo the compressed copy (compressPath) that
+            // onActivityResult uploads.
+            imageUploader?.selectImage(this, selectedMedia, true)
         }
     }
 
@@ -485,7 +487,7 @@ class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListene
                         ToastUtil.showToast(this, getString(R.string.up_image_tip))
                         return
                     }
-                    imageUploader?.selectImage(this, selectedMedia, false)
+                    imageUploader?.selectImage(this, selectedMedia, true)
                 }
             }
             storageRequestCode -> {
@@ -497,7 +499,7 @@ class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListene
                     }
                     // Picking from storage limits the selection to the free slots, e.g. 1 photo
                     // held allows 3 more.
-                    imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+                    imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), true)
                 }
             }
         }
@@ -510,7 +512,7 @@ class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListene
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+            imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), true)
         }
     }
 

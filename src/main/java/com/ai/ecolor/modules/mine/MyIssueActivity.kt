@@ -17,12 +17,12 @@ import okhttp3.RequestBody
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ApiService
-import unnamed.DeviceUtils
-import unnamed.JsonBuilder
+import unnamed.DeviceUtil
+import unnamed.JsonUtils
 import unnamed.UserManager
 import unnamed.Logger
 import unnamed.NetworkUtil
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import unnamed.SettingsStore
 
 /**
@@ -93,16 +93,16 @@ class MyIssueActivity : BaseActivity() {
         } else {
             "exchange_goods"
         }
-        val builder = JsonBuilder().apply {
+        val builder = JsonUtils().apply {
             put("cmd", "get-report")
-            put("mac", DeviceUtils.getMac(this@MyIssueActivity))
+            put("mac", DeviceUtil.getMacAddress(this@MyIssueActivity))
             put("type", reportType)
             if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueActivity))
             }
         }
         val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), builder.build().toString())
-        RequestTransformers.bindToActivity(ApiService.instance.getExchageOrFaultList(body), this@MyIssueActivity, null, null)
+        ApiService.instance.getExchageOrFaultList(body).bindToActivity(this@MyIssueActivity, null, null)
             .subscribe({ resp ->
                 if (resp.status == 200) {
                     Logger.d("MyIssueActivity", "成功")
@@ -139,7 +139,7 @@ class MyIssueActivity : BaseActivity() {
 
     private fun changeReportStatus(entity: MyIssueEntity) {
         ApiService.instance
-            .viewReport(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), JsonBuilder().apply {
+            .viewReport(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), JsonUtils().apply {
                 put("cmd", "change-report-status")
                 put("is_app", true)
                 // The server's type code is the reverse of this screen's type: screen 0 (exchange)

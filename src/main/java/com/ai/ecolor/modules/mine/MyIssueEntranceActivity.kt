@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.ApiService
-import unnamed.DeviceUtils
-import unnamed.JsonBuilder
+import unnamed.DeviceUtil
+import unnamed.JsonUtils
 import unnamed.UserManager
 import unnamed.Logger
 import unnamed.SettingsStore
@@ -63,9 +63,9 @@ class MyIssueEntranceActivity : BaseActivity() {
     }
 
     private fun loadPoint() {
-        val builder = JsonBuilder().apply {
+        val builder = JsonUtils().apply {
             put("cmd", "get-view")
-            put("mac", DeviceUtils.getMac(this@MyIssueEntranceActivity))
+            put("mac", DeviceUtil.getMacAddress(this@MyIssueEntranceActivity))
             if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueEntranceActivity))
             }

@@ -5,7 +5,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
-import unnamed.EmailUtils
+import unnamed.EmailValidator
 import unnamed.UserManager
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -36,7 +36,7 @@ class QuickChangeActivity : BaseActivity() {
             }
 
             // A blank email and a malformed email show the same message.
-            if (!EmailUtils.isEmail(findViewById<EditText>(R.id.et_email).text.toString().trim())) {
+            if (!EmailValidator.isValid(findViewById<EditText>(R.id.et_email).text.toString().trim())) {
                 ToastUtil.show(this@QuickChangeActivity, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
