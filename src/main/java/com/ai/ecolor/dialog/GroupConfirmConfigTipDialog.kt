@@ -8,15 +8,15 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 
 class GroupConfirmConfigTipDialog(private var mContext: Context,  val listener: CommonDialog.OnResultListener?) :
     CommonDialog(mContext, CommonDialog.DialogStyle.CenterDialogStyle, -1F,-1F) {
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_group_confirm_config_tip
     }
 
-    override fun bindClicks() {
-        super.bindClicks()
-        findViewById<TextView>(R.id.tvNo).setOnClickListener(this::onNoClick)
-        findViewById<TextView>(R.id.tvYes).setOnClickListener(this::onYesClick)
-        findViewById<TextView>(R.id.tvNoSupport).setOnClickListener(this::onNoSupportClick)
+    override fun initListeners() {
+        super.initListeners()
+        findViewById<TextView>(R.id.tvNo)!!.setOnClickListener(this::onNoClick)
+        findViewById<TextView>(R.id.tvYes)!!.setOnClickListener(this::onYesClick)
+        findViewById<TextView>(R.id.tvNoSupport)!!.setOnClickListener(this::onNoSupportClick)
     }
 
     /**

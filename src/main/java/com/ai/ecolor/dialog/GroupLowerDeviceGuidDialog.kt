@@ -9,7 +9,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
 class GroupLowerDeviceGuidDialog (context: Context)  :  CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle,1F,1F){
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_group_lower_device_guid
     }
     private val imageIds = arrayListOf(
@@ -34,7 +34,7 @@ class GroupLowerDeviceGuidDialog (context: Context)  :  CommonDialog(context, Co
         // setAdapter returns the banner, which allows the indicator to be chained onto the same
         // call.
         banner?.setAdapter(adapter)?.setIndicator(CircleIndicator(context))
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener(this::onCloseClick)
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener(this::onCloseClick)
     }
 
     override fun show() {

@@ -9,15 +9,15 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleWebviewConfirmDialog
 import com.ai.ecolor.widget.webview.CommonWebView
 
-import unnamed.CommonWebChromeClient
-import unnamed.CommonWebViewClient
+import unnamed.AllowedWebChromeClient
+import unnamed.AllowedWebViewClient
 import unnamed.EnvUtils
 
 /**
  * The layout passed up must contain tvContext, web_view and proxy_check as well as the tvNo and
  * tvYes buttons the parent looks up.
  */
-class ProxyReadDialog(context: Context, message: String?, listener: CommonDialog.Callback?) : SimpleWebviewConfirmDialog(context, R.layout.dialog_proxy, message, listener) {
+class ProxyReadDialog(context: Context, message: String?, listener: CommonDialog.OnResultListener?) : SimpleWebviewConfirmDialog(context, R.layout.dialog_proxy, message, listener) {
     @JvmField
     var context: Context? = null
      init {
@@ -28,7 +28,7 @@ class ProxyReadDialog(context: Context, message: String?, listener: CommonDialog
         // Both steps are needed: the stored message only reaches the view in initViews, so a later
         // change must also set the text directly.
         setMessage(content)
-        findViewById<TextView>(R.id.tvContext).text = content
+        findViewById<TextView>(R.id.tvContext)!!.text = content
     }
 
     override fun initViews() {
@@ -41,13 +41,13 @@ class ProxyReadDialog(context: Context, message: String?, listener: CommonDialog
         // Back and outside taps are blocked, so the dialog closes only through the buttons.
         setCancelable(false);
         setCanceledOnTouchOutside(false)
-        findViewById<CommonWebView>(R.id.web_view).webViewClient = CommonWebViewClient()
-        findViewById<CommonWebView>(R.id.web_view).webChromeClient = CommonWebChromeClient()
-        findViewById<CommonWebView>(R.id.web_view).settings.javaScriptEnabled = true
-        findViewById<CommonWebView>(R.id.web_view).loadUrl(url)
+        findViewById<CommonWebView>(R.id.web_view)!!.webViewClient = AllowedWebViewClient()
+        findViewById<CommonWebView>(R.id.web_view)!!.webChromeClient = AllowedWebChromeClient()
+        findViewById<CommonWebView>(R.id.web_view)!!.settings.javaScriptEnabled = true
+        findViewById<CommonWebView>(R.id.web_view)!!.loadUrl(url)
 
         // Every checkbox toggle is passed on to setProxyChecked with the new state.
-        findViewById<CheckBox>(R.id.proxy_check).setOnCheckedChangeListener { buttonView, isChecked ->
+        findViewById<CheckBox>(R.id.proxy_check)!!.setOnCheckedChangeListener { buttonView, isChecked ->
             setProxyChecked(isChecked)
         }
     }

@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ScanItemBean
 import com.clj.fastble.data.BleDevice
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.clj.fastble.scan.BleScanRuleConfig
 
 import java.util.ArrayList
@@ -24,9 +27,6 @@ import kotlinx.android.synthetic.main.custom_scann_view.view.*
 
 import unnamed.Analytics
 import unnamed.BleProtocolService
-import unnamed.CacheStrategies
-import unnamed.ImageLoader
-import unnamed.ImageOptions
 import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.RecyclerDecorator
@@ -268,25 +268,25 @@ class CustomScannView : ConstraintLayout {
             }
             // The same drawable id serves as placeholder, error and fallback. getIdentifier
             // returns 0 when no drawable has that name.
-            val optionsFive = ImageOptions()
+            val optionsFive = RequestOptions()
                     .placeholder(resources.getIdentifier(scanname?.toLowerCase(), "drawable", context.packageName))
                     .error(resources.getIdentifier(scanname?.toLowerCase(), "drawable", context.packageName))
                     .fallback(resources.getIdentifier(scanname?.toLowerCase(), "drawable", context.packageName))
             // A non-empty mUrl loads that one image for every item; otherwise each item loads its
             // own SKU icon.
             if (mUrl != "") {
-                ImageLoader.with(getContext()!!)
+                Glide.with(getContext()!!)
                         .load(mUrl)
-                        .applyOptions(ImageOptions.diskCacheStrategy(CacheStrategies.DEFAULT))
-                        .applyOptions(optionsFive)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                        .apply(optionsFive)
                         .into(holder.getIconView())
             } else {
                 Logger.debug("url", "url=${scanItem.scan}")
-                ImageLoader.with(getContext()!!)
+                Glide.with(getContext()!!)
                         .load(scanItem.icon)
-                        .applyOptions(ImageOptions.diskCacheStrategy(CacheStrategies.DEFAULT))
-                        .applyOptions(ImageOptions.skipMemoryCache(false))
-                        .applyOptions(optionsFive)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
+                        .apply(RequestOptions.skipMemoryCacheOf(false))
+                        .apply(optionsFive)
                         .into(holder.getIconView())
             }
         }

@@ -26,9 +26,9 @@ import com.ai.ecolor.net.bean.DeviceSkuEntity
 
 import java.util.Locale
 
-import unnamed.DiskCacheStrategyHolder
-import unnamed.GlideRequestBuilder
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -213,14 +213,14 @@ class CustomSearchView : LinearLayout{
             // The drawable is looked up by the lowercased SKU name. getIdentifier gives 0 when no
             // such drawable exists. Lowercasing follows the device locale.
             val requestOptions = RequestOptions()
-                .d(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
-                .b(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
-                .a(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
-            val requestBuilder: GlideRequestBuilder<Drawable> = ImageLoader.e(hostContext).a(filteredSkuList[position].icon)
-            requestBuilder.a(requestOptions)
-            requestBuilder.a(RequestOptions.c(true))
-            requestBuilder.a(RequestOptions.b(DiskCacheStrategyHolder.e))
-            requestBuilder.a(holder.iconView)
+                .placeholder(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
+                .error(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
+                .fallback(hostContext.resources.getIdentifier(item.sku!!.lowercase(Locale.getDefault()), "drawable", hostContext.packageName))
+            val requestBuilder: RequestBuilder<Drawable> = Glide.with(hostContext).load(filteredSkuList[position].icon)
+            requestBuilder.apply(requestOptions)
+            requestBuilder.apply(RequestOptions.skipMemoryCacheOf(true))
+            requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+            requestBuilder.into(holder.iconView)
         }
 
         override fun getItemCount(): Int {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ColorBean
 import unnamed.ColorGroup
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 class GroupSegmentItemView : ConstraintLayout {
 
@@ -79,7 +79,7 @@ class GroupSegmentItemView : ConstraintLayout {
                         // A recycled holder may still carry a tint from an earlier bind, so the
                         // filter is cleared first.
                         holder.imageView.clearColorFilter()
-                        ImageLoader.with(context).load(R.drawable.light_white).into(holder.imageView)
+                        Glide.with(context).load(R.drawable.light_white).into(holder.imageView)
                     } else if (colorBean.r == 0 && colorBean.g == 0 && colorBean.b == 0
                         && colorBean.ww == 0 && colorBean.cw == 0
                     ) {

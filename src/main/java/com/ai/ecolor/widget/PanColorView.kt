@@ -14,7 +14,6 @@ import android.widget.FrameLayout
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ColorSelectedAdapter
 
-import unnamed.ExceptionHandler
 import unnamed.Logger
 
 class PanColorView : FrameLayout {
@@ -79,7 +78,7 @@ class PanColorView : FrameLayout {
             conflictDirection = typedArray.getInt(R.styleable.PanColorView_conflict_direction, conflictDirection)
             paintHolder.value.color = selectedColor
         } catch (e: Exception) {
-            ExceptionHandler.handle(e)
+            Logger.e(e)
         } finally {
             typedArray?.recycle()
         }

@@ -23,8 +23,8 @@ import com.clj.fastble.data.BleDevice
 import com.clj.fastble.scan.BleScanRuleConfig
 import java.util.Locale
 import unnamed.BleProtocolService
-import unnamed.DiskCacheStrategyHolder
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.RecyclerViewHelper
 import com.bumptech.glide.request.RequestOptions
 import unnamed.ResponseListener
@@ -222,10 +222,10 @@ class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
             // A non-empty imageUrl takes priority for every row. Otherwise the icon comes from the
             // cached SKU list.
             if (imageUrl != null && imageUrl != "") {
-                ImageLoader.with(context!!)
+                Glide.with(context!!)
                     .load(imageUrl)
-                    .apply(RequestOptions.diskCacheStrategy(DiskCacheStrategyHolder.ALL))
-                    .apply(RequestOptions.skipMemoryCache(true))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                    .apply(RequestOptions.skipMemoryCacheOf(true))
                     .apply(requestOptions)
                     .into(holder.icon)
             } else {
@@ -247,11 +247,11 @@ class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
                                         if (mBleDevices[position].name
                                                 .contains(skuListBean.scan!!)
                                         ) {
-                                            ImageLoader
+                                            Glide
                                                 .with(context!!)
                                                 .load(skuListBean.icon)
-                                                .apply(RequestOptions.diskCacheStrategy(DiskCacheStrategyHolder.ALL))
-                                                .apply(RequestOptions.skipMemoryCache(true))
+                                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                                                .apply(RequestOptions.skipMemoryCacheOf(true))
                                                 .apply(requestOptions)
                                                 .into(holder.icon)
                                             return

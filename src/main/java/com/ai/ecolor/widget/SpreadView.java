@@ -19,7 +19,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ExceptionLogger;
 import unnamed.Logger;
 
 /**
@@ -66,7 +65,7 @@ public class SpreadView extends View {
             // so the styled value wins over 100.
             maxAlpha = typedArray.getInt(R.styleable.SpreadView_max_apla,maxAlpha);
         } catch (Exception e) {
-            ExceptionLogger.log(e);
+            Logger.e(e);
         } finally {
             if (typedArray != null)
                 typedArray.recycle();

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Group
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.GroupSimgleTimerBean
 
-import unnamed.ExceptionHandler
+import unnamed.Logger
 
 class TimingSetView constructor(context: Context,attrs:AttributeSet?, defStyleAttr:Int ,defStyleRes:Int)
     :ConstraintLayout(context, attrs, defStyleAttr, defStyleRes){
@@ -49,7 +49,7 @@ class TimingSetView constructor(context: Context,attrs:AttributeSet?, defStyleAt
             typedArray = context.obtainStyledAttributes(attrs,R.styleable.TimingSetView,0,0)
             title = typedArray.getString(R.styleable.TimingSetView_timing_set_title)
         }catch (e:Exception){
-            ExceptionHandler.handle(e)
+            Logger.e(e)
         } finally {
             typedArray?.recycle()
         }

@@ -23,12 +23,12 @@ internal class DeviceConnectingWifiDialog(context: Context, val hintResId: Int) 
         super.initViews()
 
         findViewById<TextView>(R.id.tvHint)!!.setText(hintResId)
-        findViewById<ImageView>(R.id.ivLoading).apply {
-            Glide.with(this@DeviceConnectingWifiDialog.context).e().run {
-                a(R.drawable.connect_loading)
-                a(RequestOptions.b(DiskCacheStrategy.e))
-                a(RequestOptions.c(true))
-                a(this@apply)
+        findViewById<ImageView>(R.id.ivLoading)!!.apply {
+            Glide.with(this@DeviceConnectingWifiDialog.context).asGif().run {
+                load(R.drawable.connect_loading)
+                apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                apply(RequestOptions.skipMemoryCacheOf(true))
+                into(this@apply)
             }
         }
 

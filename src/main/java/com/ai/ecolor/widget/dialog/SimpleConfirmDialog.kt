@@ -9,7 +9,7 @@ import com.ai.lib.base.R
  * The layout must contain tvContext, tvNo and tvYes, or the !! lookups throw during onCreate.
  */
 internal open class SimpleConfirmDialog(context: Context,
-                                        val layoutRes: Int = R.layout.dialog_simple_confirm,
+                                        private val layoutRes: Int = R.layout.dialog_simple_confirm,
                                         var message: String?=null, var listener: CommonDialog.OnResultListener?=null) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
     override fun initViews() {

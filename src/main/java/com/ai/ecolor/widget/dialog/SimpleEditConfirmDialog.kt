@@ -9,7 +9,7 @@ import com.ai.lib.base.R
 /**
  * The layout needs cetContext, tvNo and tvYes, and also tvTitle when a title is given.
  */
-internal class SimpleEditConfirmDialog(context: Context, val layoutRes: Int = R.layout.dialog_simple_edit_confirm, val title: String? = null, val hint: String? = null, val initialText: String? = null, var focusOnShow: Boolean = true, var listener: CommonDialog.OnResultWithDataListener?=null) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyleShowSoft, -1f, -1f) {
+internal class SimpleEditConfirmDialog(context: Context, private val layoutRes: Int = R.layout.dialog_simple_edit_confirm, val title: String? = null, val hint: String? = null, val initialText: String? = null, var focusOnShow: Boolean = true, var listener: CommonDialog.OnResultWithDataListener?=null) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyleShowSoft, -1f, -1f) {
 
     override fun initViews() {
         super.initViews()

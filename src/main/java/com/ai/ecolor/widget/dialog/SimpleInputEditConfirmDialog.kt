@@ -13,7 +13,7 @@ import com.ai.lib.base.R
  * With a width ratio of 1f and zero decor padding, the sheet spans the full screen width; its
  * height wraps the content.
  */
-internal class SimpleInputEditConfirmDialog(context: Context, val layoutRes: Int = R.layout.dialog_simple_input_edit_confirm, val hint: String? = null, val initialText: String? = null, var focusOnShow: Boolean = true, var listener: CommonDialog.OnResultWithDataListener?=null)
+internal class SimpleInputEditConfirmDialog(context: Context, private val layoutRes: Int = R.layout.dialog_simple_input_edit_confirm, val hint: String? = null, val initialText: String? = null, var focusOnShow: Boolean = true, var listener: CommonDialog.OnResultWithDataListener?=null)
     : CommonDialog(context, CommonDialog.DialogStyle.PullFromBottonDialogStyle, 1f, -1f) {
 
     override fun initViews() {

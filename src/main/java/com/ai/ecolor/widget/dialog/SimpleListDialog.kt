@@ -34,11 +34,11 @@ class SimpleListDialog<T : SimpleListDialog.SelectableItem>(
 
     override fun initViews() {
         super.initViews()
-        findViewById<TextView>(R.id.tvTitle).text = title
-        findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)
+        findViewById<TextView>(R.id.tvTitle)!!.text = title
+        findViewById<RecyclerView>(R.id.rvList)!!.layoutManager = LinearLayoutManager(context)
         // The anonymous listener bridges adapter taps to the dialog-level listener, which is
         // nullable. A null listener still marks the tapped item selected.
-        findViewById<RecyclerView>(R.id.rvList).adapter = ListAdatper(list, itemLayout, object : ListAdatper.ItemClickListener<T> {
+        findViewById<RecyclerView>(R.id.rvList)!!.adapter = ListAdatper(list, itemLayout, object : ListAdatper.ItemClickListener<T> {
             override fun onItemClick(bean: T) {
                 // The item is marked selected before the callback, so the listener already sees
                 // isSelected() as true.

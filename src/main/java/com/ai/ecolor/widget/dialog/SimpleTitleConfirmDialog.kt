@@ -40,11 +40,11 @@ class SimpleTitleConfirmDialog : CommonDialog {
         super.initListeners()
         // Both buttons dismiss first and then report false or true. Closing by any other means
         // never calls the listener.
-        findViewById<TextView>(R.id.tvNo).setOnClickListener {
+        findViewById<TextView>(R.id.tvNo)!!.setOnClickListener {
             dismiss()
             listener?.onResult(false)
         }
-        findViewById<TextView>(R.id.tvYes).setOnClickListener {
+        findViewById<TextView>(R.id.tvYes)!!.setOnClickListener {
             dismiss()
             listener?.onResult(true)
         }
@@ -53,7 +53,7 @@ class SimpleTitleConfirmDialog : CommonDialog {
     override fun initViews() {
         super.initViews()
         findViewById<TextView>(R.id.tvTitle)?.text = title
-        findViewById<TextView>(R.id.tvContext).text = message
+        findViewById<TextView>(R.id.tvContext)!!.text = message
     }
 
     override fun getLayoutRes(): Int {

@@ -5,23 +5,23 @@ import android.widget.TextView
 
 import com.ai.lib.base.R
 
-open class SimpleWebviewConfirmDialog(context: Context, @JvmField var layoutId: Int, @JvmField var message: String?, @JvmField var listener: CommonDialog.Callback?) :
-    CommonDialog(context, CommonDialog.Style.CenterDialogStyle, -1f, -1f) {
+open class SimpleWebviewConfirmDialog(context: Context, @JvmField var layoutId: Int, @JvmField var message: String?, @JvmField var listener: CommonDialog.OnResultListener?) :
+    CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
     fun setMessage(message: String?) {
         this.message = message
     }
 
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initListeners() {
+        super.initListeners()
         // "No" dismisses first and then reports false to the listener.
-        findViewById<TextView>(R.id.tvNo).setOnClickListener {
+        findViewById<TextView>(R.id.tvNo)!!.setOnClickListener {
             dismiss()
             getListener()?.onResult(false)
         }
         // "Yes" leaves the dialog open, so the listener must dismiss it.
-        findViewById<TextView>(R.id.tvYes).setOnClickListener {
+        findViewById<TextView>(R.id.tvYes)!!.setOnClickListener {
             getListener()?.onResult(true)
         }
     }
@@ -29,14 +29,14 @@ open class SimpleWebviewConfirmDialog(context: Context, @JvmField var layoutId: 
     override fun initViews() {
         super.initViews()
         // The message is read once here, so a later setMessage does not change the visible text.
-        findViewById<TextView>(R.id.tvContext).text = message
+        findViewById<TextView>(R.id.tvContext)!!.text = message
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return layoutId
     }
 
-    fun getListener(): CommonDialog.Callback? {
+    fun getListener(): CommonDialog.OnResultListener? {
         return listener
     }
 }

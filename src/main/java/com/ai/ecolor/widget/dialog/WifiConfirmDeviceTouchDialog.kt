@@ -42,7 +42,7 @@ class WifiConfirmDeviceTouchDialog(
         // Tapping outside does nothing here. Only the close icon or back closes the dialog, and
         // both report true.
         setCanceledOnTouchOutside(false)
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
             listener?.onResult(true)
             dismiss()
         }

@@ -16,7 +16,6 @@ import unnamed.DebugFlags
 import unnamed.Logger
 import unnamed.RecyclerViewHelper
 import unnamed.XLogger
-import unnamed.mg1
 import java.util.TreeSet
 
 class WifiListDialog(
@@ -64,20 +63,20 @@ class WifiListDialog(
 
     override fun initListeners() {
         super.initListeners()
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener {
             dismiss()
         }
-        findViewById<View>(R.id.vCancelClick).setOnClickListener {
+        findViewById<View>(R.id.vCancelClick)!!.setOnClickListener {
             // Progress bar visibility doubles as the registration flag: visible means the receiver
             // is registered and a scan is in progress.
-            if (findViewById<ProgressBar>(R.id.pbScan).visibility == View.VISIBLE) {
+            if (findViewById<ProgressBar>(R.id.pbScan)!!.visibility == View.VISIBLE) {
                 context.unregisterReceiver(receiver)
-                findViewById<ProgressBar>(R.id.pbScan).visibility = View.GONE
-                findViewById<TextView>(R.id.tvCancel).setText(R.string.re_scan)
+                findViewById<ProgressBar>(R.id.pbScan)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tvCancel)!!.setText(R.string.re_scan)
             } else {
                 context.registerReceiver(receiver, intentFilter)
-                findViewById<ProgressBar>(R.id.pbScan).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvCancel).setText(R.string.search_cancel_scan)
+                findViewById<ProgressBar>(R.id.pbScan)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvCancel)!!.setText(R.string.search_cancel_scan)
             }
         }
     }
@@ -93,10 +92,10 @@ class WifiListDialog(
 
     override fun initViews() {
         super.initViews()
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter =
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter =
             WifiListAdapter(context, this@WifiListDialog, scanResults)
-        RecyclerViewHelper.setup(findViewById<RecyclerView>(R.id.recyclerView))
+        RecyclerViewHelper.setup(findViewById<RecyclerView>(R.id.recyclerView)!!)
         // The receiver is registered before startScan so the results broadcast is not missed.
         // refreshScanResults shows any cached results right away.
         context.registerReceiver(receiver, intentFilter)
@@ -116,13 +115,13 @@ class WifiListDialog(
             uniqueResults.addAll(list)
             scanResults.clear()
             scanResults.addAll(
-                mg1.d(uniqueResults)
+                uniqueResults.distinct()
             )
             XLogger.write("APP304 [size:${scanResults.size}]")
             if (DebugFlags.isDebug()) {
                 Log.i("tagg", "duplicte wifi scan :" + scanResults.size)
             }
-            findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.recyclerView)!!.adapter?.notifyDataSetChanged()
         } catch (ex: Exception) {
             Logger.error(ex)
         }

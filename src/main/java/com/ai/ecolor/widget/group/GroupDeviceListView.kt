@@ -21,8 +21,8 @@ import com.ai.ecolor.modules.home.dialog.GroupWifiQuestDialog
 
 import java.util.Locale
 
-import unnamed.DiskCacheStrategyHolder
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 
 /**
@@ -120,13 +120,13 @@ class GroupDeviceListView : ConstraintLayout {
             // sku must be non-null, or the call above throws.
             drawable?.let {
                 val options = RequestOptions().placeholder(it).fallback(it).error(it)
-                ImageLoader.with(mContext!!)
+                Glide.with(mContext!!)
                     .load(bleDevice.iconUrl)
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategyHolder.RESOURCE))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     .apply(RequestOptions.skipMemoryCacheOf(false))
                     .apply(options)
                     .into(holder.icon)
-            } ?: ImageLoader.with(mContext!!).load(bleDevice.iconUrl).into(holder.icon)
+            } ?: Glide.with(mContext!!).load(bleDevice.iconUrl).into(holder.icon)
         }
 
 

@@ -21,7 +21,6 @@ import unnamed.AllowedWebChromeClient
 import unnamed.AllowedWebViewClient
 import unnamed.DebugFlags
 import unnamed.DelayHandler
-import unnamed.ExceptionLogger
 import unnamed.Logger
 
 open class CommonWebView : WebView {
@@ -71,7 +70,7 @@ open class CommonWebView : WebView {
             errorLayout =
                 ta.getResourceId(R.styleable.CommonWebView_errorLayout, R.layout.web_load_err)
         } catch (e: Exception) {
-            ExceptionLogger.log(e)
+            Logger.e(e)
         } finally {
             ta?.recycle()
         }
@@ -148,7 +147,7 @@ open class CommonWebView : WebView {
         try {
             this@CommonWebView.destroy()
         } catch (e: Throwable) {
-            ExceptionLogger.log(e)
+            Logger.e(e)
         }
     }
 

@@ -23,8 +23,8 @@ open class LastVersionUpdateDialog(context: Context, private val versionBean: Ap
 
     override fun initViews() {
         super.initViews()
-        findViewById<TextView>(R.id.tvVersion).text = getVersionBean().version
-        findViewById<TextView>(R.id.tvUpdateMsg).text = getVersionBean().info
+        findViewById<TextView>(R.id.tvVersion)!!.text = getVersionBean().version
+        findViewById<TextView>(R.id.tvUpdateMsg)!!.text = getVersionBean().info
     }
 
     open fun getVersionBean() = versionBean

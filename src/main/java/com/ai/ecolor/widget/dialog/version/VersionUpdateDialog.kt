@@ -19,8 +19,8 @@ open class VersionUpdateDialog(context: Context, private val updateBean: ApkVers
         super.initViews()
         // A forced update hides Cancel and blocks Back and outside-touch dismissal, so the dialog
         // offers no way to close it.
-        if (getVersionBean().isFouceUpdate) {
-            findViewById<TextView>(R.id.tvCancel).visibility = View.GONE
+        if (getVersionBean().isFouceUpdate()) {
+            findViewById<TextView>(R.id.tvCancel)!!.visibility = View.GONE
             setCanceledOnTouchOutside(false)
             setCancelable(false)
         }
@@ -28,8 +28,8 @@ open class VersionUpdateDialog(context: Context, private val updateBean: ApkVers
 
     override fun initListeners() {
         super.initListeners()
-        findViewById<TextView>(R.id.tvCancel).setOnClickListener { onCancelClick(this, it) }
-        findViewById<TextView>(R.id.tvUpdate).setOnClickListener { onUpdateClick(this, it) }
+        findViewById<TextView>(R.id.tvCancel)!!.setOnClickListener { onCancelClick(this, it) }
+        findViewById<TextView>(R.id.tvUpdate)!!.setOnClickListener { onUpdateClick(this, it) }
     }
 
     override fun getVersionBean() = updateBean
