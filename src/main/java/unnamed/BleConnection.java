@@ -167,7 +167,7 @@ public class BleConnection {
 
         BleManager.getInstance().init(application);
         BleManager.getInstance()
-                .enableLog(DebugFlags.Instance.isEnabled())
+                .enableLog(DebugFlags.isDebug())
                 .setConnectOverTime(20000)
                 .setReConnectCount(5, 2000)
                 .setOperateTimeout(3000);
@@ -374,7 +374,7 @@ public class BleConnection {
             } else if (bytes[0] == 0x66) {
                 return;
             }
-            if (DebugFlags.Instance.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(bytes) + " ..");
             }
             ResponseStatus responseStatus = new ResponseStatus();
@@ -486,7 +486,7 @@ public class BleConnection {
                 response.setSuccess(true);
                 response.setCode(value[1]);
                 response.setData(value);
-                if (DebugFlags.Instance.isEnabled()) {
+                if (DebugFlags.isDebug()) {
                     Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(value) + " ..");
                 }
                 if (listener != null) listener.onMessage(response);
@@ -562,7 +562,7 @@ public class BleConnection {
      */
     public final void processQueue(BleDevice device) throws DeviceException {
         BasePacket job = null;
-        if (DebugFlags.Instance.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             Logger.e(TAG, "执行队列..");
         }
         running.set(true);
@@ -571,17 +571,17 @@ public class BleConnection {
                 job = jobQueue.poll();
                 if (job == ProtocolCommands.defaultCommand) {
                     sendData(device, ProtocolCommands.header);
-                    if (DebugFlags.Instance.isEnabled()) {
+                    if (DebugFlags.isDebug()) {
                         Logger.e(TAG, "Taking job ping" + HexUtils.bytesToHex(ProtocolCommands.header) + " from queue.." + " job:" + job.toString());
                     }
                 } else if (job instanceof OtaPacket) {
                     writeCharacteristic(device, job.getPayload());
-                    if (DebugFlags.Instance.isEnabled()) {
+                    if (DebugFlags.isDebug()) {
                         Logger.e(TAG, "Taking ota job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
                     }
                 } else if (job != null) {
                     sendData(device, job.getBytes(mtu));
-                    if (DebugFlags.Instance.isEnabled()) {
+                    if (DebugFlags.isDebug()) {
                         if (job.isPriority()) {
                             Logger.w(TAG, "Taking job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
                         } else {
@@ -618,14 +618,14 @@ public class BleConnection {
                     new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
                             }
                         }
 
                         @Override
                         public void onWriteFailure(final BleException exception) {
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendFailure[" + exception.getDescription() + "] ..");
                             }
                         }
@@ -664,14 +664,14 @@ public class BleConnection {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             SendRecorder.Instance.record(justWrite);
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
                             }
                         }
 
                         @Override
                         public void onWriteFailure(final BleException exception) {
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendFailure[" + exception.getDescription() + "] ..");
                             }
                         }

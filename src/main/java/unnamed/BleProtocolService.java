@@ -2380,7 +2380,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
             }
 
             long startTime = System.currentTimeMillis();
-            if (DebugFlags.INSTANCE.isDebug()) {
+            if (DebugFlags.isDebug()) {
                 Log.e(TAG, "waitingForResponse ,time:" + 0 + ";respPacket:" + reqPkt);
             }
 
@@ -2400,7 +2400,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
             // only that shared instance counts.
             boolean isIgnore = reqPkt.getResponse() == ResponseStatus.IGNORED;
 
-            if (DebugFlags.INSTANCE.isDebug()) {
+            if (DebugFlags.isDebug()) {
                 Log.e(TAG, "waitingForResponse ,time:" + realTimeMillis + ";respPacket:" + reqPkt + ",isIgnore:" + isIgnore);
             }
 

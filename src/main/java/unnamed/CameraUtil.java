@@ -197,7 +197,7 @@ public class CameraUtil implements SensorEventListener {
         // FPS ranges are changed only when the driver lists more than 3. The first range, in
         // driver order, whose minimum is at least 15000 (15 fps, scaled by 1000) is chosen.
         if (fpss.size() > 3) {
-            if (DebugFlags.instance.isEnabled()) {
+            if (DebugFlags.isDebug()) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("[");
                 for (int[] fls : fpss) {
@@ -215,7 +215,7 @@ public class CameraUtil implements SensorEventListener {
             }
             if (findFps != null && findFps.length >= 2) {
                 parameters.setPreviewFpsRange(findFps[0], findFps[1]);
-                if (DebugFlags.instance.isEnabled())
+                if (DebugFlags.isDebug())
                     Log.i("showCamera", "合适的fps:" + Arrays.toString(findFps));
             }
         }

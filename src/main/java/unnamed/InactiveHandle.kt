@@ -2,7 +2,7 @@ package unnamed
 
 class InactiveHandle(override val handle: NodeInfo): Handle {
         override fun toString(): String =
-            if (DebugFlags.isEnabled()) handle.describe("New") else super.toString()
+            if (DebugFlags.isDebug()) handle.describe("New") else super.toString()
         /**
          * Always false. toString gives the node description only in debug mode.
          */

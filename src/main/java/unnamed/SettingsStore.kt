@@ -539,7 +539,7 @@ object SettingsStore {
             context.applicationContext,
             SKU_LIST,
             DEVICE_SKU_LIST,
-            if (DebugFlags.isDebug) {
+            if (DebugFlags.isDebug()) {
                 context.assets.open(
                     DEBUG_SKU_FILE,
                 ).bufferedReader(Charsets.UTF_8).use { it.readText() }
@@ -554,7 +554,7 @@ object SettingsStore {
                 // The asset is read and parsed a second time here, even when it was already used
                 // as the default above.
                 val debugSkuData = Gson().fromJson(
-                    if (DebugFlags.isDebug) {
+                    if (DebugFlags.isDebug()) {
                         context.assets.open(
                             DEBUG_SKU_FILE,
                         ).bufferedReader(Charsets.UTF_8).use { it.readText() }

@@ -22,10 +22,10 @@ import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.lib.base.R
 import com.trello.rxlifecycle4.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.LoadingCallback
+import unnamed.LoadingView
 import unnamed.LoadingDialog
 import unnamed.Navigator
-import unnamed.ResourceHook
+import unnamed.AutoSizeConfig
 import unnamed.StatusBarUtil
 import unnamed.ViewUtil
 import unnamed.WindowUtil
@@ -35,7 +35,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import io.reactivex.rxjava3.core.Observable
 import org.greenrobot.eventbus.Subscribe
 
-abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
+abstract class BaseActivity : RxAppCompatActivity(), LoadingView {
     /**
      * 是否已经调用过 onRelease() 方法了
      */
@@ -211,11 +211,11 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     }
 
     /**
-     * Every resource lookup from this activity goes through ResourceHook.adapt first.
+     * Every resource lookup from this activity goes through AutoSizeConfig.adaptResources first.
      */
     override fun getResources(): Resources {
         val resources: Resources = super.getResources()
-        ResourceHook.adapt(this, resources)
+        AutoSizeConfig.adaptResources(this, resources)
         return resources
     }
 
@@ -361,7 +361,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     /**
      * Whatever the container or style, the activity itself serves as the loading callback.
      */
-    override fun attachView(contentContainerView: ViewGroup, style: Int): LoadingCallback {
+    override fun bindTo(target: ViewGroup, index: Int): LoadingView {
         return this
     }
 
@@ -422,7 +422,7 @@ abstract class BaseActivity : RxAppCompatActivity(), LoadingCallback {
     }
 
     fun requestPermissions2(vararg permissions: String): Observable<Permission> {
-        return getRxPermissions().c(*permissions)
+        return getRxPermissions().requestEach(*permissions)
     }
 
     fun setBackListener(backListener: BackListener) {

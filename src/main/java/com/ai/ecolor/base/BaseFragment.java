@@ -264,7 +264,7 @@ public abstract class BaseFragment extends RxFragment implements LoadingView {
     }
 
     @Override
-    public LoadingView attachView(ViewGroup contentView, int gravity) {
+    public LoadingView bindTo(ViewGroup target, int index) {
         return this;
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseFragment extends RxFragment implements LoadingView {
     public void showDialog(String mes) {
         if (!loadingDialog.isShowing()) {
             // Set to non-dismissible so it stays until dismissDialog is called.
-            loadingDialog.setDismissible(false);
+            loadingDialog.setClosable(false);
             loadingDialog.show();
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ai.ecolor.db.dao.BDeviceDao;
 import com.ai.ecolor.db.dao.DaoMaster;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 

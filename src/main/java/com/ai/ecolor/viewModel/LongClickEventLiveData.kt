@@ -2,7 +2,7 @@ package com.ai.ecolor.viewModel
 
 import androidx.lifecycle.MutableLiveData
 
-import unnamed.e40
+import unnamed.Event
 
 //长按事件
 class LongClickEventLiveData: SimpleViewModel() {
@@ -10,6 +10,6 @@ class LongClickEventLiveData: SimpleViewModel() {
      * This MutableLiveData is built and dropped at once; events go through eventLiveData.
      */
     init {
-        MutableLiveData<e40<Any>>()
+        MutableLiveData<Event<Any>>()
     }
 }

@@ -86,7 +86,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
             loggingOut = true
             EventReporter.onEvent("User_logOut")
             UserManager.getInstance().logout()
-            Navigator.getInstance().onLogout(this)
+            Navigator.getInstance().exitToHome(this)
 
         }
 

@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initView() {
-        StatusBarUtil.adaptStatusBar(applicationContext, findViewById<ImageView>(R.id.login_back))
+        StatusBarUtil.fitStatusBar(applicationContext, findViewById<ImageView>(R.id.login_back))
 
         // With a transparent highlight, tapping the clickable span leaves no coloured box behind
         // it.

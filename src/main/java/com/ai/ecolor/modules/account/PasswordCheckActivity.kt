@@ -39,7 +39,7 @@ class PasswordCheckActivity : BaseActivity() {
     }
 
     override fun initView() {
-        StatusBarUtil.adaptStatusBar(this, findViewById<ImageView>(R.id.password_back))
+        StatusBarUtil.fitStatusBar(this, findViewById<ImageView>(R.id.password_back))
         findViewById<TextView>(R.id.password_text).setText(getString(R.string.please_enter_old_password))
     }
 
@@ -101,7 +101,7 @@ class PasswordCheckActivity : BaseActivity() {
                                 4106 -> {
                                     AccountStore.getInstance().logout()
 
-                                    Navigator.getInstance().finishActivityClass(AccountCenterActivity::class.java)
+                                    Navigator.getInstance().finishActivities(AccountCenterActivity::class.java)
                                     Navigator.getInstance().finishActivity(this@PasswordCheckActivity)
 
                                 }

@@ -152,6 +152,6 @@ class RegisterPasswordActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        Navigator.getInstance().finishCurrent()
+        Navigator.getInstance().finishCurrentActivity()
     }
 }

@@ -92,6 +92,6 @@ class ResetPasswordActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        Navigator.getInstance().finishCurrent()
+        Navigator.getInstance().finishCurrentActivity()
     }
 }

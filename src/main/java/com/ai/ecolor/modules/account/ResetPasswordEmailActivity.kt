@@ -134,6 +134,6 @@ class ResetPasswordEmailActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        Navigator.getInstance().finishCurrent()
+        Navigator.getInstance().finishCurrentActivity()
     }
 }

@@ -160,6 +160,6 @@ class ResetVerificationActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        Navigator.getInstance().finishCurrent()
+        Navigator.getInstance().finishCurrentActivity()
     }
 }

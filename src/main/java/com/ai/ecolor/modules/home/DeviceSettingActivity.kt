@@ -183,7 +183,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                     // Closing the mode control screen too keeps the user from landing back on a
                     // screen for the removed device.
                     Navigator.getInstance()
-                        .finishActivity(ModeControlActivity::class.java)
+                        .finishActivities(ModeControlActivity::class.java)
                     Navigator.getInstance()
                         .finishActivity(this@DeviceSettingActivity)
                 } else {

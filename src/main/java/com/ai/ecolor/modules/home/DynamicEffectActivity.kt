@@ -483,7 +483,7 @@ class DynamicEffectActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     BleProtocolService.getInstance().close(device?.mDevice)
-                    Navigator.getInstance().finishAll(this@DynamicEffectActivity)
+                    Navigator.getInstance().exitToHome(this@DynamicEffectActivity)
                 }
             } catch (exc: ResponseTimeoutException) {
                 Logger.logError(exc)

@@ -148,7 +148,7 @@ class HourglassActivity : BaseActivity() {
                     // The connection is closed before the disconnect is handled, so the next
                     // screen does not see a half-open device.
                     BleProtocolService.getInstance().close(bleDevice)
-                    Navigator.getInstance().handleDisconnect(this@HourglassActivity)
+                    Navigator.getInstance().exitToHome(this@HourglassActivity)
                 })
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main, {
@@ -217,7 +217,7 @@ class HourglassActivity : BaseActivity() {
                 withContext(Dispatchers.Main, {
                     hideLoading()
                     BleProtocolService.getInstance().close(bleDevice)
-                    Navigator.getInstance().handleDisconnect(this@HourglassActivity)
+                    Navigator.getInstance().exitToHome(this@HourglassActivity)
                     ToastUtil.show(this@HourglassActivity, getString(R.string.tip_disconnect))
                 })
             } catch (e: ResponseTimeoutException) {

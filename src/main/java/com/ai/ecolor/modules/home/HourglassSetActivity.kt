@@ -94,7 +94,7 @@ class HourglassSetActivity : BaseActivity() {
                     .getInstance()
                     .writeHourglass(device, bean)
                 withContext(Dispatchers.Main){
-                    Navigator.get().open(HourglassActivity::class.java)
+                    Navigator.getInstance().navigateTo(HourglassActivity::class.java)
                     // This activity finishes after HourglassActivity is opened, so Back does not
                     // return to the settings form.
                     finish()
@@ -107,8 +107,8 @@ class HourglassSetActivity : BaseActivity() {
                 withContext(Dispatchers.Main){
                     hideLoading()
                     BleProtocolService.getInstance().close(device)
-                    Navigator.get().open(TimerActivity::class.java)
-                    Navigator.get().clearTo(this@HourglassSetActivity)
+                    Navigator.getInstance().navigateTo(TimerActivity::class.java)
+                    Navigator.getInstance().finishTo(this@HourglassSetActivity)
                     ToastUtil.show(this@HourglassSetActivity, getString(R.string.tip_disconnect))
                 }
             } catch (e: ResponseTimeoutException){

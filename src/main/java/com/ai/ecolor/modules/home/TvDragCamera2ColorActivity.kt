@@ -189,7 +189,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     override fun onPreviewFrame(bgraData: ByteArray) {
         // Frames can arrive before the layout is available; such frames are dropped.
         val cameraSurfaceView = findViewById<AutoFitFrameLayout>(R.id.cameraSurfaceView) ?: return
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             Log.e("CameraColorAc", " --> start   onPreviewFrame")
         }
         val drag = findViewById<DragMultistagePreviewBox>(R.id.dragPrevieBox)
@@ -220,7 +220,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
             !quickModel
         )
 
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             findViewById<TextView>(R.id.tvColor)
                 .post { updateColorText() }
             Log.e("CameraColorAc", "  set  2 --> ${colorSample.previewColor shr 16 and 0xff} , ${colorSample.previewColor shr 8 and 0xff} , ${colorSample.previewColor and 0xff}")
@@ -237,7 +237,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     }
 
     open fun showDebugInfo() {
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             findViewById<TextView>(R.id.tvColor).visibility = View.VISIBLE
         }
     }

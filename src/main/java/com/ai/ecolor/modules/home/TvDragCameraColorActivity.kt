@@ -52,7 +52,7 @@ class TvDragCameraColorActivity : BaseCameraColorActivity(){
 
     override fun setupViews() {
         super.setupViews()
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             findViewById<TextView>(R.id.tvColor).visibility = View.VISIBLE
             this.secondaryBuffer = ColorEntry()
         }
@@ -305,7 +305,7 @@ class TvDragCameraColorActivity : BaseCameraColorActivity(){
         ColorConverter.applyBrightness(darkened, targetC, brightness, colorBuffer, modelChecked)
         val corrected = darkened.colorAt(0)
         val sent = targetC.colorAt(0)
-        if (DebugFlags.isEnabled()){
+        if (DebugFlags.isDebug()){
             findViewById<TextView>(R.id.tvColor).text =
                 "${primary shr 16 and 0xFF} , ${primary shr 8 and 0xFF} , ${primary and 0xFF} \n" +
                     "${corrected shr 16 and 0xFF} , ${corrected shr 8 and 0xFF} , ${corrected and 0xFF} \n" +

@@ -55,7 +55,7 @@ class TvGlowCameraColorActivity : TvDragCamera2ColorActivity() {
 
     override fun onPreviewFrame(byteData: ByteArray) {
         val camera = findViewById<AutoFitFrameLayout>(R.id.cameraSurfaceView) ?: return
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebug()) {
             Log.e("CameraColorAc"," --> start   onPreviewFrame")
         }
         // Same scale rule as the base class: a scale at or below 0.01 means the box coordinates
@@ -92,7 +92,7 @@ class TvGlowCameraColorActivity : TvDragCamera2ColorActivity() {
             )
         }
         sendCommand(colorSample.target, frameBuffer)
-        DebugFlags.isEnabled()
+        DebugFlags.isDebug()
         // postInvalidate lets the preview box be redrawn from a thread other than the UI thread.
         findViewById<DragMultistagePreviewBox>(R.id.dragPrevieBox).postInvalidate()
 

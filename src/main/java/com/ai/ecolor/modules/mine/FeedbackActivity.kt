@@ -240,7 +240,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                             val intent = Intent(this, FeedbackComSucActivity::class.java)
                             intent.putExtra("type", feedbackType!!)
                             startActivity(intent)
-                            Navigator.instance().finishActivity(this)
+                            Navigator.getInstance().finishActivity(this)
                         } else {
                             ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
                         }

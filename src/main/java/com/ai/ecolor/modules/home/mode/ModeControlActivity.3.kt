@@ -91,6 +91,7 @@ import unnamed.IndicatorBinder
 import unnamed.Logger
 import unnamed.ModeControlHandler
 import unnamed.Navigator
+import unnamed.NetworkUtils
 import unnamed.NotConnectedException
 import unnamed.ReadModeEvent
 import unnamed.SceneNavigatorAdapter
@@ -406,7 +407,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
      * 拿到设备固件版本
      */
     fun getSkuVersion() {
-        if (Navigator.isNetworkConnected(applicationContext)) {
+        if (NetworkUtils.isNetworkConnected(applicationContext)) {
             val deviceVersion = RequestCheckFwVersion().apply {
                 cmd = "fw-version-check"
                 sku = device?.sku

@@ -61,7 +61,6 @@ import unnamed.DebugFlags
 import unnamed.DeviceApi
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
-import unnamed.LoadingCallback
 import unnamed.LoadingView
 import unnamed.Logger
 import unnamed.MessageLogger
@@ -282,7 +281,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //设备数据刷新
     private fun refreshDevices(
-        loading: LoadingCallback? = null
+        loading: LoadingView? = null
     ) {
         if (UserSession.instance.isLoggedIn()) {
             loadDevicesWithSku(loading)
@@ -550,7 +549,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //加载本地及远程设备数据，以及sku信息
     private fun loadDevicesWithSku(
-        loading: LoadingCallback?
+        loading: LoadingView?
     ) {
         val obvSku = loadSkuData()
         // loadSkuData returns null when the SKU list was already fetched today, and then only
@@ -614,7 +613,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //加载刷新本地数据
     private fun loadDevices(
-        loading: LoadingCallback?
+        loading: LoadingView?
     ) {
         val obvSku = loadSkuData()
         val newObvDevices: Observable<Any> = if (obvSku == null) {

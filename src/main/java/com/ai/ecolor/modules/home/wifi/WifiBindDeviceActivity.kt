@@ -203,8 +203,8 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         AnalyticsHelper.logEvent("WiFi", "Device_add", "success")
         // The earlier setup screens are closed before opening the mode screen, so back navigation
         // does not return into the binding flow.
-        Navigator.getInstance().finishActivity(WifiBleConnectActivity::class.java)
-        Navigator.getInstance().finishActivity(AddDeviceActivity::class.java)
+        Navigator.getInstance().finishActivities(WifiBleConnectActivity::class.java)
+        Navigator.getInstance().finishActivities(AddDeviceActivity::class.java)
         EventBus.getDefault().post(FinishActivityEvent(WifiSetUpNetActivity::class.java))
         startToModeActivity(guid, device.mDevice.mac)
         finish()

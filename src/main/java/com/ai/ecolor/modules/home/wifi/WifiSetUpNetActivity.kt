@@ -262,8 +262,8 @@ open class WifiSetUpNetActivity : BaseActivity() {
             finishRequested = false
         } else {
             //同时关闭配网流程中的前置界面
-            Navigator.getInstance().finish(WifiBleConnectActivity::class.java)
-            Navigator.getInstance().finish(AddDeviceActivity::class.java)
+            Navigator.getInstance().finishActivities(WifiBleConnectActivity::class.java)
+            Navigator.getInstance().finishActivities(AddDeviceActivity::class.java)
         }
     }
 

@@ -59,7 +59,7 @@ class PreviewModeControActivity : BaseActivity() {
     override fun initView() {
         //关闭波纹动画
         findViewById<SpreadView>(R.id.view_waterpipple).stopAnimation()
-        StatusBarUtil.setupRootView(this, findViewById<View>(R.id.clRoot))
+        StatusBarUtil.fitStatusBar(this, findViewById<View>(R.id.clRoot))
     }
 
     override fun initListener() {
@@ -92,7 +92,7 @@ class PreviewModeControActivity : BaseActivity() {
         sku = intent.getParcelableExtra("deviceSku")
         if (sku == null) {
             ToastUtil.show(this, getString(R.string.tip_connect_fail))
-            Navigator.getInstance().finish(this)
+            Navigator.getInstance().finishActivity(this)
             return
         }
         // Draws the off icon first; initPowerState redraws it with the real power state.

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import unnamed.Logger;
-import unnamed.Observer;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * 请求base 继承implements Observer

@@ -106,7 +106,7 @@ class E4B02 : ModeControlHandler() {
      */
     override fun onMaskScene(b: MaskSceneBean, show: Boolean) {
         if (maskDialog == null) {
-            if (Navigator.getManager().currentActivity() == null) {
+            if (Navigator.getInstance().currentActivity() == null) {
                 return
             }
             createMaskDialog(b)
@@ -117,7 +117,7 @@ class E4B02 : ModeControlHandler() {
                 // bytes.
                 maskDialog?.updateStatus((b.data.getOrNull(4) ?: 0.toByte()).toInt() and 0xff)
             } else {
-                if (Navigator.getManager().currentActivity() == null) {
+                if (Navigator.getInstance().currentActivity() == null) {
                     return
                 }
                 createMaskDialog(b)
@@ -188,7 +188,7 @@ class E4B02 : ModeControlHandler() {
      * when there is none or the old one is hidden.
      */
     private fun createMaskDialog(b: MaskSceneBean) {
-        var currentActivity = Navigator.getManager().currentActivity()
+        var currentActivity = Navigator.getInstance().currentActivity()
         val style = R.style.fullscreenDialog
         maskDialog = MaskDialog(currentActivity, style, b)
         maskDialog?.setOnExitListener(object : MaskDialog.OnExitListener {

@@ -1,0 +1,6 @@
+package unnamed
+
+import com.luck.picture.lib.engine.PictureSelectorEngine
+
+/** The app's hooks for the picture selector, handed out by App.getPictureSelectorEngine(). */
+class PictureSelectorEngineImpl : PictureSelectorEngine
