@@ -150,6 +150,6 @@ class RegisterPasswordActivity : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        Navigator.getInstance().finishCurrent()
+        Navigator.getInstance().finishCurrentActivity()
     }
 }
