@@ -11,21 +11,21 @@ class XlogStorage {
 		
 		
 		fun setGuid(guid:String){
-			PreferenceUtil.put("xlog_data",getGuidKey(),guid)
+			SpUtils.put("xlog_data",getGuidKey(),guid)
 		}
 		
 		fun getGuid(context: Context):String{
 			// Returns an empty string when no guid has been stored.
-			return PreferenceUtil.get(context,"xlog_data",getGuidKey(),"") as String
+			return SpUtils.get(context,"xlog_data",getGuidKey(),"") as String
 		}
 		
 		fun setFirstUserLog(context: Context,first:Boolean){
-			PreferenceUtil.put("xlog_data","first_user_log",first)
+			SpUtils.put("xlog_data","first_user_log",first)
 		}
 		
 		fun isFirstUserLog(context: Context):Boolean{
 			// Defaults to true when nothing is stored, so a fresh install counts as the first log.
-			return PreferenceUtil.get(context,"xlog_data","first_user_log",true) as Boolean
+			return SpUtils.get(context,"xlog_data","first_user_log",true) as Boolean
 		}
 		
 	}

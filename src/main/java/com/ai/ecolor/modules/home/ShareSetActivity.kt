@@ -67,8 +67,8 @@ class ShareSetActivity : BaseActivity() {
                 // Scene mode
                 val scene = SettingsStore.readScenesJson(this)?.find { it.hardIndex == mode }
                 findViewById<CircleImageView>(R.id.shareSetIcon)
-                    .setImageResource(ResUtils.getIconResId(this, scene?.iconChooseId))
-                findViewById<TextView>(R.id.shareSetName).text = getString(ResUtils.getNameResId(this, scene?.nameResid))
+                    .setImageResource(ResUtils.getDrawableId(this, scene?.iconChooseId))
+                findViewById<TextView>(R.id.shareSetName).text = getString(ResUtils.getStringId(this, scene?.nameResid))
             }
 
             else -> {

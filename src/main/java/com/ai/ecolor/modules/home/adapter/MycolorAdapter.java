@@ -86,19 +86,19 @@ public class MycolorAdapter extends RecyclerView.Adapter<MycolorAdapter.ColorHol
 
                     // prefer a resource with the key suffix, fall back to the plain one
                     if (null != sc && null != sc.getIconChooseId()) {
-                        int id = ResUtils.getDrawableResId(context, sc.getIconChooseId() + "_" + suffix);
+                        int id = ResUtils.getDrawableId(context, sc.getIconChooseId() + "_" + suffix);
                         if (id != 0) {
                             holder.circleIcon.setImageResource(id);
                         } else {
-                            holder.circleIcon.setImageResource(ResUtils.getDrawableResId(context, sc.getIconChooseId()));
+                            holder.circleIcon.setImageResource(ResUtils.getDrawableId(context, sc.getIconChooseId()));
                         }
                     }
 
-                    int sid = ResUtils.getStringResId(context, sc.getNameResid() + "_" + suffix);
+                    int sid = ResUtils.getStringId(context, sc.getNameResid() + "_" + suffix);
                     if (sid != 0) {
                         holder.label.setText(sid);
                     } else {
-                        holder.label.setText(ResUtils.getStringResId(context, sc.getNameResid()));
+                        holder.label.setText(ResUtils.getStringId(context, sc.getNameResid()));
                     }
 
                     holder.label.setVisibility(View.VISIBLE);
