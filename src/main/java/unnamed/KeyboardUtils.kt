@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Rect
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -24,5 +25,30 @@ object KeyboardUtils {
     @JvmStatic fun showSoftInput(view: View) {
         view.requestFocus()
         imm(view.context).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    interface OnKeyboardChangeListener {
+        fun onKeyboardShow(keyboardHeight: Int)
+
+        fun onKeyboardHide(keyboardHeight: Int)
+    }
+
+    /**
+     * Tells [listener] when the keyboard opens or closes (its height in px): open while more than a
+     * quarter of the window is covered from below.
+     */
+    @JvmStatic fun setKeyboardListener(activity: Activity, listener: OnKeyboardChangeListener) {
+        val root = activity.window.decorView
+        var shown = false
+        root.viewTreeObserver.addOnGlobalLayoutListener {
+            val frame = Rect()
+            root.getWindowVisibleDisplayFrame(frame)
+            val height = root.rootView.height - frame.bottom
+            val nowShown = height > root.rootView.height / 4
+            if (nowShown != shown) {
+                shown = nowShown
+                if (nowShown) listener.onKeyboardShow(height) else listener.onKeyboardHide(height)
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ import unnamed.ApiService
 import unnamed.DeviceUtil
 import unnamed.EmailValidator
 import unnamed.EventReporter
-import unnamed.KeyboardUtil
+import unnamed.KeyboardUtils
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity() {
 
         // When the keyboard shows, the logo shrinks and the form slides up so both stay visible.
         // When it hides, this is reversed and both fields lose focus.
-        KeyboardUtil.setKeyboardListener(this, object : KeyboardUtil.OnKeyboardChangeListener {
+        KeyboardUtils.setKeyboardListener(this, object : KeyboardUtils.OnKeyboardChangeListener {
 
             override fun onKeyboardHide(keyboardHeight: Int) {
                 animatePressUp(findViewById<ImageView>(R.id.login_logo), findViewById<ConstraintLayout>(R.id.login_content_layout))
