@@ -86,7 +86,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
             loggingOut = true
             EventReporter.onEvent("User_logOut")
             UserManager.instance.logout()
-            Navigator.getInstance().onLogout(this)
+            Navigator.getInstance().exitToHome(this)
 
         }
 
