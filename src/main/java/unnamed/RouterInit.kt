@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.util.Log
+import com.ai.ecolor.net.NetLoginProvider
 import com.alibaba.android.arouter.exception.HandlerException
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -17,6 +18,7 @@ class RouterInit(private val app: Application) {
         }
         try {
             ARouter.init(app)
+            NetLoginProvider.register()
         } catch (e: HandlerException) {
             Log.e("RouterInit", "ARouter init failed", e)
         }

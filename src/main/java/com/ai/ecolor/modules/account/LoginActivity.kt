@@ -225,7 +225,7 @@ class LoginActivity : BaseActivity() {
      */
     fun login() {
         if (NetworkUtil.isConnected(this)) {
-            showProgress(getString(R.string.logging_in))
+            showLoading(getString(R.string.logging_in))
             val request = RequestLogin()
             request.cmd = "login"
             request.email = findViewById<UserContentEditView>(R.id.login_email_edit).getText()

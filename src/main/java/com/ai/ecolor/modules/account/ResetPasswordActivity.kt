@@ -69,7 +69,7 @@ class ResetPasswordActivity : BaseActivity() {
                 this
             }).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<Any?>() {
+                .subscribe(object : HttpObserver<Any>() {
                     override fun onSuccess(`object`: Any?) {
                         hideLoading()
                         // On success the verification and email screens are closed too, returning

@@ -98,7 +98,7 @@ class ResetVerificationActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpObserver<Any?>() {
+                    .subscribe(object : HttpObserver<Any>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
                             val intent = Intent(this@ResetVerificationActivity, ResetPasswordActivity::class.java)
@@ -140,7 +140,7 @@ class ResetVerificationActivity : BaseActivity() {
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpObserver<Any?>() {
+                    .subscribe(object : HttpObserver<Any>() {
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
                             // The countdown restarts only after the server accepts the resend.

@@ -69,7 +69,7 @@ class SetPasswordActivity : BaseActivity() {
                 this
             }).compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : HttpObserver<Any?>() {
+                    .subscribe(object : HttpObserver<Any>() {
                         // After a change the login is cleared and the user must sign in again.
                         override fun onSuccess(`object`: Any?) {
                             hideLoading()
