@@ -33,7 +33,7 @@ class DataAnalytics {
 
         fun reportEvent(event: String, map: Map<String, String>? = null) {
             if (Logger.isEnabled) {
-                Logger.debug("DataAnalysisSdk", "report event:$event,map = ${JsonHelper.instance.toJson(map)}")
+                Logger.debug("DataAnalysisSdk", "report event:$event,map = ${JsonUtils.toJson(map)}")
             }
             // A null or empty map is sent as a bare event with no properties.
             if (map == null || map.isEmpty()) {

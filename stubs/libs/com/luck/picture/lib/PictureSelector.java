@@ -34,6 +34,8 @@ public final class PictureSelector {
     static Context lastContext;
     static boolean lastCompress;
     static int lastMax = Integer.MAX_VALUE;
+    /** The photo file the last openCamera asked the camera to write; its result carries no data. */
+    static File lastCameraFile;
 
     private PictureSelector(Activity activity, Fragment fragment) {
         this.activity = activity;
@@ -53,13 +55,20 @@ public final class PictureSelector {
         return new PictureSelectionModel(this, chooseMode);
     }
 
+    /** The camera for one photo (chooseMode ofImage()); its result is read like a gallery pick. */
+    public PictureSelectionModel openCamera(int chooseMode) {
+        return new PictureSelectionModel(this, chooseMode, true);
+    }
+
     /** The picked items of a picker result: path is the uri text; realPath is set for file uris. */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = new ArrayList<>();
-        if (data == null) return result;
         List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
+        ClipData clip = data == null ? null : data.getClipData();
+        if (data == null) {
+            if (lastCameraFile != null && lastCameraFile.length() > 0) uris.add(Uri.fromFile(lastCameraFile));
+            lastCameraFile = null;
+        } else if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {
                 if (clip.getItemAt(i).getUri() != null) uris.add(clip.getItemAt(i).getUri());
             }

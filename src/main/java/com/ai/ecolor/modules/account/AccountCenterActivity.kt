@@ -28,9 +28,9 @@ import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import unnamed.ApiService
-import unnamed.EventReporter
+import unnamed.DataAnalytics
 import unnamed.InputDialog
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -84,7 +84,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         findViewById<Button>(R.id.account_logout).setOnClickListener {
             //退出登录
             loggingOut = true
-            EventReporter.onEvent("User_logOut")
+            DataAnalytics.reportEvent("User_logOut")
             UserManager.instance.logout()
             Navigator.getInstance().exitToHome(this)
 
@@ -121,7 +121,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         if (!UserManager.instance.isLoggedIn()) {//未登录
             return
         }
-        val mJson = JsonUtils()
+        val mJson = JsonBuilder()
         mJson.put("cmd", "get-me")
         mJson.put("token", SettingsStore.getToken(this))
         val mBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), mJson.build().toString())
@@ -231,7 +231,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
 
     private fun updateUserInfo(nickName:String,iconUrl:String?){
         showLoading(getString(R.string.tip_loading))
-        val mJson = JsonUtils()
+        val mJson = JsonBuilder()
         mJson.put("cmd", "update-user-info")
         mJson.put("token",SettingsStore.getToken(this))
         // An empty nickname means "not changing the name", so avatar-only updates pass an empty

@@ -33,7 +33,7 @@ import unnamed.ApiException
 import unnamed.ApiService
 import unnamed.DeviceUtil
 import unnamed.EmailValidator
-import unnamed.EventReporter
+import unnamed.DataAnalytics
 import unnamed.KeyboardUtils
 import unnamed.Logger
 import unnamed.Navigator
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 findViewById<TextView>(R.id.login_tip).visibility = View.GONE
-                EventReporter.report("User_Register")
+                DataAnalytics.reportEvent("User_Register")
                 val intent = Intent(this@LoginActivity, RegisterEmailActivity::class.java)
                 intent.putExtra("email", findViewById<UserContentEditView>(R.id.login_email_edit).getText())
                 startActivity(intent)
@@ -247,7 +247,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun onLoginSuccess(activity: LoginActivity, resp: Resp<LoginEntity>) {
         activity.hideLoading()
-        EventReporter.report("User_Login")
+        DataAnalytics.reportEvent("User_Login")
         val data = resp.data as LoginEntity?
         if (data != null) {
             UserManager.instance.saveLogin(data)
