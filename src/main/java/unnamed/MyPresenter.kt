@@ -21,7 +21,7 @@ class MyPresenter {
     }
 
     fun loadIssuePoint(context: Context) {
-        val builder = JsonUtils().apply {
+        val builder = JsonBuilder().apply {
             put("cmd", "get-view")
             put("mac", DeviceUtil.getMacAddress(context))
             if (UserManager.instance.isLoggedIn()) {

@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ApiService
 import unnamed.DeviceUtil
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.UserManager
 import unnamed.Logger
 import unnamed.NetworkUtil
@@ -93,7 +93,7 @@ class MyIssueActivity : BaseActivity() {
         } else {
             "exchange_goods"
         }
-        val builder = JsonUtils().apply {
+        val builder = JsonBuilder().apply {
             put("cmd", "get-report")
             put("mac", DeviceUtil.getMacAddress(this@MyIssueActivity))
             put("type", reportType)
@@ -139,7 +139,7 @@ class MyIssueActivity : BaseActivity() {
 
     private fun changeReportStatus(entity: MyIssueEntity) {
         ApiService.instance
-            .viewReport(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), JsonUtils().apply {
+            .viewReport(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), JsonBuilder().apply {
                 put("cmd", "change-report-status")
                 put("is_app", true)
                 // The server's type code is the reverse of this screen's type: screen 0 (exchange)

@@ -12,7 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.ApiService
 import unnamed.DeviceUtil
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.UserManager
 import unnamed.Logger
 import unnamed.SettingsStore
@@ -63,7 +63,7 @@ class MyIssueEntranceActivity : BaseActivity() {
     }
 
     private fun loadPoint() {
-        val builder = JsonUtils().apply {
+        val builder = JsonBuilder().apply {
             put("cmd", "get-view")
             put("mac", DeviceUtil.getMacAddress(this@MyIssueEntranceActivity))
             if (UserManager.instance.isLoggedIn()) {
