@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.TestServer
@@ -13,6 +14,8 @@ import com.ai.ecolor.adapter.MyIssueAdapter
 import com.ai.ecolor.modules.account.click
 import com.ai.ecolor.modules.account.next
 import com.ai.ecolor.modules.account.open
+import com.ai.ecolor.modules.account.register
+import com.ai.ecolor.modules.account.signIn
 import com.ai.ecolor.modules.mine.AboutUsActivity
 import com.ai.ecolor.modules.mine.FeedbackActivity
 import com.ai.ecolor.modules.mine.FeedbackComSucActivity
@@ -53,17 +56,20 @@ class MineJobsTest {
     @After fun stop() = server.stop()
 
     @Test fun feedbackWithTwoPhotosReachesTheServerWithBothUploadsAndTheLampsSku() {
+        register("ann@ecolor.example", "secret-123")
+        signIn("ann@ecolor.example", "secret-123") // signed in, the lamp's guid and the account go along
         val screen = open(FeedbackActivity::class.java, Intent().putExtra("type", 1))
+        assertEquals("ann@ecolor.example", screen.findViewById<EditText>(R.id.feedback_email_et).text.toString())
         val lamp = screen.chooseLamp(1)
         screen.addPhotos(2)
         screen.type(R.id.feedback_device_title_et, "Flickers")
         screen.type(R.id.feedback_device_content, "The lamp flickers at low brightness")
-        screen.type(R.id.feedback_email_et, "ann@ecolor.example")
         screen.click(R.id.feedback_device_commit_bt)
         screen.next(FeedbackComSucActivity::class.java)
         val issue = myIssues("report").getJSONObject(0)
         assertEquals(lamp.name, issue.getString("sku"))
         assertEquals(lamp.value, issue.getString("device_guid"))
+        assertEquals("ann@ecolor.example", issue.getString("useremail"))
         val urls = issue.getJSONArray("photo_ulr").let { a -> (0 until a.length()).map { a.getString(it) } }
         val shown = (screen.findViewById<RecyclerView>(R.id.rv_photo).adapter as ImageLatticeAdapter).getData()
         assertEquals(shown.toSet(), urls.toSet())
