@@ -13,8 +13,8 @@ interface UploadClient {
     fun upload(@Body body: MultipartBody, @Url url: String): Observable<Response<Void>>
 
     companion object {
-        private val instance: UploadClient by lazy { RetrofitClient.retrofitFile.create(UploadClient::class.java) }
+        private val client: UploadClient by lazy { RetrofitClient.retrofitFile.create(UploadClient::class.java) }
 
-        fun getInstance(): UploadClient = instance
+        fun getInstance(): UploadClient = client
     }
 }

@@ -2,6 +2,7 @@ package com.ai.ecolor.net
 
 import android.content.Context
 import android.content.Intent
+import com.ai.ecolor.base.BaseApplication
 import com.ai.ecolor.modules.account.LoginActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.enums.RouteType
@@ -15,17 +16,14 @@ import unnamed.UserManager
  */
 @Route(path = NetLoginProvider.PATH)
 class NetLoginProvider : INetLoginProvider {
-    private lateinit var context: Context
-
-    override fun init(context: Context) {
-        this.context = context.applicationContext
-    }
+    override fun init(context: Context) {}
 
     /** Several calls may fail at once: only the first, while still signed in, opens the login screen. */
     override fun login() {
         if (!UserManager.instance.isLoggedIn()) return
         UserManager.instance.logout()
-        context.startActivity(Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val app = BaseApplication.instance
+        app.startActivity(Intent(app, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     companion object {

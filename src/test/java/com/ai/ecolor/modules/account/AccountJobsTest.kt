@@ -1,10 +1,14 @@
 package com.ai.ecolor.modules.account
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ai.ecolor.R
@@ -20,7 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.Base64
 import unnamed.InputDialog
+import unnamed.PhotoPickDialog
+import unnamed.SettingsStore
 import unnamed.UserManager
 
 /** The account jobs, driven through their screens against the replacement server. */
@@ -28,7 +36,8 @@ import unnamed.UserManager
 class AccountJobsTest {
     private lateinit var server: StubServer
     private val email = "ann@ecolor.example"
-    private fun string(id: Int) = ApplicationProvider.getApplicationContext<android.app.Application>().getString(id)
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private fun string(id: Int) = app.getString(id)
 
     @Before fun start() { server = TestServer.start() }
 
@@ -99,11 +108,24 @@ class AccountJobsTest {
         val screen = open(AccountCenterActivity::class.java)
         screen.click(R.id.tv_account_nickname)
         val dialog = ShadowDialog.getLatestDialog() as InputDialog
-        fun edit(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
-        edit(dialog.window!!.decorView)!!.setText("Lamp Fan")
+        dialog.window!!.decorView.first(EditText::class.java)!!.setText("Lamp Fan")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestServer.waitFor("the new nickname") { screen.findViewById<TextView>(R.id.tv_account_nickname_text).text == "Lamp Fan" }
         assertEquals("Lamp Fan", me().data?.nick_name)
+    }
+
+    @Test fun pickAvatarFromTheGallery() {
+        register(email, "secret-123")
+        signIn(email, "secret-123")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val png = File(app.cacheDir, "me.png").apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+        val screen = open(AccountCenterActivity::class.java)
+        screen.click(R.id.cl_account_prophoto)
+        (ShadowDialog.getLatestDialog() as PhotoPickDialog).window!!.decorView.first(ListView::class.java)!!.performItemClick(null, 1, 1)
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestServer.waitFor("the stored avatar") { SettingsStore.getHeadIcon(app).contains("/files/avatar/") }
+        assertEquals(me().data?.icon_url, SettingsStore.getHeadIcon(app))
     }
 
     @Test fun signOut() {
@@ -118,5 +140,9 @@ class AccountJobsTest {
         screen.click(R.id.reset_password_confirm_bt)
         assertEquals(string(R.string.password_least_charcters), ShadowToast.getTextOfLatestToast())
         assertEquals(4008, login(email, "whatever-1").status) // the server still has no such account
+    }
+
+    private companion object {
+        const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="
     }
 }

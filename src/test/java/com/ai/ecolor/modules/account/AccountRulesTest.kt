@@ -21,7 +21,7 @@ import unnamed.ApiService
 import unnamed.UserManager
 import unnamed.checkResponseStatus
 
-/** The rules the account jobs rest on: an expired session signs out; bad input never leaves the login screen. */
+/** The rules the account jobs rest on: an expired session signs out; bad input never leaves the login screen; no server, a message. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
     private lateinit var server: StubServer
@@ -36,8 +36,8 @@ class AccountRulesTest {
         signIn("ann@ecolor.example", "secret-123")
         server.expireSessions("ann@ecolor.example")
         val body = """{"cmd":"get-me","token":"${UserManager.instance.token}"}""".toRequestBody("application/json".toMediaType())
-        val error = ApiService.instance.getMe(body).checkResponseStatus(app.resources, app).test().await().errors().single()
-        assertEquals(4106, (error as ApiException).code)
+        ApiService.instance.getMe(body).checkResponseStatus(app.resources, app).test().await()
+            .assertError { it is ApiException && it.code == 4106 }
         assertFalse(UserManager.instance.isLoggedIn())
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
@@ -55,5 +55,13 @@ class AccountRulesTest {
             assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
             assertFalse(UserManager.instance.isLoggedIn())
         }
+    }
+
+    @Test fun unreachableServerShowsNoNetwork() {
+        server.stop()
+        val screen = open(ResetPasswordEmailActivity::class.java)
+        screen.email(R.id.email_edit, "ann@ecolor.example")
+        screen.click(R.id.email_confirm_bt)
+        TestServer.waitFor("the message") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_network) }
     }
 }

@@ -3,6 +3,7 @@ package com.ai.ecolor.modules.account
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import com.ai.ecolor.TestServer
 import com.ai.ecolor.net.bean.LoginEntity
 import com.ai.ecolor.net.bean.base.Resp
@@ -47,3 +48,7 @@ fun Activity.email(id: Int, value: String) = findViewById<UserContentEditView>(i
 fun Activity.password(id: Int, value: String) {
     findViewById<PasswordContentEditView>(id).text = value
 }
+
+/** The first view of this class in the tree under this view. */
+fun <T : View> View.first(cls: Class<T>): T? = if (cls.isInstance(this)) cls.cast(this)
+else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).first(cls) } }

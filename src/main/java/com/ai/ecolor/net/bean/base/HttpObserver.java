@@ -6,6 +6,7 @@ import com.ai.ecolor.base.BaseApplication;
 import java.util.Objects;
 
 import io.reactivex.rxjava3.disposables.Disposable;
+import unnamed.ApiException;
 import unnamed.Logger;
 import io.reactivex.rxjava3.core.Observer;
 
@@ -38,13 +39,21 @@ abstract public class HttpObserver<T> implements Observer<Resp<T>> {
     }
 
     /**
-     * Expects the exception message to be the numeric HTTP status; a null message throws
-     * NullPointerException and a non-numeric one throws NumberFormatException before onFailure
-     * runs.
+     * Expects the exception message to be the numeric HTTP status. An ApiException (a non-2xx
+     * reply) brings its own code and text; any other failure without a numeric message (no
+     * connection, timeout) is reported as 1002 with the no-network text.
      */
     @Override
     public void onError(Throwable e) {
         Logger.log(TAG, "onErrorCode: "+e.getMessage());
+        if (e instanceof ApiException) {
+            onFailure(e, ((ApiException) e).getCode(), e.getMessage());
+            return;
+        }
+        if (e.getMessage() == null || !e.getMessage().matches("-?\\d+")) {
+            onFailure(e, 1002, BaseApplication.instance.getString(com.ai.lib.net.R.string.no_network));
+            return;
+        }
         int errorCode = Integer.parseInt(Objects.requireNonNull(e.getMessage()));
         // The message is parsed a second time here to build the resource name, e.g. message "404"
         // looks up http_status_code_404.
