@@ -4,8 +4,8 @@ import android.app.Application
 import com.ai.ecolor.R
 
 /**
- * Reads the API base URL from its setting (string api_base_url, res/values/hosts.xml). It is kept
- * here until the HTTP client reads it: RetrofitClient builds its Retrofit without a base URL.
+ * Reads the API base URL from its setting (string api_base_url, res/values/hosts.xml) at app
+ * start; RetrofitClient builds its Retrofit on it.
  */
 class NetworkInit(private val app: Application) {
     fun start() {
