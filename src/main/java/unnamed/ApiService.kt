@@ -56,7 +56,6 @@ import retrofit2.http.Url
  * The app's one API: the cmd calls POST to the path named by their cmd (the body carries the same
  * cmd, see notes/server-api.md), the community calls use the REST routes of the forum.
  */
-
 interface ApiService {
     @POST("emailverification")
     fun verifyEmail(@Body requestCheckEmail: RequestCheckEmail): Observable<Resp<Any>>

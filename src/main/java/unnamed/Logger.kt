@@ -8,6 +8,7 @@ object Logger {
 
     /** Whether debug lines are written (callers skip building costly messages otherwise). */
     @JvmStatic val isEnabled: Boolean get() = Log.isLoggable(TAG, Log.DEBUG)
+
     @JvmStatic fun log(tag: String?, msg: String?) { Log.d(tag ?: TAG, msg ?: "null") }
     @JvmStatic fun d(tag: String?, msg: String?) = log(tag, msg)
     @JvmStatic fun a(tag: String?, msg: String?) = log(tag, msg)
