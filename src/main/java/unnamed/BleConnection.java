@@ -18,6 +18,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.OtherException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.BleLog;
+import com.clj.fastble.utils.HexUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -167,7 +168,7 @@ public class BleConnection {
 
         BleManager.getInstance().init(application);
         BleManager.getInstance()
-                .enableLog(DebugFlags.Instance.isEnabled())
+                .enableLog(DebugFlags.isDebug())
                 .setConnectOverTime(20000)
                 .setReConnectCount(5, 2000)
                 .setOperateTimeout(3000);
@@ -216,7 +217,7 @@ public class BleConnection {
     public void clearJobs() {
         jobQueue.clear();
         if (listener != null) {
-            listener.clear();
+            listener.onConnectionLost();
         }
     }
 
@@ -237,7 +238,7 @@ public class BleConnection {
                 @Override
                 public void onStartConnect() {
                     if (!closing) {
-                        connectCallback.onResult(false);
+                        connectCallback.onStartConnect(false);
                     }
                 }
 
@@ -257,7 +258,7 @@ public class BleConnection {
                         connectWifi(bleDevice, exception, deviceGetTopic, connectCallback, false);
                     } else {
                         if (!closing) {
-                            connectCallback.onFailure(bleDevice, exception, false);
+                            connectCallback.onConnectFail(bleDevice, exception, false);
                         }
                     }
 
@@ -307,7 +308,7 @@ public class BleConnection {
             // close is in progress.
             ErrorLogger.log(e);
             if (!closing) {
-                connectCallback.onFailure(null, new OtherException("Not Connect BleDevice or BleDevice is Null..."), false);
+                connectCallback.onConnectFail(null, new OtherException("Not Connect BleDevice or BleDevice is Null..."), false);
             }
         }
     }
@@ -327,7 +328,7 @@ public class BleConnection {
         }
         wifiConnecting = true;
         if (!closing) {
-            connectCallback.onResult(true);
+            connectCallback.onStartConnect(true);
         }
         // Jobs built for the previous transport are dropped before switching.
         instance.clearJobs();
@@ -350,7 +351,7 @@ public class BleConnection {
                 this.appTopic = "";
                 if (!closing) {
                     // The final flag tells the callback that the failure came from the Wi-Fi path.
-                    connectCallback.onFailure(bleDevice, exception == null ? new OtherException("Not Connect BleDevice or BleDevice is Null...") : exception, true);
+                    connectCallback.onConnectFail(bleDevice, exception == null ? new OtherException("Not Connect BleDevice or BleDevice is Null...") : exception, true);
                 }
             }
             return null;
@@ -374,8 +375,8 @@ public class BleConnection {
             } else if (bytes[0] == 0x66) {
                 return;
             }
-            if (DebugFlags.Instance.isEnabled()) {
-                Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(bytes) + " ..");
+            if (DebugFlags.isDebug()) {
+                Logger.d(TAG, "onCharacteristicChanged" + HexUtil.encodeHexStr(bytes) + " ..");
             }
             ResponseStatus responseStatus = new ResponseStatus();
             responseStatus.setCode(bytes[0]);
@@ -388,7 +389,7 @@ public class BleConnection {
             if (bytes[0] == 0x55) {
                 SceneParser.getInstance().dispatch(responseStatus, 0x55);
             } else if (listener != null) {
-                if (!listener.onResponse(responseStatus)) {
+                if (!listener.onPacketReceived(responseStatus)) {
                     if (bytes[0] == -86) {
                         SceneParser.getInstance().dispatch(responseStatus, 0xAA);
                     }
@@ -481,15 +482,15 @@ public class BleConnection {
      */
     public final void dispatchResponse(byte[] value) {
         if (rawMode) {
-            BleMessage response = new BleMessage();
+            ResponseStatus response = new ResponseStatus();
             if (value[0] == 0) {
-                response.setSuccess(true);
-                response.setCode(value[1]);
+                response.setCode(value[0]);
+                response.setSubCode(value[1]);
                 response.setData(value);
-                if (DebugFlags.Instance.isEnabled()) {
-                    Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(value) + " ..");
+                if (DebugFlags.isDebug()) {
+                    Logger.d(TAG, "onCharacteristicChanged" + HexUtil.encodeHexStr(value) + " ..");
                 }
-                if (listener != null) listener.onMessage(response);
+                if (listener != null) listener.onPacketReceived(response);
             }
         }
 
@@ -561,8 +562,8 @@ public class BleConnection {
      * the flag is cleared before rethrowing, so the next enqueue can restart the drain.
      */
     public final void processQueue(BleDevice device) throws DeviceException {
-        BasePacket job = null;
-        if (DebugFlags.Instance.isEnabled()) {
+        Packet job = null;
+        if (DebugFlags.isDebug()) {
             Logger.e(TAG, "执行队列..");
         }
         running.set(true);
@@ -571,21 +572,21 @@ public class BleConnection {
                 job = jobQueue.poll();
                 if (job == ProtocolCommands.defaultCommand) {
                     sendData(device, ProtocolCommands.header);
-                    if (DebugFlags.Instance.isEnabled()) {
-                        Logger.e(TAG, "Taking job ping" + HexUtils.bytesToHex(ProtocolCommands.header) + " from queue.." + " job:" + job.toString());
+                    if (DebugFlags.isDebug()) {
+                        Logger.e(TAG, "Taking job ping" + HexUtil.encodeHexStr(ProtocolCommands.header) + " from queue.." + " job:" + job.toString());
                     }
                 } else if (job instanceof OtaPacket) {
                     writeCharacteristic(device, job.getPayload());
-                    if (DebugFlags.Instance.isEnabled()) {
-                        Logger.e(TAG, "Taking ota job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                    if (DebugFlags.isDebug()) {
+                        Logger.e(TAG, "Taking ota job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                     }
                 } else if (job != null) {
                     sendData(device, job.getBytes(mtu));
-                    if (DebugFlags.Instance.isEnabled()) {
+                    if (DebugFlags.isDebug()) {
                         if (job.isPriority()) {
-                            Logger.w(TAG, "Taking job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                            Logger.w(TAG, "Taking job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                         } else {
-                            Logger.e(TAG, "Taking job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                            Logger.e(TAG, "Taking job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                         }
                     }
                 }
@@ -618,14 +619,14 @@ public class BleConnection {
                     new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                            if (DebugFlags.Instance.isEnabled()) {
-                                Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
+                            if (DebugFlags.isDebug()) {
+                                Logger.e(TAG, "SendSuccess" + HexUtil.encodeHexStr(justWrite) + " ..");
                             }
                         }
 
                         @Override
                         public void onWriteFailure(final BleException exception) {
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendFailure[" + exception.getDescription() + "] ..");
                             }
                         }
@@ -664,14 +665,14 @@ public class BleConnection {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             SendRecorder.Instance.record(justWrite);
-                            if (DebugFlags.Instance.isEnabled()) {
-                                Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
+                            if (DebugFlags.isDebug()) {
+                                Logger.e(TAG, "SendSuccess" + HexUtil.encodeHexStr(justWrite) + " ..");
                             }
                         }
 
                         @Override
                         public void onWriteFailure(final BleException exception) {
-                            if (DebugFlags.Instance.isEnabled()) {
+                            if (DebugFlags.isDebug()) {
                                 Logger.e(TAG, "SendFailure[" + exception.getDescription() + "] ..");
                             }
                         }

@@ -26,6 +26,7 @@ import com.ai.ecolor.protocol.bean.SwitchGroupBean;
 import com.ai.ecolor.protocol.bean.TimerBean;
 import com.ai.ecolor.protocol.bean.TimerSleepBean;
 import com.ai.ecolor.protocol.bean.VersionBean;
+import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.BleLog;
@@ -46,13 +47,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import lombok.SneakyThrows;
 
-public class BleProtocolService implements ConnectionStateListener, PacketListener {
+public class BleProtocolService implements BleListener {
     private static final String TAG = "ProtocolService";
     private static final long DEFAULT_REQ_TIMEOUT = 8000L;
 
     public static volatile BleProtocolService instance;
 
-    public BleConnection bleClient = BleConnection.create(this);
+    public BleConnection bleClient = BleConnection.initWith(this);
 
     public final Vector<CommandPacket> pendingRequests = new Vector<>();
     public final AtomicBoolean pingRunning = new AtomicBoolean(false);
@@ -95,7 +96,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     public long getTimeout() {
         if (bleClient != null) {
-            return bleClient.getTimeout();
+            return bleClient.getScanTimeLeft();
         } else {
             return 6000L;
         }
@@ -108,7 +109,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public void releaseConnection() {
         if (bleClient != null) {
-            bleClient.release();
+            bleClient.stopScan();
         }
     }
 
@@ -139,7 +140,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
                         continue;
                     }
 
-                    bleClient.send(device, ProtocolCommands.DEFAULT_COMMAND);
+                    bleClient.enqueueJob(device, ProtocolCommands.defaultCommand);
                     lastSendMillis = curMillis;
 
                     count++;
@@ -178,14 +179,14 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public boolean isDeviceConnected(BleDevice device) {
         if (bleClient != null) {
-            return bleClient.isConnected(device);
+            return bleClient.isDeviceConnected(device);
         }
         return false;
     }
 
     public boolean isDeviceReady(BleDevice device) {
         if (bleClient != null) {
-            return bleClient.isReady(device);
+            return bleClient.isAvailable(device);
         }
         return false;
     }
@@ -209,18 +210,18 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeCancelAction(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         // Clears the flag so the ping loop exits before the cancel command is sent. Sending the
         // command does not depend on the loop having stopped.
         pingRunning.compareAndSet(true,false);
 
-        CommandPacket packet = ProtocolCommands.cancelActionCommand();
+        CommandPacket packet = ProtocolCommands.buildHoldCommand(false);
         packet.setIgnoreResponse(true);
         this.pendingRequests.add(packet);
         packet.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, packet);
+        this.bleClient.enqueueJob(device, packet);
         return true;
     }
 
@@ -241,9 +242,9 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
         if (bleClient != null) {
             bleClient.stopScan();
             if (device == null) {
-                bleClient.closeAll();
+                bleClient.disconnectAll();
             } else {
-                bleClient.close(device);
+                bleClient.closeConnection(device);
             }
             bleClient = null;
         }
@@ -270,7 +271,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public void init(Application application) {
         if (bleClient != null) {
-            bleClient.init(application);
+            bleClient.init2(application);
         }
     }
 
@@ -283,42 +284,42 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public void setListener(ResponseListener listener) {
         if (bleClient != null) {
-            bleClient.setListener(listener);
+            bleClient.startScan(listener);
         }
 
     }
 
     public void connect(BleDevice bleDevice, ConnectCallback connectCallback) {
         if (bleClient != null) {
-            bleClient.connect(bleDevice, connectCallback);
+            bleClient.openNotifyAlt(bleDevice, connectCallback);
         }
 
     }
 
     public void disconnect(BleDevice bleDevice) {
         if (bleClient != null) {
-            bleClient.disconnect(bleDevice);
+            bleClient.closeConnection(bleDevice);
         }
 
     }
 
     public boolean connectByMac(String mac) {
         if (bleClient != null) {
-            return bleClient.connectByMac(mac);
+            return bleClient.isConnected2(mac);
         }
         return false;
     }
 
     public void connectWithCallback(BleDevice bleDevice, ConnectCallback connectCallback) {
         if (bleClient != null) {
-            bleClient.connectWithCallback(bleDevice, connectCallback);
+            bleClient.openNotify(bleDevice, connectCallback);
         }
 
     }
 
     public void sendTopicRequest(String deviceId, String requestId, DeviceGetTopic deviceGetTopic, TopicCallback callback) {
         if (bleClient != null) {
-            bleClient.sendTopicRequest(deviceId, requestId, deviceGetTopic, callback);
+            bleClient.connect2(deviceId, requestId, deviceGetTopic, callback);
         }
 
     }
@@ -332,14 +333,14 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public void setAutoReconnect(boolean auto) {
         if (bleClient != null) {
-            bleClient.setAutoReconnect(auto);
+            bleClient.wifiConnected = auto;
         }
 
     }
 
     public void setOperateTimeout(int timeout) {
         if (bleClient != null) {
-            bleClient.setOperateTimeout(timeout);
+            BleManager.getInstance().setOperateTimeout(timeout);
         }
 
     }
@@ -361,15 +362,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     @SneakyThrows
     public int readMode(@Nullable BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readModeCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildAckCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -384,15 +385,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean readSwitchState(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readSwitchStateCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildSwitchCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -407,15 +408,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public int readSceneNumber(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readSceneNumberCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildEmptyCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -430,7 +431,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     }
 
     public boolean syncTime(BleDevice device) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         // The week value sent is Monday=0 through Sunday=6. For example, Calendar Monday is 2,
@@ -447,12 +448,12 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
         int timeZone = TimeZone.getDefault().getRawOffset() / 3600000;
         Logger.i("weekday", "weekday: $weekDay");
 
-        CommandPacket cmdPkt = ProtocolCommands.timeSyncCommand(week, hour, minute, second, day, timeZone);
+        CommandPacket cmdPkt = ProtocolCommands.buildSixValueCommand(week, hour, minute, second, day, timeZone);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -468,21 +469,21 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeCGear(BleDevice device, boolean flag, List<Boolean> list, boolean flag2) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.cGearCommand(flag, list);
+        CommandPacket cmdPkt = ProtocolCommands.buildWeekMask(flag, list);
 
         // With flag2 set, the command is sent untracked: it is not added to pendingRequests and
         // nothing waits for a reply.
         if (flag2) {
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
         } else {
             cmdPkt.setIgnoreResponse(false);
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
 
             int waitingTime = waitForResponse(cmdPkt, 5000);
             if (cmdPkt.getResponse() != null) {
@@ -500,19 +501,19 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeOnOff(BleDevice device, boolean flag, boolean flag2) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.onOffCommand(flag);
+        CommandPacket cmdPkt = ProtocolCommands.buildToggleCommand(flag);
 
         if (flag2) {
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
         } else {
             cmdPkt.setIgnoreResponse(false);
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
 
             int waitingTime = waitForResponse(cmdPkt, 5000);
             if (cmdPkt.getResponse() != null) {
@@ -530,16 +531,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneRgb(BleDevice device, int index, int speed, int brightness) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.sceneRgbCommand(index, speed, brightness);
+        CommandPacket cmdPkt = ProtocolCommands.buildTripleCommand(index, speed, brightness);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -554,16 +555,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneStatus(BleDevice device, int flag, int status) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.sceneStatusCommand(flag,status);
+        CommandPacket cmdPkt = ProtocolCommands.buildRangeCommand(flag,status);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -580,16 +581,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public boolean writeStateFlag(BleDevice device, boolean flag) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.stateFlagCommand(flag);
+        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.buildScreenCommand(flag);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -604,16 +605,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public Boolean writeScolors(List<Scolor> list, BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.writeScolorsCommand(list);
+        CommandPacket cmdPkt = ProtocolCommands.buildScolorCommand(list);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -626,15 +627,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     }
 
     public Boolean startSceneAsync(int index, BleDevice device) throws NotConnectedException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.startSceneCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildCommandA(index);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         return true;
 
@@ -645,16 +646,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * response counts as success.
      */
     public boolean shareScene(BleDevice device, ShareBean shareBean, int scenes) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.shareSceneCommand(shareBean, scenes);
+        CommandPacket cmdPkt = ProtocolCommands.buildShareCommand(shareBean, scenes);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -673,23 +674,23 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * ignore-response, so a matching reply only removes it from the list.
      */
     public boolean sendConfig(BleDevice device, String sn, int mcu_engine, int engine_type, int key, int status, int mac_type) throws NotConnectedException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.configCommand(mcu_engine, engine_type, key, status, mac_type);
+        CommandPacket cmdPkt = ProtocolCommands.buildFiveValueCommand(mcu_engine, engine_type, key, status, mac_type);
         cmdPkt.setIgnoreResponse(true);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
 
     }
 
     public void requestWithCallback(BleDevice device, int timeoutMillis, ResponseCallback callback) {
         if (bleClient != null) {
-            bleClient.request(device, timeoutMillis, callback);
+            bleClient.requestMtu(device, timeoutMillis, callback);
         }
 
     }
@@ -703,7 +704,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public CommandPacket sendRequest(BleDevice device, CommandPacket commandPacket) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -713,7 +714,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
             this.pendingRequests.add(commandPacket);
         }
         commandPacket.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, commandPacket);
+        this.bleClient.enqueueJob(device, commandPacket);
 
         int waitingTime = waitForResponse(commandPacket, 5000);
         if (waitingTime == 0) {
@@ -730,54 +731,54 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeMp3Ignore(BleDevice device, int volume, int songId) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
         // This packet is tracked but never gets a request time. RequestTimeoutTask measures its
         // age from the default time value, so the first sweep removes it.
-        CommandPacket cmdPkt = ProtocolCommands.mp3IgnoreCommand(volume, songId);
+        CommandPacket cmdPkt = ProtocolCommands.buildOpcodeCommand(volume, songId);
         cmdPkt.setIgnoreResponse(true);
 
         this.pendingRequests.add(cmdPkt);
 
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         return true;
     }
 
     @SneakyThrows
     public boolean writeTriple(BleDevice device, int a, int b, int c) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
         // The first argument is fixed at 4. These three raw senders never track the packet, so any
         // reply to them matches nothing.
-        CommandPacket cmdPkt = ProtocolCommands.tripleCommand(4, a, b, c);
-        this.bleClient.send(device, cmdPkt);
+        CommandPacket cmdPkt = ProtocolCommands.buildFourValueCommand(4, a, b, c);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
     }
 
     @SneakyThrows
     public boolean sendRgb(BleDevice device, int a, int b, int c) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.rgbCommand(a, b, c);
-        this.bleClient.send(device, cmdPkt);
+        CommandPacket cmdPkt = ProtocolCommands.buildTripleCommandAlt(a, b, c);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
     }
 
     @SneakyThrows
     public boolean sendColor(BleDevice device, int a, int b, int c) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.colorCommand(a, b, c);
-        this.bleClient.send(device, cmdPkt);
+        CommandPacket cmdPkt = ProtocolCommands.buildEmptyPayloadCommand(a, b, c);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
     }
 
@@ -794,16 +795,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * pair is at bytes 25 and 26.
      */
     public SegmentedColorBean readColorSegments(BleDevice device) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readSceneCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildResetCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -827,7 +828,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
             // Colors are adjusted before the white values are set, so the white bytes are stored
             // as received.
-            ProtocolCommands.adjustColors(colors, false);
+            ProtocolCommands.reorderColors(colors, false);
 
             // With an odd count, the extra middle color joins the upper half. For example, 5
             // colors gives the lower pair to colors 0 and 1 and the upper pair to colors 2, 3 and
@@ -854,16 +855,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public SegmentedColorBean readColorSegmentsChecked(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readSceneCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildResetCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -913,16 +914,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public SegmentedColorBean readSceneColors(BleDevice device, int index) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readSceneColorsCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildMaskCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -957,16 +958,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * upper-half pair is at bytes 10 and 11. Byte 7 is skipped.
      */
     public SegmentedColorBean readSceneColorsWithWhite(BleDevice device, int index) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readSceneColorsCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildMaskCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -986,7 +987,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
                 colors.add(color);
             }
 
-            ProtocolCommands.adjustColors(colors, false);
+            ProtocolCommands.reorderColors(colors, false);
 
             for (int j = 0; j < colors.size() / 2; j++) {
                 colors.get(j).setWw(data[data[0] * 3 + 2] & 0xFF);
@@ -1010,16 +1011,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     //获取 设备的具体的版本信息
     public VersionBean readVersionWithRetry(BleDevice device, int timeoutMillis, boolean throwsNotConnected) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readVersionCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildSyncCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, timeoutMillis);
         if (cmdPkt.getResponse() != null) {
@@ -1080,16 +1081,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public Mp3StateBean readMp3State(@Nullable BleDevice device, int index) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readMp3Command(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildLevelCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1107,16 +1108,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public Mp3SongInfoBean readMp3Info(@Nullable BleDevice device, int index) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readMp3Command(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildLevelCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1146,16 +1147,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public Boolean writeSceneIds(List<Integer> list, BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.writeSceneIdsCommand(list);
+        CommandPacket cmdPkt = ProtocolCommands.buildListCommand(list);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1173,17 +1174,17 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * lookup runs past the end of the list.
      */
     public List<HardCacheData> readScolors(List<Integer> list, BleDevice device) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         List<HardCacheData> cacheDataList = new ArrayList<>();
 
-        CommandPacket cmdPkt = ProtocolCommands.readScolorsCommand(list);
+        CommandPacket cmdPkt = ProtocolCommands.buildIndexCommand(list);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1212,22 +1213,22 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneOff(BleDevice device, int scenes) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         CommandPacket cmdPkt;
         // Scene 34 uses its own command instead of the per-scene command.
         if (scenes == 34) {
-            cmdPkt = ProtocolCommands.defaultSceneOffCommand();
+            cmdPkt = ProtocolCommands.buildOpenCommandA();
         } else {
-            cmdPkt = ProtocolCommands.sceneOffCommand(scenes);
+            cmdPkt = ProtocolCommands.buildCommandB(scenes);
         }
 
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
 
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1244,17 +1245,17 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public List<HardCacheData> readHardCache(BleDevice device) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         List<HardCacheData> cacheDataList = new ArrayList<>();
 
-        CommandPacket cmdPkt = ProtocolCommands.readHardCacheCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildStatusCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         // waiting for the response of the request
         int waitingTime = waitForResponse(cmdPkt, 5000);
@@ -1332,17 +1333,17 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public List<AlarmAwakenBean> readAlarms(BleDevice device) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         List<AlarmAwakenBean> alarmList = new ArrayList<>();
 
-        CommandPacket cmdPkt = ProtocolCommands.readAlarmsCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildChannelCommand(0x95);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         // waiting for the response of the request
         int waitingTime = waitForResponse(cmdPkt, 5000);
@@ -1420,20 +1421,20 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public boolean writeSceneParam(BleDevice device, boolean flag, int volume, int songId) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.sceneParamCommand(volume, songId);
+        CommandPacket cmdPkt = ProtocolCommands.buildPairCommand(volume, songId);
         // With flag set, the command is sent untracked and nothing waits for a reply.
         if (flag) {
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
         } else {
             cmdPkt.setIgnoreResponse(false);
 
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
 
             int waitingTime = waitForResponse(cmdPkt, 5000);
             if (cmdPkt.getResponse() != null) {
@@ -1451,16 +1452,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeTimer(BleDevice device, int index, TimerBean timerBean) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.writeTimerCommand(index, timerBean);
+        CommandPacket cmdPkt = ProtocolCommands.buildTimerCommand(index, timerBean);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         // waiting for the response of the request
         int waitingTime = waitForResponse(cmdPkt, 5000);
@@ -1476,11 +1477,11 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeColorList(BleDevice device, List<ColorBean> list, boolean flag, int index) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.colorListCommand(list, flag, index);
+        CommandPacket cmdPkt = ProtocolCommands.buildColorListCommand(list, flag, index);
         // Only flag=true waits for the device's acknowledgement. Otherwise the packet is tracked
         // as ignore-response and the call returns as soon as the packet is sent.
         if (flag) {
@@ -1488,7 +1489,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
 
             int waitingTime = waitForResponse(cmdPkt, 5000);
             if (cmdPkt.getResponse() != null) {
@@ -1503,7 +1504,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
         }
 
         return true;
@@ -1511,31 +1512,31 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeColorListAsync(BleDevice device, List<ColorBean> list, int index, int value) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.colorListAsyncCommand(list, index, value);
+        CommandPacket cmdPkt = ProtocolCommands.buildColorListWithMode(list, index, value);
         cmdPkt.setIgnoreResponse(true);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
     }
 
     public boolean writeColorListWithIds(BleDevice device, List<ColorBean> list, List<Integer> ids, boolean flag, int index) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.colorListWithIdsCommand(list, ids, flag, index);
+        CommandPacket cmdPkt = ProtocolCommands.buildColorSequenceCommand(list, ids, flag, index);
         if (flag) {
             cmdPkt.setIgnoreResponse(false);
 
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
 
             int waitingTime = waitForResponse(cmdPkt, 5000);
             if (cmdPkt.getResponse() != null) {
@@ -1550,7 +1551,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
             this.pendingRequests.add(cmdPkt);
             cmdPkt.setRequestTime(System.currentTimeMillis());
-            this.bleClient.send(device, cmdPkt);
+            this.bleClient.enqueueJob(device, cmdPkt);
         }
 
         return true;
@@ -1559,16 +1560,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public boolean writeSceneIndex(BleDevice device, int index) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.writeSceneIndexCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildCommandA(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1583,17 +1584,17 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeOtherScenes(int type, boolean flag, BleDevice device, List<Boolean> list, OtherScenes otherScene) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.otherScenesCommand(type, flag, list, otherScene);
+        CommandPacket cmdPkt = ProtocolCommands.buildSceneCommand(type, flag, list, otherScene);
 
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
 
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1608,16 +1609,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneString(BleDevice device, String strColor, int speed, int bri, int energy, int mode, int scenes) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.sceneStringCommand(strColor, speed, bri, energy, mode, scenes);
+        CommandPacket cmdPkt = ProtocolCommands.buildLightCommand(strColor, speed, bri, energy, mode, scenes);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1631,16 +1632,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public TimerBean readTimer(BleDevice device, int index) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readTimerCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildChannelCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1677,16 +1678,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneSimple(BleDevice device, int type, int num) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.sceneSimpleCommand(type, num);
+        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.buildPairCommandAlt(type, num);
         cmdPkt.setIgnoreResponse(true);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         return true;
     }
@@ -1694,16 +1695,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public FocusTimeBean readFocusTime(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readFocusTimeCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildCountCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1727,16 +1728,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeFocusTime(BleDevice device, FocusTimeBean focusTimeBean) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.writeFocusTimeCommand(focusTimeBean);
+        CommandPacket cmdPkt = (CommandPacket) ProtocolCommands.buildFocusCommand(focusTimeBean);
 
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
 
@@ -1758,16 +1759,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     public List<Integer> readTimerList(BleDevice device) throws IgnoredResponseException, NotConnectedException, ResponseListTimeoutException {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
         List<Integer> timerList = new ArrayList<>();
-        CommandPacket cmdPkt = ProtocolCommands.readTimerListCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildPingCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1788,15 +1789,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public byte[] readRawBytes(BleDevice device, int index) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readRawCommand(index);
+        CommandPacket cmdPkt = ProtocolCommands.buildRawCommand(index);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1810,15 +1811,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeSceneUint8(BleDevice device, int index, int value) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.writeSceneUint8Command(index, value);
+        CommandPacket cmdPkt = ProtocolCommands.buildRangeCommand(index, value);
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
 
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1833,15 +1834,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeDynamicEffect(BleDevice device, int type, int num) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.dynamicEffectCommand(type, num);
+        CommandPacket cmdPkt = ProtocolCommands.buildColorCommand(type, num);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1857,10 +1858,10 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public HourglassBean readHourglass(BleDevice device) throws IgnoredResponseException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readHourglassCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildChannelCommand(0x81);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
@@ -1871,7 +1872,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
         if (this.bleClient == null) {
             throw new NotConnectedException();
         }
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
         int waitingTime = waitForResponse(cmdPkt, 5000);
 
         HourglassBean hourglassBean = new HourglassBean();
@@ -1902,15 +1903,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeHourglass(BleDevice device, HourglassBean hourglassBean) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.writeHourglassCommand(hourglassBean);
+        CommandPacket cmdPkt = ProtocolCommands.buildHourglassCommand(hourglassBean);
 
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1925,15 +1926,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public boolean writeAlarm(BleDevice device, AlarmAwakenBean alarmAwakenBean) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.writeAlarmCommand(alarmAwakenBean);
+        CommandPacket cmdPkt = ProtocolCommands.buildAlarmCommand(alarmAwakenBean);
 
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1950,15 +1951,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public boolean writeTimerSleep(BleDevice device, TimerSleepBean timerSleepBean) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.writeTimerSleepCommand(timerSleepBean);
+        CommandPacket cmdPkt = ProtocolCommands.buildSleepCommand(timerSleepBean);
 
         cmdPkt.setIgnoreResponse(false);
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -1976,11 +1977,11 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     @SneakyThrows
     public TimerSleepBean readTimerSleep(BleDevice device) throws IgnoredResponseException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readTimerSleepCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildChannelCommand(0x80);
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
@@ -1990,7 +1991,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
             throw new NotConnectedException();
         }
 
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
 
@@ -2030,7 +2031,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     public int readTimestamp(BleDevice device, int ignored) throws NotConnectedException, ResponseTimeoutException {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -2039,7 +2040,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2064,7 +2065,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public int readRegisterFlag(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -2073,7 +2074,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2092,7 +2093,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public boolean writeSceneById(BleDevice device, int scenes) throws NotConnectedException, ResponseTimeoutException {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -2101,7 +2102,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2119,16 +2120,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      */
     public SwitchGroupBean readSwitchGroup(BleDevice device, int groupCount) throws IgnoredResponseException, NotConnectedException, ResponseListTimeoutException {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readSwitchGroupCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildSwitchCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2157,16 +2158,16 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public OtherLightBean readOtherLight(BleDevice device) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
-        CommandPacket cmdPkt = ProtocolCommands.readOtherLightCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildStatusQuery();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2203,14 +2204,14 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     @SneakyThrows
     public boolean writeFlagAsync(BleDevice device, boolean type) {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.flagCommand(type);
+        CommandPacket cmdPkt = ProtocolCommands.buildFlagCommand(type ? 1 : 0);
         cmdPkt.setIgnoreResponse(true);
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
         return true;
     }
 
@@ -2219,7 +2220,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
      * higher comes back negative.
      */
     public int readRegister(BleDevice device, int version, byte[] mac, int deviceNum) throws NotConnectedException, ResponseTimeoutException {
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -2228,7 +2229,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2244,7 +2245,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
 
     public boolean writeLong(BleDevice device, int type, long value) throws NotConnectedException {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
 
@@ -2253,7 +2254,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
         this.pendingRequests.add(cmdPkt);
 
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         return true;
     }
@@ -2295,8 +2296,8 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
                             if (responseStatus.getSubCmd() == -120) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("APP204 ");
-                                sb.append(ByteFormatter.format(responseStatus.getBytes(responseStatus.payload.length)));
-                                EventLogger.INSTANCE.log(sb.toString());
+                                sb.append(HexUtil.formatHexString(responseStatus.getBytes(responseStatus.payload.length), true));
+                                BleLog.log(sb.toString());
 
                             } else {
 
@@ -2306,8 +2307,8 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
                                 System.arraycopy(responseStatus.getBytes(bleClient.getMtu()), 0, newData, 0, 10);
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("APP201 ");
-                                sb.append(ByteFormatter.format(newData));
-                                EventLogger.INSTANCE.log(sb.toString());
+                                sb.append(HexUtil.formatHexString(newData, true));
+                                BleLog.log(sb.toString());
 
                             }
                         }
@@ -2329,15 +2330,15 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
     @SneakyThrows
     public BaseSceneBean readBaseScene(BleDevice device, Integer type) {
 
-        if (this.bleClient == null || !this.bleClient.isReady(device)) {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
             throw new NotConnectedException();
         }
-        CommandPacket cmdPkt = ProtocolCommands.readSceneCommand();
+        CommandPacket cmdPkt = ProtocolCommands.buildResetCommand();
         cmdPkt.setIgnoreResponse(false);
 
         this.pendingRequests.add(cmdPkt);
         cmdPkt.setRequestTime(System.currentTimeMillis());
-        this.bleClient.send(device, cmdPkt);
+        this.bleClient.enqueueJob(device, cmdPkt);
 
         int waitingTime = waitForResponse(cmdPkt, 5000);
         if (cmdPkt.getResponse() != null) {
@@ -2388,7 +2389,7 @@ public class BleProtocolService implements ConnectionStateListener, PacketListen
             // notify on this same object, or the caller sleeps for the full timeout.
             synchronized (reqPkt) {
                 try {
-                    reqPkt.wait(timeoutMillis);
+                    if (reqPkt.getResponse() == null) reqPkt.wait(timeoutMillis);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -105,7 +105,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
             val hasNotCompletedDevice = groupDeviceList.any { it.status == 1 || it.status == 0 }
             // 没有状态为 0 或 1 的设备且扫描未结束，停止扫描
             if (!hasNotCompletedDevice && !scanFinished) {
-                BleGroupManager.getInstance().releaseConnection()
+                BleProtocolService.getInstance().releaseConnection()
                 Logger.log(TAG, "stopScan")
                 return
             }
@@ -155,7 +155,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
 
     @SuppressLint("CheckResult")
     private fun connectDevice(bleDevice: BleDevice, groupDevice: BGroupDeviceBean, isFindFromAdd: Boolean, configListener: ConnectResultListener) {
-        BleGroupManager.getInstance().sendTopicRequest(bleDevice.mac, bleDevice.device.name, null, object :  TopicCallback {
+        BleProtocolService.getInstance().sendTopicRequest(bleDevice.mac, bleDevice.device.name, null, object :  TopicCallback<Boolean?> {
             override fun onStartConnect(isNetBle: Boolean?) {
                 BleLog.log("APP101 [scantype:3,blename:${bleDevice.device.name},protype:${if (isNetBle == true) "WiFi" else "Ble"}]]")
                 // Status 1 marks the device as being connected, so finishConfig still counts it as
@@ -163,7 +163,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                 groupDevice.status = 1
             }
 
-            override fun onConnectFailure(bleDevice: BleDevice?, exception: BleException?, isNetBle: Boolean?) {
+            override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?, isNetBle: Boolean?) {
                 BleLog.log("APP107 [scantype:3,blename:${bleDevice?.name},code:${
 
                     when (exception) {
@@ -209,7 +209,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
 
                 // Once GATT is connected, the notify setup continues in GroupNotifyCallback. That
                 // callback sends the command and reports through configListener.
-                BleGroupManager.getInstance()
+                BleProtocolService.getInstance()
                     .connectWithCallback(bleDevice, GroupNotifyCallback(groupDevice, configListener, bleDevice, this@GroupCenterBleController, isFindFromAdd))
             }
 
@@ -225,9 +225,9 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
         addGroupList: List<BGroupDeviceBean>,
         deleteGroupList: List<BGroupDeviceBean>,
         configStateListener: ConfigStateListener?,
-    ): ScanListener {
+    ): BleScanListener {
         // Any earlier connection is dropped before the lists and the listener are replaced.
-        BleGroupManager.getInstance().releaseConnection()
+        BleProtocolService.getInstance().releaseConnection()
         configStateListener?.configStart()
         this@GroupCenterBleController.configListener = configStateListener
         this@GroupCenterBleController.groupDeviceList = groupDeviceList
@@ -242,7 +242,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
         startTimeout(groupDeviceList, 60000L)
         startScanTimer()
 
-        val scanListener = object : ScanListener {
+        val scanListener = object : BleScanListener {
             override fun onScanStarted(success: Boolean) {
 
             }
@@ -253,7 +253,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                 // list, scanning stops, but this device is still added and matched.
                 if (scannedDevices.size == groupDeviceList.size) {
                     scanSubscription?.dispose()
-                    BleGroupManager.getInstance().releaseConnection()
+                    BleProtocolService.getInstance().releaseConnection()
                 }
                 scannedDevices.add(result)
                 connectMatchedDevice(groupDeviceList)
@@ -272,7 +272,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                 scanSubscription?.dispose()
             }
         }
-        BleGroupManager.getInstance().setListener(ResponseListener(scanListener))
+        BleProtocolService.getInstance().setListener(ResponseListener(scanListener))
         return scanListener
     }
 
@@ -301,7 +301,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
     }
 
     fun stopScan() {
-        BleGroupManager.getInstance().releaseConnection()
+        BleProtocolService.getInstance().releaseConnection()
         scanSubscription?.dispose()
     }
 
@@ -317,7 +317,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
         private val controller: GroupCenterBleController,
         private val isFindFromAdd: Boolean
     ) : ConnectCallback {
-        override fun onNotifySuccess() {
+        override fun onSuccess() {
             if (bleDevice == null) {
                 Logger.log(TAG, "connect onNotifySuccess null")
             }
@@ -330,7 +330,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                 // missing or failed one gives status 4.
                 if (isFindFromAdd) {
                     //********* 发送 添加设备 *********
-                    cr = BleGroupManager.getInstance()
+                    cr = BleProtocolService.getInstance()
                         .sendRequest(bleDevice, PacketBuilder.Builder.buildCommand(controller.maxDeviceCount, controller.groupId, groupDevice.device_id, isFindFromAdd))
                     if (PacketBuilder.Builder.isSuccess(cr?.response?.data)) {
                         // 加入成功，上报 APP401
@@ -343,7 +343,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                     }
                 } else if (groupDevice.device_id != -1) {
                     //********* 发送 非添加请求 *********
-                    BleGroupManager.getInstance()
+                    BleProtocolService.getInstance()
                         .sendRequest(bleDevice, PacketBuilder.Builder.buildCommand(controller.maxDeviceCount, controller.groupId, groupDevice.device_id, isFindFromAdd))
 
                     // 上报 APP406
@@ -362,7 +362,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
 
                 // The connection is closed before success is reported. The short delay comes
                 // before the listener starts the next device.
-                BleGroupManager.getInstance().close(bleDevice)
+                BleProtocolService.getInstance().close(bleDevice)
                 delay(10)
                 withContext(Dispatchers.Main){
                     // The listener runs on Main because it sets the in-progress flag and starts
@@ -372,11 +372,11 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
             }
         }
 
-        override fun onNotifyFailure(exception: BleException?) {
+        override fun onFailure(exception: BleException?) {
             // A notify failure always gives status 3, whatever status came before.
             groupDevice.status = 3
             configListener.onConnectFail(bleDevice?.name)
-            BleGroupManager.getInstance().close(bleDevice)
+            BleProtocolService.getInstance().close(bleDevice)
         }
     }
 

@@ -236,9 +236,9 @@ public class ProtocolCommands {
         packet.setHeader((byte) -86);
         packet.setCommand((byte) 1);
         if (enable) {
-            packet.setPayload(new byte[0]);
+            packet.setPayload(new byte[]{1});
         } else {
-            packet.setPayload(new byte[0]);
+            packet.setPayload(new byte[]{0});
         }
         return packet;
     }

@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.custom_scann_view.view.*
 
 import unnamed.Analytics
 import unnamed.BleProtocolService
+import unnamed.BleScanListener
 import unnamed.CacheStrategies
 import unnamed.ImageLoader
 import unnamed.ImageOptions
@@ -31,7 +32,6 @@ import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.RecyclerDecorator
 import unnamed.ResponseListener
-import unnamed.ScanListener
 import unnamed.ScanTracker
 import unnamed.SettingsStore
 import unnamed.TimeUtils
@@ -122,7 +122,7 @@ class CustomScannView : ConstraintLayout {
      */
     private val bleScanCallback by lazy { BleScanCallback(this) }
 
-    inner class BleScanCallback(private val view: CustomScannView) : ScanListener {
+    inner class BleScanCallback(private val view: CustomScannView) : BleScanListener {
 
         override fun onScanStarted(locationEnabled: Boolean) {
             if (locationEnabled) {

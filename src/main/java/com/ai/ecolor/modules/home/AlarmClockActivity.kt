@@ -35,7 +35,7 @@ class AlarmClockActivity : BaseBleOperationActivity() {
     override fun loadData() {
         setTitle("Alarm Clock")
         execCommand(true, canShowFailToast = true) {
-            val alarmList = BleProtocolService.getSingleton().execReadWakeLight(mDevice?.mDevice)
+            val alarmList = BleProtocolService.getInstance().readAlarms(mDevice?.mDevice)
             // AlarmAwakenView updates must run on the main thread, so the results read over BLE
             // are handed back here.
             withContext(Dispatchers.Main) {
@@ -95,7 +95,7 @@ class AlarmClockActivity : BaseBleOperationActivity() {
      */
     fun sendAlarmData(awakenBean: AlarmAwakenBean?, view: AlarmAwakenView, isOpen: Boolean) {
         execCommand(true, canShowFailToast = false) {
-            BleProtocolService.getSingleton().writeAlarm(mDevice?.mDevice, awakenBean)
+            BleProtocolService.getInstance().writeAlarm(mDevice?.mDevice, awakenBean)
             withContext(Dispatchers.Main) {
                 // The view is switched back to closed only when the change was an open request and
                 // the write returned without throwing, since the main-thread block runs after

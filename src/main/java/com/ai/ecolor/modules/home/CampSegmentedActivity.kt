@@ -26,7 +26,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BleGroupManager
+import unnamed.BleProtocolService
 import unnamed.ColorGroup
 import unnamed.Logger
 import unnamed.NotConnectedException
@@ -272,7 +272,7 @@ class CampSegmentedActivity : BaseActivity() {
             try {
                 // Scene 17 is switched off before reading, so the device state read back is not
                 // mixed with a running scene.
-                BleGroupManager.getInstance().writeSceneOff(bleDevice, 17)
+                BleProtocolService.getInstance().writeSceneOff(bleDevice, 17)
                 // Without a startTag the screen adds a new scene: the live segment colors are read
                 // and index 238 marks the bean as unsaved. With a startTag it edits that stored
                 // scene, whose detail must be a SegmentedColorBean or the cast throws.
@@ -280,13 +280,13 @@ class CampSegmentedActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         showAddColorButtonTextCoroutine(this@CampSegmentedActivity)
                     }
-                    segmentBean = BleGroupManager.getInstance().readColorSegments(bleDevice)
+                    segmentBean = BleProtocolService.getInstance().readColorSegments(bleDevice)
                     segmentBean?.index = 238
                 } else {
                     withContext(Dispatchers.Main) {
                         showSaveColorButtonTextCoroutine(this@CampSegmentedActivity)
                     }
-                    segmentBean = BleGroupManager.getInstance().readSceneDetail(
+                    segmentBean = BleProtocolService.getInstance().readSceneColorsWithWhite(
                         bleDevice,
                         intent.getIntExtra("startTag", -1)
                     ) as SegmentedColorBean
@@ -297,7 +297,7 @@ class CampSegmentedActivity : BaseActivity() {
 
             } catch (e: NotConnectedException) {
                 hideLoading()
-                BleGroupManager.getInstance().close(bleDevice!!)
+                BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
                     readSegmentedColorsDisconnectTip(this@CampSegmentedActivity)
                 }
@@ -315,7 +315,7 @@ class CampSegmentedActivity : BaseActivity() {
             try {
                 // A false result from the write is ignored silently. Only success refreshes the
                 // UI.
-                if (!BleGroupManager.getInstance().writeColorIds(
+                if (!BleProtocolService.getInstance().writeColorListWithIds(
                         bleDevice, getAColors(),
                         lightValues, false, 0
                     )
@@ -328,7 +328,7 @@ class CampSegmentedActivity : BaseActivity() {
                 }
             } catch (e: NotConnectedException) {
                 hideLoading()
-                BleGroupManager.getInstance().close(bleDevice!!)
+                BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
                     sendCwLightDisconnectTip(this@CampSegmentedActivity)
                 }
@@ -458,14 +458,14 @@ class CampSegmentedActivity : BaseActivity() {
                 // An unsaved bean (index 238) cannot be stored when the hard cache already holds
                 // 15 entries, so a failure tip is shown instead of writing. Existing scenes
                 // overwrite their own index and skip this limit.
-                if (segmentBean!!.index == 238 && BleGroupManager.getInstance()
+                if (segmentBean!!.index == 238 && BleProtocolService.getInstance()
                         .readHardCache(bleDevice).size == 15
                 ) {
                     withContext(Dispatchers.Main) {
                         saveSegmentedFailureTip(this@CampSegmentedActivity)
                     }
                 } else {
-                    if (BleGroupManager.getInstance().writeColorIds(
+                    if (BleProtocolService.getInstance().writeColorListWithIds(
                             bleDevice,
                             getAColors(),
                             lightValues, true, segmentBean!!.index
@@ -478,7 +478,7 @@ class CampSegmentedActivity : BaseActivity() {
                 }
             } catch (e: NotConnectedException) {
                 hideLoading()
-                BleGroupManager.getInstance().close(bleDevice!!)
+                BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
                     saveSegmentedDisconnectTip(this@CampSegmentedActivity)
                 }
@@ -554,7 +554,7 @@ class CampSegmentedActivity : BaseActivity() {
 
         scope.launch(Dispatchers.IO) {
             try {
-                if (BleGroupManager.getInstance().writeColorIds(
+                if (BleProtocolService.getInstance().writeColorListWithIds(
                         bleDevice, getAColors(),
                         lightValues, false, 0
                     )
@@ -566,7 +566,7 @@ class CampSegmentedActivity : BaseActivity() {
                 }
             } catch (e: NotConnectedException) {
                 hideLoading()
-                BleGroupManager.getInstance().close(bleDevice!!)
+                BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
                     sendChangeLightColorDisconnectTip(this@CampSegmentedActivity)
                 }

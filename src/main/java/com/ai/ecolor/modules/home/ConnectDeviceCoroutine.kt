@@ -12,7 +12,7 @@ internal suspend fun connectDeviceCoroutine(activity: CampSegmentedActivity) {
     try {
         // Only the disconnect and timeout failures are caught; any other exception from the write
         // reaches the caller.
-        BleProtocolService.getInstance().writeColorIds(
+        BleProtocolService.getInstance().writeColorListWithIds(
             CampSegmentedActivity.getBleDevice(activity),
             CampSegmentedActivity.getAColorsOf(activity),
             CampSegmentedActivity.getLightValuesOf(activity),

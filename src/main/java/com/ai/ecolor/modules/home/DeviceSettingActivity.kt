@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.BleGroupManager
+import unnamed.BleProtocolService
 import unnamed.BleValueEncoder
 import unnamed.CommonDialog
 import unnamed.DeviceApiService
@@ -90,7 +90,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         findViewById<ImageView>(R.id.ivWifiSettingMore).setOnClickListener {
             // Wi-Fi setup needs a live Bluetooth link; with no device object the tap does nothing.
             if (mDevice?.mDevice != null){
-                if (BleGroupManager.getSingleton().isDeviceConnected(mDevice!!.mDevice)){
+                if (BleProtocolService.getInstance().isDeviceConnected(mDevice!!.mDevice)){
                     WifiRestSetUpNetActivity.start(this@DeviceSettingActivity,mDevice,sku)
                 }else{
                     ToastUtil.show(this@DeviceSettingActivity,getString(R.string.bluetooth_wifi_unavailable))
@@ -257,7 +257,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         findViewById<ConstraintLayout>(R.id.cl_set_temperature).visibility = View.VISIBLE
         execCommand(false,false){
             // 39: temperature/humidity mode command type
-            val read = BleGroupManager.getSingleton().readRawBytes(mDevice?.mDevice, 39)
+            val read = BleProtocolService.getInstance().readRawBytes(mDevice?.mDevice, 39)
             withContext(Dispatchers.Main){
                 if (read.getOrNull(0)?.toUByte()?.toInt() == 1) {
                     findViewById<RadioButton>(R.id.tv_setF).isChecked = true
@@ -271,12 +271,12 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                 // Both radio buttons send the same value, taken from whether Fahrenheit is checked
                 // after the click, so a click on Celsius writes false and a click on Fahrenheit
                 // writes true.
-                BleGroupManager.getSingleton().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
+                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
             }
         }
         findViewById<RadioButton>(R.id.tv_setF).setOnClickListener {
             execCommand(true,true){
-                BleGroupManager.getSingleton().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
+                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
             }
         }
     }

@@ -68,7 +68,7 @@ class FocusActivity : BaseActivity() {
                 showLoading(getString(R.string.tip_loading))
             }
             try {
-                mFocusTimeBean = BleProtocolService.getSingleton().execReadFocus(mDevice)
+                mFocusTimeBean = BleProtocolService.getInstance().readFocusTime(mDevice)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     updateTimeViews()
@@ -76,7 +76,7 @@ class FocusActivity : BaseActivity() {
             } catch (e: NotConnectedException) {
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    BleProtocolService.getSingleton().close(mDevice)
+                    BleProtocolService.getInstance().close(mDevice)
                     ActivityStack.getInstance().finishActivity(this@FocusActivity)
                 }
             } catch (e: ResponseTimeoutException) {
@@ -129,7 +129,7 @@ class FocusActivity : BaseActivity() {
                 showLoading(getString(R.string.tip_loading))
             }
             try {
-                BleProtocolService.getSingleton()
+                BleProtocolService.getInstance()
                     .writeFocusTime(mDevice, mFocusTimeBean)
                 withContext(Dispatchers.Main) {
                     hideLoading()
@@ -142,7 +142,7 @@ class FocusActivity : BaseActivity() {
             } catch (e: NotConnectedException) {
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    BleProtocolService.getSingleton().close(mDevice)
+                    BleProtocolService.getInstance().close(mDevice)
                     ActivityStack.getInstance().finishActivity(this@FocusActivity)
                 }
             } catch (e: ResponseTimeoutException) {

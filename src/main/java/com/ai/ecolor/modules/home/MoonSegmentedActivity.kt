@@ -327,7 +327,7 @@ class MoonSegmentedActivity : BaseActivity(){
                     withContext(Dispatchers.Main){
                         moon_segmented_save.visibility=View.VISIBLE
                     }
-                    segmentedColorBean=BleProtocolService.getInstance().readColorSegmentsBean(bleDevice) as? SegmentedColorBean
+                    segmentedColorBean=BleProtocolService.getInstance().readColorSegmentsChecked(bleDevice) as? SegmentedColorBean
                 }else{
                     withContext(Dispatchers.Main){
                         moon_segmented_save.visibility=View.VISIBLE

@@ -355,7 +355,7 @@ public class MycolorAc extends BaseActivity {
             for (int i = 0; i < readNetList.size(); i++) {
                 List<Integer> list = readNetList.get(i);
 
-                List<HardCacheData> hardColors = BleProtocolService.getInstance().readHardColors(list, device.getmDevice());
+                List<HardCacheData> hardColors = BleProtocolService.getInstance().readScolors(list, device.getmDevice());
                 // A 25 ms pause between batch reads, so requests to the device are spaced out.
                 Thread.sleep(25);
                 // Only entries in the current batch are updated; each is matched to its reply by

@@ -23,7 +23,7 @@ class OtaStartUpdateCoroutine(
         val crc = activity.calcCrc(file)
         Logger.log("CRC", Integer.toHexString(crc))
         val powerFlag = BleProtocolService.getInstance()
-            .readPowerFlag(OtaActivity.getBleDevice(activity))
+            .readRegisterFlag(OtaActivity.getBleDevice(activity))
         // Requests an MTU of 247 when the power flag is 0, otherwise 512. The MTU that is actually
         // negotiated sets the chunk size later, so 247 gives 235-byte writes.
         mtuSize.element = if (powerFlag == 0) 247 else 512

@@ -223,7 +223,7 @@ class SegmentedActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         findViewById<Button>(R.id.segmented_save).text = getString(R.string.segmented_add_color)
                     }
-                    BleProtocolService.getInstance().readColorSegmentsBean(bleDevice)
+                    BleProtocolService.getInstance().readColorSegmentsChecked(bleDevice)
                 } else {
                     withContext(Dispatchers.Main) {
                         findViewById<Button>(R.id.segmented_save).text = getString(R.string.segmented_save_color)

@@ -387,7 +387,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     }
                     //新建分段颜色
                     BleProtocolService.getInstance()
-                        .readColorSegmentsBean(mDevice?.mDevice)
+                        .readColorSegmentsChecked(mDevice?.mDevice)
                 }
             }
 

@@ -11,7 +11,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BleConnectCallback
 import unnamed.BleProtocolService
 import unnamed.ErrorLogger
 import unnamed.IgnoredResponseException
@@ -28,13 +27,13 @@ class ConnectCallback(
     private val bDevice: BDevice,
     private val isWifi: Boolean,
     private val topic: DeviceGetTopic?
-) : BleConnectCallback {
+) : unnamed.ConnectCallback {
 
     /**
      * A connect failure only hides the loading dialog and shows a toast; connectedDevice is left
      * unchanged.
      */
-    override fun onConnectFail(exception: BleException?) {
+    override fun onFailure(exception: BleException?) {
         (adapter.context as MainActivity).hideLoading()
         ToastUtil.show(
             adapter.context,
@@ -42,7 +41,7 @@ class ConnectCallback(
         )
     }
 
-    override fun onConnectSuccess() {
+    override fun onSuccess() {
         adapter.connectedDevice = device
         // Replaces adapter.scope without cancelling the old one, so an earlier scope keeps running
         // until it finishes.
@@ -55,7 +54,7 @@ class ConnectCallback(
                     val resultCheckPreset = bDevice.sku.contains("E0303")
                     if (resultCheckPreset) {
                         val writeSuccess = BleProtocolService.getInstance()
-                            .writeBoolList(device, isWifi, presetChannels, false)
+                            .writeCGear(device, isWifi, presetChannels, false)
                         // When the write returns false nothing runs on Main, so the loading dialog
                         // stays up and the connection is left open.
                         if (writeSuccess) {
@@ -76,7 +75,7 @@ class ConnectCallback(
                         }
                     } else {
                         val writeSuccess = BleProtocolService.getInstance()
-                            .writeBoolPair(device, isWifi, false)
+                            .writeOnOff(device, isWifi, false)
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
                                 (adapter.context as MainActivity).hideLoading()

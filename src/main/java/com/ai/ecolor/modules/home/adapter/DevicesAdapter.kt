@@ -265,7 +265,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
         BleProtocolService.getInstance().sendTopicRequest(
             bDevice.mac, bDevice.bleAdvName, topic,
             object : TopicCallback<Boolean> {
-                override fun onStart(isWifi: Boolean) {
+                override fun onStartConnect(isWifi: Boolean) {
                     (context as MainActivity).showLoading(context.getString(R.string.tip_loading))
                     BleLogger.log(
                         "APP101 [scantype:5,blename:${bDevice.bleAdvName},nickname:${bDevice.alias}," +
@@ -275,7 +275,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
 
                 // topicIndex 0 is logged as BLE and any other index as WiFi. The command itself is
                 // sent only after connectWithCallback succeeds.
-                override fun onGattConnected(device: BleDevice?, status: BluetoothGatt?, index: Int, topicIndex: Int) {
+                override fun onConnected(device: BleDevice?, status: BluetoothGatt?, index: Int, topicIndex: Int) {
                     BleLogger.log(
                         "APP106 [scantype:5,blename:${device?.name},code:$index," +
                             "protype:${if (topicIndex == 0) "Ble" else "WiFi"}]"
@@ -287,7 +287,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                     BleProtocolService.getInstance().connectWithCallback(device, callback)
                 }
 
-                override fun onFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {
+                override fun onConnectFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {
                     // Extract detailed error codes from the specific BleException subclass
                     val errno: Any? = when (exception) {
                         is ConnectException -> exception.gattStatus
@@ -309,7 +309,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                     )
                 }
 
-                override fun onRetry(send: Boolean, device: BleDevice?, status: BluetoothGatt?, index: Int, isWifi: Boolean) {
+                override fun onDisconnected(send: Boolean, device: BleDevice?, status: BluetoothGatt?, index: Int, isWifi: Boolean) {
                     BleLogger.log("APP108 [scantype:5,blename:${device?.name},code:$index]")
                 }
             })

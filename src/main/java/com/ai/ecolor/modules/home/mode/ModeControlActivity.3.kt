@@ -550,7 +550,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
 
     fun realConnect() {
         Logger.i(TAG, "realConnect")
-        BleProtocolService.getInstance().connect(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
+        BleProtocolService.getInstance().sendTopicRequest(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
             override fun onStartConnect(isWifi: Boolean) {
                 Logger.d(TAG, "Ble onStartConnect : isWif:$isWifi")
                 EventLogger.saveEvent(
@@ -560,13 +560,13 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
                 showConnecting()
             }
 
-            override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
+            override fun onConnected(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
                 Logger.d(TAG, "Ble onConnectSuccess : isWif:$type ," + Thread.currentThread())
                 // A late success after the activity starts finishing is ignored, so no device is
                 // set up for a screen that is going away.
                 if (!isFinishing) {
                     device?.mDevice = bleDevice
-                    BleProtocolService.getInstance().initDevice(
+                    BleProtocolService.getInstance().connectWithCallback(
                         bleDevice,
                         BleConnectCallback(this@ModeControlActivity, bleDevice, gatt, status, type)
                     )
@@ -596,7 +596,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
                 reportConnectError()
             }
 
-            override fun onDisConnected(
+            override fun onDisconnected(
                 isActive: Boolean,
                 bleDevice: BleDevice?,
                 gatt: BluetoothGatt?,

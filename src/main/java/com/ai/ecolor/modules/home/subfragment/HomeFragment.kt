@@ -894,7 +894,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                     device.isOnline = true
                     device.mDevice = bleDevice
                     val bat =
-                        BleProtocolService.getInstance().parseTrailer(device.mDevice.scanRecord)
+                        BleProtocolService.getInstance().readTrailingValue(device.mDevice.scanRecord)
                     // A row is redrawn only when the parsed battery value changed or the device
                     // just came online. This keeps notifyItemChanged calls down while a scan is
                     // running, since scans can fire many times per second.

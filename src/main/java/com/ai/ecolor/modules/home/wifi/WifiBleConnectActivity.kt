@@ -65,9 +65,9 @@ class WifiBleConnectActivity : BaseActivity() {
 
 
     private fun connectBle() {
-        BleProtocolService.getInstance().sendTopicRequest(bleDevice?.mac, bleDevice?.bleAdvName, null, object : TopicCallback() {
+        BleProtocolService.getInstance().sendTopicRequest(bleDevice?.mac, bleDevice?.bleAdvName, null, object : TopicCallback<Boolean> {
 
-            override fun onConnectSuccess(hasWifi: Boolean) {
+            override fun onStartConnect(hasWifi: Boolean) {
                 BleLog.instance.log("APP101 [scantype:7,blename:${bleDevice?.bleAdvName},nickname:${bleDevice?.alias},protype:${if (hasWifi) "WiFi" else "Ble"}]]")
                 findViewById<Button>(R.id.mode_re_connect_bt).visibility = View.GONE
                 if (!isFinishing) {

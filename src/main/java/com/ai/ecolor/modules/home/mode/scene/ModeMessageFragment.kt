@@ -51,7 +51,7 @@ class ModeMessageFragment : BaseSceneFragment() {
             // The speed is sent once, on release, not for each intermediate progress value.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 execCommand {
-                    BleProtocolService.instance.sendRequest(
+                    BleProtocolService.getInstance().sendRequest(
                         device?.mDevice,
                         Commands.speed(seekBar.progress)
                     )
@@ -72,7 +72,7 @@ class ModeMessageFragment : BaseSceneFragment() {
                     // the brightness percentage becomes the alpha of the background tint
                     cetContext.supportBackgroundTintList = ColorStateList.valueOf((((progress * 255 / 100) shl 24)) or (color and 0xff_ff_ff))
                     execCommand {
-                        BleProtocolService.instance.sendRequest(
+                        BleProtocolService.getInstance().sendRequest(
                             device?.mDevice,
                             Commands.bgColor(color, progress)
                         )
@@ -89,7 +89,7 @@ class ModeMessageFragment : BaseSceneFragment() {
                     ViewTint.setTint(tvTextColor, color)
                     cetContext.setTextColor(color)
                     execCommand {
-                        BleProtocolService.instance.sendRequest(
+                        BleProtocolService.getInstance().sendRequest(
                             device?.mDevice,
                             Commands.textColor(color)
                         )
@@ -115,7 +115,7 @@ class ModeMessageFragment : BaseSceneFragment() {
             // on every step without sending anything.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 execCommand {
-                    BleProtocolService.instance.sendRequest(
+                    BleProtocolService.getInstance().sendRequest(
                         device?.mDevice,
                         Commands.bgColor(ViewTint.getTint(vBgColor), seekBar.progress)
                     )
@@ -133,7 +133,7 @@ class ModeMessageFragment : BaseSceneFragment() {
             // The whole current text is sent as it is, including when it is empty.
             cetContext.text.toString().let {
                 execCommand {
-                    BleProtocolService.instance.sendRequest(
+                    BleProtocolService.getInstance().sendRequest(
                         device?.mDevice,
                         Commands.text(it)
                     )

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.clj.fastble.exception.BleException
+
+/** Result of opening notifications on a connected lamp. */
+interface ConnectCallback {
+    fun onSuccess()
+    fun onFailure(exception: BleException?)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the link is lost: pending requests are given up. */
+interface ConnectionStateListener {
+    fun onConnectionLost()
+}
