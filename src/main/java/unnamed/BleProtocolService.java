@@ -2381,7 +2381,7 @@ public class BleProtocolService implements BleListener {
             }
 
             long startTime = System.currentTimeMillis();
-            if (DebugFlags.INSTANCE.isDebug()) {
+            if (DebugFlags.isDebug()) {
                 Log.e(TAG, "waitingForResponse ,time:" + 0 + ";respPacket:" + reqPkt);
             }
 
@@ -2401,7 +2401,7 @@ public class BleProtocolService implements BleListener {
             // only that shared instance counts.
             boolean isIgnore = reqPkt.getResponse() == ResponseStatus.IGNORED;
 
-            if (DebugFlags.INSTANCE.isDebug()) {
+            if (DebugFlags.isDebug()) {
                 Log.e(TAG, "waitingForResponse ,time:" + realTimeMillis + ";respPacket:" + reqPkt + ",isIgnore:" + isIgnore);
             }
 
