@@ -151,7 +151,7 @@ public class BleConnection {
                 @Override
                 public Unit invoke(Boolean result) {
                     if (!result) {
-                        Tracker.Instance.event("WiFi", "Device_control", "error");
+                        Analytics.onEvent("WiFi", "Device_control", "error");
                     }
                     return null;
                 }
