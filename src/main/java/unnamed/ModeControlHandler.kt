@@ -162,7 +162,7 @@ open class ModeControlHandler {
     @WorkerThread
     open suspend fun updateLightGroup(device: BDevice?, open: Boolean) {
         // A null device is passed on as a null mDevice; this method does not guard against it.
-        BleProtocolService.getInstance().writeOnOff(device?.mDevice, open, true)
+        BleProtocolService.getInstance().writeBoolPair(device?.mDevice, open, true)
     }
 
     @WorkerThread

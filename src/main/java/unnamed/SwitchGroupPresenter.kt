@@ -80,7 +80,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         // task runs, not when the item was tapped.
         activity.launchBleTask(false, false) {
             val device = activity.getCurrentDevice()
-            BleProtocolService.getInstance().writeCGear(
+            BleGroupManager.getInstance().writeBoolList(
                 device?.mDevice,
                 activity.isSwitchEnabled(), switchList, true
             )
@@ -136,7 +136,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         }
         // The list passed in was captured before the main-thread update, so it can still hold the
         // earlier values.
-        BleProtocolService.getInstance().writeCGear(device?.mDevice, enabled, switchList, true)
+        BleGroupManager.getInstance().writeBoolList(device?.mDevice, enabled, switchList, true)
     }
 
     override val groupSize2: Int

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
-import unnamed.BleScanListener
+import unnamed.DeviceScanListener
 import unnamed.DeviceTypeLabels
 import unnamed.ErrorLog
 import unnamed.EventReporter
@@ -164,7 +164,7 @@ class ModeControlActivity {
         }
     }
 
-    private val mBleScanListener: BleScanListener = object : BleScanListener {
+    private val mBleScanListener: DeviceScanListener = object : DeviceScanListener {
         override fun onScanStarted(success: Boolean) {
             if (success) {
                 TraceLog.write("APP100 [scantype:2,sku:${getDevice()?.sku},locationEnabled:${LocationUtil.isLocationEnabled(this@ModeControlActivity)}]")

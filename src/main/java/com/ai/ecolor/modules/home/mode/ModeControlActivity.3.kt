@@ -551,7 +551,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
 
     fun realConnect() {
         Logger.i(TAG, "realConnect")
-        BleProtocolService.getInstance().sendTopicRequest(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
+        BleProtocolService.getInstance().connect(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
             override fun onStartConnect(isWifi: Boolean) {
                 Logger.d(TAG, "Ble onStartConnect : isWif:$isWifi")
                 EventLogger.saveEvent(
@@ -561,13 +561,13 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
                 showConnecting()
             }
 
-            override fun onConnected(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
+            override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
                 Logger.d(TAG, "Ble onConnectSuccess : isWif:$type ," + Thread.currentThread())
                 // A late success after the activity starts finishing is ignored, so no device is
                 // set up for a screen that is going away.
                 if (!isFinishing) {
                     device?.mDevice = bleDevice
-                    BleProtocolService.getInstance().connectWithCallback(
+                    BleProtocolService.getInstance().initDevice(
                         bleDevice,
                         BleConnectCallback(this@ModeControlActivity, bleDevice, gatt, status, type)
                     )
@@ -597,7 +597,7 @@ class ModeControlActivity : BaseActivity(), DeviceConnectionListener {
                 reportConnectError()
             }
 
-            override fun onDisconnected(
+            override fun onDisConnected(
                 isActive: Boolean,
                 bleDevice: BleDevice?,
                 gatt: BluetoothGatt?,

@@ -96,14 +96,14 @@ class ModeControlActivity {
     }
 
     class BleConnectCallback(val activity: ModeControlActivity, val bleDevice: BleDevice, val gatt: BluetoothGatt?, val code: Int, val protype: Int) : ConnectCallback {
-        override fun onFailure(e: BleException?) {
+        override fun onConnectFailed(e: BleException?) {
             // A finishing activity is left alone so no views are touched after it closes.
             if (!activity.isFinishing) {
                 activity.showDisconnected()
             }
         }
 
-        override fun onSuccess() {
+        override fun onConnected() {
             if (!activity.isFinishing) {
                 // The MTU request of 512 is only sent while a device is held; otherwise the
                 // callback chain stops here.
@@ -114,7 +114,7 @@ class ModeControlActivity {
         }
 
         class ConnectMtuCallback(private val bleDevice: BleDevice?, private val gatt: BluetoothGatt?, val code: Int, val protype: Int, val activity: ModeControlActivity) : ResponseCallback {
-            override fun onMtuChanged(mtu: Int) {
+            override fun onResult(mtu: Int) {
                 // The log line labels the link "WiFi" when protype is positive and "Ble"
                 // otherwise; the service id is null when the gatt or the service is absent.
                 EventLogger.log("APP106 [scantype:2,blename:${bleDevice?.name},serviceId:${gatt?.getService(UUID.fromString(BleConnection.serviceUuid))?.uuid},mtu:${mtu},code:${code},protype:${if (protype > 0) "WiFi" else "Ble"}]")
@@ -143,7 +143,7 @@ class ModeControlActivity {
                 activity.readStatus(protype)
             }
 
-            override fun onFailure(e: BleException?) {
+            override fun onError(e: BleException?) {
             }
 
         }
