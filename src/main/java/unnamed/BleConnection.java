@@ -231,7 +231,7 @@ public class BleConnection {
         try {
             // A fresh attempt starts with no Wi-Fi session assumed.
             wifiConnected = false;
-            if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+            if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                 connectWifi(null, null, deviceGetTopic, connectCallback, true);
             }
             BleManager.getInstance().connect(mac, new BleGattCallback() {
@@ -254,7 +254,7 @@ public class BleConnection {
 
                     // Falls back to Wi-Fi after the BLE failure. The final result then comes from
                     // connectWifi instead of onFailure.
-                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                         connectWifi(bleDevice, exception, deviceGetTopic, connectCallback, false);
                     } else {
                         if (!closing) {
@@ -293,7 +293,7 @@ public class BleConnection {
                         return;
                     }
                     EventBus.getDefault().post(new SingleBleDisconnectEvent(deviceId, null));
-                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                         connectWifi(bleDevice, null, deviceGetTopic, connectCallback, false);
                     } else {
                         if (!closing) {
@@ -306,7 +306,7 @@ public class BleConnection {
         } catch (Exception e) {
             // Any exception while starting the connect is reported as a plain failure, unless a
             // close is in progress.
-            ErrorLogger.log(e);
+            Logger.e(e);
             if (!closing) {
                 connectCallback.onConnectFail(null, new OtherException("Not Connect BleDevice or BleDevice is Null..."), false);
             }

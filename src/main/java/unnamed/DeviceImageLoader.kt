@@ -4,6 +4,9 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.DeviceSkuEntity
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Loads the on/off image of a device SKU into an [ImageView].
@@ -20,7 +23,7 @@ class DeviceImageLoader {
             // The SKU picks a bundled drawable pair and isOn picks one of the pair. E0808, E0106,
             // E0809 and any unlisted SKU share the chuanghu pair. E0201 and E0202 share the bulb
             // pair.
-            val options = RequestOptions().a(
+            val options = RequestOptions().fallback(
                 when(bean.sku){
                     "E0909" ->{
                         if (isOn) R.drawable.yunguangdeng_open else R.drawable.yunguangdeng_close
@@ -58,7 +61,7 @@ class DeviceImageLoader {
             // options are applied after the disk cache strategy.
             Glide.with(activity).load(if (isOn) bean.deviceOn else bean.deviceOff)
                 .apply {
-                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.e))
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     apply(options)
                     into(mode_window)
                 }

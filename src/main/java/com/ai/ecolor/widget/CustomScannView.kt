@@ -28,13 +28,13 @@ import kotlinx.android.synthetic.main.custom_scann_view.view.*
 import unnamed.Analytics
 import unnamed.BleProtocolService
 import unnamed.BleScanListener
+import unnamed.DateUtils
 import unnamed.LocationUtils
 import unnamed.Logger
-import unnamed.RecyclerDecorator
+import unnamed.RecyclerViewHelper
 import unnamed.ResponseListener
 import unnamed.ScanTracker
 import unnamed.SettingsStore
-import unnamed.TimeUtils
 
 /**
  * Horizontal strip of nearby BLE devices found by a name-filtered scan; shows a no-device panel
@@ -79,7 +79,7 @@ class CustomScannView : ConstraintLayout {
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         rv_devices.layoutManager = layoutManager
         rv_devices.adapter = ScanDeviceListAdapter()
-        RecyclerDecorator.configure(rv_devices)
+        RecyclerViewHelper.setup(rv_devices)
         iv_refresh.setOnClickListener { view ->
             itemClickListener?.onRefreshClick()
             startScan()
@@ -193,7 +193,7 @@ class CustomScannView : ConstraintLayout {
                 properties.put("sku","sku")
                 Analytics.track("Ble_Scan_Error",properties)
             }
-            ScanTracker.log("APP100 [scantype:1,sku:${scanName},endtime:${TimeUtils.format(System.currentTimeMillis())}]")
+            ScanTracker.log("APP100 [scantype:1,sku:${scanName},endtime:${DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")}]")
             view.tv_scanning.setText(view.getContext().getString(com.ai.ecolor.R.string.scanning_tip_finish))
         }
     }

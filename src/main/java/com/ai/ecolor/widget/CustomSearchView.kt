@@ -118,9 +118,9 @@ class CustomSearchView : LinearLayout{
     fun showDeviceData(deviceData:DeviceSkuEntity?,toolbarEdittextPara: EditText,toolbarSearchClearPara: ImageView){
         if (deviceData != null) {
             deviceData.product!!.forEach {
-                it.choose = false
+                it.isChoose = false
             }
-            deviceData.product!![0].choose = true
+            deviceData.product!![0].isChoose = true
             deviceTypeAdapter.setProducts(deviceData.product!!)
             deviceTypeAdapter.notifyDataSetChanged()
             deviceGridAdapter.setData(deviceData.product!![0].skuList!!)
@@ -163,8 +163,8 @@ class CustomSearchView : LinearLayout{
         deviceTypeAdapter.setListener(object :DeviceTypeAdapter.OnTypeClickListener{
             override fun onItemClick(position: Int, data: DeviceSkuEntity.ProductBean) {
                 findViewById<TextView>(R.id.tv_lamp_tip).text = data.skuType
-                findViewById<CustomScannView>(R.id.custom_scannview).setScanName("")
-                findViewById<CustomScannView>(R.id.custom_scannview).setMUrl("")
+                findViewById<CustomScannView>(R.id.custom_scannview).scanName = ""
+                findViewById<CustomScannView>(R.id.custom_scannview).mUrl = ""
                 deviceGridAdapter.setData(data.skuList!!)
                 deviceGridAdapter.notifyDataSetChanged()
             }
@@ -175,7 +175,7 @@ class CustomSearchView : LinearLayout{
     fun isListVisible(): Boolean {
         return list_data!!.visibility == VISIBLE
     }
-    fun startScan(scanNamePara:String,macListPara:MutableList<String?>,bleNameListPara:MutableList<String?>,mUrlPara:String){
+    fun startScan(scanNamePara:String,macListPara:List<String>,bleNameListPara:List<String>,mUrlPara:String){
         findViewById<CustomScannView>(R.id.custom_scannview).setScanConfig(scanNamePara,macListPara,bleNameListPara,mUrlPara)
         findViewById<CustomScannView>(R.id.custom_scannview).startScan()
     }
@@ -196,7 +196,7 @@ class CustomSearchView : LinearLayout{
         searchAdapter.notifyDataSetChanged()
     }
 
-    fun setGridListener(gridListener: DeviceGridDateAdapter.OnSkuClickListener,itemClick: ItemClickListener) {
+    fun setGridListener(gridListener: DeviceGridDateAdapter.OnItemClickListener,itemClick: ItemClickListener) {
         deviceGridAdapter.setListener(gridListener)
         itemClickListener=itemClick
     }
@@ -220,7 +220,7 @@ class CustomSearchView : LinearLayout{
             requestBuilder.apply(requestOptions)
             requestBuilder.apply(RequestOptions.skipMemoryCacheOf(true))
             requestBuilder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
-            requestBuilder.into(holder.iconView)
+            requestBuilder.into(holder.iconView!!)
         }
 
         override fun getItemCount(): Int {

@@ -36,14 +36,14 @@ class BleRulesTest {
         var ready: BleDevice? = null
         service.init(RuntimeEnvironment.getApplication())
         service.sendTopicRequest(lamp.mac, lamp.name, null, object : TopicCallback<Boolean> {
-            override fun onResult(isWifi: Boolean) {}
+            override fun onStartConnect(isWifi: Boolean) {}
             override fun onConnected(device: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
                 service.connectWithCallback(device, object : ConnectCallback {
                     override fun onSuccess() { ready = device }
                     override fun onFailure(exception: BleException?) {}
                 })
             }
-            override fun onFailure(device: BleDevice?, exception: BleException?, isWifi: Boolean) {}
+            override fun onConnectFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {}
             override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
         })
         Lamp.waitFor("the lamp's link") { ready != null }
