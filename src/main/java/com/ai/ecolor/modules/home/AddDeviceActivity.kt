@@ -46,8 +46,8 @@ class AddDeviceActivity : BaseActivity() {
         setBackListener(object : BackListener  {
             override fun onBack() {
                 try {
-                    if(findViewById<CustomSearchView>(R.id.search_view_layout).isShow()){
-                        findViewById<CustomSearchView>(R.id.search_view_layout).toggle()
+                    if(findViewById<CustomSearchView>(R.id.search_view_layout).isListVisible()){
+                        findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
                     }else{
                         finish()
                     }
@@ -58,7 +58,7 @@ class AddDeviceActivity : BaseActivity() {
             }
         })
 
-        findViewById<CustomSearchView>(R.id.search_view_layout).setItemClickListener(object : DeviceGridDateAdapter.OnItemClickListener{
+        findViewById<CustomSearchView>(R.id.search_view_layout).setGridListener(object : DeviceGridDateAdapter.OnItemClickListener{
             /**
              * 设备列表点击监听
              *
@@ -71,14 +71,14 @@ class AddDeviceActivity : BaseActivity() {
                     val permissionDenied = ArrayList<String>()
                     val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
                     for (permission in permissions) {
-                        if (!rxPermissions.isGranted(permission)) {
+                        if (!getRxPermissions().isGranted(permission)) {
                             permissionDenied.add(permission)
                         }
                     }
                     if (permissionDenied.isNotEmpty()) {
                         // Only fine location is asked for here, unlike updatePermissionTip, which
                         // checks coarse and fine.
-                        rxPermissions.request(*permissions)
+                        getRxPermissions().request(*permissions)
                             .subscribe(Consumer { permission ->
                                 if (permission.granted) {
                                     bindSkuSearch(data)
@@ -111,24 +111,24 @@ class AddDeviceActivity : BaseActivity() {
                     bindSkuSearch(data)
                 }
             }
-        }, object : CustomSearchView.OnItemClickListener {
+        }, object : CustomSearchView.ItemClickListener {
             override fun onItemClick(position: Int, dataBean: DeviceSkuEntity.ProductBean.SkuListBean) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val permissionDenied = ArrayList<String>()
                     val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
                     for (permission in permissions) {
-                        if (!rxPermissions.isGranted(permission)) {
+                        if (!getRxPermissions().isGranted(permission)) {
                             permissionDenied.add(permission)
                         }
                     }
                     if (permissionDenied.isNotEmpty()) {
-                        rxPermissions.request(*permissions)
+                        getRxPermissions().request(*permissions)
                             .subscribe(Consumer { permission ->
                                 if (permission.granted) {
                                     // The grid item comes from the expanded search list, so the
                                     // list is closed before scanning; the other listener needs no
                                     // toggle.
-                                    findViewById<CustomSearchView>(R.id.search_view_layout).toggle()
+                                    findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
                                     bindSkuSearch(dataBean)
                                 } else if (permission.shouldShowRequestPermissionRationale) {
                                     // 拒绝权限，提示未授权无法使用
@@ -153,11 +153,11 @@ class AddDeviceActivity : BaseActivity() {
                                 }
                             })
                     } else {
-                        findViewById<CustomSearchView>(R.id.search_view_layout).toggle()
+                        findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
                         bindSkuSearch(dataBean)
                     }
                 } else {
-                    findViewById<CustomSearchView>(R.id.search_view_layout).toggle()
+                    findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
                     bindSkuSearch(dataBean)
                 }
             }
@@ -167,7 +167,7 @@ class AddDeviceActivity : BaseActivity() {
         // the current trimmed text.
         getSearchEdit()!!.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                findViewById<CustomSearchView>(R.id.search_view_layout).refreshInputKey(
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(
                     getSearchEdit()?.text.toString().trim()
                 )
             } else {
@@ -187,7 +187,7 @@ class AddDeviceActivity : BaseActivity() {
                 } else {
                     getSearchClearImage()!!.visibility = View.GONE
                 }
-                findViewById<CustomSearchView>(R.id.search_view_layout).refreshInputKey(
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(
                     getSearchEdit()!!.text.toString()
                 )
             }
@@ -195,11 +195,11 @@ class AddDeviceActivity : BaseActivity() {
 
         getSearchEdit()!!.setOnEditorActionListener { textView, actionId, keyEvent ->
             if (actionId == 3) { //搜索键
-                findViewById<CustomSearchView>(R.id.search_view_layout).refreshInputKey(
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(
                     getSearchEdit()!!.text.toString()
                 )
                 //隐藏软键盘
-                findViewById<CustomSearchView>(R.id.search_view_layout).hideSoftKeyboard()
+                findViewById<CustomSearchView>(R.id.search_view_layout).hideKeyboard()
             }
             // false lets the editor also run its default action handling.
             false
@@ -209,7 +209,7 @@ class AddDeviceActivity : BaseActivity() {
             // setText("") also triggers afterTextChanged, so the filter is refreshed twice with an
             // empty key.
             getSearchEdit()!!.setText("")
-            findViewById<CustomSearchView>(R.id.search_view_layout).refreshInputKey("")
+            findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus("")
         }
 
         //动态请求权限
@@ -221,7 +221,7 @@ class AddDeviceActivity : BaseActivity() {
         // With no SKU data, or an empty product list, the search view is never configured and no
         // scan animation starts.
         if (deviceSKu != null && deviceSKu.getProduct().size > 0) {
-            findViewById<CustomSearchView>(R.id.search_view_layout).setSearchInfo(
+            findViewById<CustomSearchView>(R.id.search_view_layout).showDeviceData(
                 deviceSKu, getSearchEdit()!!, getSearchClearImage()!!
             )
             findViewById<CustomSearchView>(R.id.search_view_layout).setAndCustimScannViewClick(object :
@@ -269,7 +269,7 @@ class AddDeviceActivity : BaseActivity() {
             })
             // Empty scan filter and icon, so this first pass is not narrowed to any SKU;
             // bindSkuSearch later replaces it with the chosen SKU's scan string and icon.
-            findViewById<CustomSearchView>(R.id.search_view_layout).scaleAnim("", macs, advNames, "")
+            findViewById<CustomSearchView>(R.id.search_view_layout).startScan("", macs, advNames, "")
         }
 
     }
@@ -298,8 +298,8 @@ class AddDeviceActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back first closes an open search list and only leaves the screen when it is already
         // closed; the toolbar back listener does the same.
-        if (findViewById<CustomSearchView>(R.id.search_view_layout).isShow()) {
-            findViewById<CustomSearchView>(R.id.search_view_layout).toggle()
+        if (findViewById<CustomSearchView>(R.id.search_view_layout).isListVisible()) {
+            findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
             return
         }
         super.onBackPressed()
@@ -326,7 +326,7 @@ class AddDeviceActivity : BaseActivity() {
                     findViewById<MarqueeTextView>(R.id.tv_pmd).visibility = View.GONE
                     // After both permissions are granted, the scan restarts unfiltered, as in
                     // initSearchView.
-                    findViewById<CustomSearchView>(R.id.search_view_layout).scaleAnim(
+                    findViewById<CustomSearchView>(R.id.search_view_layout).startScan(
                         "",
                         macs,
                         advNames,
@@ -355,7 +355,7 @@ class AddDeviceActivity : BaseActivity() {
         when (DeviceTypeLabels.isWifiWithBle(skuListBean.getDeviceType())) {
             true -> {
                 // 设备类型Wifi+BLE跳到连接界面
-                if (UserManager.getInstance().isLogin()) {
+                if (UserManager.instance.isLoggedIn()) {
                     WifiBleConnectActivity.actionJump(this@AddDeviceActivity, bDevice, skuListBean)
                 } else {
                     this@AddDeviceActivity.startActivity(
@@ -365,7 +365,7 @@ class AddDeviceActivity : BaseActivity() {
                     )
                 }
             }
-            false -> BindDeviceActivity.actionJump(this@AddDeviceActivity, bDevice)
+            false -> BindDeviceActivity.launch(this@AddDeviceActivity, bDevice)
         }
     }
 
@@ -373,7 +373,7 @@ class AddDeviceActivity : BaseActivity() {
         findViewById<MarqueeTextView>(R.id.tv_pmd).text = ""
         findViewById<MarqueeTextView>(R.id.tv_pmd).visibility = View.GONE
         // Throws if data is null, so the null check in the listener below never sees null.
-        findViewById<CustomSearchView>(R.id.search_view_layout).scaleAnim(
+        findViewById<CustomSearchView>(R.id.search_view_layout).startScan(
             data!!.getScan(), macs, advNames,
             data.getIcon()
         )

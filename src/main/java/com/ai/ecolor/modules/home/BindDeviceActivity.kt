@@ -19,17 +19,17 @@ import com.ai.ecolor.protocol.bean.EventBDevice
 import kotlinx.android.synthetic.main.activity_bind_device.*
 import com.trello.rxlifecycle4.android.ActivityEvent
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.ApiClient
+import unnamed.ApiService
 import io.reactivex.rxjava3.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import unnamed.Logger
 import unnamed.Navigator
 import io.reactivex.rxjava3.core.Observable
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.SharedManager
+import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserUtil
+import unnamed.UserManager
 
 open class BindDeviceActivity : BaseActivity() {
 
@@ -37,7 +37,7 @@ open class BindDeviceActivity : BaseActivity() {
     lateinit var mDevice: BDevice
 
     override fun initView() {
-        setTitleText(getString(R.string.bind_device))
+        setTitle(getString(R.string.bind_device))
         bind_device_name_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (bind_device_name_et.text.isNotEmpty()) {
@@ -80,13 +80,13 @@ open class BindDeviceActivity : BaseActivity() {
     open fun commitDevice() {
         var o: Observable<Boolean>
         // 已登录时上报到服务器，否则只保存到本地
-        if (UserUtil.getInstance().isLogin) {
-            val netO = ApiClient.getApi().run {
+        if (UserManager.instance.isLoggedIn()) {
+            val netO = ApiService.instance.run {
                 reportDevice(RequestReportDevice.tranTo(this@BindDeviceActivity, mDevice))
             }
             // The server result is always mapped to true, so a report that returns no guid still
             // counts as a successful bind.
-            o = RequestTransformers.bindToActivity(netO, this, this)
+            o = netO.bindToActivity(this, this)
                     .flatMap { handleReportResponse(it) }
         } else {
             // The local save stops at ActivityEvent.PAUSE, so leaving the screen before it
@@ -151,7 +151,7 @@ open class BindDeviceActivity : BaseActivity() {
             var sku = getParcelableExtra<DeviceSkuEntity.ProductBean.SkuListBean>("deviceSku")
             if (sku == null) {
                 // 在本地保存的 SKU 列表中查找与设备匹配的 SKU
-                val deviceSku: DeviceSkuEntity? = SharedManager.getDeviceSkuList(this@BindDeviceActivity)
+                val deviceSku: DeviceSkuEntity? = SettingsStore.loadDeviceSku(this@BindDeviceActivity)
                 // A missing saved SKU list throws here. If several SKUs match, the last one wins,
                 // and if none match, null is passed on.
                 for (sko in deviceSku!!.product) {

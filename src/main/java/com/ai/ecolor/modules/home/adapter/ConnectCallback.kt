@@ -1,6 +1,5 @@
 package com.ai.ecolor.modules.home.adapter
 
-import com.ai.ecolor.MainActivity
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.db.bean.BDevice
@@ -12,7 +11,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
-import unnamed.ErrorLogger
 import unnamed.IgnoredResponseException
 import unnamed.Logger
 import unnamed.ToastUtil
@@ -34,7 +32,7 @@ class ConnectCallback(
      * unchanged.
      */
     override fun onFailure(exception: BleException?) {
-        (adapter.context as MainActivity).hideLoading()
+        (adapter.context as BaseActivity).hideLoading()
         ToastUtil.show(
             adapter.context,
             adapter.context.getString(R.string.tip_control_failure_please_try_again)
@@ -59,7 +57,7 @@ class ConnectCallback(
                         // stays up and the connection is left open.
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
-                                (adapter.context as MainActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 // Cleanup runs on the main thread: the topic is cleared, the link
                                 // is closed, and connectedDevice is reset before the success toast
                                 // is shown.
@@ -78,7 +76,7 @@ class ConnectCallback(
                             .writeOnOff(device, isWifi, false)
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
-                                (adapter.context as MainActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 topic?.clean()
                                 Logger.log("tagg", "closeService.....")
                                 BleProtocolService.getInstance().close(device)
@@ -94,13 +92,13 @@ class ConnectCallback(
                 } catch (e: IgnoredResponseException) {
                     // An ignored response is only logged. The loading dialog stays up and the
                     // connection stays open, unlike the general failure path below.
-                    ErrorLogger.logError(e)
+                    Logger.logError(e)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(e)
+                    Logger.logError(e)
                     // Any other error closes the link, clears connectedDevice and shows the
                     // failure toast; topic is not cleared on this path.
                     withContext(Dispatchers.Main) {
-                        (adapter.context as MainActivity).hideLoading()
+                        (adapter.context as BaseActivity).hideLoading()
                         BleProtocolService.getInstance().close(device)
                         adapter.connectedDevice = null
                         (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.ai.ecolor.MainActivity
 import com.ai.ecolor.R
+import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.db.bean.BDevice
 import com.ai.ecolor.net.bean.ColorGradientBean
 import com.ai.ecolor.protocol.bean.DeviceGetTopic
@@ -21,10 +21,10 @@ import com.clj.fastble.exception.ConnectException
 import com.clj.fastble.exception.GattException
 import com.clj.fastble.exception.OtherException
 import com.clj.fastble.exception.TimeoutException
+import com.clj.fastble.utils.BleLog
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import unnamed.BleLogger
 import unnamed.BleProtocolService
 import unnamed.DeviceTypeLabels
 import unnamed.ItemBinder
@@ -144,28 +144,28 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
 
         // Load the device icon, falling back to the SKU-specific drawable
         Glide.with(context)
-            .a(device.iconUrl)
-            .a(RequestOptions.b(DiskCacheStrategy.e))
-            .a(RequestOptions.c(false))
-            .a(
+            .load(device.iconUrl)
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+            .apply(RequestOptions.skipMemoryCacheOf(false))
+            .apply(
                 RequestOptions()
-                    .d(
+                    .placeholder(
                         context.resources.getIdentifier(
                             device.sku.lowercase(Locale.getDefault()), "drawable", context.packageName
                         )
                     )
-                    .b(
+                    .error(
                         context.resources.getIdentifier(
                             device.sku.lowercase(Locale.getDefault()), "drawable", context.packageName
                         )
                     )
-                    .a(
+                    .fallback(
                         context.resources.getIdentifier(
                             device.sku.lowercase(Locale.getDefault()), "drawable", context.packageName
                         )
                     )
             )
-            .a(holder.categoryIcon)
+            .into(holder.categoryIcon)
 
         // --- Power + network status icons ---
         holder.onlineIcon.visibility = if (device.isOnline) View.VISIBLE else View.GONE
@@ -266,8 +266,8 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
             bDevice.mac, bDevice.bleAdvName, topic,
             object : TopicCallback<Boolean> {
                 override fun onStartConnect(isWifi: Boolean) {
-                    (context as MainActivity).showLoading(context.getString(R.string.tip_loading))
-                    BleLogger.log(
+                    (context as BaseActivity).showLoading(context.getString(R.string.tip_loading))
+                    BleLog.log(
                         "APP101 [scantype:5,blename:${bDevice.bleAdvName},nickname:${bDevice.alias}," +
                             "protype:${if (isWifi) "WiFi" else "Ble"}]]"
                     )
@@ -276,7 +276,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                 // topicIndex 0 is logged as BLE and any other index as WiFi. The command itself is
                 // sent only after connectWithCallback succeeds.
                 override fun onConnected(device: BleDevice?, status: BluetoothGatt?, index: Int, topicIndex: Int) {
-                    BleLogger.log(
+                    BleLog.log(
                         "APP106 [scantype:5,blename:${device?.name},code:$index," +
                             "protype:${if (topicIndex == 0) "Ble" else "WiFi"}]"
                     )
@@ -297,12 +297,12 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                         null -> null
                         else -> ""
                     }
-                    BleLogger.log(
+                    BleLog.log(
                         "APP107 [scantype:5,blename:${device?.name},code:$errno," +
                             "protype:${if (isWifi) "WiFi" else "Ble"}]"
                     )
                     Logger.log("tagg", "ble  onConnectFail.....")
-                    (context as MainActivity).hideLoading()
+                    (context as BaseActivity).hideLoading()
                     ToastUtil.show(
                         context,
                         context.getString(R.string.tip_control_failure_please_try_again)
@@ -310,7 +310,7 @@ class DevicesAdapter(val context: Context, var devices: List<BDevice>) : Recycle
                 }
 
                 override fun onDisconnected(send: Boolean, device: BleDevice?, status: BluetoothGatt?, index: Int, isWifi: Boolean) {
-                    BleLogger.log("APP108 [scantype:5,blename:${device?.name},code:$index]")
+                    BleLog.log("APP108 [scantype:5,blename:${device?.name},code:$index]")
                 }
             })
     }
