@@ -9,7 +9,7 @@ import com.ai.ecolor.modules.home.bean.HomeAllTitle
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 import kotlinx.android.synthetic.main.fragment_homeall.*
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import unnamed.IndicatorPagerBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import unnamed.TitleNavigatorAdapter
 
 class HomeAllFragment : BaseFragment() {
@@ -43,10 +43,10 @@ class HomeAllFragment : BaseFragment() {
     override fun initView() {
         setTitle(getString(R.string.my_device))
         setStatusBarPadding()
-        mToolbar.setNavigationIcon(R.mipmap.icon_pailie)
+        toolbar.setNavigationIcon(R.mipmap.icon_pailie)
         setBackListener {
             BaseHomeAllFragment.current()?.let {
-                it.switchLayoutMode(mToolbar)
+                it.onSwitchLayoutMode(toolbar)
             }
         }
 
@@ -70,18 +70,18 @@ class HomeAllFragment : BaseFragment() {
 
                 when (position) {
                     0 -> {
-                        mToolbar.setNavigationIcon(R.mipmap.icon_pailie)
+                        toolbar.setNavigationIcon(R.mipmap.icon_pailie)
                         // The icon depends on the current layout mode; with no current page it
                         // stays the one set just above.
-                        if (BaseHomeAllFragment.current()?.isListLayout() == true) {
-                            mToolbar.setNavigationIcon(R.mipmap.icon_shupai)
+                        if (BaseHomeAllFragment.current()?.isGridLayout() == false) {
+                            toolbar.setNavigationIcon(R.mipmap.icon_shupai)
                         } else {
-                            mToolbar.setNavigationIcon(R.mipmap.icon_pailie)
+                            toolbar.setNavigationIcon(R.mipmap.icon_pailie)
                         }
                         setMenuImageVisibility(View.VISIBLE)
                     }
                     else -> {
-                        mToolbar.navigationIcon = null
+                        toolbar.navigationIcon = null
                         setMenuImageVisibility(View.GONE)
                     }
                 }
@@ -116,11 +116,11 @@ class HomeAllFragment : BaseFragment() {
             )
         // Keeps every page alive, so switching tabs does not recreate page fragments.
         vp_homeall.offscreenPageLimit = titles.size
-        IndicatorPagerBinder.bind(
+        ViewPagerHelper.bind(
             miContentTitle,
             vp_homeall
         )
-        miContentTitle.b(0)
+        miContentTitle.onPageSelected(0)
         vp_homeall.currentItem = 0
     }
 
@@ -130,7 +130,7 @@ class HomeAllFragment : BaseFragment() {
         titles.add(HomeAllTitle(1))
         // Adjust mode spreads titles across the bar only while there are at most four.
         navigator.setAdjustMode(titles.size <= 4)
-        navigator.f()
+        navigator.notifyDataSetChanged()
         miContentTitle?.navigator =
             navigator
     }

@@ -36,6 +36,8 @@ abstract class BaseHomeAllFragment : BaseLazyLoadFragment() {
     companion object {
         var homeFragment: HomeFragment? = null
         var homeGroupFragment: HomeGroupFragment? = null
+        /** The device page, which the home tab's toolbar (layout switch, add) acts on. */
+        fun current(): HomeFragment? = homeFragment
         // 0: home page, 1: group page, anything else: scene page
         fun createFragment(title: HomeAllTitle): BaseFragment {
             when (title.homePageId) {

@@ -54,19 +54,19 @@ import unnamed.Analytics
 import unnamed.ApiException
 import unnamed.BleProtocolService
 import unnamed.BleScanListener
-import unnamed.CommandFactory
+import unnamed.TopicHelper
 import unnamed.CommandQueue
 import unnamed.DateUtils
 import unnamed.DebugFlags
 import unnamed.DeviceApi
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
+import unnamed.CommonLoadingView
 import unnamed.LoadingView
 import unnamed.Logger
-import unnamed.MessageLogger
-import unnamed.MessageReceiver
+import unnamed.IBleStateListener
 import unnamed.ProtocolCommands
-import unnamed.RecyclerStyle
+import unnamed.RecyclerViewHelper
 import unnamed.ResponseListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -80,7 +80,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
+class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
 
     private val devices: MutableList<BDevice> = ArrayList()
     private val scanDeviceMap = HashMap<String, BleDevice>()
@@ -97,13 +97,10 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private val requestBluetoothCode = 0x01
 
     //加载状态
-    private val loadingView: LoadingView by lazy {
-        (LoadingView(
-            requireContext(), true,
-            R.layout.view_simple_loading_gray
-        ).attach(view!!.findViewById<ViewGroup>(R.id.rv_devices)) as LoadingView).apply {
+    private val loadingView: CommonLoadingView by lazy {
+        (CommonLoadingView(requireContext()).attach(view!!.findViewById<ViewGroup>(R.id.rv_devices)) as CommonLoadingView).apply {
             // Retry reloads with this same loading view so progress is shown again.
-            onRequestRetry { refreshDevices(this@apply) }
+            setOnRetryClickListener { refreshDevices(this@apply) }
         }
     }
 
@@ -112,7 +109,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun notifyBleData(bleData: ModeBean) {
-        MessageLogger.log("notifyBleData", "ModeBean : ${bleData.javaClass.simpleName}")
+        Logger.log("notifyBleData", "ModeBean : ${bleData.javaClass.simpleName}")
         when (bleData) {
             is ChangeAliasMessageEvent -> {
                 val changeDevice = bleData.bDevice
@@ -185,7 +182,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         rotateAnim.interpolator = LinearInterpolator()
         //recyclerView
         view!!.findViewById<RecyclerView>(R.id.rv_devices).layoutManager = gridLayoutManager
-        RecyclerStyle.initRecyclerViewStyle(view!!.findViewById(R.id.rv_devices))
+        RecyclerViewHelper.setup(view!!.findViewById(R.id.rv_devices))
         mAdapter = DevicesAdapter(requireActivity(), devices)
         mAdapter?.setListener(object : DevicesAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, device: BDevice) {
@@ -220,7 +217,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         } else {
             // On later visits the loading view is passed back in only if it is still showing.
             // Otherwise the refresh runs silently.
-            val action = if (loadingView.isShowing) {
+            val action = if (loadingView.visibility == View.VISIBLE) {
                 loadingView
             } else {
                 null
@@ -236,11 +233,11 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         stopBleScan()
         mAdapter?.release()
         if (UserSession.instance.isLoggedIn()) {
-            CommandQueue.unsubscribe(CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())))
+            CommandQueue.unsubscribe(TopicHelper.onlineTopic(SettingsStore.getEmailMd5(requireContext())))
         }
     }
 
-    override fun onDestroyReceiver() {
+    fun onDestroyReceiver() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -347,7 +344,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     }
 
     //标记全部设备离线
-    override fun markAllOffline() {
+    override fun onBluetoothTurningOff() {
         for (device in devices) {
             device.isOnline = false
         }
@@ -382,9 +379,9 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     }
 
     //收到蓝牙开启
-    override fun onBleStateOn() {
-        MessageLogger.log("HomeFragment", "bleStateOn , isResume :$isResume")
-        if (isResume) {
+    override fun onBluetoothOn() {
+        Logger.log("HomeFragment", "bleStateOn , isResume :$isResumed")
+        if (isResumed) {
             startBleScan()
         }
     }
@@ -394,7 +391,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     }
 
     //去添加设备页面
-    private fun goToAddDevice() {
+    fun goToAddDevice() {
         if (BleManager.getInstance().isSupportBle && !BleManager.getInstance().isBlueEnable) {
             requestEnableBluetooth()
             return
@@ -664,14 +661,14 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
      * 发送读取版本指令
      */
     private fun sendReadVersionCommands() {
-        val token = SettingsStore.getEmailMD5(BaseApplication.instance)
+        val token = SettingsStore.getEmailMd5(BaseApplication.instance)
         devices.filter {
             //设备分类
             DeviceTypeLabels.isSendDevice(it.type)
         }.forEach {
             // Commands go only to sendable device types that give a key. A null key skips that
             // device.
-            val key = CommandFactory.getKey(it.type, it.sku, token, it.guid)
+            val key = TopicHelper.buildToDev(it.type, it.sku, token, it.guid)
             key?.let { k ->
                 CommandQueue.sendCommand(
                     k,
@@ -720,13 +717,13 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             .subscribe(
                 {
                     if (it.status == 200) {
-                        MessageLogger.info("getMeData", "成功")
+                        Logger.info("getMeData", "成功")
                         val data = it.data
                         if (data != null) {
                             UserSession.instance.update(data)
                         }
                     } else {
-                        MessageLogger.info("getMeData", "失败")
+                        Logger.info("getMeData", "失败")
                     }
                 }, {
 
@@ -809,15 +806,15 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                 // The online topic is subscribed only while this screen is showing and resumed.
                 // The offline topic is subscribed whatever the visibility, so disconnects are
                 // always seen.
-                if (!isHidden && isResume) {
+                if (!isHidden && isResumed) {
                     CommandQueue.subscribe(
-                        CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())),
+                        TopicHelper.onlineTopic(SettingsStore.getEmailMd5(requireContext())),
                         { sendReadVersionCommands() },
                         { topic, _ -> updateDeviceWifi(topic, true) }
                     )
                 }
                 CommandQueue.subscribe(
-                    CommandFactory.offlineTopic(SettingsStore.getEmailMD5(requireContext())),
+                    TopicHelper.offlineTopic(SettingsStore.getEmailMd5(requireContext())),
                     NoOpBooleanCallback,
                     { topic, _ ->
                         Analytics.track("APP313")
