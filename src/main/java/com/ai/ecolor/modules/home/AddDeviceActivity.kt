@@ -78,7 +78,7 @@ class AddDeviceActivity : BaseActivity() {
                     if (permissionDenied.isNotEmpty()) {
                         // Only fine location is asked for here, unlike updatePermissionTip, which
                         // checks coarse and fine.
-                        getRxPermissions().request(*permissions)
+                        getRxPermissions().requestEach(*permissions)
                             .subscribe(Consumer { permission ->
                                 if (permission.granted) {
                                     bindSkuSearch(data)
@@ -122,7 +122,7 @@ class AddDeviceActivity : BaseActivity() {
                         }
                     }
                     if (permissionDenied.isNotEmpty()) {
-                        getRxPermissions().request(*permissions)
+                        getRxPermissions().requestEach(*permissions)
                             .subscribe(Consumer { permission ->
                                 if (permission.granted) {
                                     // The grid item comes from the expanded search list, so the

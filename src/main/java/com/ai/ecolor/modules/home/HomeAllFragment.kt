@@ -32,7 +32,7 @@ class HomeAllFragment : BaseFragment() {
 
     val navigator: CommonNavigator by lazy {
         CommonNavigator(requireContext()).apply {
-            adjustMode = true
+            isAdjustMode = true
             // The adapter takes the same titles list object, so entries added later by resetTitles
             // are visible to it without rebuilding the navigator.
             adapter = TitleNavigatorAdapter(this, titles,

@@ -5,7 +5,6 @@ import com.ai.ecolor.base.BaseLazyLoadFragment
 import com.ai.ecolor.modules.home.bean.HomeAllTitle
 import com.ai.ecolor.modules.home.mode.scene.DefaultSceneFragment
 import unnamed.Logger
-import unnamed.TitleInfo
 
 abstract class BaseHomeAllFragment : BaseLazyLoadFragment() {
 
@@ -18,7 +17,7 @@ abstract class BaseHomeAllFragment : BaseLazyLoadFragment() {
             needsLoad = false
             // A reload only happens when data was already loaded once; before that the first lazy
             // load is left to the base class.
-            if (isDataLoaded) {
+            if (isDataLoaded()) {
                 lazyLoad()
             }
         }
@@ -29,7 +28,7 @@ abstract class BaseHomeAllFragment : BaseLazyLoadFragment() {
 
     override fun initView() {
         arguments?.getSerializable("title")?.let {
-            val title = it as? TitleInfo
+            val title = it as? HomeAllTitle
         }
     }
 
@@ -66,11 +65,11 @@ abstract class BaseHomeAllFragment : BaseLazyLoadFragment() {
     }
 
     open fun reportEnter() {
-        Logger.log(TAG, "onEnter")
+        Logger.log(tag, "onEnter")
     }
 
     open fun reportPreLeave() {
-        Logger.log(TAG, "onPreLeave")
+        Logger.log(tag, "onPreLeave")
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -184,11 +184,11 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
         view!!.findViewById<RecyclerView>(R.id.rv_devices).layoutManager = gridLayoutManager
         RecyclerViewHelper.setup(view!!.findViewById(R.id.rv_devices))
         mAdapter = DevicesAdapter(requireActivity(), devices)
-        mAdapter?.setListener(object : DevicesAdapter.OnItemClickListener {
+        mAdapter?.listener = object : DevicesAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, device: BDevice) {
                 openModeControll(device)
             }
-        })
+        }
         view!!.findViewById<RecyclerView>(R.id.rv_devices).adapter = mAdapter
         //添加设备
         view!!.findViewById<ConstraintLayout>(R.id.item_go_to_add_device).setOnClickListener {
@@ -272,7 +272,6 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
 
     //更新全部数据
     override fun lazyLoad() {
-        super.lazyLoad()
         onVisible()
     }
 
