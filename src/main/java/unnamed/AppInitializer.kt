@@ -16,13 +16,18 @@ interface AppInitializer {
         fun init(application: Application) {
             if (done) return
             done = true
-            listOf<AppInitializer>(LocalDatabase(application)).forEach { it.init() }
+            listOf(LocalDatabase(application), Bluetooth(application)).forEach { it.init() }
         }
     }
 
     /** Opens the local lamp table. */
     class LocalDatabase(private val application: Application) : AppInitializer {
         override fun init() = BDeviceManager.INSTANCE.init(application)
+    }
+
+    /** Starts the Bluetooth layer (FastBle on the phone's adapter). */
+    class Bluetooth(private val application: Application) : AppInitializer {
+        override fun init() = BleProtocolService.getInstance().init(application)
     }
 
     companion object {
