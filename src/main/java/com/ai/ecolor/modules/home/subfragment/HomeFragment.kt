@@ -58,7 +58,7 @@ import unnamed.TopicHelper
 import unnamed.CommandQueue
 import unnamed.DateUtils
 import unnamed.DebugFlags
-import unnamed.DeviceApi
+import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
 import unnamed.CommonLoadingView
@@ -70,8 +70,7 @@ import unnamed.RecyclerViewHelper
 import unnamed.ResponseListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserApi
-import unnamed.UserSession
+import unnamed.UserManager
 import unnamed.bindToFragment
 import unnamed.checkResponseStatus
 import unnamed.showLoadingUntilDone
@@ -232,7 +231,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
         handler.removeCallbacksAndMessages(null)
         stopBleScan()
         mAdapter?.release()
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             CommandQueue.unsubscribe(TopicHelper.onlineTopic(SettingsStore.getEmailMd5(requireContext())))
         }
     }
@@ -279,7 +278,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
     private fun refreshDevices(
         loading: LoadingView? = null
     ) {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             loadDevicesWithSku(loading)
         } else {
             loadDevices(loading)
@@ -309,7 +308,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
             }
             // The connection is started only for logged-in users with BLE support. Without BLE
             // support the dialog below ends the process when it is acknowledged.
-            if (UserSession.instance.isLoggedIn()) {
+            if (UserManager.instance.isLoggedIn()) {
                 startPeriodicRefresh()
             }
         } else {
@@ -453,7 +452,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
     private fun loadDeviceList(): Observable<Pair<MutableList<BDevice>, MutableList<BDevice>>> {
         return Observable.zip(
             BDeviceManager.INSTANCE.queryAllObservable(mActivity),
-            DeviceApi.instance.queryDevice(
+            ApiService.instance.queryDevice(
                 RequestDevice(
                     "get-device",
                     token = SettingsStore.getToken(mActivity)
@@ -500,7 +499,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
             view!!.findViewById<ConstraintLayout>(R.id.refreshSkuLayout).visibility = View.GONE
             return null
         } else {
-            return DeviceApi.instance.querySku(
+            return ApiService.instance.querySku(
                 RequestSku(
                     "query-test"
                 )
@@ -578,7 +577,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
                         // refreshDevices runs again so the list comes back from the server.
                         updateDevices(it.first as MutableList<BDevice>)
                         if ((it.second as Collection<*>).isNotEmpty()) {
-                            DeviceApi.instance.reportDevices(
+                            ApiService.instance.reportDevice(
                                 RequestReportDevice.tranTo(
                                     requireContext(), it.second as List<BDevice>
                                 )
@@ -701,7 +700,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
 
     //请求用户信息
     private fun requestUserInfo() {
-        if (!UserSession.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn()) {
             return
         }
         val json = JsonBuilder().apply {
@@ -710,7 +709,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
         }.build().toString()
         val requestBody = json
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        UserApi.instance.getMe(requestBody)
+        ApiService.instance.getMe(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -719,7 +718,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
                         Logger.info("getMeData", "成功")
                         val data = it.data
                         if (data != null) {
-                            UserSession.instance.update(data)
+                            UserManager.instance.saveUser(data)
                         }
                     } else {
                         Logger.info("getMeData", "失败")
@@ -786,7 +785,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
                         }
                     }
                 } else if (resetUser && apiException.code == 4106) {
-                    UserSession.instance.logout()
+                    UserManager.instance.logout()
                     refreshDevices()
                 }
             }
