@@ -1,10 +1,11 @@
 package unnamed
 
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** Dates as text in the phone's language. */
+/** Dates as text in the phone's language, and the parts of the phone's current time. */
 object DateUtils {
     /** [millis] in [pattern]; [default] when it is not a time (0 or less). */
     fun format(millis: Long, pattern: String, default: String = ""): String =
@@ -16,4 +17,17 @@ object DateUtils {
     } catch (e: Exception) {
         time ?: ""
     }
+
+    /** The calendar day format ("yyyy-MM-dd"). */
+    @JvmStatic fun dateFormat() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+
+    @JvmStatic fun today(): String = dateFormat().format(Date())
+
+    private fun now(field: Int) = Calendar.getInstance().get(field)
+    @JvmStatic fun getHour() = now(Calendar.HOUR_OF_DAY)
+    @JvmStatic fun getMinute() = now(Calendar.MINUTE)
+    @JvmStatic fun getSecond() = now(Calendar.SECOND)
+    /** Calendar's day of the week: Sunday 1 ... Saturday 7. */
+    @JvmStatic fun getDayOfWeek() = now(Calendar.DAY_OF_WEEK)
+    @JvmStatic fun getDay() = now(Calendar.DAY_OF_MONTH)
 }
