@@ -4,7 +4,7 @@ import io.moquette.BrokerConstants
 import io.moquette.broker.Server
 import io.moquette.broker.config.IConfig
 import io.moquette.broker.config.MemoryConfig
-import io.moquette.broker.security.ISslContextCreator
+import io.moquette.broker.ISslContextCreator
 import io.netty.handler.ssl.ClientAuth
 import io.netty.handler.ssl.JdkSslContext
 import java.io.Closeable
