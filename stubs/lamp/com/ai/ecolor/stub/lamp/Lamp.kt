@@ -59,6 +59,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     /** Frames sent before the answer to the next request. */
     val strays = CopyOnWriteArrayList<ByteArray>()
     var maxMtu = 512
+    /** Sees each frame after the lamp has answered it (the Wi-Fi side, WifiLamp), on the lamp's radio thread. */
+    var onWrite: ((ByteArray) -> Unit)? = null
     var notifying = false
         private set
     var gatt: BluetoothGatt? = null
@@ -200,6 +202,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 strays.forEach { notify(it) }
                 strays.clear()
                 notify(reply)
+                onWrite?.invoke(frame)
             }
         }
     }
