@@ -1,7 +1,5 @@
 package unnamed
 
-import com.ai.ecolor.base.BaseApplication
-
 class CommandFactory {
     companion object {
         /**
@@ -11,7 +9,7 @@ class CommandFactory {
             val packet = CommandPacket()
             packet.writeByte(0xaa.toByte())
             packet.writeCommand(32)
-            val bytes = guid.toByteArray(Encodings.charset)
+            val bytes = guid.toByteArray(Charsets.UTF_8)
             // The length goes in one byte before the GUID bytes, so only the low 8 bits of the
             // encoded size are kept.
             packet.writeBytes(byteArrayOf(bytes.size.toByte(), *bytes))
@@ -20,7 +18,7 @@ class CommandFactory {
 
         fun stringPacket(cmd: Byte, data: String): CommandPacket {
             val packet = newPacket()
-            val dataArray = data.toByteArray(Encodings.charset)
+            val dataArray = data.toByteArray(Charsets.UTF_8)
             // Layout is [cmd, length, data...]; for example "ab" gives [cmd, 2, 'a', 'b'].
             packet.writeBytes(byteArrayOf(cmd, dataArray.size.toByte(), *dataArray))
             return packet
@@ -41,9 +39,9 @@ class CommandFactory {
                 if (openOrClose)
                     // 0x80 is set when the stored flag is on; the low bit carries open (1) or
                     // closed (0).
-                    if (AppSettings.isFlagSet(BaseApplication.getInstance())) 0x81 else 0x01
+                    if (DebugFlags.isDebug()) 0x81 else 0x01
                 else
-                    if (AppSettings.isFlagSet(BaseApplication.getInstance())) 0x80 else 0x00
+                    if (DebugFlags.isDebug()) 0x80 else 0x00
             packet.writeBytes(byteArrayOf(0x03, b.toByte()))
             return packet
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ai.ecolor.protocol.ProtocolWifiNotify
 import com.ai.ecolor.protocol.bean.BaseSceneBean
 import com.ai.ecolor.protocol.bean.BrightBean
 import com.ai.ecolor.protocol.bean.ModeBean
@@ -15,6 +16,7 @@ import org.greenrobot.eventbus.EventBus
 class SceneParser {
     fun dispatch(status: ResponseStatus, type: Int) {
         parse(status)?.let { EventBus.getDefault().post(it) }
+        ProtocolWifiNotify.dispatchNotify(status)
     }
 
     fun parse(status: ResponseStatus): ModeBean? {

@@ -2,7 +2,7 @@ package com.ai.ecolor.protocol
 
 import com.ai.ecolor.protocol.bean.ModeBean
 import unnamed.ResponseStatus
-import unnamed.EventHub
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Wifi模块连接及解绑回调
@@ -51,7 +51,7 @@ data class ProtocolWifiNotify(val cmd: Byte) : ModeBean {
             var wifiNotify = parsePacket(respPacket)
             if (wifiNotify != null) {
                 // Posted only when parsing produced a bean, so subscribers never receive null.
-                EventHub.getInstance().post(wifiNotify)
+                EventBus.getDefault().post(wifiNotify)
             }
 
             return

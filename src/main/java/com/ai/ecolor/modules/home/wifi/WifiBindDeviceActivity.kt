@@ -26,17 +26,16 @@ import com.trello.rxlifecycle4.android.ActivityEvent
 import unnamed.AnalyticsHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
-import unnamed.DebugFlags
 import unnamed.DeviceApiService
-import unnamed.ErrorLogger
 import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
 import io.reactivex.rxjava3.core.Observable
 import unnamed.RequestTransformers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.StepLogger
+import unnamed.XLogger
+import unnamed.Logger
 import unnamed.ToastUtil
-import unnamed.WifiCommandBuilder
+import unnamed.CommandFactory
 
 class WifiBindDeviceActivity : BindDeviceActivity() {
 
@@ -69,9 +68,9 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                 }) {
                     // On failure the throwable itself is logged in the guid field, since no guid
                     // exists at this point.
-                    StepLogger.log("""APP308 [sku:${device.sku},guid:$it,blename:${device.bleAdvName},result:NO]""".trimMargin())
+                    XLogger.write("""APP308 [sku:${device.sku},guid:$it,blename:${device.bleAdvName},result:NO]""".trimMargin())
                     hideLoading()
-                    ErrorLogger.log(it)
+                    Logger.e(it)
                     ToastUtil.show(this, it.message)
                     AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
                 }
@@ -90,7 +89,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                     EventBus.getDefault().post(EventBDevice(1, device))
                 }) {
                     hideLoading()
-                    ErrorLogger.log(it)
+                    Logger.e(it)
                     ToastUtil.show(this, it.message)
                     AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
                 }
@@ -118,9 +117,9 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
     private val dialogFail by lazy {
         SimpleConfirmDialog(
             this,
-            content = getString(R.string.hint_fail_config_net),
-            listener = object : CommonDialog.OnConfirmListener {
-                override fun onConfirm(res: Boolean) {
+            message = getString(R.string.hint_fail_config_net),
+            listener = object : CommonDialog.OnResultListener {
+                override fun onResult(res: Boolean) {
                     if (res) {
                         onDeviceAdded(guid)
                     }
@@ -144,7 +143,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         onDeviceAdded(guid)
     }
 
-    fun getFailDialog() = dialogFail
+    fun getFailDialog(): Dialog = dialogFail
 
     fun getMessageHandler() = handler
 
@@ -171,14 +170,14 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
     }
 
     private fun connectDevice() {
-        BleProtocolService.getInstance().sendRequest(device.mDevice, WifiCommandBuilder.createCheckCmd(DebugFlags.nativeCKNumber))
+        BleProtocolService.getInstance().sendRequest(device.mDevice, CommandFactory.statusPacket())
         // After the check command, binding completes 2000 ms later regardless of any reply, unless
         // finish() removes the message first.
         handler.sendEmptyMessageDelayed(101, 2000)
     }
 
     private fun sendWifiConfig(guid: String): Any {
-        StepLogger.log("""APP308 [sku:${device.sku},guid:$guid,blename:${device.bleAdvName},result:YES]""".trimMargin())
+        XLogger.write("""APP308 [sku:${device.sku},guid:$guid,blename:${device.bleAdvName},result:YES]""".trimMargin())
         // isWifiSetup() is always true here, so the 15000 ms check is always scheduled, leading to
         // completion about 17 s after the guid is sent unless a notify finishes earlier.
         if (isWifiSetup()) {
@@ -187,12 +186,12 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         // The return value is only a marker: Unit on success, or an error Observable that the map
         // step discards, so a send failure does not fail the chain.
         return try {
-            BleProtocolService.getInstance().sendRequest(device.mDevice, WifiCommandBuilder.createGuidCmd(guid))
-            StepLogger.log("""APP310 [result:YES]""".trimMargin())
+            BleProtocolService.getInstance().sendRequest(device.mDevice, CommandFactory.guidPacket(guid))
+            XLogger.write("""APP310 [result:YES]""".trimMargin())
             Unit
         } catch (e: Exception) {
-            ErrorLogger.log(e)
-            StepLogger.log("""APP310 [result:NO]""".trimMargin())
+            Logger.e(e)
+            XLogger.write("""APP310 [result:NO]""".trimMargin())
             Observable.error<Any>(e)
         }
     }
@@ -227,10 +226,10 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                 // Command value 6 means configuration succeeded; every other value shows the
                 // failure dialog.
                 if (mode.cmd.toInt() == 6) {
-                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:YES,code:${mode.cmd.toInt()}]")
+                    XLogger.write("APP306 [blename:${device.bleAdvName},wifiresult:YES,code:${mode.cmd.toInt()}]")
                     onDeviceAdded(guid)
                 } else {
-                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
+                    XLogger.write("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
                     getFailDialog().show()
                 }
 
@@ -238,7 +237,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
 
             is ProtocolWifiNotify -> {
                 hideLoading()
-                StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
+                XLogger.write("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:${mode.cmd.toInt()}]")
                 if (guid.isNullOrEmpty()) return
                 // Only values 2 and 3 show the failure dialog; -1, 1 and unlisted values leave the
                 // timed check to decide.
@@ -262,7 +261,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                 // Only a disconnect of this device ends the flow; the open failure dialog is
                 // dismissed so it does not outlive the activity.
                 if (mode.isCurrentBle(device.bleAdvName)) {
-                    StepLogger.log("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:101]")
+                    XLogger.write("APP306 [blename:${device.bleAdvName},wifiresult:NO,code:101]")
                     hideLoading()
                     dialog?.dismiss()
                     finish()

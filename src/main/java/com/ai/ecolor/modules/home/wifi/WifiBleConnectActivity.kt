@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BleLog
+import com.clj.fastble.utils.BleLog
 import unnamed.BleProtocolService
 import unnamed.ConnectCallback
 import org.greenrobot.eventbus.EventBus
@@ -168,7 +168,7 @@ class WifiBleConnectActivity : BaseActivity() {
                     // The advertised name is replaced with the connected device's name before the
                     // bean is passed on.
                     bleDevice?.bleAdvName = bleDevice?.mDevice?.name
-                    WifiSetUpNetActivity.launcher.start(this@WifiBleConnectActivity, bleDevice, sku)
+                    WifiSetUpNetActivity.start(this@WifiBleConnectActivity, bleDevice, sku)
                     findViewById<SpreadView>(R.id.view_waterpipple).stopAnimation()
                 }
             } catch (e: NotConnectedException) {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.ApiFactory
 import unnamed.BleProtocolService
-import unnamed.BleRequests
+import unnamed.CommandFactory
 import unnamed.DeviceException
 import unnamed.Logger
 import unnamed.RequestTransformers
@@ -65,11 +65,11 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
         getScope().launch(Dispatchers.IO) {
             try {
                 BleProtocolService.getInstance()
-                        .sendRequest(getDevice()?.mDevice, BleRequests.defaultRequest())
+                        .sendRequest(getDevice()?.mDevice, CommandFactory.queryPacket())
                 // The guid request is sent only when the device has a guid; the default request is
                 // always sent first.
                 getDevice()?.guid?.let {
-                    BleProtocolService.getInstance().sendRequest(getDevice()?.mDevice, BleRequests.guidRequest(it))
+                    BleProtocolService.getInstance().sendRequest(getDevice()?.mDevice, CommandFactory.guidPacket(it))
                 }
                 withContext(Dispatchers.Main) {
                     findViewById<Button>(R.id.btnConfirm).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
         super.sendWifiConfig(name, pass)
     }
 
-    override fun onConfirm() {
+    fun onConfirm() {
 
     }
 
@@ -129,15 +129,15 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
                 // Only command 0x06 counts as a successful Wi-Fi connect; every other notify
                 // command is logged as a failure and closes the dialog.
                 if (m.cmd == 0x06.toByte()) {
-                    logWifiResult(getDevice()?.bleAdvName, connect = true, type = m.cmd)
+                    logWifiResult(getDevice()?.bleAdvName, result = true, code = m.cmd)
                     // The pending flag is cleared before saving so repeated 0x06 notifies upload
                     // the name only once per configuration attempt.
-                    if (isConfigPending()) {
-                        setConfigPending(false)
+                    if (configPending) {
+                        configPending = false
                         updateWifiName()
                     }
                 } else {
-                    logWifiResult(getDevice()?.bleAdvName, connect = false, type = m.cmd)
+                    logWifiResult(getDevice()?.bleAdvName, result = false, code = m.cmd)
                     getDialog()?.dismiss()
                     ToastUtil.show(this, getString(R.string.wifi_config_net_fail))
                 }
@@ -152,12 +152,12 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
         super.finish()
     }
 
-    private fun onWifiSaved(bDevice: BDevice, activity: WifiRestSetUpNetActivity, resp: Resp) {
+    private fun onWifiSaved(bDevice: BDevice, activity: WifiRestSetUpNetActivity, resp: Resp<*>) {
         //save password
         val wifiName = bDevice.wifiName
         // The password is stored under the new Wi-Fi name and only after the server accepted the
         // report.
-        SettingsStore.setWifiPassword(wifiName, activity.findViewById<ClearEditText>(R.id.etWifiPass).text.toString().trim())
+        SettingsStore.saveWifiPassword(wifiName, activity.findViewById<ClearEditText>(R.id.etWifiPass).text.toString().trim())
         activity.getDialog()?.dismiss()
         EventBus.getDefault().post(EventWifiChangeName(bDevice))
 

@@ -34,10 +34,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BleCmdHelper
+import unnamed.CommandFactory
 import unnamed.BleProtocolService
-import unnamed.DebugFlags
-import unnamed.LogTool
+import unnamed.XLogger
 import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
@@ -93,14 +92,14 @@ open class WifiSetUpNetActivity : BaseActivity() {
 
         setTitle(getString(R.string.wifi_setting))
         showTip()
-        confirmDialog.setListener(object : CommonDialog.OnResultListener {
+        confirmDialog.listener = (object : CommonDialog.OnResultListener {
             override fun onResult(confirmed: Boolean) {
                 //确认设备触摸了
-                LogTool.logCodeInfo("APP320 [blename:${device?.bleAdvName}]")
+                XLogger.write("APP320 [blename:${device?.bleAdvName}]")
                 closeScreen()
             }
         })
-        connectingDialog2.setListener(object : CommonDialog.OnResultListener {
+        connectingDialog2.resultListener = (object : CommonDialog.OnResultListener {
             override fun onResult(confirmed: Boolean) {
                 if (confirmed) {
                     //取消等待设备回应
@@ -109,7 +108,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
             }
         })
 
-        LogTool.logCodeInfo("APP321 [editornetwork:" + (if (this is WifiRestSetUpNetActivity) "YES" else "NO") + "]")
+        XLogger.write("APP321 [editornetwork:" + (if (this is WifiRestSetUpNetActivity) "YES" else "NO") + "]")
 
     }
 
@@ -151,7 +150,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
 
     open fun getConnectHintRes(): Int = R.string.hint_device_connect_wifi
 
-    fun getConnectingDialog() = connectingDialog2
+    fun getConnectingDialog(): Dialog = connectingDialog2
 
 
     fun getSkuBean() = skuBean
@@ -191,7 +190,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
                 when (modeBean.cmd.toInt()) {
                     // 设备已被触摸确认
                     5 -> {
-                        LogTool.logCodeInfo("APP319 [blename:${device?.bleAdvName}]")
+                        XLogger.write("APP319 [blename:${device?.bleAdvName}]")
                         // Code 5 means the device was touched; the confirm button is shown only
                         // now, so Wi-Fi config cannot be sent before the device confirms.
                         confirmDialog.dismiss()
@@ -231,7 +230,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
             is SingleBleDisconnectEvent -> {
                 if(modeBean.isCurrentBle(device?.bleAdvName)){
                     //蓝牙连接断开
-                    LogTool.logCodeInfo("APP306 [blename:${device?.bleAdvName},wifiresult:NO,code:100]")
+                    XLogger.write("APP306 [blename:${device?.bleAdvName},wifiresult:NO,code:100]")
                     finishRequested = true
                     if (!this.isFinishing) {
                         finish()
@@ -242,7 +241,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
     }
 
     fun logWifiResult(bleAdvName: String?, result: Boolean, code: Byte) {
-        LogTool.logCodeInfo("APP306 [blename:$bleAdvName,wifiresult:" + (if (result) "YES" else "NO") + ",code:$code]")
+        XLogger.write("APP306 [blename:$bleAdvName,wifiresult:" + (if (result) "YES" else "NO") + ",code:$code]")
     }
 
     private var finishRequested = false
@@ -280,9 +279,9 @@ open class WifiSetUpNetActivity : BaseActivity() {
             }
             try {
                 BleProtocolService.getInstance()
-                    .sendConfig(
+                    .sendRequest(
                         device?.mDevice,
-                        BleCmdHelper.buildTryConfig()
+                        CommandFactory.queryPacket()
                     )
             } catch (e: NotConnectedException) {
                 withContext(Dispatchers.Main) {
@@ -328,7 +327,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
 
     private fun binDevice() {
         device?.let {
-            LogTool.logCodeInfo("APP318 [blename:${device?.bleAdvName}]")
+            XLogger.write("APP318 [blename:${device?.bleAdvName}]")
             BindDeviceActivity.start(this, it)
             finish()
         }
@@ -358,7 +357,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
                     {
                         // The SSID is filled only if the permission is granted; a denial or an
                         // error leaves the field empty for manual entry or picking from the list.
-                        if (it.b) {
+                        if (it.granted) {
                             fillWifiName(WifiUtils.queryWifiSsid(wifiManager))
                         }
                     },
@@ -411,8 +410,8 @@ open class WifiSetUpNetActivity : BaseActivity() {
         val pwd = findViewById<ClearEditText>(R.id.etWifiPass)
             .text.toString().trim()
         // 表明点击【确定】按钮了
-        LogTool.logCodeInfo("APP302")
-        LogTool.logCodeInfo("APP303")
+        XLogger.write("APP302")
+        XLogger.write("APP303")
         sendWifiConfig(ssid, pwd)
     }
 
@@ -429,20 +428,20 @@ open class WifiSetUpNetActivity : BaseActivity() {
             }
             try {
                 BleProtocolService.getInstance()
-                    .sendConfig(
+                    .sendRequest(
                         device?.mDevice,
-                        BleCmdHelper.buildSsid(wifiName)
+                        CommandFactory.ssidPacket(wifiName)
                     ) // wifi 名称
                 BleProtocolService.getInstance()
-                    .sendConfig(
+                    .sendRequest(
                         device?.mDevice,
-                        BleCmdHelper.buildPayload(wifiPass)
+                        CommandFactory.passwordPacket(wifiPass)
                     ) // wifi 密码
 
-                // A third packet carrying the DebugFlags value is sent after the name and
-                // password, in the same order every time.
+                // A third packet, the state packet that has the lamp join the network, is sent
+                // after the name and password, in the same order every time.
                 BleProtocolService.getInstance()
-                    .sendConfig(device?.mDevice, BleCmdHelper.buildPayload(DebugFlags.current()))
+                    .sendRequest(device?.mDevice, CommandFactory.statePacket(true))
 
                 // Set only after all three sends return without exception, so a failure result
                 // arriving while a send is still in flight, or after a failed send, is ignored
