@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManagerFactory
  * connection is posted as MqttConnectState on the event bus; every payload is a lamp frame wrapped as MsgWifiBean
  * ({"msg":"<Base64>"}), both ways. Results and messages are delivered on the main thread.
  */
-object CommandQueue {
+object CommandQueue : MqttPubSub {
     private const val TAG = "MqttPubSub"
     private val main = Handler(Looper.getMainLooper())
     private var client: MqttAsyncClient? = null
@@ -43,7 +43,7 @@ object CommandQueue {
     private val waiting = mutableListOf<(Int) -> Unit>()
     private val subscriptions = ConcurrentHashMap<String, (String, ByteArray) -> Unit>()
 
-    fun isConnected() = client?.isConnected == true
+    override fun isConnected() = client?.isConnected == true
 
     /** Connects unless connected; [onState] gets 3 (connected), 4 (was connected already) or 1 (failed). */
     @Synchronized
@@ -91,10 +91,10 @@ object CommandQueue {
     }
 
     /** The Bluetooth layer's name for [subscribe]: listen to a lamp's "toapp" topic. */
-    fun connect(topic: String, onResult: (Boolean) -> Unit, onMessage: (String, ByteArray) -> Unit) =
+    override fun connect(topic: String, onResult: (Boolean) -> Unit, onMessage: (String, ByteArray) -> Unit) =
         subscribe(topic, onResult, onMessage)
 
-    fun publish(topic: String?, data: ByteArray, onResult: ((Boolean) -> Unit)? = null) {
+    override fun publish(topic: String?, data: ByteArray, onResult: ((Boolean) -> Unit)?) {
         val c = client
         if (topic.isNullOrEmpty() || c == null || !c.isConnected) return post { onResult?.invoke(false) }
         try {
@@ -105,9 +105,11 @@ object CommandQueue {
         }
     }
 
-    fun sendCommand(topic: String?, data: ByteArray) = publish(topic, data)
+    fun publish(topic: String?, data: ByteArray) = publish(topic, data, null)
 
-    fun unsubscribe(topic: String?) {
+    fun sendCommand(topic: String?, data: ByteArray) = publish(topic, data, null)
+
+    override fun unsubscribe(topic: String?) {
         if (topic == null || subscriptions.remove(topic) == null) return
         try {
             client?.takeIf { it.isConnected }?.unsubscribe(topic)

@@ -2,9 +2,8 @@ package unnamed
 
 /**
  * The app's MQTT client as the Bluetooth layer uses it: lamp frames published to a lamp's "todev"
- * topic and received on its "toapp" topic. The client itself comes with the Wi-Fi lamps: it sets
- * [client]. Without one there is no broker, so nothing is connected and lamps are reached over
- * Bluetooth only.
+ * topic and received on its "toapp" topic. The [client] is the app's one MQTT client,
+ * CommandQueue; while it is not connected, lamps are reached over Bluetooth only.
  */
 interface MqttPubSub {
     fun isConnected(): Boolean
@@ -13,7 +12,7 @@ interface MqttPubSub {
     fun unsubscribe(topic: String?)
 
     companion object Instance : MqttPubSub {
-        @JvmStatic var client: MqttPubSub? = null
+        @JvmStatic var client: MqttPubSub? = CommandQueue
 
         override fun isConnected() = client?.isConnected() == true
 
