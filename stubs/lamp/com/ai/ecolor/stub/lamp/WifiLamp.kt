@@ -17,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The Wi-Fi side of the lamp stand-in (not the device's firmware). [networks] are the Wi-Fi networks in its reach
  * (name -> password). Over Bluetooth it takes the settings the app sends, each acknowledged by [lamp] first, and
  * reports with pushes 55 22 <code>: AA 22 04 (try) waits for someone to [touch] it, then 05; AA 22 01 <len,name>,
- * AA 22 02 <len,password>; AA 22 03 (join) 00, or 01 wrong password, 02 no such network; AA 20 <len,guid> joins
- * the MQTT broker its firmware knows (the local broker, with its own client certificate), then 06 or 04;
+ * AA 22 02 <len,password>; AA 22 03 (join) 00, or 01 wrong password, 02 no such network; once it has both a
+ * network and its guid (AA 20 <len,guid>) it joins the MQTT broker its firmware knows (the local broker, with its
+ * own client certificate), then 06 or 04;
  * AA 22 05 (check) 06 or 04 again. On MQTT it answers the frames that arrive on ecolor/<guid>/todev as over
  * Bluetooth, on ecolor/<guid>/toapp, wrapped both ways as {"msg":"<Base64>"}; it announces itself on
  * ecolor/<guid>/online when it joins and whenever it is asked for its version (33 20); its last will, and its
@@ -49,22 +50,37 @@ class WifiLamp(val lamp: Lamp, private val networks: Map<String, String>) {
     private fun bluetooth(f: ByteArray) {
         if (f.size < 3 || f[0] != 0xAA.toByte()) return
         when (f[1].toInt()) {
-            0x20 -> { guid = text(f, 2); join() }
+            0x20 -> { guid = text(f, 2); if (known != null && known == password) join() }
             0x22 -> when (f[2].toInt()) {
                 1 -> ssid = text(f, 3)
                 2 -> password = text(f, 3)
-                3 -> report(when (networks[ssid]) { null -> 2; password -> 0; else -> 1 })
+                3 -> {
+                    val code = when (known) { null -> 2; password -> 0; else -> 1 }
+                    report(code)
+                    if (code == 0 && guid != null) join()
+                }
                 5 -> report(if (online) 6 else 4)
             }
         }
     }
 
+    /** The password of the network the lamp was told to use, if that network is in reach. */
+    private val known get() = ssid?.let { networks[it] }
+
     private fun topic(leaf: String) = "ecolor/$guid/$leaf"
+
+    /** The lamp, set up earlier, comes on in reach of its network [ssid] and joins the broker as [guid]. */
+    fun connect(ssid: String, guid: String) {
+        this.ssid = ssid
+        password = networks[ssid]
+        this.guid = guid
+        join()
+    }
 
     private fun join() {
         leave()
         val broker = LocalBroker.running
-        if (ssid == null || networks[ssid] != password || broker == null) return report(4)
+        if (known == null || known != password || broker == null) return report(4)
         val c = MqttAsyncClient("ssl://127.0.0.1:${broker.port}", "lamp-$guid", MemoryPersistence())
         client = c
         c.setCallback(object : MqttCallback {
