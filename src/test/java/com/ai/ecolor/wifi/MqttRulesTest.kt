@@ -1,6 +1,12 @@
 package com.ai.ecolor.wifi
 
 import android.os.Looper
+import com.ai.ecolor.TestServer
+import com.ai.ecolor.db.bean.BDevice
+import com.ai.ecolor.modules.account.register
+import com.ai.ecolor.modules.account.signIn
+import com.ai.ecolor.net.bean.request.RequestDevice
+import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import com.ai.ecolor.stub.mqtt.LocalPki
 import com.ai.feed.mqtt.bean.MqttConnectState
@@ -17,7 +23,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.ApiService
 import unnamed.CommandQueue
 import unnamed.TopicHelper
 import java.util.Base64
@@ -37,6 +45,21 @@ class MqttRulesTest {
         assertEquals("ecolor/g1/todev", TopicHelper.buildToDev("wifi", "E4B09", "md5", "g1"))
         assertNull(TopicHelper.buildToDev("wifi", "E4B09", "md5", ""))
         assertEquals("ecolor/+/online", TopicHelper.onlineTopic("md5"))
+    }
+
+    @Test fun theServersTopicsAreTheAppsForEveryReportedLamp() {
+        val server = TestServer.start()
+        try {
+            register("topics@example.com", "secret-123")
+            signIn("topics@example.com", "secret-123")
+            val lamp = BDevice().apply { mac = "C0:FF:EE:00:00:07"; bleAdvName = "ECOLOR_E4B09_0007"; sku = "E4B09"; type = BDevice.TYPE_WIFI }
+            val guid = ApiService.instance.reportDevice(RequestReportDevice.tranTo(RuntimeEnvironment.getApplication(), lamp)).blockingFirst().data!!.guid
+            val topic = ApiService.instance.getDeviceTopic(RequestDevice(RequestDevice.CMD_GET_TOPIC, guid)).blockingFirst().data!!
+            assertEquals(TopicHelper.buildToApp(lamp.type, lamp.sku, "md5", guid), topic.toapp)
+            assertEquals(TopicHelper.buildToDev(lamp.type, lamp.sku, "md5", guid), topic.todev)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test fun framesTravelWrappedBothWays() {
