@@ -231,13 +231,8 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
         handler.removeCallbacksAndMessages(null)
         stopBleScan()
         mAdapter?.release()
-<<<<<<< HEAD
-        if (UserSession.instance.isLoggedIn()) {
-            CommandQueue.unsubscribe(TopicHelper.onlineTopic(SettingsStore.getEmailMd5(requireContext())))
-=======
         if (UserManager.instance.isLoggedIn()) {
-            CommandQueue.unsubscribe(CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())))
->>>>>>> main
+            CommandQueue.unsubscribe(TopicHelper.onlineTopic(SettingsStore.getEmailMd5(requireContext())))
         }
     }
 
