@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
@@ -82,7 +83,7 @@ open class ModeControlHandler {
      * Subclasses may read the connected device here, so getting this value can throw when BLE is
      * not connected.
      */
-    @get:Throws(BleNotConnectedException::class)
+    @get:Throws(NotConnectedException::class)
     open val startTag: Int
         get() = 0
 
@@ -96,10 +97,34 @@ open class ModeControlHandler {
     open fun onUpdateScene(mode: UpdateSceneBean) = Unit
 
     /**
+     * 是否显示顶部视图：接管控制的机型和带顶部视图的机型在读完开关状态后自己加载
+     */
+    open fun hasTopView(): Boolean = supporOtherControl
+
+    /**
+     * 接管控制的机型有自己的亮度条，主亮度条不显示
+     */
+    open fun isShowBright(): Boolean = !supporOtherControl
+
+    /**
+     * 带电池的机型读取电量
+     */
+    open fun isNeedReadPower(): Boolean = false
+
+    open fun isSleepEnable(): Boolean = true
+
+    /**
+     * 沙漏状态：只有支持沙漏的机型读取，其他机型为0（未开启）
+     */
+    @WorkerThread
+    open suspend fun readHourglassStatus(): Int =
+        if (activity.sku?.hourglassmodel == true) BleProtocolService.getInstance().readHourglass(activity.device?.mDevice).status else 0
+
+    /**
      * 修改主界面Control添加的布局
      */
     open fun layoutControlViews(
-        viewGroup: ConstraintLayout,
+        viewGroup: ViewGroup,
         controlViewGroup: CoordinatorLayout,
         showControlBottom: Boolean,
         willScrollUp: Boolean
@@ -162,11 +187,11 @@ open class ModeControlHandler {
     @WorkerThread
     open suspend fun updateLightGroup(device: BDevice?, open: Boolean) {
         // A null device is passed on as a null mDevice; this method does not guard against it.
-        BleProtocolService.getInstance().writeBoolPair(device?.mDevice, open, true)
+        BleProtocolService.getInstance().writeOnOff(device?.mDevice, open, true)
     }
 
     @WorkerThread
-    @Throws(BleNotConnectedException::class, BleReadFailedException::class, BleTimeoutException::class)
+    @Throws(NotConnectedException::class, IgnoredResponseException::class, ResponseListTimeoutException::class)
     open suspend fun readSwitchGroup(device: BDevice?): SwitchGroupBean =
         BleProtocolService.getInstance().readSwitchGroup(device?.mDevice, lightGroupSize2)
 
@@ -179,7 +204,7 @@ open class ModeControlHandler {
     }
 
     open fun forwardSwitchGroup(groupBean: SwitchGroupBean) {
-        activity.applySwitchGroup(groupBean)
+        activity.getAllData(groupBean)
     }
 
     open fun startOtaActivity(
@@ -201,7 +226,7 @@ open class ModeControlHandler {
      */
     @UiThread
     open fun setupNavigator(
-        navigatorList: MutableList<GroupMode>,
+        navigatorList: MutableList<SceneTitle>,
         indicator: MagicIndicator?,
         collapsingToolbar: CollapsingToolbarLayout?,
         commonNavigator: CommonNavigator
@@ -212,24 +237,24 @@ open class ModeControlHandler {
         // null SKU or mode list adds nothing.
         activity.sku?.modes?.forEach {
             when (it) {
-                0 -> navigatorList.add(GroupMode(0))
+                0 -> navigatorList.add(SceneTitle(0))
                 //模式1的导航项取决于扫描类型
                 1 -> {
                     // Mode 1 shows as type 1 only when the scan value is supported; otherwise,
                     // including when the check returns null, it shows as type 17.
                     val type =
-                        if (ModelUtils.isScanSupported(activity.sku?.scan) == true) 1 else 17
-                    navigatorList.add(GroupMode(type))
+                        if (ModelFilter.instance.matches(activity.sku?.scan) == true) 1 else 17
+                    navigatorList.add(SceneTitle(type))
                 }
-                2 -> navigatorList.add(GroupMode(2))
-                3 -> navigatorList.add(GroupMode(19))
-                4 -> navigatorList.add(GroupMode(18))
-                5 -> navigatorList.add(GroupMode(4))
-                6 -> navigatorList.add(GroupMode(5))
-                7 -> navigatorList.add(GroupMode(22))
-                9 -> navigatorList.add(GroupMode(23))
-                10 -> navigatorList.add(GroupMode(24))
-                else -> navigatorList.add(GroupMode(it))
+                2 -> navigatorList.add(SceneTitle(2))
+                3 -> navigatorList.add(SceneTitle(19))
+                4 -> navigatorList.add(SceneTitle(18))
+                5 -> navigatorList.add(SceneTitle(4))
+                6 -> navigatorList.add(SceneTitle(5))
+                7 -> navigatorList.add(SceneTitle(22))
+                9 -> navigatorList.add(SceneTitle(23))
+                10 -> navigatorList.add(SceneTitle(24))
+                else -> navigatorList.add(SceneTitle(it))
             }
         }
         // Adjust mode spreads the tabs across the width only when there are at most four; with
@@ -237,7 +262,7 @@ open class ModeControlHandler {
         commonNavigator.isAdjustMode = navigatorList.size <= 4
         // The navigator is configured and attached to the indicator before dividers are set on
         // titleContainer, which is read only after this call.
-        commonNavigator.f()
+        commonNavigator.notifyDataSetChanged()
         indicator?.navigator = commonNavigator
 
         commonNavigator.titleContainer.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE

@@ -20,12 +20,12 @@ abstract class OtaDialogHelper : ModeControlHandler() {
     ) {
         // readMode runs inside the launched coroutine. The result is handled on Dispatchers.Main
         // because both the tip and super.startOtaActivity use the activity.
-        activity.launchCmdWithDefaults {
+        activity.execCmd {
             val level = BleProtocolService.getInstance().readMode(device?.mDevice)
             withContext(Dispatchers.Main) {
                 // E4B08 devices are not updated at a level of 40 or below
                 if (level <= 40 && device?.bleAdvName?.contains("E4B08") == true) {
-                    TipHelper.show(activity, activity.getString(R.string.tip_power_low))
+                    ToastUtil.show(activity, activity.getString(R.string.tip_power_low))
                     return@withContext
                 }
                 super.startOtaActivity(

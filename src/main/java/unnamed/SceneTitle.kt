@@ -14,19 +14,19 @@ class SceneTitle(private val sceneId: Int = 0):Serializable {
         // IDs 1 and 17 share title_color. Any unlisted id, such as 3 or 20, uses title_other
         // formatted with that id.
         title = when{
-            sceneId == 0 -> BaseApplication.getInstance().resources.getString(R.string.title_music)
-            sceneId == 1 -> BaseApplication.getInstance().resources.getString(R.string.title_color)
-            sceneId == 2 -> BaseApplication.getInstance().resources.getString(R.string.title_scene)
-            sceneId == 4 -> BaseApplication.getInstance().resources.getString(R.string.diy)
-            sceneId == 5 -> BaseApplication.getInstance().resources.getString(R.string.title_doodle)
-            sceneId == 17 -> BaseApplication.getInstance().resources.getString(R.string.title_color)
-            sceneId == 18 -> BaseApplication.getInstance().resources.getString(R.string.tv_scene_title)
-            sceneId == 19 -> BaseApplication.getInstance().resources.getString(R.string.title_gsensor)
-            sceneId == 21 -> BaseApplication.getInstance().resources.getString(R.string.awaken_mode)
-            sceneId == 22 -> BaseApplication.getInstance().resources.getString(R.string.title_night_light)
-            sceneId == 23 -> BaseApplication.getInstance().resources.getString(R.string.title_game)
-            sceneId == 24 -> BaseApplication.getInstance().resources.getString(R.string.title_message)
-            else -> BaseApplication.getInstance().resources.getString(R.string.title_other,sceneId)
+            sceneId == 0 -> BaseApplication.instance.resources.getString(R.string.title_music)
+            sceneId == 1 -> BaseApplication.instance.resources.getString(R.string.title_color)
+            sceneId == 2 -> BaseApplication.instance.resources.getString(R.string.title_scene)
+            sceneId == 4 -> BaseApplication.instance.resources.getString(R.string.diy)
+            sceneId == 5 -> BaseApplication.instance.resources.getString(R.string.title_doodle)
+            sceneId == 17 -> BaseApplication.instance.resources.getString(R.string.title_color)
+            sceneId == 18 -> BaseApplication.instance.resources.getString(R.string.tv_scene_title)
+            sceneId == 19 -> BaseApplication.instance.resources.getString(R.string.title_gsensor)
+            sceneId == 21 -> BaseApplication.instance.resources.getString(R.string.awaken_mode)
+            sceneId == 22 -> BaseApplication.instance.resources.getString(R.string.title_night_light)
+            sceneId == 23 -> BaseApplication.instance.resources.getString(R.string.title_game)
+            sceneId == 24 -> BaseApplication.instance.resources.getString(R.string.title_message)
+            else -> BaseApplication.instance.resources.getString(R.string.title_other,sceneId)
         }
     }
 

@@ -24,7 +24,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         // Names are filled in before the adapter sees the bean, so labels are present when the
         // grid redraws.
         mode.switchGroupName = switchGroupNames
-        adapter?.setGroupBean(mode)
+        adapter?.groupBean = mode
 
         super.forwardSwitchGroup(mode)
     }
@@ -32,7 +32,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
     override fun startMycolorActivity(context: Context, sku: String?, device: BDevice?) {
         startMycolorActivity(
             context, sku, device,
-            adapter?.offPositions as ArrayList<Int>
+            adapter?.getOffPositions() as ArrayList<Int>
         )
     }
 
@@ -44,8 +44,8 @@ class SwitchGroupPresenter : ModeControlHandler() {
         modeLightGroupList.adapter = adapter
         modeLightGroupList.layoutManager =
             GridLayoutManager(modeLightGroupList.context, 4)
-        adapter?.setItemCheckListener(object : LightSwitchGroupAdapter.ItemCheckListener {
-            override fun onItemCheckChanged(switchList: List<Boolean>, action: Int) {
+        adapter?.itemCheckListener = object : LightSwitchGroupAdapter.ItemCheckListener {
+            override fun onItemCheckChanged(switchList: MutableList<Boolean>, action: Int) {
                 // -1 sends the list as it stands; 0 and 2 set the overall switch on and 1 sets it
                 // off before sending.
                 when (action) {
@@ -54,17 +54,17 @@ class SwitchGroupPresenter : ModeControlHandler() {
                     }
 
                     0 -> {/*选择全部*/
-                        activity.setAllSwitchState(true)
+                        activity.switchOn = true
                         sendLightGroupSwitchCommand(switchList)
                     }
 
                     1 -> {/*全关*/
-                        activity.setAllSwitchState(false)
+                        activity.switchOn = false
                         sendLightGroupSwitchCommand(switchList)
                     }
 
                     2 -> {/*恢复全开*/
-                        activity.setAllSwitchState(true)
+                        activity.switchOn = true
                         sendLightGroupSwitchCommand(switchList)
                     }
 
@@ -72,17 +72,16 @@ class SwitchGroupPresenter : ModeControlHandler() {
                 }
             }
         }
-        )
     }
 
     private fun sendLightGroupSwitchCommand(switchList: List<Boolean>) {
         // The write runs inside the activity's BLE task, so the current device is read when the
         // task runs, not when the item was tapped.
-        activity.launchBleTask(false, false) {
-            val device = activity.getCurrentDevice()
-            BleGroupManager.getInstance().writeBoolList(
+        activity.execCmd(false, false) {
+            val device = activity.device
+            BleProtocolService.getInstance().writeCGear(
                 device?.mDevice,
-                activity.isSwitchEnabled(), switchList, true
+                activity.switchOn, switchList, true
             )
         }
     }
@@ -98,7 +97,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         intent.putIntegerArrayListExtra("segmentedNum", list)
         intent.putIntegerArrayListExtra(
             "closeSegmentedGroup",
-            adapter?.offPositions as ArrayList<Int>
+            adapter?.getOffPositions() as ArrayList<Int>
         )
         mContext.startActivity(intent)
     }
@@ -109,7 +108,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         // Adapter updates touch views, so they are switched to the main dispatcher; the read
         // itself stays on the caller's context.
         withContext(Dispatchers.Main) {
-            adapter?.setGroupBean(bean)
+            adapter?.groupBean = bean
         }
         return bean
     }
@@ -136,9 +135,9 @@ class SwitchGroupPresenter : ModeControlHandler() {
         }
         // The list passed in was captured before the main-thread update, so it can still hold the
         // earlier values.
-        BleGroupManager.getInstance().writeBoolList(device?.mDevice, enabled, switchList, true)
+        BleProtocolService.getInstance().writeCGear(device?.mDevice, enabled, switchList, true)
     }
 
-    override val groupSize2: Int
+    override val lightGroupSize2: Int
         get() = 4
 }

@@ -23,6 +23,7 @@ class TipDialog(context: Context) : CommonDialog(context, DialogStyle.CenterDial
     private var showCancel = true
     private var positiveListener: OnClickListener? = null
     private var negativeListener: OnClickListener? = null
+    private var messageGravity: Int? = null
 
     override fun getLayoutRes(): Int = R.layout.dialog_simple_title_confirm
 
@@ -30,6 +31,7 @@ class TipDialog(context: Context) : CommonDialog(context, DialogStyle.CenterDial
         super.initViews()
         findViewById<TextView>(R.id.tvTitle)?.text = title
         findViewById<TextView>(R.id.tvContext)!!.text = message
+        messageGravity?.let { findViewById<TextView>(R.id.tvContext)!!.gravity = it }
         confirmText?.let { findViewById<TextView>(R.id.tvYes)!!.text = it }
         cancelText?.let { findViewById<TextView>(R.id.tvNo)!!.text = it }
         findViewById<TextView>(R.id.tvNo)!!.visibility = if (showCancel) View.VISIBLE else View.GONE
@@ -56,6 +58,8 @@ class TipDialog(context: Context) : CommonDialog(context, DialogStyle.CenterDial
         private var cancelable = true
         private var positiveListener: OnClickListener? = null
         private var negativeListener: OnClickListener? = null
+        private var cancelListener: OnClickListener? = null
+        private var gravity: Int? = null
 
         fun setTitle(title: String?) = apply { this.title = title }
         fun setMessage(message: String?) = apply { this.message = message }
@@ -65,6 +69,9 @@ class TipDialog(context: Context) : CommonDialog(context, DialogStyle.CenterDial
         fun setConfirmOnly(only: Boolean) = setShowCancel(!only)
         /** false: back and outside touches do not close the dialog. */
         fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+        /** Gravity of the message text (Gravity.LEFT for long notes). */
+        fun setGravity(gravity: Int) = apply { this.gravity = gravity }
+        fun setOnCancelListener(listener: OnClickListener?) = apply { cancelListener = listener }
 
         fun setPositiveButton(text: String?, listener: OnClickListener?) = apply {
             confirmText = text
@@ -84,6 +91,8 @@ class TipDialog(context: Context) : CommonDialog(context, DialogStyle.CenterDial
             it.showCancel = showCancel
             it.positiveListener = positiveListener
             it.negativeListener = negativeListener
+            it.messageGravity = gravity
+            cancelListener?.let { l -> it.setOnCancelListener { d -> l.onClick(d) } }
             it.setCancelable(cancelable)
             it.setCanceledOnTouchOutside(cancelable)
         }

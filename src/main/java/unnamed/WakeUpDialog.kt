@@ -55,7 +55,7 @@ class WakeUpDialog(
 
         // Fourth data byte, masked to 0..255, so byte -1 becomes 255. A null mode or a missing
         // byte gives 0, which matches no icon branch and keeps the layout's defaults.
-        updateIcon(mode?.getData()?.getOrNull(3)?.toInt()?.and(0xff) ?: 0)
+        updateIcon(mode?.data?.getOrNull(3)?.toInt()?.and(0xff) ?: 0)
 
     }
 
@@ -80,6 +80,17 @@ class WakeUpDialog(
                 findViewById<TextView>(R.id.tv_awaken_tip).setText(context.getString(R.string.awaken_mode_alarm))
             }
         }
+    }
+
+    /** A new mask push: its alarm type (byte 3) picks the icon. */
+    fun updateMask(mode: MaskSceneBean) {
+        this.mode = mode
+        updateIcon(mode.data.getOrNull(3)?.toInt()?.and(0xff) ?: 0)
+    }
+
+    /** The mask's open flag (byte 4): the exit button works while the mask is on (1). */
+    fun updateStatus(status: Int) {
+        findViewById<Button>(R.id.btn_exit).isEnabled = status == 1
     }
 
     interface OnItemClickListener {

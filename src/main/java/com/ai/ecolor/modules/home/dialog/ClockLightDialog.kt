@@ -24,7 +24,7 @@ class ClockLightDialog :
 
     constructor(context: Context) : super(
         context,
-        Style.CenterDialogStyle,
+        DialogStyle.CenterDialogStyle,
         -1f,
         -1f
     )
@@ -32,20 +32,20 @@ class ClockLightDialog :
     var confirmListener: ClockLightConfirmListener? = null
     var clockLightBean: ClockLightBean? = null
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_clock_light
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
-        var clFollowLight=findViewById<ConstraintLayout>(R.id.cl_follow_light)
+        var clFollowLight=findViewById<ConstraintLayout>(R.id.cl_follow_light)!!
         // Each mode row's tag holds "true" or "false" to mark whether it is selected. applyMode
         // keeps exactly one of them "true".
         clFollowLight.setTag("false")
-        var clFollowEnviroChange=findViewById<ConstraintLayout>(R.id.cl_follow_enviro_change)
+        var clFollowEnviroChange=findViewById<ConstraintLayout>(R.id.cl_follow_enviro_change)!!
         clFollowEnviroChange.setTag("false")
-        var clCustomLight=findViewById<ConstraintLayout>(R.id.cl_custom_light)
+        var clCustomLight=findViewById<ConstraintLayout>(R.id.cl_custom_light)!!
         clCustomLight.setTag("false")
 
         // A bean set before the views exist is applied here. open, mode and brightness must be
@@ -57,23 +57,23 @@ class ClockLightDialog :
         }
 
 
-        findViewById<SwitchCompat>(R.id.switch_open).setOnClickListener {
-            applyOpenState(findViewById<SwitchCompat>(R.id.switch_open).isChecked )
+        findViewById<SwitchCompat>(R.id.switch_open)!!.setOnClickListener {
+            applyOpenState(findViewById<SwitchCompat>(R.id.switch_open)!!.isChecked )
         }
 
-        findViewById<ConstraintLayout>(R.id.cl_follow_light).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_follow_light)!!.setOnClickListener {
             applyMode(0, true)
         }
-        findViewById<ConstraintLayout>(R.id.cl_follow_enviro_change).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_follow_enviro_change)!!.setOnClickListener {
             applyMode(1, true)
         }
-        findViewById<ConstraintLayout>(R.id.cl_custom_light).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_custom_light)!!.setOnClickListener {
             applyMode(2, true)
         }
 
-        findViewById<SeekBar>(R.id.sb_light).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.sb_light)!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(R.id.tv_light_value).text = "$progress"+"  %"
+                findViewById<TextView>(R.id.tv_light_value)!!.text = "$progress"+"  %"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -82,14 +82,14 @@ class ClockLightDialog :
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // Brightness is saved only when the drag ends, not on every progress change.
-                clockLightBean?.brightness = findViewById<SeekBar>(R.id.sb_light).progress
+                clockLightBean?.brightness = findViewById<SeekBar>(R.id.sb_light)!!.progress
 
             }
 
         })
         // Confirm passes the same bean instance that was edited, then closes the dialog either
         // way.
-        findViewById<TextView>(R.id.btn_confirm).setOnClickListener {
+        findViewById<TextView>(R.id.btn_confirm)!!.setOnClickListener {
             if (confirmListener != null) {
                 clockLightBean?.let { confirmListener?.onConfirm(it) }
             }

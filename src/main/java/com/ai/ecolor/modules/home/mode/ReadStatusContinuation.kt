@@ -5,5 +5,5 @@ package com.ai.ecolor.modules.home.mode
  */
 internal fun readStatusContinuation(activity: ModeControlActivity) {
     // Refreshes the connection icon once the status read finishes inside the coroutine.
-    activity.refreshConnectIcon()
+    activity.updateConnectIcon()
 }

@@ -10,13 +10,13 @@ import androidx.viewpager.widget.ViewPager
 
 import com.ai.ecolor.modules.home.mode.scene.BaseSceneFragment
 
-import unnamed.GroupMode
+import unnamed.SceneTitle
 
 /**
  * Behaviour flag 0 is passed directly, which lint flags as an unknown constant.
  */
 @SuppressLint("WrongConstant")
-class FragmentScenePagerAdapter(private val titles: List<GroupMode>, private val fragmentManager: FragmentManager,
+class FragmentScenePagerAdapter(private val titles: List<SceneTitle>, private val fragmentManager: FragmentManager,
                                 private val viewPager: ViewPager) : FragmentPagerAdapter(fragmentManager, 0) {
 
     fun getSceneFragment(position: Int) : BaseSceneFragment? {
@@ -36,7 +36,7 @@ class FragmentScenePagerAdapter(private val titles: List<GroupMode>, private val
 
     override fun getItem(position: Int): Fragment {
         // Any arguments the factory set are replaced by this bundle holding only the title.
-        val newInstance: Fragment = BaseSceneFragment.FACTORY.newInstance(titles[position])
+        val newInstance: Fragment = BaseSceneFragment.createFragment(titles[position])
         val args = Bundle()
         args.putSerializable("title", titles[position])
         newInstance.arguments = args
@@ -47,6 +47,6 @@ class FragmentScenePagerAdapter(private val titles: List<GroupMode>, private val
      * Uses the mode id so fragment tags stay stable if titles are reordered; ids must be unique.
      */
     override fun getItemId(position: Int): Long {
-        return titles[position].id
+        return titles[position].getSceneId().toLong()
     }
 }

@@ -6,17 +6,21 @@ import com.ai.ecolor.modules.home.mode.ModeControlActivity
 import com.ai.ecolor.net.bean.DeviceSkuEntity
 import com.ai.ecolor.protocol.bean.BaseSceneBean
 import com.ai.ecolor.protocol.bean.UpdateSceneBean
-import unnamed.GroupMode
+import unnamed.SceneTitle
 import unnamed.Logger
 
 abstract class BaseSceneFragment : BaseFragment() {
 
-    private var sceneData: GroupMode? = null
+    private var sceneData: SceneTitle? = null
 
-    private var modeActivity: ModeControlActivity? = null
-    private var sceneBean: BaseSceneBean? = null
-    private var device: BDevice? = null
-    private var skuBean: DeviceSkuEntity.ProductBean.SkuListBean? = null
+    var modeActivity: ModeControlActivity? = null
+        private set
+    var sceneBean: BaseSceneBean? = null
+        private set
+    var device: BDevice? = null
+        private set
+    var skuBean: DeviceSkuEntity.ProductBean.SkuListBean? = null
+        private set
     abstract fun onSceneUpdate(mode: UpdateSceneBean)
     open fun onPrepare() {}
     open fun onSceneShow() {}
@@ -25,11 +29,11 @@ abstract class BaseSceneFragment : BaseFragment() {
     open fun onSceneSelected() {}
 
     /**
-     * Stores the bean before showing the panel, so showPanel overrides can read getSceneBean().
+     * Stores the bean before showing the panel, so showPanel overrides can read sceneBean.
      */
     open fun onEnter(sceneBean: BaseSceneBean?) {
         this.sceneBean = sceneBean
-        Logger.log("BaseSceneFragment", "onEnter ${sceneData?.name}")
+        Logger.log("BaseSceneFragment", "onEnter ${sceneData?.getTitle()}")
         // Calls onHiddenChanged directly so enter and leave reuse the hidden-state path instead of
         // a real fragment transaction.
         onHiddenChanged(false)
@@ -43,11 +47,11 @@ abstract class BaseSceneFragment : BaseFragment() {
     override fun initView() {
         // The GroupMode arrives under the "title" argument key; a missing or other-typed value
         // leaves sceneData null and only the log names go blank.
-        sceneData = arguments?.getSerializable("title") as? GroupMode
+        sceneData = arguments?.getSerializable("title") as? SceneTitle
         // Every getter below returns null when the host is not a ModeControlActivity.
         modeActivity = (context as? ModeControlActivity)
-        device = modeActivity?.getDevice()
-        skuBean = modeActivity?.getSku()
+        device = modeActivity?.device
+        skuBean = modeActivity?.sku
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -66,30 +70,14 @@ abstract class BaseSceneFragment : BaseFragment() {
         super.onResume()
     }
 
-    fun getSkuBean(): DeviceSkuEntity.ProductBean.SkuListBean? {
-        return skuBean
-    }
-
-    fun getDevice(): BDevice? {
-        return device
-    }
-
-    fun getSceneBean(): BaseSceneBean? {
-        return sceneBean
-    }
-
-    fun getModeActivity(): ModeControlActivity? {
-        return modeActivity
-    }
-
     open fun onLeave() {
-        Logger.log("BaseSceneFragment", "onLeave ${sceneData?.name}")
+        Logger.log("BaseSceneFragment", "onLeave ${sceneData?.getTitle()}")
 
         onHiddenChanged(true)
     }
 
     open fun showPanel() {
-        modeActivity?.updateSensitivityVisibility(true)
+        modeActivity?.updateBrightVisibility(true)
     }
 
 
@@ -97,16 +85,16 @@ abstract class BaseSceneFragment : BaseFragment() {
      * Forwards to the host activity; with no ModeControlActivity the command is silently dropped.
      */
     fun execCommand(promptProgress:Boolean = true,protocolTry: Boolean = true, exexCmd: suspend () -> Any?) {
-        modeActivity?.execCommand(promptProgress,protocolTry,exexCmd)
+        modeActivity?.execCmd(promptProgress,protocolTry) { exexCmd() }
     }
 
     companion object SceneFragmentFactory {
 
         // Picks the scene fragment for the group's mode type.
-        fun createFragment(title: GroupMode): BaseFragment {
+        fun createFragment(title: SceneTitle): BaseFragment {
             // Several mode codes can share one fragment, as 1 and 17 do; any unlisted code falls
             // back to DefaultSceneFragment.
-            return when (title.mode) {
+            return when (title.getSceneId()) {
                 2 -> ModeScenesFragment()
                 0 -> ModeMusicFragment()
                 1, 17 -> ModeColourFragment()

@@ -18,11 +18,11 @@ class DefaultSceneFragment : BaseSceneFragment() {
     }
 
     override fun initView() {
-        // super runs first so getModeActivity() is set before the click handler can need it.
+        // super runs first so modeActivity is set before the click handler can need it.
         super.initView()
         view?.findViewById<TextView>(R.id.tvUpdate)?.setOnClickListener {
             // Opens only when the host is a ModeControlActivity; otherwise the tap does nothing.
-            getModeActivity()?.let {
+            modeActivity?.let {
                 AboutUsActivity.start(it)
             }
         }

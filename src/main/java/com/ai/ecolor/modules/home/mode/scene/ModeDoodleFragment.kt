@@ -33,7 +33,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
     override fun initView() {
         super.initView()
         entities.clear()
-        DoodleLoader.load(requireContext(), getDevice()?.bleAdvName, entities)
+        DoodleLoader.load(requireContext(), device?.bleAdvName, entities)
         adapter = context?.let { CirculRvAdapter(entities, it) }
         adapter?.setListener(object : CirculRvAdapter.ItemActionListener {
             @SuppressLint("NotifyDataSetChanged")
@@ -43,7 +43,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
                 execCommand {
                     val item = entities[index]
                     BleProtocolService.getInstance()
-                        .sendCommand(getDevice()?.mDevice, CommandBuilder.selectGraffiti(item.graffitiId))
+                        .sendCommand(device?.mDevice, CommandBuilder.selectGraffiti(item.graffitiId))
                     withContext(Dispatchers.Main) {
                         selectGraffitiById(item.graffitiId)
                     }
@@ -58,14 +58,14 @@ class ModeDoodleFragment : BaseSceneFragment() {
                     // DoodleBean.
                     val mode = BleProtocolService.getInstance()
                         .readBaseScene(
-                            getDevice()?.mDevice,
+                            device?.mDevice,
                             0
                         )
                     if (mode is DoodleBean) {
                         doodleEntity.doodleBean = mode
                     }
                     withContext(Dispatchers.Main) {
-                        DoodleActivity.start(requireContext(), doodleEntity, getDevice())
+                        DoodleActivity.start(requireContext(), doodleEntity, device)
                     }
                 }
 
@@ -97,7 +97,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
         entities.find { it.graffitiId == modeEvent.graffitiId }?.let {
             it.title = modeEvent.title
             it.icon =
-                FileUtil.getPath(requireContext(), getDevice()?.bleAdvName, "doodle", modeEvent.fileName)
+                FileUtil.getPath(requireContext(), device?.bleAdvName, "doodle", modeEvent.fileName)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -128,7 +128,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
     }
 
     fun syncSelection() {
-        (getSceneBean() as? DoodleBean)?.let {
+        (sceneBean as? DoodleBean)?.let {
             selectGraffitiById(it.graffitiId)
         }
     }
@@ -145,7 +145,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
             selectedItem?.selected = false
             selectedItem = newItem
             selectedItem?.selected = true
-            (getSceneBean() as? DoodleBean)?.graffitiId = graffitiId
+            (sceneBean as? DoodleBean)?.graffitiId = graffitiId
             adapter?.notifyDataSetChanged()
         }
     }

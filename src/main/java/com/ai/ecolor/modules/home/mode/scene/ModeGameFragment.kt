@@ -75,7 +75,7 @@ class ModeGameFragment : BaseSceneFragment() {
     private fun onStartClick(view: View) {
         execCommand {
             BleProtocolService.getInstance()
-                .sendRequest(getDevice()?.mDevice, CommandPacket.create().apply { data = byteArrayOf() })
+                .sendRequest(device?.mDevice, CommandPacket.create().apply { data = byteArrayOf() })
             withContext(Dispatchers.Main) {
                 requireView().findViewById<Button>(R.id.gameModeStartBt)
                     .visibility = View.GONE

@@ -188,7 +188,7 @@ class ModeGsensorFragment : BaseSceneFragment() {
         // When the fragment is shown again, the bean is reloaded from the scene. When it is
         // hidden, sensing stops, so samples are not streamed while it is off screen.
         if (!hidden) {//页面展示
-            setGsensorBean(getSceneBean() as? GsensorBean)
+            setGsensorBean(sceneBean as? GsensorBean)
         } else {
             stopGsensor()
         }

@@ -27,7 +27,7 @@ class ModeScenesFragment : BaseSceneFragment() {
         }
         adapter?.setListener(object : ComCirculRvAdapter.ItemActionListener {
             override fun onItemSelected(position: Int) {
-                execCommand(showDialog = true) {
+                execCommand(promptProgress = true) {
                     BleProtocolService.getInstance().writeSceneIndex(device?.mDevice, entities[position].hardIndex)
                 }
             }
@@ -35,7 +35,7 @@ class ModeScenesFragment : BaseSceneFragment() {
             }
         })
         modeScenesList.layoutManager = GridLayoutManager(context,4)
-        modeScenesList.setAdapter(adapter)
+        modeScenesList.adapter = adapter
     }
 
     override fun onSceneShow() {
@@ -85,7 +85,7 @@ class ModeScenesFragment : BaseSceneFragment() {
         for (e in entities) {
             // Exactly the entries whose hardIndex equals the device's current subMode are marked
             // chosen; every other entry is reset to unchosen.
-            e.choose = e.hardIndex == sceneBean.subMode
+            e.isChoose = e.hardIndex == sceneBean.subMode
         }
         adapter?.notifyDataSetChanged()
     }

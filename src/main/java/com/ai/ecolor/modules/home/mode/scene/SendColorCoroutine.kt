@@ -12,7 +12,7 @@ suspend fun sendColorCoroutine(
     // If there is no presenter, nothing is sent, but the tip still updates. Throws if there is no
     // device.
     ModeColourFragment.getColorPresenter(fragment)?.sendColor(
-        device = fragment.getDevice()!!,
+        device = fragment.device!!,
         R = R,
         G = G,
         B = B

@@ -27,13 +27,13 @@ import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
 import unnamed.ClockLightCommand
 import unnamed.Logger
-import unnamed.MaskDialog
+import unnamed.WakeUpDialog
 import unnamed.ModeControlHandler
 import unnamed.Navigator
 
 class E4B02 : ModeControlHandler() {
     var awakenLampView: AwakenLampMusicTopView? = null
-    var maskDialog: MaskDialog? = null
+    var maskDialog: WakeUpDialog? = null
     override fun init() {
         super.init()
         awakenLampView = AwakenLampMusicTopView(activity)
@@ -50,7 +50,7 @@ class E4B02 : ModeControlHandler() {
     fun getData() {
         // Reads run in sequence inside one command, so the view is only updated after all four
         // replies are in.
-        activity.launchCmd(true) {
+        activity.execCmd(true) {
             val defaultBleService = BleProtocolService.getInstance()
             val songParams = defaultBleService.readMp3Info(activity.device?.mDevice, 1)
 
@@ -167,9 +167,9 @@ class E4B02 : ModeControlHandler() {
             if (maskDialog?.isShowing == true) {
                 // The previous scene mode is restored before the dialog is dismissed; with no
                 // lastMode the dialog stays up.
-                activity.launchCmd {
+                activity.execCmd {
                     b.lastMode?.let {
-                        activity.changeSceneMode(it.toInt() and 0xff)
+                        activity.changeScenceMode(it.toInt() and 0xff)
                         withContext(Dispatchers.Main) {
                             maskDialog?.dismiss()
                         }
@@ -190,14 +190,14 @@ class E4B02 : ModeControlHandler() {
     private fun createMaskDialog(b: MaskSceneBean) {
         var currentActivity = Navigator.getInstance().currentActivity()
         val style = R.style.fullscreenDialog
-        maskDialog = MaskDialog(currentActivity, style, b)
-        maskDialog?.setOnExitListener(object : MaskDialog.OnExitListener {
+        maskDialog = WakeUpDialog(currentActivity!!, style, b)
+        maskDialog?.setOnItemClick(object : WakeUpDialog.OnItemClickListener {
             // The exit handler uses the bean captured at creation, not the one passed in, so
             // lastMode comes from the notification that created the dialog.
-            override fun onExit(bean: MaskSceneBean) {
-                activity.launchCmd {
+            override fun onItemClick(bean: MaskSceneBean) {
+                activity.execCmd {
                     b.lastMode?.let {
-                        activity.changeSceneMode(it.toInt() and 0xff)
+                        activity.changeScenceMode(it.toInt() and 0xff)
                         withContext(Dispatchers.Main) {
                             maskDialog?.dismiss()
                         }
@@ -347,7 +347,7 @@ class E4B02 : ModeControlHandler() {
                 override fun onConfirm(bean: ClockLightBean) {
                     // clockBean is replaced only after the request call returns, and on the main
                     // thread, where the view reads it.
-                    activity.launchCmd {
+                    activity.execCmd {
                         BleProtocolService.getInstance().sendRequest(activity.device?.mDevice, ClockLightCommand.create(bean.open, bean.mode, bean.brightness))
                         withContext(Dispatchers.Main) {
                             clockBean = bean
