@@ -18,6 +18,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.OtherException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.BleLog;
+import com.clj.fastble.utils.HexUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -150,7 +151,7 @@ public class BleConnection {
                 @Override
                 public Unit invoke(Boolean result) {
                     if (!result) {
-                        Tracker.Instance.event("WiFi", "Device_control", "error");
+                        Analytics.onEvent("WiFi", "Device_control", "error");
                     }
                     return null;
                 }
@@ -216,7 +217,7 @@ public class BleConnection {
     public void clearJobs() {
         jobQueue.clear();
         if (listener != null) {
-            listener.clear();
+            listener.onConnectionLost();
         }
     }
 
@@ -230,14 +231,14 @@ public class BleConnection {
         try {
             // A fresh attempt starts with no Wi-Fi session assumed.
             wifiConnected = false;
-            if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+            if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                 connectWifi(null, null, deviceGetTopic, connectCallback, true);
             }
             BleManager.getInstance().connect(mac, new BleGattCallback() {
                 @Override
                 public void onStartConnect() {
                     if (!closing) {
-                        connectCallback.onResult(false);
+                        connectCallback.onStartConnect(false);
                     }
                 }
 
@@ -253,11 +254,11 @@ public class BleConnection {
 
                     // Falls back to Wi-Fi after the BLE failure. The final result then comes from
                     // connectWifi instead of onFailure.
-                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                         connectWifi(bleDevice, exception, deviceGetTopic, connectCallback, false);
                     } else {
                         if (!closing) {
-                            connectCallback.onFailure(bleDevice, exception, false);
+                            connectCallback.onConnectFail(bleDevice, exception, false);
                         }
                     }
 
@@ -292,7 +293,7 @@ public class BleConnection {
                         return;
                     }
                     EventBus.getDefault().post(new SingleBleDisconnectEvent(deviceId, null));
-                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+                    if (MqttPubSub.Instance.isConnected() && deviceGetTopic != null && !TextUtils.isEmpty(deviceGetTopic.getToapp()) && NetworkUtil.isConnected(BaseApplication.instance)) {
                         connectWifi(bleDevice, null, deviceGetTopic, connectCallback, false);
                     } else {
                         if (!closing) {
@@ -305,9 +306,9 @@ public class BleConnection {
         } catch (Exception e) {
             // Any exception while starting the connect is reported as a plain failure, unless a
             // close is in progress.
-            ErrorLogger.log(e);
+            Logger.e(e);
             if (!closing) {
-                connectCallback.onFailure(null, new OtherException("Not Connect BleDevice or BleDevice is Null..."), false);
+                connectCallback.onConnectFail(null, new OtherException("Not Connect BleDevice or BleDevice is Null..."), false);
             }
         }
     }
@@ -327,7 +328,7 @@ public class BleConnection {
         }
         wifiConnecting = true;
         if (!closing) {
-            connectCallback.onResult(true);
+            connectCallback.onStartConnect(true);
         }
         // Jobs built for the previous transport are dropped before switching.
         instance.clearJobs();
@@ -350,7 +351,7 @@ public class BleConnection {
                 this.appTopic = "";
                 if (!closing) {
                     // The final flag tells the callback that the failure came from the Wi-Fi path.
-                    connectCallback.onFailure(bleDevice, exception == null ? new OtherException("Not Connect BleDevice or BleDevice is Null...") : exception, true);
+                    connectCallback.onConnectFail(bleDevice, exception == null ? new OtherException("Not Connect BleDevice or BleDevice is Null...") : exception, true);
                 }
             }
             return null;
@@ -375,7 +376,7 @@ public class BleConnection {
                 return;
             }
             if (DebugFlags.isDebug()) {
-                Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(bytes) + " ..");
+                Logger.d(TAG, "onCharacteristicChanged" + HexUtil.encodeHexStr(bytes) + " ..");
             }
             ResponseStatus responseStatus = new ResponseStatus();
             responseStatus.setCode(bytes[0]);
@@ -388,7 +389,7 @@ public class BleConnection {
             if (bytes[0] == 0x55) {
                 SceneParser.getInstance().dispatch(responseStatus, 0x55);
             } else if (listener != null) {
-                if (!listener.onResponse(responseStatus)) {
+                if (!listener.onPacketReceived(responseStatus)) {
                     if (bytes[0] == -86) {
                         SceneParser.getInstance().dispatch(responseStatus, 0xAA);
                     }
@@ -481,15 +482,15 @@ public class BleConnection {
      */
     public final void dispatchResponse(byte[] value) {
         if (rawMode) {
-            BleMessage response = new BleMessage();
+            ResponseStatus response = new ResponseStatus();
             if (value[0] == 0) {
-                response.setSuccess(true);
-                response.setCode(value[1]);
+                response.setCode(value[0]);
+                response.setSubCode(value[1]);
                 response.setData(value);
                 if (DebugFlags.isDebug()) {
-                    Logger.d(TAG, "onCharacteristicChanged" + HexUtils.bytesToHex(value) + " ..");
+                    Logger.d(TAG, "onCharacteristicChanged" + HexUtil.encodeHexStr(value) + " ..");
                 }
-                if (listener != null) listener.onMessage(response);
+                if (listener != null) listener.onPacketReceived(response);
             }
         }
 
@@ -561,7 +562,7 @@ public class BleConnection {
      * the flag is cleared before rethrowing, so the next enqueue can restart the drain.
      */
     public final void processQueue(BleDevice device) throws DeviceException {
-        BasePacket job = null;
+        Packet job = null;
         if (DebugFlags.isDebug()) {
             Logger.e(TAG, "执行队列..");
         }
@@ -572,20 +573,20 @@ public class BleConnection {
                 if (job == ProtocolCommands.defaultCommand) {
                     sendData(device, ProtocolCommands.header);
                     if (DebugFlags.isDebug()) {
-                        Logger.e(TAG, "Taking job ping" + HexUtils.bytesToHex(ProtocolCommands.header) + " from queue.." + " job:" + job.toString());
+                        Logger.e(TAG, "Taking job ping" + HexUtil.encodeHexStr(ProtocolCommands.header) + " from queue.." + " job:" + job.toString());
                     }
                 } else if (job instanceof OtaPacket) {
                     writeCharacteristic(device, job.getPayload());
                     if (DebugFlags.isDebug()) {
-                        Logger.e(TAG, "Taking ota job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                        Logger.e(TAG, "Taking ota job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                     }
                 } else if (job != null) {
                     sendData(device, job.getBytes(mtu));
                     if (DebugFlags.isDebug()) {
                         if (job.isPriority()) {
-                            Logger.w(TAG, "Taking job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                            Logger.w(TAG, "Taking job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                         } else {
-                            Logger.e(TAG, "Taking job" + HexUtils.bytesToHex(job.getBytes(mtu)) + " from queue..");
+                            Logger.e(TAG, "Taking job" + HexUtil.encodeHexStr(job.getBytes(mtu)) + " from queue..");
                         }
                     }
                 }
@@ -619,7 +620,7 @@ public class BleConnection {
                         @Override
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             if (DebugFlags.isDebug()) {
-                                Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
+                                Logger.e(TAG, "SendSuccess" + HexUtil.encodeHexStr(justWrite) + " ..");
                             }
                         }
 
@@ -665,7 +666,7 @@ public class BleConnection {
                         public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             SendRecorder.Instance.record(justWrite);
                             if (DebugFlags.isDebug()) {
-                                Logger.e(TAG, "SendSuccess" + HexUtils.bytesToHex(justWrite) + " ..");
+                                Logger.e(TAG, "SendSuccess" + HexUtil.encodeHexStr(justWrite) + " ..");
                             }
                         }
 
