@@ -1,19 +1,23 @@
 package unnamed
 
-import android.util.Log
-
-/**
- * Stand-in for the outside analytics service: the events the app would send are written to the
- * log (tag "Analytics") instead.
- */
+// Stand-in for the outside analytics service: each event it would send is written to the log.
 object Analytics {
     private const val TAG = "Analytics"
 
-    @JvmStatic fun onEvent(event: String, key: String, value: String) = Log.i(TAG, "event $event {$key=$value}")
+    @JvmStatic @JvmOverloads
+    fun track(event: String, properties: Map<String, Any?>? = null) {
+        Logger.i(TAG, "would send $event ${properties ?: emptyMap<String, Any?>()}")
+    }
 
-    @JvmStatic fun onEventMap(event: String, map: Map<String, String>) = Log.i(TAG, "event $event $map")
+    /** One property: onEvent("OTA", "Update_Type", "must"). */
+    @JvmStatic
+    fun onEvent(event: String, key: String, value: String?) = track(event, mapOf(key to value))
 
-    @JvmStatic @JvmOverloads fun track(event: String, properties: Map<String, Any?>? = null) = Log.i(TAG, "event $event ${properties ?: ""}")
+    @JvmStatic
+    fun onEventMap(event: String, properties: Map<String, Any?>) = track(event, properties)
 
-    @JvmStatic fun setUserId(userId: String) = Log.i(TAG, "user $userId")
+    @JvmStatic
+    fun setUserId(userId: String) {
+        Logger.i(TAG, "would set the user id $userId")
+    }
 }

@@ -58,7 +58,7 @@ import unnamed.CommandFactory
 import unnamed.CommandQueue
 import unnamed.DateUtils
 import unnamed.DebugFlags
-import unnamed.DeviceApi
+import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
 import unnamed.LoadingView
@@ -70,8 +70,7 @@ import unnamed.RecyclerStyle
 import unnamed.ResponseListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserApi
-import unnamed.UserSession
+import unnamed.UserManager
 import unnamed.bindToFragment
 import unnamed.checkResponseStatus
 import unnamed.showLoadingUntilDone
@@ -235,7 +234,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         handler.removeCallbacksAndMessages(null)
         stopBleScan()
         mAdapter?.release()
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             CommandQueue.unsubscribe(CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())))
         }
     }
@@ -283,7 +282,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private fun refreshDevices(
         loading: LoadingView? = null
     ) {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             loadDevicesWithSku(loading)
         } else {
             loadDevices(loading)
@@ -313,7 +312,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             }
             // The connection is started only for logged-in users with BLE support. Without BLE
             // support the dialog below ends the process when it is acknowledged.
-            if (UserSession.instance.isLoggedIn()) {
+            if (UserManager.instance.isLoggedIn()) {
                 startPeriodicRefresh()
             }
         } else {
@@ -457,7 +456,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private fun loadDeviceList(): Observable<Pair<MutableList<BDevice>, MutableList<BDevice>>> {
         return Observable.zip(
             BDeviceManager.INSTANCE.queryAllObservable(mActivity),
-            DeviceApi.instance.queryDevice(
+            ApiService.instance.queryDevice(
                 RequestDevice(
                     "get-device",
                     token = SettingsStore.getToken(mActivity)
@@ -504,7 +503,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             view!!.findViewById<ConstraintLayout>(R.id.refreshSkuLayout).visibility = View.GONE
             return null
         } else {
-            return DeviceApi.instance.querySku(
+            return ApiService.instance.querySku(
                 RequestSku(
                     "query-test"
                 )
@@ -582,7 +581,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         // refreshDevices runs again so the list comes back from the server.
                         updateDevices(it.first as MutableList<BDevice>)
                         if ((it.second as Collection<*>).isNotEmpty()) {
-                            DeviceApi.instance.reportDevices(
+                            ApiService.instance.reportDevice(
                                 RequestReportDevice.tranTo(
                                     requireContext(), it.second as List<BDevice>
                                 )
@@ -705,7 +704,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //请求用户信息
     private fun requestUserInfo() {
-        if (!UserSession.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn()) {
             return
         }
         val json = JsonBuilder().apply {
@@ -714,7 +713,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         }.build().toString()
         val requestBody = json
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        UserApi.instance.getMe(requestBody)
+        ApiService.instance.getMe(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -723,7 +722,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         MessageLogger.info("getMeData", "成功")
                         val data = it.data
                         if (data != null) {
-                            UserSession.instance.update(data)
+                            UserManager.instance.saveUser(data)
                         }
                     } else {
                         MessageLogger.info("getMeData", "失败")
@@ -790,7 +789,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         }
                     }
                 } else if (resetUser && apiException.code == 4106) {
-                    UserSession.instance.logout()
+                    UserManager.instance.logout()
                     refreshDevices()
                 }
             }
