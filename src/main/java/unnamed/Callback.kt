@@ -1,8 +1,8 @@
 package unnamed
 
 /**
- * Declares no members; Result must be a Listener subtype.
+ * A repository that a screen ([Result], a Listener subtype) attaches to with [onMessage].
  */
 interface Callback<Result : Listener> {
-	
+	fun onMessage(t: Result, message: String?)
 }

@@ -10,6 +10,9 @@ import com.ai.ecolor.net.bean.MyColorDataEntity
  * Sends colour and mode writes to a device through the BleProtocolService singleton.
  */
 class ColorRepository : GroupCallback {
+    /** The palette, loaded when a screen attaches. */
+    @get:JvmName("getLoadedColors")
+    var colors: List<MyColorDataEntity>? = null
     
     /**
      * Returns the ten-entry full palette, newly built on every call.
@@ -50,6 +53,7 @@ class ColorRepository : GroupCallback {
     }
 
     override fun onMessage(t: FragmentCallback, message: String?) {
+        colors = getColors()
     }
 
     companion object Presets {

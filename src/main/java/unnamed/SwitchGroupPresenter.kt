@@ -124,7 +124,7 @@ class SwitchGroupPresenter : ModeControlHandler() {
         enabled: Boolean,
         switchList: List<Boolean>
     ) {
-        withContext(Dispatchers.Main) {
+        withContext<Unit>(Dispatchers.Main) {
             // The switches are flipped together only when all of them disagree with the new state,
             // e.g. enabling with all four off turns all four on.
             if (enabled && adapter?.groupBean != null && adapter?.groupBean?.isAllStatus(false) == true) {

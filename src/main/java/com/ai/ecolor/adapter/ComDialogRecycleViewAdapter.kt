@@ -179,7 +179,7 @@ class ComDialogRecycleViewAdapter(context: Context?, var rvList: MutableList<Com
             }
             // Items with the invalid-mode id get the FM icon and all other items get the music
             // icon.
-            if (item.id == AudioEffectIds.helper.invalidMode){
+            if (item.id == AudioEffectIds.invalidMode){
                 //  FM模式
                 ivIcon.setImageDrawable(this.context.getDrawable(R.drawable.fm))
             }else{

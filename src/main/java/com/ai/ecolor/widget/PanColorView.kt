@@ -90,7 +90,7 @@ class PanColorView : FrameLayout {
 
         // The child uses the same inset so its touch coordinates line up with the drawn bitmap.
         selectedPanView?.offset = offset
-        selectedPanView?.setPixelColorSelectedListener(object : PixelColorSelectedPanView.PixelColorSelectedListener {
+        selectedPanView?.pixelColorSelectedListener = object : PixelColorSelectedPanView.PixelColorSelectedListener {
             override fun onColorSelected(x: Float, y: Float, shouldNotify: Boolean) {
                 panBitmap?.let {
                     var color = 0
@@ -121,7 +121,7 @@ class PanColorView : FrameLayout {
 
                 }
             }
-        })
+        }
     }
 
     fun createScaledPan(newWidth: Float, height: Float): Bitmap {

@@ -48,14 +48,14 @@ abstract class BaseBleOperationActivity : BaseActivity() {
                 // handled failures leaves it showing.
                 withContext(Dispatchers.Main) { hideLoading() }
             } catch (e: NotConnectedException) {
-                Logger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     // With withTip false the failure is only logged, with no toast.
                     if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_disconnect))
                 }
             } catch (e: ResponseListTimeoutException) {
-                Logger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))
@@ -64,7 +64,7 @@ abstract class BaseBleOperationActivity : BaseActivity() {
                     BleProtocolService.getInstance().close(device?.mDevice)
                 }
             } catch (e: ResponseTimeoutException) {
-                Logger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))

@@ -89,70 +89,70 @@ class DynamicEffectActivity : BaseActivity() {
             ComDialogRvEntity(
                 getString(R.string.meteor),
                 false,
-                AudioEffectIds.getMeteorEffect()
+                AudioEffectIds.meteorEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.wave),
                 false,
-                AudioEffectIds.getWaveEffect()
+                AudioEffectIds.waveEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.skating),
                 false,
-                AudioEffectIds.getSkatingEffect()
+                AudioEffectIds.skatingEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.rainbow),
                 false,
-                AudioEffectIds.getRainEffect()
+                AudioEffectIds.rainEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.cycle_mixed_color),
                 false,
-                AudioEffectIds.getHorseEffect()
+                AudioEffectIds.horseEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.running_water),
                 false,
-                AudioEffectIds.getFlowingWaterEffect()
+                AudioEffectIds.flowingWaterEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.train),
                 false,
-                AudioEffectIds.getTrainEffect()
+                AudioEffectIds.trainEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.strobe),
                 false,
-                AudioEffectIds.getStrobeEffect()
+                AudioEffectIds.strobeEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.gradation),
                 false,
-                AudioEffectIds.getGradualEffect()
+                AudioEffectIds.gradualEffect
             )
         )
         modeItems.add(
             ComDialogRvEntity(
                 getString(R.string.breathing),
                 false,
-                AudioEffectIds.getBreathingEffect()
+                AudioEffectIds.breathingEffect
             )
         )
         patternPicker?.setTitle(getString(R.string.pattern))
@@ -168,7 +168,7 @@ class DynamicEffectActivity : BaseActivity() {
                         tvMode.text = label
                         bean?.template = index
                         showLoading(true)
-                        val rainEffect = AudioEffectIds.getRainEffect()
+                        val rainEffect = AudioEffectIds.rainEffect
                         // Rainbow hides colour and music and keeps direction. Strobe, gradation
                         // and breathing keep only colour. This mirrors the branches in
                         // updateBeanInfo and both must change together.
@@ -176,7 +176,7 @@ class DynamicEffectActivity : BaseActivity() {
                             findViewById<View>(R.id.cl_color).visibility = android.view.View.GONE
                             findViewById<View>(R.id.cl_direction).visibility = android.view.View.VISIBLE
                             findViewById<View>(R.id.cl_useMusic).visibility = android.view.View.GONE
-                        } else if (index == AudioEffectIds.getStrobeEffect() || index == AudioEffectIds.getGradualEffect() || index == AudioEffectIds.getBreathingEffect()){
+                        } else if (index == AudioEffectIds.strobeEffect || index == AudioEffectIds.gradualEffect || index == AudioEffectIds.breathingEffect){
                             findViewById<View>(R.id.cl_color).visibility = android.view.View.VISIBLE
                             findViewById<View>(R.id.cl_direction).visibility = android.view.View.GONE
                             findViewById<View>(R.id.cl_useMusic).visibility = android.view.View.GONE
@@ -425,7 +425,7 @@ class DynamicEffectActivity : BaseActivity() {
         val template = bean?.template!!
         val mode = findViewById<TextView>(R.id.tv_dxmode_value)
         mode.text = AudioEffectIds.getEffectName(this, template)
-        val rainEffect = AudioEffectIds.getRainEffect()
+        val rainEffect = AudioEffectIds.rainEffect
         if (template == rainEffect) {
             // For rainbow and the general branch the template value is passed as the picker
             // position. Only the three effects below map by an explicit index.
@@ -435,13 +435,13 @@ class DynamicEffectActivity : BaseActivity() {
             findViewById<View>(R.id.cl_useMusic).visibility = android.view.View.GONE
         } else {
             // Strobe, gradation and breathing have no direction or music controls.
-            if (template == AudioEffectIds.getStrobeEffect() || template == AudioEffectIds.getGradualEffect() || template == AudioEffectIds.getBreathingEffect())
+            if (template == AudioEffectIds.strobeEffect || template == AudioEffectIds.gradualEffect || template == AudioEffectIds.breathingEffect)
             {
                 findViewById<View>(R.id.cl_color).visibility = android.view.View.VISIBLE
                 findViewById<View>(R.id.cl_direction).visibility = android.view.View.GONE
                 findViewById<View>(R.id.cl_useMusic).visibility = android.view.View.GONE
-                val s = AudioEffectIds.getStrobeEffect()
-                val g = AudioEffectIds.getGradualEffect()
+                val s = AudioEffectIds.strobeEffect
+                val g = AudioEffectIds.gradualEffect
                 // positions of strobe, gradation and breathing in modeItems
                 if (template == s) {
                     patternPicker?.selectItem(7)

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.DoodleEntity
 import com.ai.feed.all.widget.customview.ShadowImageView
-import unnamed.IconTransformation
-import unnamed.ImageLoader
-import unnamed.ImageOptions
-import unnamed.ImageRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * The list always shows one extra trailing row, a tip item, after the last entity; that row has no
@@ -66,12 +66,12 @@ class CirculRvAdapter(mChangJing: List<DoodleEntity>, mContext: Context) : Recyc
             // A missing or absent icon file falls back to the entity's default colour rather than
             // leaving the previous bound image in a recycled view.
             if (icon != null && icon.exists()) {
-                val request: ImageRequest<Bitmap> = ImageLoader.with(context).asBitmap()
+                val request: RequestBuilder<Bitmap> = Glide.with(context).asBitmap()
                 request.load(entity.icon)
-                request.apply(ImageOptions.transformOf(IconTransformation()))
+                request.apply(RequestOptions.bitmapTransform(CircleCrop()))
                 request.into(holder.iconView)
             } else {
-                holder.iconView.setColorInt(entity.defaultColor)
+                holder.iconView.colorInt = entity.defaultColor
             }
             // This runs after the selection branch, so the name always ends up white, whatever
             // colour that branch set.

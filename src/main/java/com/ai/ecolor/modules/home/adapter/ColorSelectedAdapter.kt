@@ -38,7 +38,7 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
     override fun getItemViewType(position: Int): Int {
         // getRealData maps the banner's position, which may be offset for looping, back to the
         // data index before the type is read.
-        return getRealData(position).getItemType()
+        return getRealData(position).itemType
     }
 
     override fun onBindView(holder: DefaultViewHolder?, data: T, position: Int, size: Int) {
@@ -86,13 +86,13 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
             panView = item.findViewById(R.id.pcvColor)
             previewView = item.findViewById(R.id.ccvPreview)
             val titleView = item.findViewById<TextView>(R.id.tvTitle)
-            panView?.setPreview(previewView)
-            panView?.setIColorSelectedListener(selectListener)
+            panView?.preview = previewView
+            panView?.iColorSelectedListener = selectListener
         }
     }
 
     inner class CommonColorViewHolder(item: View, private val selectListener: ColorSelectListener?) : DefaultViewHolder(item) {
-        private val defaultColors: List<MyColorDataEntity> = ColorRepository.commonColors
+        private val defaultColors: List<MyColorDataEntity> = ColorRepository.getFullPalette()
 
         private var defaultRecycler: RecyclerView? = null
 
@@ -117,12 +117,12 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
             // Five columns in a grid that does not scroll vertically, so scrolling is left to the
             // outer container.
             defaultRecycler?.setLayoutManager(NoScrollGridLayoutManager(item.context, 5))
-            val defaultAdapter = MyColorDataAdapter(defaultColors, item.context, R.layout.item_mode_my_color_pt, true)
+            val defaultAdapter = MyColorDataAdapter(defaultColors.toMutableList(), item.context, R.layout.item_mode_my_color_pt, true)
             defaultRecycler?.setAdapter(defaultAdapter)
             // Single choice is turned off, so a tapped swatch is passed on as a pick rather than
             // kept as a selection.
             defaultAdapter.disableSingleChoice()
-            defaultAdapter.setColorSelectListener(object : MyColorDataAdapter.ColorSelectListener {
+            defaultAdapter.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
                 override fun onColorSelected(position: Int, color: MyColorDataEntity) {
                     Logger.log("ColorSelectedAdapter", "click Default item :$color ")
                     if (selectListener != null) {
@@ -139,10 +139,10 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
                 customTitle?.setVisibility(View.VISIBLE)
                 customRecycler?.setVisibility(View.VISIBLE)
                 customRecycler?.setLayoutManager(NoScrollGridLayoutManager(item.context, 5))
-                val customAdapter = MyColorDataAdapter(customColors, item.context, R.layout.item_mode_my_color_pt, true)
+                val customAdapter = MyColorDataAdapter(customColors.toMutableList(), item.context, R.layout.item_mode_my_color_pt, true)
                 customRecycler?.setAdapter(customAdapter)
                 customAdapter.disableSingleChoice()
-                customAdapter.setColorSelectListener(object : MyColorDataAdapter.ColorSelectListener {
+                customAdapter.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
                     override fun onColorSelected(position: Int, color: MyColorDataEntity) {
                         Logger.log("ColorSelectedAdapter", "click Custom item :$color ")
                         if (selectListener != null) {
@@ -209,7 +209,7 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
         }
     }
 
-    interface ColorChangeListener {
+    fun interface ColorChangeListener {
         fun onColorChanged(r: Int, g: Int, b: Int)
     }
 
@@ -219,7 +219,7 @@ class ColorSelectedAdapter<T : ColorSelectedAdapter.ItemTypeProvider>(list: List
     }
 
     interface ItemTypeProvider {
-        fun getItemType(): Int
+        val itemType: Int
     }
 
     companion object {

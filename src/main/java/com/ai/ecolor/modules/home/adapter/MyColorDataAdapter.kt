@@ -48,12 +48,12 @@ class MyColorDataAdapter(
         // single choice off, neither shows.
         if (!showCheckMark) {
             holder.selectBg.visibility =
-                if (data.isChoose() && singleChoice) View.VISIBLE else View.GONE
+                if (data.isChoose && singleChoice) View.VISIBLE else View.GONE
         }
 
         if (showCheckMark) {
             holder.grayBg.visibility =
-                if (data.isChoose() && singleChoice) View.VISIBLE else View.GONE
+                if (data.isChoose && singleChoice) View.VISIBLE else View.GONE
         }
         if (this.colorListener != null) {
             holder.itemView.setOnClickListener(object : View.OnClickListener {
@@ -73,7 +73,7 @@ class MyColorDataAdapter(
     fun getChosenIndex(): Int {
         for (index in colors.indices) {
             val item = colors[index]
-            if (item.isChoose()) {
+            if (item.isChoose) {
                 return index
             }
         }
@@ -107,7 +107,7 @@ class MyColorDataAdapter(
         for (color in colors) {
             color.isChoose = false
         }
-        colors.get(position).setChoose(true)
+        colors.get(position).isChoose = true
         notifyDataSetChanged()
     }
 

@@ -10,7 +10,7 @@ import com.ai.ecolor.modules.home.adapter.ColorSelectedAdapter
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
-import unnamed.ExceptionLogger
+import unnamed.Logger
 
 /**
  * Shows color pickers in a Banner for the given sku and passes each chosen r, g and b to the
@@ -21,15 +21,15 @@ class ColorBlockDialog : CommonDialog, LifecycleOwner {
     val listener: ColorBlockSelectListener?
     val colorItems: List<ColorSelectedAdapter.ItemTypeProvider> by lazy {
         arrayListOf<ColorSelectedAdapter.ItemTypeProvider>(
-            ColorSelectedDialog.ColorItem(2),
-            ColorSelectedDialog.ColorItem(3)
+            ColorSelectedDialog.Colors(2),
+            ColorSelectedDialog.Colors(3)
         )
     }
 
     constructor( sku: String,context: Context,listener: ColorBlockSelectListener?
     ) : super(
         context,
-        Style.CenterDialogStyle,
+        DialogStyle.CenterDialogStyle,
         -1f,-1f
     ) {
         this.sku = sku
@@ -43,7 +43,7 @@ class ColorBlockDialog : CommonDialog, LifecycleOwner {
    
 
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_color_selected
     }
 
@@ -55,19 +55,19 @@ class ColorBlockDialog : CommonDialog, LifecycleOwner {
        try {
               return super.dispatchTouchEvent(ev)
        }catch (e: Exception){
-              ExceptionLogger.log(e)
+              Logger.e(e)
        }
        return true
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         var colorSelectedAdapter = ColorSelectedAdapter(sku, colorItems) { r, g, b ->
             listener?.onColorSelected(r, g, b)
         }
         // The banner is tied to this dialog's lifecycle. getLifecycle returns a new registry on
         // every call, so the observer is not bound to one state.
-        findViewById<Banner>(R.id.banner)
+        findViewById<Banner<ColorSelectedAdapter.ItemTypeProvider, ColorSelectedAdapter<ColorSelectedAdapter.ItemTypeProvider>>>(R.id.banner)!!
             .addBannerLifecycleObserver(this)
             .setAdapter(colorSelectedAdapter)
             .setIndicator(CircleIndicator(context))

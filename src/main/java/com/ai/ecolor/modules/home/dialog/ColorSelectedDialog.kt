@@ -36,20 +36,20 @@ open class ColorSelectedDialog : CommonDialog, LifecycleOwner,
         return try {
             super.dispatchTouchEvent(ev)
         } catch (e: Exception) {
-            Logger.log(e)
+            Logger.e(e)
             true
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_color_selected
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // colorItems is built lazily on first access here, from DefaultColorItems.
         val adapter = ColorSelectedAdapter(colorItems, this)
-        findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this).setAdapter(adapter)
+        findViewById<Banner<ColorSelectedAdapter.ItemTypeProvider, ColorSelectedAdapter<ColorSelectedAdapter.ItemTypeProvider>>>(R.id.banner)!!.addBannerLifecycleObserver(this).setAdapter(adapter)
             .setIndicator(CircleIndicator(context))
     }
 

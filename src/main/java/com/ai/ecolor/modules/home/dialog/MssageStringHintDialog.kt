@@ -8,15 +8,15 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 
 class MssageStringHintDialog(context: Context) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_message_string_hintt
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         // The close icon is the only dismiss control wired here.
-        findViewById<ImageView>(R.id.ivClose).setOnClickListener { v -> onCloseClick(v) }
+        findViewById<ImageView>(R.id.ivClose)!!.setOnClickListener { v -> onCloseClick(v) }
     }
 
     /**

@@ -20,21 +20,21 @@ class MultiColorSelectedDialog(
 ) : ColorSelectedDialog(context, null) {
     private var adapter: DynamicEffectColoirAdapter? = null
     private val selectedColors = mutableListOf<MyColorDataEntity>()
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_color_multi_selected
 
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // The adapter is given selectedColors directly, so setSelectedColors must refill that same
         // list instance rather than replace it.
         adapter = DynamicEffectColoirAdapter(selectedColors, context)
-        findViewById<RecyclerView>(R.id.rv_select_colour).layoutManager = LinearLayoutManager(context).apply {
+        findViewById<RecyclerView>(R.id.rv_select_colour)!!.layoutManager = LinearLayoutManager(context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        findViewById<RecyclerView>(R.id.rv_select_colour).adapter = adapter
-        findViewById<Button>(R.id.btn_send_colour).setOnClickListener { onSendClick(it) }
+        findViewById<RecyclerView>(R.id.rv_select_colour)!!.adapter = adapter
+        findViewById<Button>(R.id.btn_send_colour)!!.setOnClickListener { onSendClick(it) }
     }
 
     private var listener: MultiColorListener = mulitiColorListener
@@ -42,13 +42,13 @@ class MultiColorSelectedDialog(
     private fun onSendClick(view: View) {
         // A null adapter makes this comparison false and falls through to the non-null assertion
         // below.
-        if (adapter?.getColors()?.size == 0) {
+        if (adapter?.colors?.size == 0) {
             ToastUtil.show(context, context.getString(R.string.least_colors))
             return
         }
 
         // Hands over the adapter's current list, then closes.
-        getListener().onColorsSelected(adapter?.getColors()!!)
+        getListener().onColorsSelected(adapter?.colors!!)
         dismiss()
     }
 
@@ -74,7 +74,7 @@ class MultiColorSelectedDialog(
             adapter?.let {
                 // Keeps the newest color visible in the horizontal list.
                 if (it.itemCount >= 1)
-                    findViewById<RecyclerView>(R.id.rv_select_colour).scrollToPosition(
+                    findViewById<RecyclerView>(R.id.rv_select_colour)!!.scrollToPosition(
                         it.itemCount - 1
                     )
             }

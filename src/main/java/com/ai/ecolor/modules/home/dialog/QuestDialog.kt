@@ -8,14 +8,14 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 
 class QuestDialog(context: Context) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_quest
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // Lets tvInfo scroll its text when it is longer than the view.
-        findViewById<TextView>(R.id.tvInfo).movementMethod = ScrollingMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tvInfo)!!.movementMethod = ScrollingMovementMethod.getInstance()
     }
 
 

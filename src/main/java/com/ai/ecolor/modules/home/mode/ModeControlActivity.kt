@@ -115,7 +115,7 @@ import unnamed.ToastUtil
 import unnamed.TopicCallback
 import unnamed.TopicHelper
 import unnamed.UserManager
-import unnamed.WifiConfigCommand
+import unnamed.CommandFactory
 import unnamed.bindToActivity
 
 class ModeControlActivity : BaseActivity(), IBleStateListener {
@@ -150,16 +150,16 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     private val adapterHelper by lazy { mBleScanListener }
     private val topic by lazy {
         DeviceGetTopic().apply {
-            toapp = TopicHelper.getAppTopic(
+            toapp = TopicHelper.buildToApp(
                 device?.type,
                 device?.sku,
-                SettingsStore.getProtoVer(this@ModeControlActivity),
+                SettingsStore.getEmailMd5(this@ModeControlActivity),
                 device?.guid
             )
-            todev = TopicHelper.getDeviceTopic(
+            todev = TopicHelper.buildToDev(
                 device?.type,
                 device?.sku,
-                SettingsStore.getProtoVer(this@ModeControlActivity),
+                SettingsStore.getEmailMd5(this@ModeControlActivity),
                 device?.guid
             )
         }
@@ -189,7 +189,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         ivBack.setOnClickListener { finish() }
         ivSwitch.setOnClickListener { clickSwitch() }
         ivAlarm.setOnClickListener {
-            if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 Toast.makeText(this, resources.getString(R.string.ble_connect_no), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -204,7 +204,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
             }
         }
         ivChild.setOnClickListener {
-            if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 Toast.makeText(this, resources.getString(R.string.ble_connect_no), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -230,14 +230,14 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
             }
         }
         ivPaint.setOnClickListener {
-            if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 Toast.makeText(this, resources.getString(R.string.ble_connect_no), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             controlHandler.startMycolorActivity(this, sku?.sku, device)
         }
         ivNightlight.setOnClickListener {
-            if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 Toast.makeText(this, resources.getString(R.string.ble_connect_no), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -276,7 +276,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (seekBar != null) {
                     execCmd(false) {
-                        BleProtocolService.getInstance().writeLight(device?.mDevice, seekBar.progress)
+                        BleProtocolService.getInstance().writeMp3Ignore(device?.mDevice, 3, seekBar.progress)
                     }
                 }
             }
@@ -342,13 +342,13 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 .setDeviceName(true, device?.bleAdvName)
                 .setScanTimeOut(20000L)
                 .build()
-        BleProtocolService.getInstance().initScanRule(scanRuleConfig)
-        BleProtocolService.getInstance().scan(ResponseListener(adapterHelper))
+        BleProtocolService.getInstance().setScanRule(scanRuleConfig)
+        BleProtocolService.getInstance().setListener(ResponseListener(adapterHelper))
     }
 
     private fun clickSwitch() {
         // Taps are ignored while the device is offline, so no write is attempted.
-        if (!BleProtocolService.getInstance().isDeviceOnline(device?.mac)) {
+        if (!BleProtocolService.getInstance().isDeviceReady(device?.mDevice)) {
             return
         }
         // The new state is the opposite of what the switch shows now; the command only sends it,
@@ -413,7 +413,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     private fun execWritechangeMode() {
         execCmd(false) {
             // Mode 17 is written without showing a loading indicator.
-            BleProtocolService.getInstance().writeChangeMode(device?.mDevice, 17)
+            BleProtocolService.getInstance().writeSceneOff(device?.mDevice, 17)
         }
     }
 
@@ -508,7 +508,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         vpContainer.currentItem = 0
     }
 
-    fun isBleConnected() = BleProtocolService.getInstance().isBleConnected(device?.mDevice)
+    fun isBleConnected() = BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)
 
     fun onDisableBg() {
         // When the switch is off, the control layout is hidden but kept in the layout, and the
@@ -565,8 +565,8 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
 
     fun realConnect() {
         Logger.i(TAG, "realConnect")
-        BleProtocolService.getInstance().connect(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
-            override fun onStartConnect(isWifi: Boolean) {
+        BleProtocolService.getInstance().sendTopicRequest(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
+            override fun onResult(isWifi: Boolean) {
                 Logger.d(TAG, "Ble onStartConnect : isWif:$isWifi")
                 BleLog.log(
                     "APP101 [scantype:2,blename:${device?.bleAdvName},nickname:${device?.alias}" +
@@ -575,20 +575,20 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 showConnecting()
             }
 
-            override fun onConnectSuccess(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
+            override fun onConnected(bleDevice: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
                 Logger.d(TAG, "Ble onConnectSuccess : isWif:$type ," + Thread.currentThread())
                 // A late success after the activity starts finishing is ignored, so no device is
                 // set up for a screen that is going away.
                 if (!isFinishing) {
                     device?.mDevice = bleDevice
-                    BleProtocolService.getInstance().initDevice(
+                    BleProtocolService.getInstance().connectWithCallback(
                         bleDevice,
                         BleConnectCallback(this@ModeControlActivity, bleDevice, gatt, status, type)
                     )
                 }
             }
 
-            override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?, isWifi: Boolean) {
+            override fun onFailure(bleDevice: BleDevice?, exception: BleException?, isWifi: Boolean) {
                 // The code logged depends on the exception type: a GATT status for connect and
                 // GATT errors, the description for other and timeout errors, an empty string for
                 // any other type, and null when there is no exception.
@@ -611,7 +611,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 reportConnectError()
             }
 
-            override fun onDisConnected(
+            override fun onDisconnected(
                 isActive: Boolean,
                 bleDevice: BleDevice?,
                 gatt: BluetoothGatt?,
@@ -643,7 +643,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
 
     private fun execOutWifiConfig() {
         try {
-            BleProtocolService.getInstance().writeCommand(device?.mDevice, WifiConfigCommand.exit())
+            BleProtocolService.getInstance().sendRequest(device?.mDevice, CommandFactory.statePacket(false))
         } catch (e: Exception) {
             Logger.e(e)
         }
@@ -741,7 +741,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         val containDevice = multipleBluetoothController.isContainDevice(device?.mDevice)
         // The state is only refreshed when the link is up and the BLE manager still lists the
         // device; in any other case a reconnect is started.
-        if (BleProtocolService.getInstance().isConnected(device?.mDevice) && containDevice) {
+        if (BleProtocolService.getInstance().isDeviceConnected(device?.mDevice) && containDevice) {
             controlHandler.onStart()
             if (controlHandler.isNeedReadPower()) {
                 execCmd(false, false) {
@@ -757,7 +757,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     fun readModeEvent(modeEvent: ReadModeEvent) {
         execCmd {
             Logger.d("execReadMode", "readModeEvent加载了读取模式")
-            val bean = BleProtocolService.getInstance().readMode(device?.mDevice, 0)
+            val bean = BleProtocolService.getInstance().readBaseScene(device?.mDevice, 0)
             withContext(Dispatchers.Main) {
                 updateColorData(bean)
             }
@@ -766,8 +766,8 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
 
     private fun bleStateCallback(state: Boolean) {
         if (state) {
-            BleProtocolService.getInstance().onWifiDisconnect()
-            if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            BleProtocolService.getInstance().onConnectionLost()
+            if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 onDisconnected()
             }
         }
@@ -776,7 +776,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     private suspend fun readPower() {
         // The battery level is read on the IO thread, but it is applied only if power reading is
         // needed and the light is still on when the main thread gets it.
-        val power = BleProtocolService.getInstance().readBattery(device?.mDevice)
+        val power = BleProtocolService.getInstance().readMode(device?.mDevice)
         withContext(Dispatchers.Main) {
             if (controlHandler.isNeedReadPower() && switchOn) {
                 powerLevel = power
@@ -815,7 +815,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                         null
                     } else {
                         try {
-                            BleProtocolService.getInstance().readTopic(device?.mDevice, 2000, count > 1)
+                            BleProtocolService.getInstance().readVersionWithRetry(device?.mDevice, 2000, count > 1)
                         } catch (e: Exception) {
                             // IgnoredResponseException is rethrown without being reported as a
                             // connect error; every other failure is reported first and then
@@ -840,7 +840,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 // exactly and never keeps groups from an earlier device.
                 lightGroupIds.clear()
                 lightGroupIds.addAll(data)
-                SettingsStore.saveLightGroups(this@ModeControlActivity, lightGroupIds)
+                SettingsStore.saveDeviceSceneIds(this@ModeControlActivity, lightGroupIds)
                 getLightAndMode(bean)
                 // The version must be read before reportDeviceVersion and before getSkuVersion can
                 // build its request; both take their versions from versionBean.
@@ -851,7 +851,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 reportDeviceVersion(device, versionBean)
                 // The device is told it is ready only after switch, groups, mode and version have
                 // been read.
-                BleProtocolService.getInstance().notifyReady(device?.mDevice)
+                BleProtocolService.getInstance().syncTime(device?.mDevice)
                 readTimerSleepStatus()
                 readTimerHourglassStatus()
                 if (controlHandler.isNeedReadPower()) {
@@ -885,7 +885,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         // disconnected.
         scope.cancel()
         topic.clean()
-        BleProtocolService.getInstance().release()
+        BleProtocolService.getInstance().releaseConnection()
         BleProtocolService.getInstance().disconnect(device?.mDevice)
         // The device is set to null last, after it has been used to disconnect.
         device = null
@@ -1064,7 +1064,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     }
 
     private suspend fun loadModeData() {
-        val bean = BleProtocolService.getInstance().readMode(device?.mDevice, 0)
+        val bean = BleProtocolService.getInstance().readBaseScene(device?.mDevice, 0)
         withContext(Dispatchers.Main) {
             updateColorData(bean)
         }
@@ -1084,7 +1084,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     private fun updateConnectStatus(bean: MqttConnectState) {
         when (bean.state) {
             1 -> bleStateCallback(true)
-            2 -> if (!BleProtocolService.getInstance().isConnected(device?.mDevice)) {
+            2 -> if (!BleProtocolService.getInstance().isDeviceConnected(device?.mDevice)) {
                 checkBLEAndConnect()
             }
             3 -> Logger.d(TAG, "mqtt first connect sucess")
@@ -1155,8 +1155,8 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     }
 
     suspend fun changeScenceMode(mode: Int) {
-        BleProtocolService.getInstance().writeChangeMode(device?.mDevice, mode)
-        val bean = BleProtocolService.getInstance().readMode(device?.mDevice, 0)
+        BleProtocolService.getInstance().writeSceneOff(device?.mDevice, mode)
+        val bean = BleProtocolService.getInstance().readBaseScene(device?.mDevice, 0)
         withContext(Dispatchers.Main) {
             updateColorData(bean)
         }
@@ -1479,15 +1479,15 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         }
     }
 
-    class BleConnectCallback(val activity: ModeControlActivity, val bleDevice: BleDevice, val gatt: BluetoothGatt?, val code: Int, val protype: Int) : ConnectCallback {
-        override fun onConnectFailed(e: BleException?) {
+    class BleConnectCallback(val activity: ModeControlActivity, val bleDevice: BleDevice?, val gatt: BluetoothGatt?, val code: Int, val protype: Int) : ConnectCallback {
+        override fun onFailure(e: BleException?) {
             // A finishing activity is left alone so no views are touched after it closes.
             if (!activity.isFinishing) {
                 activity.onDisconnected()
             }
         }
 
-        override fun onConnected() {
+        override fun onSuccess() {
             if (!activity.isFinishing) {
                 // The MTU request of 512 is only sent while a device is held; otherwise the
                 // callback chain stops here.
@@ -1498,13 +1498,13 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
         }
 
         class ConnectMtuCallback(private val bleDevice: BleDevice?, private val gatt: BluetoothGatt?, val code: Int, val protype: Int, val activity: ModeControlActivity) : ResponseCallback {
-            override fun onResult(mtu: Int) {
+            override fun onMtuChanged(mtu: Int) {
                 // The log line labels the link "WiFi" when protype is positive and "Ble"
                 // otherwise; the service id is null when the gatt or the service is absent.
                 BleLog.log("APP106 [scantype:2,blename:${bleDevice?.name},serviceId:${gatt?.getService(UUID.fromString(BleConnection.serviceUuid))?.uuid},mtu:${mtu},code:${code},protype:${if (protype > 0) "WiFi" else "Ble"}]")
                 // The negotiated MTU is stored before pinging or reading status, so later writes
                 // are sized to it.
-                BleProtocolService.getInstance().setMtu(mtu)
+                BleConnection.getInstance().setMtu2(mtu)
                 BleProtocolService.getInstance().startPing(activity.device?.mDevice)
                 // Only a FragmentScenePagerAdapter exposes scene fragments; any other adapter, or
                 // none, skips the scene refresh.
@@ -1527,7 +1527,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 activity.readStatus(protype)
             }
 
-            override fun onError(e: BleException?) {
+            override fun onFailure(e: BleException?) {
             }
 
         }

@@ -59,7 +59,7 @@ class MusicPlayerFragment : BaseFragment() {
         musicDialog?.setListener(object : MusicSelectDialog.Listener {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onSongSelected(serverIndex: Int, text: String) {
-                modeActivity?.launchCmdWithDefaults(
+                modeActivity?.execCmd(
                     showLoading = true
                 ) {
                     // The song index (parameter 3) is written before the play command (parameter
@@ -117,7 +117,7 @@ class MusicPlayerFragment : BaseFragment() {
                     // Ignores the stop-touch event raised while a device-driven volume update is
                     // being applied.
                     if (syncing) return
-                    modeActivity?.launchCmdWithDefaults(
+                    modeActivity?.execCmd(
                         showLoading = true
                     ) {
                         // Volume is parameter 1, sent with the bar's current progress. The same
@@ -176,7 +176,7 @@ class MusicPlayerFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_left).setOnClickListener {
-            modeActivity?.launchCmdWithDefaults(
+            modeActivity?.execCmd(
                 showLoading = true
             ) {
                 // Parameter 4 and parameter 5 are sent with value 0 by the left and right buttons.
@@ -201,7 +201,7 @@ class MusicPlayerFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_right).setOnClickListener {
-            modeActivity?.launchCmdWithDefaults(
+            modeActivity?.execCmd(
                 showLoading = true
             ) {
                 BleProtocolService.getInstance()
@@ -222,7 +222,7 @@ class MusicPlayerFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.iv_play).setOnClickListener {
-            modeActivity?.launchCmdWithDefaults(
+            modeActivity?.execCmd(
                 showLoading = true
             ) {
                 // The value sent is the opposite of the current playState: 1 sends 0 and anything
@@ -296,7 +296,7 @@ class MusicPlayerFragment : BaseFragment() {
         // then set from playActive right away. When the write finishes on the main thread, the
         // button shows playing if the write failed and paused if it succeeded.
         if (playState == 1) {
-            modeActivity?.launchCmdWithDefaults(
+            modeActivity?.execCmd(
                 showLoading = true
             ) {
                 val bPlay =
@@ -327,7 +327,7 @@ class MusicPlayerFragment : BaseFragment() {
         // in initView, sees the new items. It is persisted as JSON only when it is non-empty, so
         // an empty update keeps the last stored list.
         songList.clear()
-        AudioEffectIds.helper.addMusicItems(requireContext(), songInfo, songList)
+        AudioEffectIds.addMusicItems(requireContext(), songInfo, songList)
 
         if (songList.size > 0) {
             val msongDataRes = Gson().toJson(songList)//生成json数据
@@ -350,7 +350,7 @@ class MusicPlayerFragment : BaseFragment() {
 
 
         // 设置当前播放歌曲名称
-        val songName = AudioEffectIds.helper.getMusicName(requireContext(), stateBean.currentMusicId)
+        val songName = AudioEffectIds.getMusicName(requireContext(), stateBean.currentMusicId)
         requireView().findViewById<TextView>(R.id.tv_music_name).text = songName
         musicDialog?.setCurrentSong(stateBean.currentMusicId)
     }
@@ -385,7 +385,7 @@ class MusicPlayerFragment : BaseFragment() {
      * not from mode.
      */
     fun sendPlayMode(mode: Int, drawable: Drawable) {
-        modeActivity?.launchCmdWithDefaults(
+        modeActivity?.execCmd(
             showLoading = false
         ) {
             val bMode =
@@ -462,7 +462,7 @@ class MusicPlayerFragment : BaseFragment() {
                 musicDialog?.setCurrentSong(index)
                 // 设置当前播放歌曲名称
                 view?.findViewById<TextView>(R.id.tv_music_name)?.text =
-                    AudioEffectIds.helper.getMusicName(requireContext(), index)
+                    AudioEffectIds.getMusicName(requireContext(), index)
             }
             if (paramType == 4.toByte()) {
                 view?.findViewById<ImageView>(R.id.iv_play)
@@ -488,7 +488,7 @@ class MusicPlayerFragment : BaseFragment() {
             1 -> {
                 // 歌曲更新：根据value映射实际歌名
                 view?.findViewById<TextView>(R.id.tv_music_name)?.text =
-                    AudioEffectIds.helper.getMusicName(requireContext(), bean.value)
+                    AudioEffectIds.getMusicName(requireContext(), bean.value)
                 musicDialog?.setCurrentSong(bean.value)
             }
 

@@ -52,7 +52,7 @@ class RadioPlayerFragment : BaseFragment() {
                     // Skipped after a device volume update has set volumeSynced, so moving the bar
                     // no longer sends command 3 or notifies the peer fragment.
                     if (volumeSynced) return
-                    activity?.launchCmdWithDefaults(showError = true) {
+                    activity?.execCmd(checkConnect = true) {
                         BleProtocolService.getInstance().sendRequest(
                             activity?.device?.mDevice,
                             ModeCommands.Factory.create(3, requireView().findViewById<SeekBar>(R.id.sb_voice).progress)
@@ -76,7 +76,7 @@ class RadioPlayerFragment : BaseFragment() {
      * otherwise does the same.
      */
     fun onLeftClick(view: View?) {
-        activity?.launchCmdWithDefaults(showError = true) {
+        activity?.execCmd(checkConnect = true) {
             BleProtocolService.getInstance().sendRequest(
                 activity?.device?.mDevice,
                 ModeCommands.Factory.create(2, 0)
@@ -95,7 +95,7 @@ class RadioPlayerFragment : BaseFragment() {
     }
 
     fun onRightClick(view: View?) {
-        activity?.launchCmdWithDefaults(showError = true) {
+        activity?.execCmd(checkConnect = true) {
             BleProtocolService.getInstance().sendRequest(
                 activity?.device?.mDevice,
                 ModeCommands.Factory.create(2, 1)
@@ -112,7 +112,7 @@ class RadioPlayerFragment : BaseFragment() {
     }
 
     fun onPlayClick(view: View?) {
-        activity?.launchCmdWithDefaults(showError = true) {
+        activity?.execCmd(checkConnect = true) {
             BleProtocolService.getInstance().sendRequest(
                 activity?.device?.mDevice,
                 ModeCommands.Factory.create(playState == 0)

@@ -11,7 +11,7 @@ import unnamed.ColorConverter
  * 100.
  */
 fun applyColorEntityCoroutine(entity: MyColorDataEntity, fragment: ModeColourFragment) {
-    val (hue, sat) = ColorConverter.ColorSlots(entity.r, entity.g, entity.b)
+    val (hue, sat) = ColorConverter.rgbToHsb(entity.r, entity.g, entity.b)
     fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_se_xiang_seekbar)
         .setColorBarPosition(hue.toInt())
 

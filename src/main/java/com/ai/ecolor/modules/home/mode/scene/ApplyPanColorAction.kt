@@ -20,7 +20,7 @@ internal class ApplyPanColorAction(
 ) {
     fun run() {
         fragment.onSelectedIndex(position)
-        val rgbBfb = ColorConverter.ColorSlots(red.element, green.element, blue.element)
+        val rgbBfb = ColorConverter.rgbToHsb(red.element, green.element, blue.element)
         fragment.view?.findViewById<TextView>(R.id.tv_tip_color)!!.text =
             "R:${red.element} G:${green.element} B:${blue.element}"
         fragment.view?.findViewById<ColorSeekBar>(R.id.mode_yanse_se_xiang_seekbar)!!

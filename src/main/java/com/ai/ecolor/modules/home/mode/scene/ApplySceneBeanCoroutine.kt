@@ -15,10 +15,10 @@ import unnamed.ColorConverter
 fun applySceneBeanCoroutine(bean: BaseSceneBean, fragment: ModeColourFragment) {
     when (bean) {
         is ColorBean -> {
-            if (bean.isRgbMode()) {
+            if (bean.isRgbMode) {
                 // Hue goes to the bar as a whole number, and saturation is scaled by 100, so a
                 // saturation of 0.5 sets position 50.
-                val (hue, sat) = ColorConverter.ColorSlots(bean.r, bean.g, bean.b)
+                val (hue, sat) = ColorConverter.rgbToHsb(bean.r, bean.g, bean.b)
                 fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_se_xiang_seekbar)
                     .setColorBarPosition(hue.toInt())
                 fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_bao_he_seekbar)

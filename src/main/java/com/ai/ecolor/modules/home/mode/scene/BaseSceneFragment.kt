@@ -54,6 +54,10 @@ abstract class BaseSceneFragment : BaseFragment() {
         skuBean = modeActivity?.sku
     }
 
+    override fun onVisible() {}
+
+    override fun onInvisible() {}
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 

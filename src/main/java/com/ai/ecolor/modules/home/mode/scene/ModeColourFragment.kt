@@ -59,13 +59,13 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
     override fun initView() {
         super.initView()
 
-        colorPresenter = ColorRepository().apply { attach(this@ModeColourFragment, null) }
+        colorPresenter = ColorRepository().apply { onMessage(this@ModeColourFragment, null) }
 
         // Registration must be paired with the unregister in onDestroy; otherwise the bus keeps a
         // reference to this fragment after it is gone.
         EventBus.getDefault().register(this)
         defaultColorAdapter = MyColorDataAdapter(
-            colorPresenter?.loadColors()!!,
+            colorPresenter?.getColors()!!.toMutableList(),
             requireContext()
         )
         requireView().findViewById<RecyclerView>(R.id.mode_color_default_color_list).layoutManager =
@@ -79,7 +79,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
 
 
         myColorAdapter = MyColorDataAdapter(
-            myColorList,
+            myColorList.toMutableList(),
             requireContext()
         )
         requireView().findViewById<RecyclerView>(R.id.mode_color_my_color_list).layoutManager =
@@ -126,7 +126,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
             })
 
         requireView().findViewById<SeekBar>(R.id.mode_yanse_leng_ruan_seekbar).setOnSeekBarChangeListener(seekbarListener)
-        view?.findViewById<PanColorView>(R.id.mode_yanse_sepan)?.setIColorSelectedListener(this)
+        view?.findViewById<PanColorView>(R.id.mode_yanse_sepan)?.iColorSelectedListener = this
 
         requireView().findViewById<Button>(R.id.mode_color_save_bt).setOnClickListener(saveClickListener)
 
@@ -145,36 +145,37 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
 
         // The TV capture entry depends on the control helper's support check; the tip text stays
         // invisible in both branches.
-        if (modeActivity?.controlHelper != null && modeActivity?.controlHelper!!.isTvCameraColorSupported()){
+        if (modeActivity?.controlHandler != null && modeActivity?.controlHandler!!.isTvCameraColorSupported()){
             requireView().findViewById<ConstraintLayout>(R.id.mode_tv_layout).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_tip_color).visibility =  View.INVISIBLE
         }else{
             requireView().findViewById<ConstraintLayout>(R.id.mode_tv_layout).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_tip_color).visibility =  View.INVISIBLE
         }
+        initListener()
     }
 
-    override fun initListener() {
+    fun initListener() {
         initColorListener()
     }
 
     fun initColorListener() {
         requireView().findViewById<ConstraintLayout>(R.id.mode_segmented_layout).setOnClickListener { onSegmentedLayoutClick(this, it) }
-        defaultColorAdapter?.setOnColorClickListener(object : MyColorDataAdapter.OnColorClickListener {
-            override fun onColorClick(position: Int, color: MyColorDataEntity) {
+        defaultColorAdapter?.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
+            override fun onColorSelected(position: Int, color: MyColorDataEntity) {
                 // A preset and a saved colour are never highlighted at the same time; picking from
                 // one list clears the other.
                 myColorAdapter?.clearChoices()
                 execCommand(true, false) {
-                    colorPresenter?.sendRgb(device!!, color.red, color.green, color.blue)
+                    colorPresenter?.sendRgb(device!!, color.r, color.g, color.b)
                 }
             }
         })
-        myColorAdapter?.setOnColorClickListener(object : MyColorDataAdapter.OnColorClickListener {
-            override fun onColorClick(position: Int, color: MyColorDataEntity) {
+        myColorAdapter?.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
+            override fun onColorSelected(position: Int, color: MyColorDataEntity) {
                 defaultColorAdapter?.clearChoices()
                 execCommand(true, false) {
-                    colorPresenter?.sendRgb(device!!, color.red, color.green, color.blue)
+                    colorPresenter?.sendRgb(device!!, color.r, color.g, color.b)
                 }
             }
         })
@@ -263,9 +264,9 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
         // order, so the first match decides. SKUs that match none of them use the helper's default
         // screen.
         if (fragment.skuBean?.sku?.contains("E0303")!!) {
-            fragment.modeActivity?.controlHelper?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,CarSegmentedActivity::class.java)
+            fragment.modeActivity?.controlHandler?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,CarSegmentedActivity::class.java)
         } else if ( fragment.skuBean?.sku?.contains("E5A01")!! || fragment.skuBean?.sku?.contains("E5A02")!!){
-            fragment.modeActivity?.controlHelper?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,CampSegmentedActivity::class.java)
+            fragment.modeActivity?.controlHandler?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,CampSegmentedActivity::class.java)
         } else if (fragment.skuBean?.sku?.contains("E3B67")!! || fragment.skuBean?.sku?.contains("E3B68")!!){
             // This screen is started directly with its own extras instead of going through the
             // helper.
@@ -276,11 +277,11 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
             intent.putIntegerArrayListExtra("segmentedNum",fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?)
             fragment.startActivity(intent)
         } else if (fragment.skuBean?.sku?.contains("E0606")!! || fragment.skuBean?.sku?.contains("E0707")!!){
-            fragment.modeActivity?.controlHelper?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,MoonSegmentedActivity::class.java)
+            fragment.modeActivity?.controlHandler?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,MoonSegmentedActivity::class.java)
         } else if ( fragment.skuBean?.sku?.contains("E4B08")!! || fragment.skuBean?.sku?.contains("E4B09")!!){
-            fragment.modeActivity?.controlHelper?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,MoonSegmentedActivity::class.java)
+            fragment.modeActivity?.controlHandler?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?,MoonSegmentedActivity::class.java)
         }else{
-            fragment.modeActivity?.controlHelper?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?)
+            fragment.modeActivity?.controlHandler?.startSegmentedActivity(fragment.requireContext(),fragment.device?.mDevice!!,-1,fragment.device?.sku!!,fragment.modeActivity?.sku?.multileColors as ArrayList<Int>?)
         }
     }
 
@@ -339,7 +340,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
             val cw = (100 - progress) * 255 / 100
             val ww = progress * 255 / 100
             execCommand(false,false) {
-                colorPresenter?.sendCoolWarm(device!!, cw, ww)
+                colorPresenter?.sendModeCommand(device!!, ww, cw)
                 withContext(Dispatchers.Main) {
                     defaultColorAdapter?.clearChoices()
                 }
@@ -421,7 +422,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
         // other scene types.
         if (b == null) {
             execCommand(true,false) {
-                colorPresenter?.applySku(device!!, skuBean!!)
+                colorPresenter?.applySkuColorSupport(device!!, skuBean!!)
                 val bean = BleProtocolService.getInstance().readBaseScene(device?.mDevice, 0)
                 withContext(Dispatchers.Main){
                     if (bean is ColorBean) {
@@ -510,10 +511,10 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
     override fun onSceneHide() {
     }
 
-    override fun onScenePause() {
+    override fun onSceneDestroy() {
     }
 
-    override fun onSceneResume() {
+    override fun onPrepare() {
     }
 
 

@@ -30,8 +30,8 @@ class ModeDynamicEffectFragment : BaseSceneFragment() {
     override fun initView() {
         super.initView()
         adapter = context?.let { ModeDynamicAdapter(items, it) }
-        adapter?.onItemEdit(ModeDynamicAdapter.MAX_COUNT)
-        adapter?.setItemActionListener(object : ModeDynamicAdapter.ItemActionListener {
+        adapter?.onItemEdit(ModeDynamicAdapter.getMaxCount())
+        adapter?.setListener(object : ModeDynamicAdapter.ItemActionListener {
             override fun onItemTapped(position: Int) {
               val intent =  Intent(requireContext(), DynamicEffectActivity::class.java)
                 intent.putExtra("BDevice",device)
@@ -107,7 +107,7 @@ class ModeDynamicEffectFragment : BaseSceneFragment() {
         items.forEach {
             // An item is marked only when its hardIndex equals the current subMode. With no
             // DynamicEffectBean, nothing is marked.
-            it.choose = it.hardIndex== dynamicEffectBean?.subMode
+            it.isChoose = it.hardIndex== dynamicEffectBean?.subMode
         }
         adapter?.notifyDataSetChanged()
     }

@@ -16,7 +16,6 @@ import com.ai.ecolor.widget.PixelColorView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
-import unnamed.ByteUtils
 import unnamed.GsensorManager
 
 /**
@@ -236,15 +235,9 @@ class ModeGsensorFragment : BaseSceneFragment() {
         // auto color) and data[3] holds its value. Values other than 0 or 1 for fields 1 and 4
         // change nothing.
         if (mode?.subSceneId == 0.toByte()) {
-            if (ByteUtils.getByte(
-                    mode.data,
-                    2
-                )?.toInt() == 1
+            if (mode.data.getOrNull(2)?.toInt() == 1
             ) {
-                if (ByteUtils.getByte(
-                        mode.data,
-                        3
-                    ) == 0.toByte()
+                if (mode.data.getOrNull(3) == 0.toByte()
                 ) {
                     requireView().findViewById<RadioButton>(R.id.modeGsensorRadioShake).isChecked =
                         true
@@ -252,7 +245,7 @@ class ModeGsensorFragment : BaseSceneFragment() {
                         getString(R.string.tip_shake_text)
                     requireView().findViewById<ImageView>(R.id.modeGsensorImg)
                         .setImageResource(R.drawable.shake)
-                } else if (ByteUtils.getByte(mode.data, 3) == 1.toByte()) {
+                } else if (mode.data.getOrNull(3) == 1.toByte()) {
                     requireView().findViewById<RadioButton>(R.id.modeGsensorRadioPingpang).isChecked =
                         true
                     requireView().findViewById<TextView>(R.id.modeGsensorTip).text =
@@ -260,28 +253,16 @@ class ModeGsensorFragment : BaseSceneFragment() {
                     requireView().findViewById<ImageView>(R.id.modeGsensorImg)
                         .setImageResource(R.drawable.juggling)
                 }
-            } else if (ByteUtils.getByte(
-                    mode.data,
-                    2
-                )?.toInt() == 2
+            } else if (mode.data.getOrNull(2)?.toInt() == 2
             ) {
                 // The raw byte is used as the progress value as it is.
                 requireView().findViewById<SeekBar>(R.id.modeGsenesorSensitivitySeekbar)
                     .setProgress(
-                        ByteUtils.getByte(
-                            mode.data,
-                            3
-                        )!!.toInt()
+                        mode.data.getOrNull(3)!!.toInt()
                     )
-            } else if (ByteUtils.getByte(
-                    mode.data,
-                    2
-                )?.toInt() == 4
+            } else if (mode.data.getOrNull(2)?.toInt() == 4
             ) {
-                if (ByteUtils.getByte(
-                        mode.data,
-                        3
-                    ) == 1.toByte()
+                if (mode.data.getOrNull(3) == 1.toByte()
                 ) {
                     // The switch's isPressed guard stops this change from being written back to
                     // the device.
@@ -289,10 +270,7 @@ class ModeGsensorFragment : BaseSceneFragment() {
                         true
                     requireView().findViewById<PixelColorView>(R.id.modeGsenesorSePan).visibility =
                         View.GONE
-                } else if (ByteUtils.getByte(
-                        mode.data,
-                        3
-                    ) == 0.toByte()
+                } else if (mode.data.getOrNull(3) == 0.toByte()
                 ) {
                     requireView().findViewById<SwitchCompat>(R.id.modeGsenesorAutoCheck).isChecked =
                         false

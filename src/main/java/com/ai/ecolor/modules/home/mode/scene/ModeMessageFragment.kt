@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BleProtocolService
-import unnamed.ByteUtils
 import unnamed.Commands
 import unnamed.Encodings
 import unnamed.SettingsStore
@@ -254,7 +253,7 @@ class ModeMessageFragment : BaseSceneFragment() {
     override fun onSceneUpdate(mode: UpdateSceneBean) {
 
         // only updates whose first byte is 24 belong to this scene
-        if (ByteUtils.byteAt(mode.data, 0) == 24.toByte()) {
+        if (mode.data.getOrNull(0) == 24.toByte()) {
             val int = mode.getIndexInt(1)
             when (int) {
                 1 -> {

@@ -69,7 +69,7 @@ class ModeNightLightFragment : BaseSceneFragment() {
 
     }
     override fun showPanel() {
-        modeActivity?.updateSensitivityVisibility(false)
+        modeActivity?.updateBrightVisibility(false)
 
     }
 

@@ -13,7 +13,7 @@ import unnamed.ColorConverter
  */
 fun showColorEntityCoroutine(fragment: ModeColourFragment, entity: MyColorDataEntity) {
     fragment.view!!.findViewById<TextView>(R.id.tv_tip_color).text = "R:${entity.r} G:${entity.g} B:${entity.b}"
-    val (hue, sat) = ColorConverter.ColorSlots(entity.r, entity.g, entity.b)
+    val (hue, sat) = ColorConverter.rgbToHsb(entity.r, entity.g, entity.b)
     fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_se_xiang_seekbar).setColorBarPosition(hue.toInt())
     fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_bao_he_seekbar).setColorBarPosition((sat * 100).toInt())
     // Brightness is fixed at 100 for every stored colour.

@@ -13,7 +13,7 @@ import unnamed.ColorConverter
 fun updateColorTipCoroutine(fragment: ModeColourFragment, r: Int, g: Int, b: Int) {
     fragment.view!!.findViewById<TextView>(R.id.tv_tip_color).text =
         "R:$r G:$g B:$b"
-    val (hue, sat) = ColorConverter.ColorSlots(r, g, b)
+    val (hue, sat) = ColorConverter.rgbToHsb(r, g, b)
 
     fragment.view!!.findViewById<ColorSeekBar>(R.id.mode_yanse_se_xiang_seekbar)
         .setColorBarPosition(hue.toInt())

@@ -25,9 +25,9 @@ internal class ChildSeekBarListener(private val page: E4F01) :
 
         // Values are computed on the calling thread before launch, so the command carries the
         // progress at release time.
-        page.activity.launchCmdWithDefaults(
-            loading = false,
-            co = {
+        page.activity.execCmd(
+            showLoading = false,
+            exexCmd = {
                 seekBar.progress
                 BleProtocolService.getInstance().writeIntPair(
                     page.activity.device?.mDevice, vColdCount, vWarnmCount,

@@ -29,9 +29,9 @@ internal class FocusSwitchListener(
                         view.isChecked = !(view.isChecked)
                         if (!view.isChecked) {
                             page.mFocusTimeBean.open = view.isChecked
-                            page.activity.launchCmdWithDefaults(
-                                loading = true,
-                                co = {
+                            page.activity.execCmd(
+                                showLoading = true,
+                                exexCmd = {
                                     BleProtocolService.getInstance()
                                         .writeBoolFlag(page.activity.device?.mDevice, view.isChecked)
                                     withContext(Dispatchers.Main) {

@@ -27,9 +27,9 @@ internal class MainLightSeekBarListener(
         val warm = seekBar.progress * 255 / 100
 
         // No loading indicator is shown for slider releases, unlike the focus switch.
-        page.activity.launchCmdWithDefaults(
-            loading = false,
-            co = {
+        page.activity.execCmd(
+            showLoading = false,
+            exexCmd = {
                 seekBar.progress
                 BleProtocolService.getInstance().writeIntPair(
                     page.activity.device?.mDevice, cold, warm

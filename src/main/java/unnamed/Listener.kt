@@ -1,0 +1,6 @@
+package unnamed
+
+/** A screen that a repository calls back. */
+interface Listener {
+    fun onFragmentCallback() {}
+}
