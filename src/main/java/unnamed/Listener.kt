@@ -1,6 +1,6 @@
 package unnamed
 
-/**
- * A screen that a presenter (Callback) reports to; it declares no members of its own.
- */
-interface Listener
+/** A screen that a repository calls back. */
+interface Listener {
+    fun onFragmentCallback() {}
+}
