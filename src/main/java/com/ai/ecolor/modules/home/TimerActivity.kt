@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BleProtocolService
-import unnamed.EventLogger
+import unnamed.Analytics
 import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
@@ -52,7 +52,7 @@ class TimerActivity : BaseActivity() {
         return R.layout.activity_timer
     }
 
-    override fun initViews() {
+    override fun initView() {
         setTitle(getString(R.string.timing))
         findViewById<ConstraintLayout>(R.id.timer_choose_open_layout).setOnClickListener {
             // The current bean is passed under "TimeBean". The edit comes back through
@@ -62,7 +62,7 @@ class TimerActivity : BaseActivity() {
                 putExtra("TimeBean", mOpenTimerBean)
                 putExtra("sku", sku)
             }
-            EventLogger.onEvent("Tmier","Tmier", "on")
+            Analytics.onEvent("Tmier","Tmier", "on")
             startActivity(intent)
         }
         findViewById<ConstraintLayout>(R.id.timer_choose_close_layout).setOnClickListener {
@@ -71,12 +71,12 @@ class TimerActivity : BaseActivity() {
                 putExtra("TimeBean", mCloseTimerBean)
                 putExtra("sku", sku)
             }
-            EventLogger.onEvent("Tmier","Tmier", "off")
+            Analytics.onEvent("Tmier","Tmier", "off")
             startActivity(intent)
         }
         findViewById<ConstraintLayout>(R.id.timer_choose_count_down_layout).setOnClickListener {
             val intent = Intent(this, CountDownAc::class.java).apply {
-                EventLogger.onEvent("Tmier","Tmier", "sleep")
+                Analytics.onEvent("Tmier","Tmier", "sleep")
                 putExtra("BleDevice", bleDevice)
                 putExtra("sku", sku)
                 // The SKU match is a substring test against each listed code, so an SKU containing
@@ -169,7 +169,7 @@ class TimerActivity : BaseActivity() {
         }
     }
 
-    override fun initListenerUnused() {
+    override fun initListener() {
     }
 
     /**

@@ -21,12 +21,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
-import unnamed.EventDispatcher
-import unnamed.HourMinuteDialog
+import org.greenrobot.eventbus.EventBus
 import unnamed.MinutePickerDialog
 import unnamed.NotConnectedException
 import unnamed.Navigator
 import unnamed.ResponseTimeoutException
+import unnamed.TimeChooseDialog
 import unnamed.TipDialog
 import unnamed.ToastUtil
 
@@ -205,9 +205,9 @@ class TimerChooseActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
      * label.
      */
     fun onDefaultTimeClick(view: View) {
-        HourMinuteDialog.Builder(this).apply {
+        TimeChooseDialog.Builder(this).apply {
             setTime(timerBean.h, timerBean.m)
-            setListener(object : HourMinuteDialog.OnTimeSelectedListener {
+            setOnTimeSelectedListener(object : TimeChooseDialog.OnTimeSelectedListener {
                 override fun onTimeSelected(hour: Int, minute: Int) {
                     timerBean.h = hour
                     timerBean.m = minute
@@ -254,7 +254,7 @@ class TimerChooseActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
                 BleProtocolService.getInstance().writeTimer(bleDevice, if (timerBean.action) 0 else 1, timerBean)
                 // The event is posted only after writeTimer returns without throwing, so listeners
                 // see only timers that were written.
-                EventDispatcher.getDefault().post(timerBean)
+                EventBus.getDefault().post(timerBean)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     val ableMode = listOf<String>("E4B08", "E4B09", "E5A01", "E5A02").any {
@@ -298,9 +298,9 @@ class TimerChooseActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
      * Changes the same h and m as onDefaultTimeClick, but updates only the start time label.
      */
     fun onStartTimeClick(view: View) {
-        HourMinuteDialog.Builder(this).apply {
+        TimeChooseDialog.Builder(this).apply {
             setTime(timerBean.h, timerBean.m)
-            setListener(object : HourMinuteDialog.OnTimeSelectedListener {
+            setOnTimeSelectedListener(object : TimeChooseDialog.OnTimeSelectedListener {
                 override fun onTimeSelected(hour: Int, minute: Int) {
                     timerBean.h = hour
                     timerBean.m = minute
