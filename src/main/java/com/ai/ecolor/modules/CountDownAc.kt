@@ -41,7 +41,7 @@ class CountDownAc : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_count_down_choose
 
     override fun initView() {
-        val root = findViewById<LinearLayout>(android.R.id.content).getChildAt(0) as LinearLayout
+        val root = findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
         root.gravity = Gravity.CENTER_HORIZONTAL
         root.addView(TextView(this).apply { setText(R.string.sleep_mode); textSize = 20f; setPadding(48, 96, 48, 24) })
         root.addView(TextView(this).apply { setText(R.string.tip_timer_sleep); setPadding(48, 0, 48, 24) })

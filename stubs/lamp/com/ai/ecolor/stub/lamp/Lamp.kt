@@ -158,7 +158,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                         u(0) == 0x02 -> scene = u(1)
                         u(0) != 0 -> scene = u(0)
                     }
-                    0x11 -> timers[u(0)] = p.copyOf(14)
+                    // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
+                    0x11 -> timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
                 }
                 byteArrayOf(0xAA.toByte(), cmd.toByte())
