@@ -35,7 +35,7 @@ open class TimerSleepDialog(
             }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.START })
             addView(TextView(context).apply { setText(titleRes); textSize = 20f; gravity = Gravity.CENTER; setPadding(48, 96, 48, 24) })
             addView(messageView)
-            addView(Button(context).apply { setText(R.string.cancel); setOnClickListener { onStop() } })
+            addView(Button(context).apply { setText(R.string.cancel); setOnClickListener { onStop.invoke() } })
         })
         setCancelable(false)
         setCanceledOnTouchOutside(false)

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import unnamed.BleProtocolService
 import unnamed.ProtocolCommands
 import unnamed.TimerSleepDialog
+import unnamed.TipDialog
 import java.util.concurrent.Executors
 
 /** J35 on/off timers with repeat days and J36 the sleep countdown, through their screens with the lamp stand-in. */
@@ -60,7 +61,8 @@ class TimerJobsTest {
         screen.window.decorView.all(Button::class.java).single().performClick()
         Lamp.waitFor("the countdown") { lamp.timers[0x80]?.get(1) == 1.toByte() }
         assertEquals(bytes(0x80, 1, 70, 45, 0), lamp.timers[0x80]!!.take(5))
-        val dialog = ShadowDialog.getLatestDialog() as TimerSleepDialog
+        Lamp.waitFor("the countdown dialog") { ShadowDialog.getShownDialogs().any { it is TimerSleepDialog } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<TimerSleepDialog>().single()
         assertEquals(true, dialog.isShowing)
         dialog.window!!.decorView.all(Button::class.java).single().performClick()
         Lamp.waitFor("the cancel") { lamp.timers[0x80]?.get(1) == 0.toByte() }
@@ -72,7 +74,7 @@ class TimerJobsTest {
         lamp.battery = 40
         val screen = launch(CountDownAc::class.java, device, "E4B08") { putExtra("needReadPower", true) }
         screen.window.decorView.all(Button::class.java).single().performClick()
-        Lamp.waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true && ShadowDialog.getLatestDialog() !is TimerSleepDialog }
+        Lamp.waitFor("the refusal") { ShadowDialog.getShownDialogs().any { it is TipDialog && it.isShowing } }
         assertNull(lamp.timers[0x80])
     }
 
