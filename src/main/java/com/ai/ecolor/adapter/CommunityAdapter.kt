@@ -9,17 +9,17 @@ import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.CommunityEntity
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import unnamed.AdapterModule
-import unnamed.ImageLoader
-import unnamed.ImageOptions
-import unnamed.ImageTransform
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.module.LoadMoreModule
 import unnamed.Logger
 import unnamed.TimeUtils
 
 /**
  * Only video-type rows are bound. A row of any other item type is left as it was inflated.
  */
-class CommunityAdapter(context: Context?, communityList: MutableList<CommunityEntity>) : BaseMultiItemQuickAdapter<CommunityEntity, BaseViewHolder>(communityList), AdapterModule  {
+class CommunityAdapter(context: Context?, communityList: MutableList<CommunityEntity>) : BaseMultiItemQuickAdapter<CommunityEntity, BaseViewHolder>(communityList), LoadMoreModule  {
 
     var listener:VideoClickListener? = null
 
@@ -46,20 +46,20 @@ class CommunityAdapter(context: Context?, communityList: MutableList<CommunityEn
             val ctRoot = holder.getView<ConstraintLayout>(R.id.ct_root)
 
             //  加载头像
-            val options = ImageOptions().d().d(R.mipmap.icon_user_head)
+            val options = RequestOptions().circleCrop().placeholder(R.mipmap.icon_user_head)
             // This throws if the adapter was built with a null context.
-            val headRequest = ImageLoader.e(mContext!!)
-                .a(item.user_icon)
-            headRequest.a(options)
-            headRequest.a(ivHead)
+            val headRequest = Glide.with(mContext!!)
+                .load(item.user_icon)
+            headRequest.apply(options)
+                .into(ivHead)
 
             //  加载视频预览图
-            val optionsTwo = ImageOptions().a(ImageTransform(25)).d(R.drawable.placeholder_video).b(R.drawable.placeholder_erro_video)
-                .a(R.drawable.placeholder_erro_video)
-            val videoRequest = ImageLoader.e(mContext!!)
-                .a(item.photo_url)
-            videoRequest.a(optionsTwo)
-            videoRequest.a(ivVideo)
+            val optionsTwo = RequestOptions().transform(RoundedCorners(25)).placeholder(R.drawable.placeholder_video).error(R.drawable.placeholder_erro_video)
+                .fallback(R.drawable.placeholder_erro_video)
+            val videoRequest = Glide.with(mContext!!)
+                .load(item.photo_url)
+            videoRequest.apply(optionsTwo)
+                .into(ivVideo)
 
             ctRoot.setOnClickListener {
                 // The holder's current position is read at click time rather than the position it

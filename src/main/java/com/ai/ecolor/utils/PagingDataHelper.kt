@@ -37,22 +37,22 @@ class PagingDataHelper(
 
     init {
         if (onRefresh != null) {
-            refreshLayout.g(true)
-            refreshLayout.a(OnRefreshListener {
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setOnRefreshListener(OnRefreshListener {
                 d()
                 onRefresh()
             })
         } else {
-            refreshLayout.g(false)
+            refreshLayout.setEnableRefresh(false)
         }
 
 
         // Two triggers share the same load check: the load-more listener passes true and list
         // scrolling passes false to onLoad.
         if (onLoad != null) {
-            refreshLayout.a(OnLoadMoreListener {
+            refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
                 if (a()) {
-                    return@v71
+                    return@OnLoadMoreListener
                 }
                     checkAndLoad(onLoad,true)
             })
@@ -107,13 +107,13 @@ class PagingDataHelper(
      */
     override fun e() {
         if (this.refreshLayout.state ==  RefreshState.Refreshing) {
-            refreshLayout.d()
+            refreshLayout.finishRefresh()
         }
         if (this.refreshLayout.state ==  RefreshState.Loading) {
             if (c() && !b()) {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.b()
+                refreshLayout.finishLoadMore()
             }
         }
     }
@@ -127,12 +127,12 @@ class PagingDataHelper(
                 true
             }
              c() -> {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
 
                 false
             }
             else-> {
-                refreshLayout.f(false)
+                refreshLayout.finishLoadMore(false)
                 false
             }
         }
@@ -149,11 +149,11 @@ class PagingDataHelper(
                 true
             }
             c() -> {
-                refreshLayout.c()
+                refreshLayout.finishLoadMoreWithNoMoreData()
                 false
             }
             else -> {
-                refreshLayout.f(false)
+                refreshLayout.finishLoadMore(false)
                 false
             }
         }

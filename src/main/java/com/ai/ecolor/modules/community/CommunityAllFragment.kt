@@ -15,14 +15,14 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CommunityNavigatorAdapter
-import unnamed.CommunityTab
-import unnamed.ErrorHandler
+import unnamed.ApiService
+import unnamed.CommunityTitle
 import unnamed.ImageLoader
-import unnamed.ImageTransform
-import unnamed.MessageApi
+import unnamed.ImageScaleType
+import unnamed.Logger
 import unnamed.SettingsStore
 import unnamed.StatusBarUtil
-import unnamed.TokenManager
+import unnamed.UserManager
 import unnamed.bindToFragment
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.greenrobot.eventbus.EventBus
@@ -53,14 +53,14 @@ class CommunityAllFragment : BaseFragment() {
     override fun onInvisible() {}
 
     override fun onVisible() {
-        if (TokenManager.getInstance().isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             // The unread dot is shown only when the server explicitly reports is_view as false; a
             // null body or null status hides it.
-            MessageApi.getInstance().getMessageStatus().bindToFragment(this)
-                .a({ resp ->
-                    requireView().findViewById<View>(R.id.vPoint).visibility = if ((resp.data as MessageStatu?)?.is_view() == false) View.VISIBLE else View.GONE
+            ApiService.instance.getMessageStatus().bindToFragment(this)
+                .subscribe({ resp ->
+                    requireView().findViewById<View>(R.id.vPoint).visibility = if ((resp.data as MessageStatu?)?.is_view == false) View.VISIBLE else View.GONE
                 }, { throwable ->
-                    ErrorHandler.handle(throwable)
+                    Logger.e(throwable)
                 })
         } else {
             requireView().findViewById<View>(R.id.vPoint).visibility = View.GONE
@@ -102,7 +102,7 @@ class CommunityAllFragment : BaseFragment() {
         }
     }
 
-    private val tabItems = mutableListOf<CommunityTab>()
+    private val tabItems = mutableListOf<CommunityTitle>()
 
     /**
      * Lazy because it needs requireContext and the view pager, which exist only once the view is
@@ -121,14 +121,14 @@ class CommunityAllFragment : BaseFragment() {
      */
     private fun setupIndicator() {
         tabItems.clear()
-        tabItems.add(CommunityTab(0))
-        tabItems.add(CommunityTab(1))
-        tabItems.add(CommunityTab(2))
+        tabItems.add(CommunityTitle(0))
+        tabItems.add(CommunityTitle(1))
+        tabItems.add(CommunityTitle(2))
 
         // Adjust mode spreads tabs across the full width; with three tabs it stays on, matching
         // the value set when the navigator was built.
         navigator.setAdjustMode(tabItems.size <= 4)
-        navigator.f()
+        navigator.notifyDataSetChanged()
 
         view?.findViewById<MagicIndicator>(R.id.miContentTitle)?.setNavigator(navigator)
         navigator.titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE)
@@ -143,7 +143,7 @@ class CommunityAllFragment : BaseFragment() {
         requireView().findViewById<NoSwipeViewPager>(R.id.vpContainer).offscreenPageLimit = tabItems.size
         ViewPagerHelper.bind(requireView().findViewById<MagicIndicator>(R.id.miContentTitle), requireView().findViewById<ViewPager>(R.id.vpContainer))
 
-        requireView().findViewById<MagicIndicator>(R.id.miContentTitle).b(0)
+        requireView().findViewById<MagicIndicator>(R.id.miContentTitle).onPageSelected(0)
         // Indicator and pager are both set to the first tab so they start in step.
         requireView().findViewById<NoSwipeViewPager>(R.id.vpContainer).setCurrentItem(0)
     }
@@ -157,7 +157,7 @@ class CommunityAllFragment : BaseFragment() {
             requireContext(),
             view?.findViewById<ImageView>(R.id.ivHead),
             head,
-            ImageTransform.CIRCLECROP,
+            ImageScaleType.CIRCLECROP,
             0,
             R.mipmap.icon_user_head,
             R.mipmap.icon_user_head

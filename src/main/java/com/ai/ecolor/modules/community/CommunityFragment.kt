@@ -16,13 +16,13 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
 import unnamed.AnalyticsHelper
-import unnamed.ArticleApi
+import unnamed.ApiService
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.NetworkUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import okhttp3.RequestBody
@@ -64,17 +64,17 @@ class CommunityFragment : BaseLazyLoadFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
         // Load-more moves the page forward before the request; a failed load does not move it
         // back, so the next attempt asks for the following page.
-        adapter?.k()?.a {
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
             currentPage++
             loadArticleList(true)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).a(OnRefreshListener { refresh ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).b(200)
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(OnRefreshListener { refresh ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).finishRefresh(200)
             currentPage = 1
             loadArticleList(false)
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).refreshHeader.also {
-            (it as ClassicsHeader).b(false)
+            (it as ClassicsHeader).setEnableLastTime(false)
         }
 
         requireView().findViewById<TextView>(R.id.tvRefresh).setOnClickListener {
@@ -126,11 +126,11 @@ class CommunityFragment : BaseLazyLoadFragment() {
             it.put("page", currentPage)
         }.build()
         val raw: String = body.toString()
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
-        ArticleApi.getInstance().getArticleList(requestBody)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a({ gameListResp ->
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), raw)
+        ApiService.instance.getArticleList(requestBody)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ gameListResp ->
                 try {
                     if (gameListResp.status == 200) {
                         Logger.d(logTag, "200")
@@ -142,11 +142,11 @@ class CommunityFragment : BaseLazyLoadFragment() {
                             adapter?.notifyDataSetChanged()
                             updateEmptyState(it.isNotEmpty())
                         }
-                        adapter?.k()?.h()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                         // Fewer than 10 items means the last page, so load-more is closed; a null
                         // data field throws here and is caught below.
                         if (gameListResp.data?.size!! < 10) {
-                            adapter?.k()?.a()
+                            adapter?.loadMoreModule?.loadMoreEnd()
 
                         }
                     } else {
@@ -154,7 +154,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                         if (currentPage == 1) {
                             // On a non-200 reply for page 1, load-more is ended with the true
                             // flag, unlike the network-error branch below.
-                            adapter?.k()?.a(true)
+                            adapter?.loadMoreModule?.loadMoreEnd(true)
 
                         }
                         Logger.d(logTag, "失败")
@@ -176,7 +176,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                 try {
                     updateEmptyState(false)
                     if (currentPage == 1) {
-                        adapter?.k()?.a()
+                        adapter?.loadMoreModule?.loadMoreEnd()
                     }
                     Logger.d(logTag, "throwable" + throwable.message)
                     if (!isLoadMore)
@@ -196,11 +196,11 @@ class CommunityFragment : BaseLazyLoadFragment() {
             it.put("guid", guid)
         }.build()
         val raw: String = body.toString()
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
-        ArticleApi.getInstance().addVideoViews(requestBody)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<Resp<Any>> { gameListResp ->
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), raw)
+        ApiService.instance.addVideoViews(requestBody)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Resp<Any>> { gameListResp ->
                 if (gameListResp.status == 200) {
                     Logger.d("addVideoViews", "成功")
                 } else Logger.d("addVideoViews", "失败")

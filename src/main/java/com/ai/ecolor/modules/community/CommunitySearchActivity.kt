@@ -23,16 +23,15 @@ import com.ai.ecolor.net.community.bean.TopicList
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.utils.PagingDataHelper
 import kotlinx.android.synthetic.main.activity_community_search.*
-import unnamed.ErrorReporter
+import unnamed.ApiService
 import unnamed.KeyboardUtils
 import unnamed.LoadingView
 import unnamed.Logger
-import unnamed.OnHistoryClickListener
+import unnamed.DeleteItemListener
 import unnamed.OnInterceptListener
-import unnamed.SearchRequest
 import unnamed.SettingsStore
 import unnamed.StatusLoadingView
-import unnamed.bind
+import unnamed.bindPaging
 import unnamed.bindToActivity
 import unnamed.showLoadingUntilDone
 
@@ -45,7 +44,7 @@ class CommunitySearchActivity : BaseActivity() {
     private val historyAdapter by lazy {
         DeleteItemHistoryAdapter(
             filteredHistory,
-            object : OnHistoryClickListener {
+            object : DeleteItemListener {
                 override fun onDelete(position: String) {
                     // The parameter holds the keyword text, not an index. Only its first
                     // occurrence is removed, and saveHistory keeps entries unique.
@@ -88,7 +87,7 @@ class CommunitySearchActivity : BaseActivity() {
         PagingDataHelper(srfView,
             recyclerView = rvList,
             onRefresh = { requestTopics() },
-            onLoadMore = {
+            onLoad = {
                 searchTopics()
             }
         )
@@ -220,13 +219,13 @@ class CommunitySearchActivity : BaseActivity() {
         // The last loaded topic's topic_time is the paging cursor for the next page. It is null
         // when no topics are loaded yet.
         val lastItem = if (topics.isNotEmpty()) topics[topics.size - 1] else null
-        SearchRequest.instance().searchTopics(
+        ApiService.instance.searchTopics(
                 type = 0,
                 lastTime = lastItem?.topic_time,
                 keyword = keyword
             )
             .bindToActivity(this)
-            .bind(pagingHelper)
+            .bindPaging(pagingHelper)
             .subscribe(
                 { onSearchResult(it) },
                 {
@@ -235,7 +234,7 @@ class CommunitySearchActivity : BaseActivity() {
             )
     }
     private fun logHistoryError(e:Throwable){
-        ErrorReporter.report(e)
+        Logger.e(e)
     }
     private fun filterHistory() {
         val keyword = aatSearch.text?.trim().toString()
@@ -284,12 +283,12 @@ class CommunitySearchActivity : BaseActivity() {
         // that was searched, even if the text changes before the reply.
         val keyword: String = aatSearch.text.toString()
 
-        SearchRequest.instance().searchTopics(
+        ApiService.instance.searchTopics(
                 type = 0,
                 keyword = keyword
             )
             .bindToActivity(this)
-            .bind(pagingHelper)
+            .bindPaging(pagingHelper)
             .showLoadingUntilDone(loadingView)
             .subscribe(
                 { onSearchSuccess(keyword, it) },
@@ -298,7 +297,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     private fun logSearchError(e: Throwable) {
-        ErrorReporter.report(e)
+        Logger.e(e)
     }
 
     /**

@@ -20,13 +20,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import unnamed.ApiService
 import unnamed.LoadingView
-import unnamed.OnSelectChangedListener
+import unnamed.MsgDeleteListener
 import unnamed.PageLoadingView
 import unnamed.ToastUtil
-import unnamed.bindLoadingView
+import unnamed.bindToActivity
+import unnamed.Logger
 import unnamed.bindPaging
-import unnamed.logError
-import unnamed.request
+import unnamed.showLoadingUntilDone
 
 class MsgDeleteListActivity : BaseActivity() {
     companion object {
@@ -49,8 +49,8 @@ class MsgDeleteListActivity : BaseActivity() {
         }
     }
     val adapter by lazy {
-        MsgDeleteAdapter(messages, object : OnSelectChangedListener {
-            override fun onSelectChanged() {
+        MsgDeleteAdapter(messages, object : MsgDeleteListener {
+            override fun onSelectionChanged() {
                 findViewById<RecyclerView>(R.id.rvList).adapter?.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tvDelete).apply {
                     this.isSelected = messages.firstOrNull {
@@ -82,8 +82,8 @@ class MsgDeleteListActivity : BaseActivity() {
     val pagingHelper by lazy {
         PagingDataHelper(
             findViewById<SmartRefreshLayout>(R.id.srfView),
-            rvList = findViewById<RecyclerView>(R.id.rvList),
-            onRefreshChanged = {
+            recyclerView = findViewById<RecyclerView>(R.id.rvList),
+            onLoad = {
                 loadMoreMessages()
             }
         )
@@ -142,8 +142,8 @@ class MsgDeleteListActivity : BaseActivity() {
                             }
                             if (deleteList.isNotEmpty()) {
                                 val idMap = deleteList.map { msg -> msg.id!! }
-                                ApiService.getInstance().deleteMessages(reqBody = RequestDeleteMsg(idMap))
-                                    .request(this@MsgDeleteListActivity, this@MsgDeleteListActivity)
+                                ApiService.instance.deleteMessages(reqBody = RequestDeleteMsg(idMap))
+                                    .bindToActivity(this@MsgDeleteListActivity, getLoadingDialog())
                                     .subscribe({
                                         // The ids are recorded only after the server accepts the
                                         // delete, so the list posted on leaving never holds ids
@@ -160,7 +160,7 @@ class MsgDeleteListActivity : BaseActivity() {
                                         // menu returns to select-all.
                                         getMenuText()?.text = getString(R.string.selected_all)
                                     }, {
-                                        logError(it)
+                                        Logger.e(it)
                                         ToastUtil.show(this@MsgDeleteListActivity, it.message)
                                     })
                             }
@@ -207,14 +207,14 @@ class MsgDeleteListActivity : BaseActivity() {
     fun loadMessages(loadingView: LoadingView) {
         // Type 2 is the message kind this screen lists; the first page is loaded with no time
         // bound.
-        ApiService.getInstance().getMessages(type = 2)
-            .request(this)
+        ApiService.instance.getMessages(type = 2)
+            .bindToActivity(this)
             .bindPaging(pagingHelper)
-            .bindLoadingView(loadingView)
+            .showLoadingUntilDone(loadingView)
             .subscribe({
                 onMessagesLoaded(it, true)
             }) {
-                logError(it)
+                Logger.e(it)
             }
     }
 
@@ -243,13 +243,13 @@ class MsgDeleteListActivity : BaseActivity() {
         val lastMessage = messages.lastOrNull()
         // Paging is keyed on the time of the last message held, so the next page starts after it;
         // with an empty list it's null and the first page is requested again.
-        ApiService.getInstance().getMessages(latestInfoTime = lastMessage?.message_time, type = 2)
-            .request(this)
+        ApiService.instance.getMessages(latestInfoTime = lastMessage?.message_time, type = 2)
+            .bindToActivity(this)
             .bindPaging(pagingHelper)
             .subscribe({
                 onMessagesLoaded(it, false)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 

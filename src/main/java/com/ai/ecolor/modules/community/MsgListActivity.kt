@@ -18,13 +18,13 @@ import com.ai.ecolor.net.community.bean.CommunityMessageList
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.utils.PagingDataHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import unnamed.CommunityApi
+import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.StatusView
 import unnamed.bindToActivity
-import unnamed.bindToPagingHelper
-import unnamed.logError
-import unnamed.processLoading
+import unnamed.bindPaging
+import unnamed.Logger
+import unnamed.showLoadingUntilDone
 
 class MsgListActivity : BaseActivity() {
     val statusView by lazy {
@@ -46,9 +46,9 @@ class MsgListActivity : BaseActivity() {
     }
 
     val pagingHelper by lazy {
-        PagingDataHelper(findViewById(R.id.srfView), rvList = findViewById<RecyclerView>(R.id.rvList), api = {
+        PagingDataHelper(findViewById(R.id.srfView), recyclerView = findViewById<RecyclerView>(R.id.rvList), onRefresh = {
             fetchMessages()
-        }, load = {
+        }, onLoad = {
             fetchMoreMessages()
         })
     }
@@ -87,11 +87,11 @@ class MsgListActivity : BaseActivity() {
     }
 
     fun fetchMessages(loadingView: LoadingView? = null) {
-        CommunityApi.instance().fetchMsgList().bindToActivity(this).bindToPagingHelper(pagingHelper)
-            .processLoading(loadingView).subscribe({
+        ApiService.instance.getMessages().bindToActivity(this).bindPaging(pagingHelper)
+            .showLoadingUntilDone(loadingView).subscribe({
                 onMessagesLoaded(it, true)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 
@@ -100,11 +100,11 @@ class MsgListActivity : BaseActivity() {
      * fetches the first page again and appends it.
      */
     private fun fetchMoreMessages() {
-        CommunityApi.instance().fetchMsgList(message_time = messages.lastOrNull()?.message_time)
-            .bindToActivity(this).bindToPagingHelper(pagingHelper).subscribe({
+        ApiService.instance.getMessages(latestInfoTime = messages.lastOrNull()?.message_time)
+            .bindToActivity(this).bindPaging(pagingHelper).subscribe({
                 onMessagesLoaded(it, false)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 

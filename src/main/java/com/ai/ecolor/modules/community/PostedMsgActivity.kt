@@ -29,22 +29,20 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_posted_msg.*
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.ApiRequests
+import unnamed.ApiService
 import unnamed.FileHelper
 import unnamed.ImageLoader
 import unnamed.LoadingDialog
 import unnamed.Logger
-import unnamed.ErrorLogger
 import unnamed.PictureHelper
-import unnamed.ScaleType
+import unnamed.ImageScaleType
 import unnamed.SettingsStore
 import unnamed.BitmapUtils
 import unnamed.KeyboardUtils
-import unnamed.LoginHelper
+import unnamed.UserManager
 import unnamed.bindToActivity
 import unnamed.subscribeOnMain
 import unnamed.showLoadingUntilDone
-import unnamed.Tips
 import unnamed.ToastUtil
 import unnamed.UploadApi
 
@@ -56,7 +54,7 @@ class PostedMsgActivity : BaseActivity() {
 
         fun start(context: Context){
             // The post screen only opens once the login check reports success.
-            LoginHelper.instance().check(context){
+            UserManager.instance.check(context){
                 if (it){
                     context.startActivity(Intent(context,PostedMsgActivity::class.java))
                 }
@@ -76,8 +74,8 @@ class PostedMsgActivity : BaseActivity() {
         getToolbarIcon()?.apply {
             visibility = View.VISIBLE
             ImageLoader.load(this@PostedMsgActivity,this,SettingsStore.getHeadIcon(this@PostedMsgActivity),
-                ScaleType.CIRCLECROP,roundCorner = 0,
-                placeholder = R.mipmap.icon_user_head,errorImage = R.mipmap.icon_user_head)
+                ImageScaleType.CIRCLECROP,roundCorner = 0,
+                placeImageRes = R.mipmap.icon_user_head,errorImageRes = R.mipmap.icon_user_head)
         }
         setBackListener(object :BaseActivity.BackListener{
             override fun onBack (){
@@ -170,7 +168,7 @@ class PostedMsgActivity : BaseActivity() {
     private fun onPicClick(view: View) {
         // A post holds a single video, and adding pictures is blocked while one is set.
         if (videoEntity != null ){
-            Tips.show(this,getString(R.string.one_video))
+            ToastUtil.show(this,getString(R.string.one_video))
             return
         }
         // At most four images are allowed. With 1 already uploaded, remain is 3 and the picker is
@@ -183,19 +181,19 @@ class PostedMsgActivity : BaseActivity() {
                 if (uploadedImages.size > 0) PictureMimeType.ofImage() else PictureMimeType.ofAll()
             PictureHelper.pickImages(this, remain, false, mimeType = mimeType, enableCrop = false)
         }else{
-            Tips.show(this,getString(R.string.max_selected_four_pic))
+            ToastUtil.show(this,getString(R.string.max_selected_four_pic))
         }
     }
 
     private fun onVideoClick(view: View) {
         if (videoEntity != null ){
-            Tips.show(this,getString(R.string.one_video))
+            ToastUtil.show(this,getString(R.string.one_video))
         }else{
             // Three or fewer images: the video picker opens, limited to the image type. Four
             // images: the limit tip is shown instead.
             if (uploadedImages.size > 0){
                 if (uploadedImages.size == 4){
-                    Tips.show(this,getString(R.string.max_selected_four_pic))
+                    ToastUtil.show(this,getString(R.string.max_selected_four_pic))
                 }else{
                     PictureHelper.pickVideo(this, mimeType = PictureMimeType.ofImage())
                 }
@@ -230,7 +228,7 @@ class PostedMsgActivity : BaseActivity() {
                     }
             }
 
-            ApiRequests.topics.create(data = request).bindToActivity(this@PostedMsgActivity,loadingDialogLazy).subscribe(::onPostSuccess,::onPostError)
+            ApiService.instance.create(data = request).bindToActivity(this@PostedMsgActivity,loadingDialogLazy).subscribe(::onPostSuccess,::onPostError)
         }
     }
 
@@ -241,11 +239,11 @@ class PostedMsgActivity : BaseActivity() {
     }
 
     private fun onPostError(it: Throwable) {
-        ErrorLogger.log(it)
+        Logger.e(it)
         ToastUtil.show(this,it.message)
     }
 
-    private fun onPostSuccess(it: Resp) {
+    private fun onPostSuccess(it: Resp<Any>) {
         ToastUtil.show(this,getString(R.string.posted_msg_sucess))
         // Listeners are notified of the new post before this screen closes.
         EventBus.getDefault().post(CommunityNotifyAddNewMsg())
@@ -295,7 +293,7 @@ class PostedMsgActivity : BaseActivity() {
                 updateSubmitEnabled()
 
             },{
-                ErrorLogger.log(it)
+                Logger.e(it)
                 ToastUtil.show(this,it.message)
             })
         },{
@@ -327,11 +325,11 @@ class PostedMsgActivity : BaseActivity() {
                             ivVideoDelete.visibility = View.VISIBLE
                             // The thumbnail is shown from the local media path, not the uploaded
                             // URL.
-                            ImageLoader.load(this@PostedMsgActivity,ivVideoImg,media.path,ScaleType.CENTERCROP,
-                                roundCorner = 0, placeholder = 0, errorImage = 0)
+                            ImageLoader.load(this@PostedMsgActivity,ivVideoImg,media.path,ImageScaleType.CENTERCROP,
+                                roundCorner = 0, placeImageRes = 0, errorImageRes = 0)
                             updateSubmitEnabled()
                         },{
-                            ErrorLogger.log(it)
+                            Logger.e(it)
                             ToastUtil.show(this@PostedMsgActivity,it.message)
                         })
                         // Returning true tells Glide the result is handled, so the bitmap is not

@@ -16,8 +16,7 @@ import com.ai.ecolor.widget.webview.CommonWebView
 
 import kotlinx.android.synthetic.main.activity_normal_web.*
 
-import unnamed.AppWebViewClient
-import unnamed.ExceptionHandler
+import unnamed.AllowedWebViewClient
 import unnamed.Logger
 import unnamed.ReloadablePage
 import unnamed.SettingsStore
@@ -71,7 +70,7 @@ class WebActivity : BaseActivity(), ReloadablePage {
                 handleBack()
             }
         })
-        web_view.webViewClient = AppWebViewClient()
+        web_view.webViewClient = AllowedWebViewClient()
         web_view.webChromeClient = videoHelper
         web_view.settings.javaScriptEnabled = true
         try {
@@ -84,7 +83,7 @@ class WebActivity : BaseActivity(), ReloadablePage {
                 }
             }
         } catch (e: Exception) {
-            ExceptionHandler.handle(e)
+            Logger.e(e)
         }
         loadPageUrl()
     }

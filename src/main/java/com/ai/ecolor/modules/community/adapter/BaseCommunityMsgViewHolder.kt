@@ -15,13 +15,13 @@ import com.ai.ecolor.net.bean.request.RequestReply
 import com.ai.ecolor.net.community.bean.CommunityMessage
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleInputEditConfirmDialog
+import unnamed.ApiService
 import unnamed.DateUtils
 import unnamed.Logger
-import unnamed.RequestFactory
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UrlEncoder
-import unnamed.bindProgressRequest
+import unnamed.UrlHelper
+import unnamed.bindToActivity
 
 /**
  * Base holder for community message rows; each view is optional so layouts may omit any of them.
@@ -88,14 +88,14 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                         activity?.let {
                             // Uses holder.message at confirm time, so a rebind while the dialog is
                             // open replies to the new message.
-                            RequestFactory.create().reply(body = RequestReply(holder.message, str))
-                                .bindProgressRequest(it, it)
+                            ApiService.instance.reply(body = RequestReply(holder.message, str))
+                                .bindToActivity(it, it.getLoadingDialog())
                                 .subscribe(this::onReplySuccess, this::onReplyError)
                         }
                     }
                 }
 
-                private fun onReplySuccess(resp: Resp) {
+                private fun onReplySuccess(resp: Resp<Any>) {
                     ToastUtil.show(
                         holder.itemView.context,
                         holder.itemView.context.getString(R.string.reply_sucess)
@@ -120,7 +120,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 holder.message?.type == 1 -> {
                     WebActivity.start(
                         holder.itemView.context,
-                        UrlEncoder.encode("community?topic_id=${holder.message?.to?.topic_id}&comment_id=${holder.message?.commentId}"),
+                        UrlHelper.getUrl("community?topic_id=${holder.message?.to?.topic_id}&comment_id=${holder.message?.getCommentId()}"),
                         holder.itemView.context.getString(R.string.community), JsCommunity::class.java,
                         true
                     )
@@ -128,7 +128,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 holder.message?.type == 5 -> {
                     WebActivity.start(
                         holder.itemView.context,
-                        UrlEncoder.encode("community?topic_id=${holder.message?.to?.topic_id}"),
+                        UrlHelper.getUrl("community?topic_id=${holder.message?.to?.topic_id}"),
                         holder.itemView.context.getString(R.string.community), JsCommunity::class.java,
                         true
                     )
@@ -136,7 +136,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 holder.message?.type == 2 || holder.message?.type == 6 || holder.message?.type == 7 -> {
                     WebActivity.start(
                         holder.itemView.context,
-                        UrlEncoder.encode("comments?topic_id=${holder.message?.to?.topic_id}&reply_id=${holder.message?.replyId}&comment_id=${holder.message?.commentId}&login_user_id=${SettingsStore.getUserId(BaseApplication.instance)}"),
+                        UrlHelper.getUrl("comments?topic_id=${holder.message?.to?.topic_id}&reply_id=${holder.message?.getReplyId()}&comment_id=${holder.message?.getCommentId()}&login_user_id=${SettingsStore.getUserId(BaseApplication.instance)}"),
                         holder.itemView.context.getString(R.string.community), JsCommunity::class.java,
                         true
                     )

@@ -15,16 +15,16 @@ import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import com.luck.picture.lib.tools.DoubleUtils
-import unnamed.Api
+import org.greenrobot.eventbus.EventBus
+import unnamed.ApiService
 import unnamed.DateUtils
-import unnamed.DialogHelper
-import unnamed.EventDispatcher
 import unnamed.ImageLoader
 import unnamed.ImageScaleType
 import unnamed.Logger
-import unnamed.RequestTransformers
 import unnamed.ToastUtil
-import unnamed.UrlUtils
+import unnamed.UrlHelper
+import unnamed.UserManager
+import unnamed.bindToActivity
 
 /**
  * Binds a Topic into a community list row; every view lookup is nullable, so layouts that lack a
@@ -117,52 +117,49 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
             if (DoubleUtils.isFastDoubleClick())
                 ToastUtil.show(holer.itemView.context, holer.itemView.context.getString(R.string.high_frequency))
             else (holer.itemView.context as? BaseActivity)?.let { activity ->
-                DialogHelper.instance().show(activity) {
+                UserManager.instance.check(activity) {
                     // The request runs only when the dialog callback reports true and a topic is
                     // bound.
                     if (it) holer.topic?.let { t ->
                         if (v.isSelected) {
-                            EventDispatcher.instance().post(CommunityNotifyBean(3, t))
-                            RequestTransformers.wrap(
-                                Api.instance().delete(body = RequestThumb(holer.topic?.topic_id)), activity
-                            ).subscribe({ onThumbDownDone(it) }, { onThumbDownError(t, it) })
+                            EventBus.getDefault().post(CommunityNotifyBean(3, t))
+                            ApiService.instance.delete(body = RequestThumb(holer.topic?.topic_id)).bindToActivity(activity)
+                                .subscribe({ onThumbDownDone(it) }, { onThumbDownError(t, it) })
                         } else {
-                            EventDispatcher.instance().post(CommunityNotifyBean(2, t))
-                            RequestTransformers.wrap(
-                                Api.instance().post(
-                                    body = RequestThumb(
-                                        holer.topic?.topic_id, holer.topic?.topic_user_id
-                                    )
-                                ), activity
-                            ).subscribe({ onThumbUpDone(it) }, { onThumbUpError(t, it) })
+                            EventBus.getDefault().post(CommunityNotifyBean(2, t))
+                            ApiService.instance.post(
+                                body = RequestThumb(
+                                    holer.topic?.topic_id, holer.topic?.topic_user_id
+                                )
+                            ).bindToActivity(activity).subscribe({ onThumbUpDone(it) }, { onThumbUpError(t, it) })
                         }
                     }
                 }
             }
         }
 
-        fun onThumbUpDone(res: Resp) {}
+        fun onThumbUpDone(res: Resp<Any>) {}
         /**
          * Reverts the optimistic thumb-up by posting the thumb-down event.
          */
         fun onThumbUpError(t: Topic, e: Throwable) {
-            Logger.log(e)
-            EventDispatcher.instance().post(CommunityNotifyBean(3, t))
+            Logger.e(e)
+            EventBus.getDefault().post(CommunityNotifyBean(3, t))
         }
 
-        fun onThumbDownDone(res: Resp) {}
+        fun onThumbDownDone(res: Resp<Any>) {}
         /**
          * Reverts the optimistic thumb-down by posting the thumb-up event.
          */
         fun onThumbDownError(t: Topic, e: Throwable) {
-            Logger.log(e)
-            EventDispatcher.instance().post(CommunityNotifyBean(2, t))
+            Logger.e(e)
+            EventBus.getDefault().post(CommunityNotifyBean(2, t))
         }
 
         fun openTopicWeb(holer: BaseCommunityViewHolser, v: View) {
             // A null topic id ends up in the query string as the text "null".
             WebActivity.start(
-                holer.itemView.context, UrlUtils.build("community?topic_id=" + holer.topic?.topic_id),
+                holer.itemView.context, UrlHelper.getUrl("community?topic_id=" + holer.topic?.topic_id),
                 holer.itemView.context.getString(R.string.community),
                 JsCommunity::class.java, true
             )
@@ -181,10 +178,9 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
                                 if (isConfirm) t.topic_id?.toInt()?.let { id ->
                                     (holer.itemView.context as? BaseActivity)
                                         ?.let { activity ->
-                                            RequestTransformers.wrap(
-                                                Api.instance().post(body = RequestDeleTopic(id)),
-                                                activity, activity
-                                            ).subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
+                                            ApiService.instance.post(body = RequestDeleTopic(id))
+                                                .bindToActivity(activity, activity.getLoadingDialog())
+                                                .subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
                                         }
                                 }
                             }
@@ -198,13 +194,13 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
          * The removal event is posted only after the server accepts the delete, unlike the thumb
          * change.
          */
-        fun onDeleteSuccess(t: Topic, holder: BaseCommunityViewHolser, _r: Resp) {
-            EventDispatcher.instance().post(CommunityNotifyBean(1, t))
+        fun onDeleteSuccess(t: Topic, holder: BaseCommunityViewHolser, _r: Resp<Any>) {
+            EventBus.getDefault().post(CommunityNotifyBean(1, t))
             ToastUtil.show(holder.itemView.context, holder.itemView.context.getString(R.string.del_sucess))
         }
 
         fun onDeleteError(holder: BaseCommunityViewHolser, e: Throwable) {
-            Logger.log(e)
+            Logger.e(e)
             // The toast shows the raw exception message, which may be null.
             ToastUtil.show(holder.itemView.context, e.message)
         }

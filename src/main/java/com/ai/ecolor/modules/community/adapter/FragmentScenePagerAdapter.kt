@@ -19,7 +19,7 @@ class FragmentScenePagerAdapter(
     vpContainer: ViewPager
 ) : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     override fun getCount(): Int = titleList.size
-    override fun getItem(p: Int): Fragment = BaseCommunityFragment.newInstance(titleList[p]).apply {
+    override fun getItem(p: Int): Fragment = BaseCommunityFragment.create(titleList[p]).apply {
         // Replaces any arguments that newInstance set with a bundle holding only the title under
         // "title".
         arguments = Bundle().apply { putSerializable("title", titleList[p]) }

@@ -14,12 +14,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_all.*
 import unnamed.ApiException
 import unnamed.CommonLoadingView
-import unnamed.CommunityApi
-import unnamed.ErrorLogger
+import unnamed.ApiService
+import unnamed.Logger
 import unnamed.LoadingView
-import unnamed.bindLoading
 import unnamed.bindPaging
 import unnamed.bindToFragment
+import unnamed.showLoadingUntilDone
 
 class AllFragment : BaseCommunityFragment() {
 
@@ -41,7 +41,7 @@ class AllFragment : BaseCommunityFragment() {
             srfView,
             recyclerView = rvList,
             onRefresh = { requestRefreshData() },
-            onLoadMore = { fetchTopics() }
+            onLoad = { fetchTopics() }
         )
     }
 
@@ -77,7 +77,7 @@ class AllFragment : BaseCommunityFragment() {
         // The banner list sits at index 0, so only a trailing Topic gives the paging cursor; with
         // none, topicTime is null and the first page is asked for.
         val lastTopic = dataList.lastOrNull() as? Topic
-        val observable = CommunityApi.getInstance().getTopicList(
+        val observable = ApiService.instance.getTopicList(
             type = 0,
             topicTime = lastTopic?.topic_time
         )
@@ -94,7 +94,7 @@ class AllFragment : BaseCommunityFragment() {
     }
 
     private fun ignoreError(e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.e(e)
     }
 
     /**
@@ -102,12 +102,12 @@ class AllFragment : BaseCommunityFragment() {
      * request fails.
      */
     private fun mapTopicError(e: Throwable): Resp<TopicList> {
-        ErrorLogger.log(e)
+        Logger.e(e)
         return Resp(-1000)
     }
 
     private fun mapRotationError(e: Throwable): Resp<List<RotationPhoto>> {
-        ErrorLogger.log(e)
+        Logger.e(e)
         return Resp(-1000)
     }
 
@@ -116,11 +116,11 @@ class AllFragment : BaseCommunityFragment() {
      * banner placed before the topics.
      */
     override fun requestRefreshData(loading: LoadingView?) {
-        val rotationList = CommunityApi.getInstance().getRotationPhotos()
+        val rotationList = ApiService.instance.getRotationPhotos()
             .bindToFragment(this)
             .onErrorReturn { mapRotationError(it) }
 
-        val topicList = CommunityApi.getInstance().getTopicList(type = 0)
+        val topicList = ApiService.instance.getTopicList(type = 0)
             .bindToFragment(this)
             .onErrorReturn { mapTopicError(it) }
 
@@ -135,7 +135,7 @@ class AllFragment : BaseCommunityFragment() {
             .observeOn(AndroidSchedulers.mainThread())
         observable
             .bindPaging(pagingHelper)
-            .bindLoading(loading)
+            .showLoadingUntilDone(loading)
             .subscribe(
                 { handleLoaded(loading, it) },
                 { handleLoadError(loading, it) }
@@ -161,7 +161,7 @@ class AllFragment : BaseCommunityFragment() {
     }
 
     private fun handleLoadError(loading: LoadingView?, e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.e(e)
         loading?.showError(ApiException(-1, getString(R.string.network_error)))
     }
 

@@ -7,13 +7,13 @@ import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.net.community.bean.TopicList
 import com.ai.ecolor.utils.PagingDataHelper
 import kotlinx.android.synthetic.main.fragment_official.*
-import unnamed.CommunityApi
+import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.Logger
 import unnamed.StatusView
-import unnamed.apply
-import unnamed.autoLoading
-import unnamed.bindLifecycle
+import unnamed.bindPaging
+import unnamed.bindToFragment
+import unnamed.showLoadingUntilDone
 
 class OfficialFragment:BaseCommunityFragment() {
     override fun getLayoutId(): Int {
@@ -52,21 +52,21 @@ class OfficialFragment:BaseCommunityFragment() {
     }
 
     val pagingHelper by lazy {
-        PagingDataHelper(srfView, recyclerView = rvList, onRefresh = { requestRefreshData() }, onLoadMore = { loadTopics() })
+        PagingDataHelper(srfView, recyclerView = rvList, onRefresh = { requestRefreshData() }, onLoad = { loadTopics() })
     }
 
     fun loadTopics() {
         // the time of the last loaded topic marks where the next page starts
-        CommunityApi.getInstance().forumTopics(type = 1, topicTime = (dataList.lastOrNull() as? Topic)?.topic_time)
-            .bindLifecycle(this).apply(pagingHelper).subscribe(::onLoadMoreSuccess,::onLoadError)
+        ApiService.instance.getTopicList(type = 1, topicTime = (dataList.lastOrNull() as? Topic)?.topic_time)
+            .bindToFragment(this).bindPaging(pagingHelper).subscribe(::onLoadMoreSuccess,::onLoadError)
     }
 
     private fun onLoadMoreSuccess(resp: Resp<TopicList>?) = handleTopicResponse(resp,false)
     private fun onLoadError(e: Throwable) = Logger.e(e)
 
     override fun requestRefreshData(c: LoadingView?) {
-        CommunityApi.getInstance().forumTopics(type = 1)
-            .bindLifecycle(this).apply(pagingHelper).autoLoading(c).subscribe(::onRefreshSuccess,::onRefreshError)
+        ApiService.instance.getTopicList(type = 1)
+            .bindToFragment(this).bindPaging(pagingHelper).showLoadingUntilDone(c).subscribe(::onRefreshSuccess,::onRefreshError)
     }
 
 

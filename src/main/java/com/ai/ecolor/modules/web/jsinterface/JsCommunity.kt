@@ -12,7 +12,7 @@ import com.ai.ecolor.modules.community.bean.CommunityNotifyTopicViews
 import com.ai.ecolor.modules.web.bean.JsChangeState
 import com.ai.ecolor.modules.web.bean.JsTopicViews
 
-import unnamed.EventHub
+import org.greenrobot.eventbus.EventBus
 import unnamed.JsonUtils
 
 class JsCommunity(fragment: Fragment? = null, activity: Activity) :
@@ -29,7 +29,7 @@ class JsCommunity(fragment: Fragment? = null, activity: Activity) :
                 4 -> {
                     notifyBean.topicId = null
                     jsChangeState.topic_id?.let {
-                        EventHub.getDefault().post(
+                        EventBus.getDefault().post(
                             CommunityNotifyDeleteTopic(
                                 it
                             )
@@ -39,7 +39,7 @@ class JsCommunity(fragment: Fragment? = null, activity: Activity) :
                 5, 6 -> {
                     notifyBean.messageCount -= jsChangeState.number
                     jsChangeState.id?.let {
-                        EventHub.getDefault()
+                        EventBus.getDefault()
                             .post(CommunityNotifyDeleteReply(jsChangeState.type!!, it))
                     }
                 }
@@ -59,14 +59,14 @@ class JsCommunity(fragment: Fragment? = null, activity: Activity) :
     fun topicViews(data: String) {
         printJsMothed("community", data)
         JsonUtils.fromJson(data, JsTopicViews::class.java)?.let { topicViews ->
-            EventHub.getDefault().post(CommunityNotifyTopicViews(topicViews))
+            EventBus.getDefault().post(CommunityNotifyTopicViews(topicViews))
         }
     }
 
 
     override fun onFinish() {
         if (notifyBean.canNotify()) {
-            EventHub.getDefault().post(notifyBean)
+            EventBus.getDefault().post(notifyBean)
         }
         super.onFinish()
     }

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.graphics.Bitmap
+import java.io.File
+import java.io.FileOutputStream
+
+object BitmapUtils {
+    /** Writes [bitmap] to [file] as a JPEG. */
+    fun save(bitmap: Bitmap, file: File) {
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }
+}
