@@ -19,7 +19,7 @@ import unnamed.AnalyticsHelper
 import unnamed.ApiService
 import unnamed.JsonUtils
 import unnamed.Logger
-import unnamed.NetworkUtils
+import unnamed.NetworkUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -91,7 +91,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
     fun updateEmptyState(hasData: Boolean) {
         // Without a network the offline panel replaces both the list and the empty-data view,
         // whatever hasData says.
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
             if (requireView().findViewById<View>(R.id.rv).visibility == View.VISIBLE) {
                 requireView().findViewById<View>(R.id.rv).visibility = View.GONE
