@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.module.LoadMoreModule
 import unnamed.Logger
-import unnamed.TimeUtils
+import unnamed.DateUtils
 
 /**
  * Only video-type rows are bound. A row of any other item type is left as it was inflated.
@@ -69,7 +69,7 @@ class CommunityAdapter(context: Context?, communityList: MutableList<CommunityEn
 
 
             tvName.text = item.username
-            tvTime.text = TimeUtils.a(item.create_time,"HH:mm  yyyy-MM-dd")
+            tvTime.text = DateUtils.format(item.create_time,"HH:mm  yyyy-MM-dd")
             tvDesc.text = item.title
             // The hot badge shows only for items marked is_top.
             ivHot.visibility = if (item.is_top)View.VISIBLE else View.GONE

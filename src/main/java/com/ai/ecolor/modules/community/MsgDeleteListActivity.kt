@@ -99,7 +99,7 @@ class MsgDeleteListActivity : BaseActivity() {
         })
         setTitle(getString(R.string.msg_list))
         // Select-all marks every loaded message, not just the ones on screen.
-        setMenuText(getString(R.string.selected_all), onSelectAllClick = {
+        setMenuText(getString(R.string.selected_all), onClickListener = {
             val selectAll = getMenuText()
             selectAll ?: return@setMenuText
             if (selectAll.text == getString(R.string.selected_all)) {

@@ -20,7 +20,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.Analytics
 import unnamed.ApiService
-import unnamed.JsonBuilder
+import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.ToastUtil
 import unnamed.VideoManager
@@ -151,7 +151,7 @@ class VideoViewPagerActivity : BaseActivity() {
     }
 
     private fun loadPage() {
-        val builder = JsonBuilder()
+        val builder = JsonUtils()
         builder.put("cmd", "article-list")
         builder.put("page", page)
 
@@ -249,7 +249,7 @@ class VideoViewPagerActivity : BaseActivity() {
             if (firstSelection) return
             Logger.d("addVideoViews", "position=$position")
             val video: CommunityEntity = videos[position]
-            val builder = JsonBuilder()
+            val builder = JsonUtils()
             builder.put("cmd", "add-video-views")
             builder.put("guid", video.guid)
             val jsonStr = builder.build().toString()
