@@ -1,44 +1,48 @@
 package unnamed
 
-import com.ai.ecolor.net.bean.base.Resp
-import com.ai.ecolor.net.community.IHasNextListener
-
 /**
- * Paging state behind PagingDataHelper: a() whether a page request is running (a(Boolean) sets it),
- * b() whether the server said another page exists (has_next), c() whether the list has ended
- * (an answer said has_next false), d() resets all on refresh, e() ends the refresh/load animation.
+ * Paging state behind PagingDataHelper: the page size, whether a page request is running, whether
+ * the server has more pages and whether anything is loaded yet. The request side reports each page
+ * with onPageLoaded (or onPageFailed); e() then ends the list's refresh/load animation.
  */
-abstract class r20(open var pageSize: Int = 10, open var clearTrigger: Float = 0.7F) {
-    private var loading = false
-    private var hasNext = true
-    private var ended = false
+abstract class r20(open val pageSize: Int = 10, open val clearTrigger: Float = 0.7F) {
 
+    private var loading = false
+    private var hasMore = true
+    private var loadedCount = 0
+
+    /** A page request is running. */
     fun a(): Boolean = loading
 
     fun a(loading: Boolean) {
         this.loading = loading
     }
 
-    fun b(): Boolean = hasNext
+    /** More pages can be asked for. */
+    fun b(): Boolean = hasMore
 
-    fun c(): Boolean = ended
+    /** At least one item is loaded. */
+    fun c(): Boolean = loadedCount > 0
 
+    /** A refresh: paging starts again from the first page. */
     fun d() {
-        loading = false
-        hasNext = true
-        ended = false
+        hasMore = true
+        loadedCount = 0
     }
 
+    /** Ends the running refresh or load-more animation. */
     abstract fun e()
 
-    /** Takes has_next from an answer: a Resp whose data is a paged list, or a pair holding one. */
-    fun onPage(answer: Any?) {
-        val next = when (answer) {
-            is Resp<*> -> (answer.data as? IHasNextListener)?.has_next
-            is Pair<*, *> -> return answer.toList().forEach { onPage(it) }
-            else -> null
-        } ?: return
-        hasNext = next
-        ended = !next
+    /** A page of [count] items arrived; a short page means it was the last one. */
+    fun onPageLoaded(count: Int, hasNext: Boolean = count >= pageSize) {
+        loadedCount += count
+        hasMore = hasNext
+        loading = false
+        e()
+    }
+
+    fun onPageFailed() {
+        loading = false
+        e()
     }
 }
