@@ -30,7 +30,7 @@ import unnamed.Logger
 import unnamed.DeleteItemListener
 import unnamed.OnInterceptListener
 import unnamed.SettingsStore
-import unnamed.StatusLoadingView
+import unnamed.CommonLoadingView
 import unnamed.bindPaging
 import unnamed.bindToActivity
 import unnamed.showLoadingUntilDone
@@ -72,10 +72,10 @@ class CommunitySearchActivity : BaseActivity() {
 
     private val stateHelper by lazy {
         LoadingView.attach(
-            StatusLoadingView(this),
+            CommonLoadingView(this),
             srfView
         ).also { helper ->
-            helper?.setRetryListener { loadData() }
+            helper?.setOnRetryClickListener { loadData() }
         }
     }
     var topics = mutableListOf<Topic>()

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.MsgDeleteListener
-import unnamed.PageLoadingView
+import unnamed.CommonLoadingView
 import unnamed.ToastUtil
 import unnamed.bindToActivity
 import unnamed.Logger
@@ -42,8 +42,8 @@ class MsgDeleteListActivity : BaseActivity() {
      * Retry from the loading view reloads the first page.
      */
     val refreshHelper by lazy {
-        (PageLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as PageLoadingView).apply {
-            setOnRetryListener {
+        (CommonLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as CommonLoadingView).apply {
+            setOnRetryClickListener {
                 loadData()
             }
         }

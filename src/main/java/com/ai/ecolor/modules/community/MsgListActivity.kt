@@ -20,7 +20,7 @@ import com.ai.ecolor.utils.PagingDataHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.ApiService
 import unnamed.LoadingView
-import unnamed.StatusView
+import unnamed.CommonLoadingView
 import unnamed.bindToActivity
 import unnamed.bindPaging
 import unnamed.Logger
@@ -28,8 +28,8 @@ import unnamed.showLoadingUntilDone
 
 class MsgListActivity : BaseActivity() {
     val statusView by lazy {
-        (StatusView(this).bind(findViewById<SmartRefreshLayout>(R.id.srfView)) as StatusView).apply {
-            onRetryClickListener = View.OnClickListener {
+        (CommonLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as CommonLoadingView).apply {
+            setOnRetryClickListener {
                 loadData()
             }
         }
@@ -131,7 +131,7 @@ class MsgListActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
         // An empty list hides the status view rather than leaving a stale one over the recycler.
         if (messages.isEmpty()) {
-            statusView.hideUI()
+            statusView.hideLoading()
         }
     }
 

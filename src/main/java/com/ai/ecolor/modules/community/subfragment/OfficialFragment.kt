@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.fragment_official.*
 import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.Logger
-import unnamed.StatusView
+import unnamed.CommonLoadingView
 import unnamed.bindPaging
 import unnamed.bindToFragment
 import unnamed.showLoadingUntilDone
@@ -34,8 +34,8 @@ class OfficialFragment:BaseCommunityFragment() {
      * indicator.
      */
     val statusView by lazy {
-        val view = StatusView(requireContext()).bindStatusView(srfView) as StatusView
-        view.setOnRetryListener { lazyLoad() }
+        val view = CommonLoadingView(requireContext()).attach(srfView) as CommonLoadingView
+        view.setOnRetryClickListener { lazyLoad() }
         view
     }
     override fun lazyLoad() {
