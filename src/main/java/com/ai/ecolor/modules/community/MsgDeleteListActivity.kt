@@ -143,7 +143,7 @@ class MsgDeleteListActivity : BaseActivity() {
                             if (deleteList.isNotEmpty()) {
                                 val idMap = deleteList.map { msg -> msg.id!! }
                                 ApiService.instance.deleteMessages(reqBody = RequestDeleteMsg(idMap))
-                                    .bindToActivity(this@MsgDeleteListActivity, getLoadingDialog())
+                                    .bindToActivity(this@MsgDeleteListActivity, this@MsgDeleteListActivity)
                                     .subscribe({
                                         // The ids are recorded only after the server accepts the
                                         // delete, so the list posted on leaving never holds ids

@@ -68,7 +68,7 @@ class MsgListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setBackListener { onBackPressed() }
+        setBackListener(object : BackListener { override fun onBack() = onBackPressed() })
         setTitle(getString(R.string.msg_list))
         setMenuIconSize(R.drawable.msg_edit, R.dimen.pt_66, R.dimen.pt_66) {
             MsgDeleteListActivity.start(this@MsgListActivity)

@@ -89,7 +89,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                             // Uses holder.message at confirm time, so a rebind while the dialog is
                             // open replies to the new message.
                             ApiService.instance.reply(body = RequestReply(holder.message, str))
-                                .bindToActivity(it, it.getLoadingDialog())
+                                .bindToActivity(it, it)
                                 .subscribe(this::onReplySuccess, this::onReplyError)
                         }
                     }

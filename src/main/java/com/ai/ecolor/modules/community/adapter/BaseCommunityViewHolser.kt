@@ -179,7 +179,7 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
                                     (holer.itemView.context as? BaseActivity)
                                         ?.let { activity ->
                                             ApiService.instance.post(body = RequestDeleTopic(id))
-                                                .bindToActivity(activity, activity.getLoadingDialog())
+                                                .bindToActivity(activity, activity)
                                                 .subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
                                         }
                                 }
