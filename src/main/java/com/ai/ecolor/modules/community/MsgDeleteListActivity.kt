@@ -131,8 +131,8 @@ class MsgDeleteListActivity : BaseActivity() {
                 return@setOnClickListener
             }
             SimpleConfirmDialog(this@MsgDeleteListActivity,
-                msgContent = getString(R.string.delete_confirm),
-                confirmCallback = object : CommonDialog.DialogCallback {
+                message = getString(R.string.delete_confirm),
+                listener = object : CommonDialog.OnResultListener {
                     override fun onResult(confirm: Boolean) {
                         if (confirm) {
                             // Messages without an id can't be sent to the server, so they are

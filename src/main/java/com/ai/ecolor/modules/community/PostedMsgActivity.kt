@@ -370,7 +370,7 @@ class PostedMsgActivity : BaseActivity() {
         // Leaving with unsent text or media asks for confirmation first; finish only runs on a
         // positive answer.
         if (!isContentEmpty(content)){
-            SimpleConfirmDialog(this,content = getString(R.string.cannel_posted_msg)){
+            SimpleConfirmDialog(this,message = getString(R.string.cannel_posted_msg)){
                 if (it)this.finish()
              }.show()
         }else{

@@ -74,11 +74,11 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
 
         private fun onReplyClick(holder: BaseCommunityMsgViewHolder, view: View) {
             val context = view.context
-            val callback = object : CommonDialog.DialogCallback() {
+            val callback = object : CommonDialog.OnResultWithDataListener {
 
                 // Blank or whitespace-only input sends nothing; the dialog result is trimmed
                 // first.
-                override fun onConfirm(type: Boolean, data: Any?) {
+                override fun onResult(type: Boolean, data: Any?) {
                     val str = (data as? String)?.trim()
                     if (!str.isNullOrEmpty()) {
                         // Reply only runs from a BaseActivity host, which the progress binding
@@ -107,7 +107,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                     ToastUtil.show(holder.itemView.context, e.message)
                 }
             }
-            val dialog = SimpleInputEditConfirmDialog(context, onCallBack = callback)
+            val dialog = SimpleInputEditConfirmDialog(context, listener = callback)
             dialog.show()
         }
 

@@ -170,9 +170,9 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
             if (holer.topic?.is_belong_me == true) {
                 holer.topic?.let { t ->
                     SimpleConfirmDialog(
-                        holer.itemView.context, string = holer.itemView.context.getString(R.string.delete_confirm),
-                        block = object : CommonDialog.Callback {
-                            override fun onConfirm(isConfirm: Boolean) {
+                        holer.itemView.context, message = holer.itemView.context.getString(R.string.delete_confirm),
+                        listener = object : CommonDialog.OnResultListener {
+                            override fun onResult(isConfirm: Boolean) {
                                 // Nothing is sent when the id is null or the context is not a
                                 // BaseActivity.
                                 if (isConfirm) t.topic_id?.toInt()?.let { id ->
