@@ -120,12 +120,12 @@ class CommunitySearchActivity : BaseActivity() {
         rlTipList.layoutManager = LinearLayoutManager(this)
 
         //触摸内容区域时收起输入法并隐藏历史提示
-        iefContent.setIlnterceptListener(object : OnInterceptListener {
+        iefContent.ilnterceptListener = object : OnInterceptListener {
             override fun onIntercept(ev: MotionEvent) {
                 KeyboardUtils.hide(this@CommunitySearchActivity)
                 hideTipList()
             }
-        })
+        }
 
         aatSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {

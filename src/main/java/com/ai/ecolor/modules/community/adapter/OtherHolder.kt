@@ -71,7 +71,7 @@ open class OtherHolder(view: View) : BaseCommunityMsgViewHolder(view) {
 
         view?.visibility = View.VISIBLE
         ImageLoader.load(
-            this.view.context,
+            itemView.context,
             view,
             url,
             ImageScaleType.CENTERCROP,
