@@ -14,9 +14,9 @@ import unnamed.DateUtils
 import unnamed.Logger
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
-import unnamed.h81
-import unnamed.i81
-import unnamed.o81
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.bumptech.glide.Glide
 
 class VideoViewPagerHolder(
@@ -25,7 +25,7 @@ class VideoViewPagerHolder(
     private val view: View
 ) : RecyclerView.ViewHolder(view) {
     val player: SampleCoverVideo = view.findViewById(R.id.video_item_player)
-    private var videoBuilder: i81? = i81()
+    private var videoBuilder: GSYVideoOptionBuilder? = GSYVideoOptionBuilder()
     private val headImage: ImageView = view.findViewById(R.id.iv_head)
     private val backImage: ImageView = view.findViewById(R.id.iv_back)
     private val nameText: TextView = view.findViewById(R.id.tv_name)
@@ -34,8 +34,8 @@ class VideoViewPagerHolder(
     private val linkText: TextView = view.findViewById(R.id.tv_link)
 
     fun bindData(position: Int, data: CommunityEntity) {
-        val url = data.getVideo_url()
-        val contentHead = data.getTitle()
+        val url = data.video_url
+        val contentHead = data.title
 
         val mapHeadData: HashMap<String, String> = HashMap()
         val varul = "android"
@@ -54,27 +54,27 @@ class VideoViewPagerHolder(
             ?.setShowFullAnimation(true)
             ?.setNeedLockFull(true)
             ?.setPlayPosition(position)
-            ?.setVideoAllCallBack(object : o81() {
-                // Each callback calls h81.f().a(false), but only after the base implementation has
+            ?.setVideoAllCallBack(object : GSYSampleCallBack() {
+                // Each callback calls GSYVideoManager.instance().setNeedMute(false), but only after the base implementation has
                 // run.
-                override fun i(url: String, vararg objects: Any?) {
-                    super.i(url, *objects)
-                    h81.f().a(false)
+                override fun onPrepared(url: String, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
+                    GSYVideoManager.instance().setNeedMute(false)
                 }
 
-                override fun l(url: String, vararg objects: Any?) {
-                    super.l(url, *objects)
-                    // Skipped while the player is fullscreen, so that h81.f().a(false) is not
+                override fun onQuitFullscreen(url: String, vararg objects: Any?) {
+                    super.onQuitFullscreen(url, *objects)
+                    // Skipped while the player is fullscreen, so that setNeedMute(false) is not
                     // called in that state.
                     if (!player.isIfCurrentIsFullscreen()) {
-                        h81.f().a(false)
+                        GSYVideoManager.instance().setNeedMute(false)
                     }
                 }
 
-                override fun m(url: String, vararg objects: Any?) {
-                    super.m(url, *objects)
-                    h81.f()
-                        .a(false)
+                override fun onEnterFullscreen(url: String, vararg objects: Any?) {
+                    super.onEnterFullscreen(url, *objects)
+                    GSYVideoManager.instance()
+                        .setNeedMute(false)
                     // Expects the first callback argument to be a String or null; any other type
                     // makes the cast throw.
                     player.getCurrentPlayer().getTitleTextView()
@@ -83,19 +83,19 @@ class VideoViewPagerHolder(
             })
             ?.build(player)
 
-        val requestOptions: RequestOptions = RequestOptions().d().d(R.mipmap.icon_user_head)
-            .a(R.mipmap.icon_user_head)
-        val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).a(data.getUser_icon())
-        requestBuilder.a(requestOptions)
-        requestBuilder.a(headImage)
-        nameText.text = data.getUsername()
-        timeText.text = DateUtils.format(data.getCreate_time(), "HH:mm  yyyy-MM-dd")
-        descText.text = data.getTitle()
+        val requestOptions: RequestOptions = RequestOptions().circleCrop().placeholder(R.mipmap.icon_user_head)
+            .error(R.mipmap.icon_user_head)
+        val requestBuilder: RequestBuilder<Drawable> = Glide.with(context).load(data.user_icon)
+        requestBuilder.apply(requestOptions)
+            .into(headImage)
+        nameText.text = data.username
+        timeText.text = DateUtils.format(data.create_time, "HH:mm  yyyy-MM-dd")
+        descText.text = data.title
         // The link row is shown only for a non-null, non-empty link name; otherwise it is GONE, so
         // no blank space is left.
-        if (data.getLink_url_name() != null && data.getLink_url_name() != "") {
+        if (data.link_url_name != null && data.link_url_name != "") {
             linkText.visibility = View.VISIBLE
-            linkText.text = data.getLink_url_name()
+            linkText.text = data.link_url_name
         } else {
             linkText.visibility = View.GONE
         }
@@ -111,7 +111,7 @@ class VideoViewPagerHolder(
         }
 
         Logger.log(
-            VideoViewPagerActivity.Companion.getTAG(),
+            VideoViewPagerActivity.TAG,
             "gsyVideoPlayer.holder适配器绑定"
         )
         // Only the holder whose position matches the adapter's current position starts playback,
@@ -119,7 +119,7 @@ class VideoViewPagerHolder(
         if (VideoViewPagerAdapter.currentPosition == position) {
             player.startPlayLogic()
             Logger.log(
-                VideoViewPagerActivity.Companion.getTAG(),
+                VideoViewPagerActivity.TAG,
                 "gsyVideoPlayer.holder适配器开始播放"
             )
         }

@@ -15,7 +15,7 @@ import com.ai.ecolor.widget.MarqueeTextView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
-import unnamed.AnalyticsHelper
+import unnamed.DataAnalytics
 import unnamed.ApiService
 import unnamed.JsonUtils
 import unnamed.Logger
@@ -44,7 +44,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
         requireView().findViewById<MarqueeTextView>(R.id.tv_pmd).text = getString(R.string.community_horse_lamp)
 
         adapter = CommunityAdapter(context, videoList).apply {
-            setListener(object : CommunityAdapter.VideoClickListener {
+            listener = (object : CommunityAdapter.VideoClickListener {
                 override fun onVideoClick(position: Int, item: CommunityEntity) {
                     // Handle video click
                     val intent = Intent(this@CommunityFragment.context, VideoViewPagerActivity::class.java)
@@ -55,7 +55,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                     intent.putExtra("data", videoList as Serializable)
                     startActivity(intent)
                     reportVideoView(item.guid)
-                    AnalyticsHelper.logEvent("Video_Read","video_id", item.guid)
+                    DataAnalytics.reportKeyValue("Video_Read","video_id", item.guid)
                 }
             })
         }

@@ -12,18 +12,18 @@ import com.ai.ecolor.net.bean.CommunityEntity
 import com.ai.ecolor.net.bean.base.Resp
 import com.ai.ecolor.net.bean.base.RespPage
 import com.scwang.smart.refresh.header.ClassicsHeader
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_video_vp.*
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
-import unnamed.Analytics
+import unnamed.DataAnalytics
 import unnamed.ApiService
 import unnamed.JsonUtils
 import unnamed.Logger
 import unnamed.ToastUtil
-import unnamed.VideoManager
 
 class VideoViewPagerActivity : BaseActivity() {
     companion object {
@@ -57,7 +57,7 @@ class VideoViewPagerActivity : BaseActivity() {
                 videos.addAll(cvideos)
             }
             adapter = VideoViewPagerAdapter(this, videos)
-            adapter?.setListener(object : VideoViewPagerAdapter.VideoActionListener {
+            adapter?.listener = (object : VideoViewPagerAdapter.VideoActionListener {
                 override fun onVideoSelected(position: Int, video: CommunityEntity) {
                     // Selecting a video closes this screen.
                     finish()
@@ -89,12 +89,12 @@ class VideoViewPagerActivity : BaseActivity() {
                     // The first selection comes from restorePosition() on entry, so it is not
                     // counted as a view. Later swipes are counted.
                     firstSelection = false
-                    val playPosition = VideoManager.currentPlayer.playPosition
-                    val playTag = VideoManager.currentPlayer.playTag
+                    val playPosition = GSYVideoManager.instance().playPosition
+                    val playTag = GSYVideoManager.instance().playTag
                     // Autoplay only happens when the current player belongs to a
                     // VideoViewPagerHolder and is on a different page, so a page that is already
                     // playing is not restarted.
-                    if (playTag == VideoViewPagerHolder.TAG && position != playPosition) {
+                    if (playTag == VideoViewPagerHolder.tag && position != playPosition) {
                         playVideo(position)
                     }
                 }
@@ -230,7 +230,7 @@ class VideoViewPagerActivity : BaseActivity() {
             val holder = child.findViewHolderForAdapterPosition(position)
             if (holder != null) {
                 Logger.d(TAG, "gsyVideoPlayer.playPosition()")
-                val mainImageView = (holder as VideoViewPagerHolder).videoPlayer
+                val mainImageView = (holder as VideoViewPagerHolder).player
                 mainImageView?.startPlayLogic()
 
             }
@@ -260,7 +260,7 @@ class VideoViewPagerActivity : BaseActivity() {
                 .subscribe(this::onAddViewsResult, this::onAddViewsError)
             // The analytics event is sent right after the request is queued, without waiting for
             // the server's answer.
-            Analytics.onEvent("Video_Read", "video_id", video.guid)
+            DataAnalytics.reportKeyValue("Video_Read", "video_id", video.guid)
         } catch (e: Exception) {
             Logger.e(TAG, "addVideoViews erro错误" + e.message)
 
@@ -287,12 +287,12 @@ class VideoViewPagerActivity : BaseActivity() {
      */
     override fun onRelease() {
         Logger.d(TAG, "gsyVideoPlayer.close()")
-        VideoManager.release()
+        GSYVideoManager.releaseAllVideos()
     }
 
     override fun onBackPressed() {
         // When VideoManager handles the back press itself, the activity stays open.
-        if (VideoManager.onBackPressed(this)) return
+        if (GSYVideoManager.backFromWindowFull(this)) return
         Logger.d(TAG, "gsyVideoPlayer.onBackPressed()")
         super.onBackPressed()
     }
@@ -300,14 +300,14 @@ class VideoViewPagerActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         Logger.d(TAG, "gsyVideoPlayer.onPause()")
-        VideoManager.onPause()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         Logger.d(TAG, "初始化4")
         Logger.d(TAG, "gsyVideoPlayer.onResume()")
-        VideoManager.onResume(false)
+        GSYVideoManager.onResume(false)
     }
 
     private fun restorePosition() {
