@@ -91,7 +91,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
     fun updateEmptyState(hasData: Boolean) {
         // Without a network the offline panel replaces both the list and the empty-data view,
         // whatever hasData says.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isConnected(requireContext())) {
             requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
             if (requireView().findViewById<View>(R.id.rv).visibility == View.VISIBLE) {
                 requireView().findViewById<View>(R.id.rv).visibility = View.GONE

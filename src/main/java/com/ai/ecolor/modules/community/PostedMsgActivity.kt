@@ -259,7 +259,9 @@ class PostedMsgActivity : BaseActivity() {
 
     override fun loadData() {}
 
-    override fun initData() {}
+    fun initData() {}
+
+    override fun onRelease() {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -267,7 +267,7 @@ class VideoViewPagerActivity : BaseActivity() {
         }
     }
 
-    private fun onAddViewsResult(resp: Resp<Any?>) {
+    private fun onAddViewsResult(resp: Resp<Any>) {
         if (resp.status == 200) {
             Logger.d("addVideoViews", "成功")
         } else {
