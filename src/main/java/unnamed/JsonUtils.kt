@@ -1,25 +1,13 @@
 package unnamed
 
 import com.google.gson.Gson
-import org.json.JSONObject
 
-/** Builds a request body as JSON (put ... build), and reads JSON into a bean. */
-class JsonUtils {
-    private val json = JSONObject()
+/** Gson in one place; text that doesn't parse gives null. */
+object JsonUtils {
+    private val gson = Gson()
 
-    fun put(key: String, value: Any?): JsonUtils = apply { json.put(key, value ?: JSONObject.NULL) }
+    @JvmStatic fun <T> fromJson(json: String?, cls: Class<T>): T? =
+        try { gson.fromJson(json, cls) } catch (e: Exception) { Logger.e(e); null }
 
-    fun build(): JSONObject = json
-
-    companion object {
-        private val gson = Gson()
-
-        /** The bean, or null when [data] is no valid JSON of it. */
-        fun <T> fromJson(data: String?, cls: Class<T>): T? = try {
-            gson.fromJson(data, cls)
-        } catch (e: Exception) {
-            Logger.e(e)
-            null
-        }
-    }
+    @JvmStatic fun toJson(any: Any?): String? = gson.toJson(any)
 }

@@ -33,8 +33,8 @@ import unnamed.ApiException
 import unnamed.ApiService
 import unnamed.DeviceUtil
 import unnamed.EmailValidator
-import unnamed.EventReporter
-import unnamed.KeyboardUtil
+import unnamed.DataAnalytics
+import unnamed.KeyboardUtils
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.NetworkUtil
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initView() {
-        StatusBarUtil.adaptStatusBar(applicationContext, findViewById<ImageView>(R.id.login_back))
+        StatusBarUtil.fitStatusBar(applicationContext, findViewById<ImageView>(R.id.login_back))
 
         // With a transparent highlight, tapping the clickable span leaves no coloured box behind
         // it.
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 findViewById<TextView>(R.id.login_tip).visibility = View.GONE
-                EventReporter.report("User_Register")
+                DataAnalytics.reportEvent("User_Register")
                 val intent = Intent(this@LoginActivity, RegisterEmailActivity::class.java)
                 intent.putExtra("email", findViewById<UserContentEditView>(R.id.login_email_edit).getText())
                 startActivity(intent)
@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity() {
 
         // When the keyboard shows, the logo shrinks and the form slides up so both stay visible.
         // When it hides, this is reversed and both fields lose focus.
-        KeyboardUtil.setKeyboardListener(this, object : KeyboardUtil.OnKeyboardChangeListener {
+        KeyboardUtils.setKeyboardListener(this, object : KeyboardUtils.OnKeyboardChangeListener {
 
             override fun onKeyboardHide(keyboardHeight: Int) {
                 animatePressUp(findViewById<ImageView>(R.id.login_logo), findViewById<ConstraintLayout>(R.id.login_content_layout))
@@ -225,7 +225,7 @@ class LoginActivity : BaseActivity() {
      */
     fun login() {
         if (NetworkUtil.isConnected(this)) {
-            showProgress(getString(R.string.logging_in))
+            showLoading(getString(R.string.logging_in))
             val request = RequestLogin()
             request.cmd = "login"
             request.email = findViewById<UserContentEditView>(R.id.login_email_edit).getText()
@@ -247,7 +247,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun onLoginSuccess(activity: LoginActivity, resp: Resp<LoginEntity>) {
         activity.hideLoading()
-        EventReporter.report("User_Login")
+        DataAnalytics.reportEvent("User_Login")
         val data = resp.data as LoginEntity?
         if (data != null) {
             UserManager.instance.saveLogin(data)

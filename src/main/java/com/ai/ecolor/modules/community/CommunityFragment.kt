@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
 import unnamed.DataAnalytics
 import unnamed.ApiService
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.Logger
 import unnamed.NetworkUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -121,7 +121,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
         if (!isLoadMore) {
             showDialog(getString(R.string.logging_in))
         }
-        val body = JsonUtils().also {
+        val body = JsonBuilder().also {
             it.put("cmd", "article-list")
             it.put("page", currentPage)
         }.build()
@@ -191,7 +191,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
      */
     private fun reportVideoView(guid: String?) {
         // Fire-and-forget view count; the outcome is only logged and never changes the interface.
-        val body = JsonUtils().also {
+        val body = JsonBuilder().also {
             it.put("cmd", "add-video-views")
             it.put("guid", guid)
         }.build()

@@ -21,7 +21,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.DataAnalytics
 import unnamed.ApiService
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.Logger
 import unnamed.ToastUtil
 
@@ -151,7 +151,7 @@ class VideoViewPagerActivity : BaseActivity() {
     }
 
     private fun loadPage() {
-        val builder = JsonUtils()
+        val builder = JsonBuilder()
         builder.put("cmd", "article-list")
         builder.put("page", page)
 
@@ -249,7 +249,7 @@ class VideoViewPagerActivity : BaseActivity() {
             if (firstSelection) return
             Logger.d("addVideoViews", "position=$position")
             val video: CommunityEntity = videos[position]
-            val builder = JsonUtils()
+            val builder = JsonBuilder()
             builder.put("cmd", "add-video-views")
             builder.put("guid", video.guid)
             val jsonStr = builder.build().toString()
