@@ -40,6 +40,9 @@ class CommunityFragment : BaseLazyLoadFragment() {
         return R.layout.fragment_community
     }
 
+    /** Settings read while the view is built; this tab's layout has no toolbar, so nothing is set here. */
+    private fun beforeLayout() {}
+
     override fun initView() {
         requireView().findViewById<MarqueeTextView>(R.id.tv_pmd).text = getString(R.string.community_horse_lamp)
 
