@@ -19,31 +19,31 @@ import com.luck.picture.lib.entity.LocalMedia
 import kotlinx.android.synthetic.main.activity_feedback.*
 import unnamed.ApiService
 import unnamed.ConfirmDialog
-import unnamed.DataLoader
+import unnamed.Listener
 import unnamed.DeviceChooseDialog
-import unnamed.DeviceItem
+import unnamed.DeviceTypeItem
 import unnamed.DeviceUtil
 import unnamed.ImagePreviewDialog
-import unnamed.ImageUploader
-import unnamed.IoSchedulers
+import unnamed.FeedbackPresenter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.Logger
-import unnamed.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.Navigator
 import unnamed.NetworkUtil
-import unnamed.PhotoPickerDialog
+import unnamed.PhotoPickDialog
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UploadListener
+import unnamed.ColorModeState
 import unnamed.UserManager
-import unnamed.isEmail
+import unnamed.EmailValidator
 
 /**
  * Screen with three modes chosen by the "type" extra: 0 fast exchange, 1 report, 2 read-only view
  * of a submitted issue. Only mode 1 asks before discarding input; the other modes close at once.
  */
-class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener, UploadListener {
+class FeedbackActivity : BaseActivity(), Listener, PhotoPickDialog.OnPickListener, ColorModeState {
 
-    private var imageUploader: ImageUploader? = null
+    private var imageUploader: FeedbackPresenter? = null
 
     private val typeDefault = 0
     private var issueStatus = 0
@@ -52,7 +52,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
     private var unsavedDialog: ConfirmDialog? =null
     private lateinit var deviceDialog: DeviceChooseDialog
     private var photoAdapter: ImageLatticeAdapter? = null
-    private val deviceList = mutableListOf<DeviceItem>()      //设备列表
+    private val deviceList = mutableListOf<DeviceTypeItem>()      //设备列表
     private var photoPaths = mutableListOf<String>()
 
     //九宫格布局
@@ -180,7 +180,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
-            if (!email.trim().isEmail()) {
+            if (!EmailValidator.isValid(email.trim())) {
                 ToastUtil.showToast(this, getString(R.string.http_status_code_4001))
                 return@setOnClickListener
             }
@@ -229,8 +229,8 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             showLoading(getString(R.string.tip_loading))
             ApiService.instance
                     .commitFeedback(feedback)
-                    .subscribeOn(IoSchedulers.get())
-                    .observeOn(MainSchedulers.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ resp ->
                         hideLoading()
                         // Only status 200 in the body counts as success; any other status or a
@@ -289,7 +289,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
     }
 
 
-    override fun pickPhoto() {
+    override fun openCamera() {
         // Camera capture needs both permissions; if either is missing the request is made and
         // picking resumes in onRequestPermissionsResult.
         if (checkPermission(cameraPermissions[0], cameraRequestCode,cameraPermissions) &&
@@ -300,7 +300,9 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.pickImages(this, selectedMedia, false)
+            // true: the picker gives each photo the compressed copy (compressPath) that
+            // onActivityResult uploads.
+            imageUploader?.selectImage(this, selectedMedia, true)
         }
     }
 
@@ -314,9 +316,9 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             // throws here.
             for (product in entity.product!!) {
                 for (databean in product.skuList!!) {
-                    val deviceItem = DeviceItem().also {
-                        it.sku = databean.sku!!
-                        it.guid = databean.guid!!
+                    val deviceItem = DeviceTypeItem().also {
+                        it.name = databean.sku!!
+                        it.value = databean.guid!!
                     }
                     deviceList.add(deviceItem)
                 }
@@ -330,8 +332,8 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         //选择设备型号Dialog
         val builder = DeviceChooseDialog.Builder(this)
         builder.setDeviceList(deviceList)
-        builder.setListener(object : DeviceTypeChooseAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int, name: String, guid: String) {
+        builder.setListener(object : DeviceTypeChooseAdapter.OnItemSelectedListener {
+            override fun onItemSelected(position: Int, name: String, guid: String) {
                 feedback_device_name_et.setText(name)
                 selectedGuid = guid
                 deviceDialog.dismiss()
@@ -339,7 +341,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         })
         deviceDialog = builder.build()
 
-        imageUploader = ImageUploader()
+        imageUploader = FeedbackPresenter()
         // The uploader must exist before any picker result arrives, since onActivityResult uses it
         // with !!.
         imageUploader!!.attach(this, null)
@@ -352,7 +354,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                 return@setOnClickListener
             }
 
-            val pickerDialog = PhotoPickerDialog(this)
+            val pickerDialog = PhotoPickDialog(this)
             pickerDialog.setListener(this)
             pickerDialog.show()
         }
@@ -400,7 +402,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         photoAdapter = ImageLatticeAdapter(this, photoPaths!!, showIcon)
 
 
-        photoAdapter?.setListener(object : ImageLatticeAdapter.PhotoListener {
+        photoAdapter?.setSPhotoListener(object : ImageLatticeAdapter.PhotoListener {
 
             override fun onPhotoClick(position: Int, photoString: String) {
 
@@ -454,10 +456,10 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
             // flag is true at once.
             if (selectTemporaryList.size == 1) {
                 // compressPath is used, so only the compressed copy is uploaded.
-                imageUploader!!.uploadImage(selectTemporaryList[0].compressPath, true, false)
+                imageUploader!!.uploadFile(selectTemporaryList[0].compressPath, true, false)
             } else {
                 selectTemporaryList.forEachIndexed { index, localMedia ->
-                    imageUploader!!.uploadImage(localMedia.compressPath, (index == selectTemporaryList.size - 1), false)
+                    imageUploader!!.uploadFile(localMedia.compressPath, (index == selectTemporaryList.size - 1), false)
                 }
             }
         }
@@ -485,7 +487,7 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                         ToastUtil.showToast(this, getString(R.string.up_image_tip))
                         return
                     }
-                    imageUploader?.pickImages(this, selectedMedia, false)
+                    imageUploader?.selectImage(this, selectedMedia, true)
                 }
             }
             storageRequestCode -> {
@@ -497,20 +499,20 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
                     }
                     // Picking from storage limits the selection to the free slots, e.g. 1 photo
                     // held allows 3 more.
-                    imageUploader?.pickImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+                    imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), true)
                 }
             }
         }
     }
 
-    override fun pickPhotoFromStorage() {
+    override fun openGallery() {
 
         if (checkPermission(storagePermissions[0], storageRequestCode, storagePermissions)) {
             if (photoPaths!!.size >= 4) {
                 ToastUtil.showToast(this, getString(R.string.up_image_tip))
                 return
             }
-            imageUploader?.pickImages(this, selectedMedia, (4 - photoPaths!!.size), false)
+            imageUploader?.selectImages(this, selectedMedia, (4 - photoPaths!!.size), true)
         }
     }
 
@@ -539,14 +541,14 @@ class FeedbackActivity : BaseActivity(), DataLoader, PhotoPickerDialog.Listener,
         ToastUtil.showToast(this, getString(R.string.tip_commit_failure))
     }
 
-    override fun uploadFile(upload: UploadEntity, file: String, fileName: String, last: Boolean) {
-        imageUploader?.uploadFile(upload, file, fileName, last)
+    override fun onUploaded(upload: UploadEntity, file: String, fileName: String, last: Boolean) {
+        imageUploader?.uploadImage(upload, file, fileName, last)
     }
 
     /**
      * Photos are added in completion order, which may differ from selection order.
      */
-    override fun onPhotoUploaded(upload: UploadEntity, isLast: Boolean) {
+    override fun onUploaded(upload: UploadEntity, isLast: Boolean) {
         if (isLast) {
             hideLoading()
         }

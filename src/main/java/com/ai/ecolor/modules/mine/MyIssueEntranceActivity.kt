@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import unnamed.ApiService
-import unnamed.DeviceUtils
+import unnamed.DeviceUtil
 import unnamed.JsonBuilder
 import unnamed.UserManager
 import unnamed.Logger
@@ -65,7 +65,7 @@ class MyIssueEntranceActivity : BaseActivity() {
     private fun loadPoint() {
         val builder = JsonBuilder().apply {
             put("cmd", "get-view")
-            put("mac", DeviceUtils.getMac(this@MyIssueEntranceActivity))
+            put("mac", DeviceUtil.getMacAddress(this@MyIssueEntranceActivity))
             if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueEntranceActivity))
             }
