@@ -15,14 +15,14 @@ import com.ai.ecolor.widget.MarqueeTextView
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
-import unnamed.AnalyticsHelper
+import unnamed.DataAnalytics
 import unnamed.ApiService
-import unnamed.JsonUtils
+import unnamed.JsonBuilder
 import unnamed.Logger
 import unnamed.NetworkUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import okhttp3.RequestBody
@@ -40,11 +40,14 @@ class CommunityFragment : BaseLazyLoadFragment() {
         return R.layout.fragment_community
     }
 
+    /** Settings read while the view is built; this tab's layout has no toolbar, so nothing is set here. */
+    private fun beforeLayout() {}
+
     override fun initView() {
         requireView().findViewById<MarqueeTextView>(R.id.tv_pmd).text = getString(R.string.community_horse_lamp)
 
         adapter = CommunityAdapter(context, videoList).apply {
-            setListener(object : CommunityAdapter.VideoClickListener {
+            listener = (object : CommunityAdapter.VideoClickListener {
                 override fun onVideoClick(position: Int, item: CommunityEntity) {
                     // Handle video click
                     val intent = Intent(this@CommunityFragment.context, VideoViewPagerActivity::class.java)
@@ -55,7 +58,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                     intent.putExtra("data", videoList as Serializable)
                     startActivity(intent)
                     reportVideoView(item.guid)
-                    AnalyticsHelper.logEvent("Video_Read","video_id", item.guid)
+                    DataAnalytics.reportKeyValue("Video_Read","video_id", item.guid)
                 }
             })
         }
@@ -64,17 +67,17 @@ class CommunityFragment : BaseLazyLoadFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
         // Load-more moves the page forward before the request; a failed load does not move it
         // back, so the next attempt asks for the following page.
-        adapter?.k()?.a {
+        adapter?.loadMoreModule?.setOnLoadMoreListener {
             currentPage++
             loadArticleList(true)
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).a(OnRefreshListener { refresh ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).b(200)
+        requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(OnRefreshListener { refresh ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).finishRefresh(200)
             currentPage = 1
             loadArticleList(false)
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout).refreshHeader.also {
-            (it as ClassicsHeader).b(false)
+            (it as ClassicsHeader).setEnableLastTime(false)
         }
 
         requireView().findViewById<TextView>(R.id.tvRefresh).setOnClickListener {
@@ -91,7 +94,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
     fun updateEmptyState(hasData: Boolean) {
         // Without a network the offline panel replaces both the list and the empty-data view,
         // whatever hasData says.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isConnected(requireContext())) {
             requireView().findViewById<View>(R.id.cl_nonectwork).visibility = View.VISIBLE
             if (requireView().findViewById<View>(R.id.rv).visibility == View.VISIBLE) {
                 requireView().findViewById<View>(R.id.rv).visibility = View.GONE
@@ -121,16 +124,16 @@ class CommunityFragment : BaseLazyLoadFragment() {
         if (!isLoadMore) {
             showDialog(getString(R.string.logging_in))
         }
-        val body = JsonUtils().also {
+        val body = JsonBuilder().also {
             it.put("cmd", "article-list")
             it.put("page", currentPage)
         }.build()
         val raw: String = body.toString()
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), raw)
         ApiService.instance.getArticleList(requestBody)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a({ gameListResp ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ gameListResp ->
                 try {
                     if (gameListResp.status == 200) {
                         Logger.d(logTag, "200")
@@ -142,11 +145,11 @@ class CommunityFragment : BaseLazyLoadFragment() {
                             adapter?.notifyDataSetChanged()
                             updateEmptyState(it.isNotEmpty())
                         }
-                        adapter?.k()?.h()
+                        adapter?.loadMoreModule?.loadMoreComplete()
                         // Fewer than 10 items means the last page, so load-more is closed; a null
                         // data field throws here and is caught below.
                         if (gameListResp.data?.size!! < 10) {
-                            adapter?.k()?.a()
+                            adapter?.loadMoreModule?.loadMoreEnd()
 
                         }
                     } else {
@@ -154,7 +157,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                         if (currentPage == 1) {
                             // On a non-200 reply for page 1, load-more is ended with the true
                             // flag, unlike the network-error branch below.
-                            adapter?.k()?.a(true)
+                            adapter?.loadMoreModule?.loadMoreEnd(true)
 
                         }
                         Logger.d(logTag, "失败")
@@ -176,7 +179,7 @@ class CommunityFragment : BaseLazyLoadFragment() {
                 try {
                     updateEmptyState(false)
                     if (currentPage == 1) {
-                        adapter?.k()?.a()
+                        adapter?.loadMoreModule?.loadMoreEnd()
                     }
                     Logger.d(logTag, "throwable" + throwable.message)
                     if (!isLoadMore)
@@ -191,16 +194,16 @@ class CommunityFragment : BaseLazyLoadFragment() {
      */
     private fun reportVideoView(guid: String?) {
         // Fire-and-forget view count; the outcome is only logged and never changes the interface.
-        val body = JsonUtils().also {
+        val body = JsonBuilder().also {
             it.put("cmd", "add-video-views")
             it.put("guid", guid)
         }.build()
         val raw: String = body.toString()
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), raw)
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), raw)
         ApiService.instance.addVideoViews(requestBody)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<Resp<Any>> { gameListResp ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Resp<Any>> { gameListResp ->
                 if (gameListResp.status == 200) {
                     Logger.d("addVideoViews", "成功")
                 } else Logger.d("addVideoViews", "失败")

@@ -23,16 +23,15 @@ import com.ai.ecolor.net.community.bean.TopicList
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.utils.PagingDataHelper
 import kotlinx.android.synthetic.main.activity_community_search.*
-import unnamed.ErrorReporter
+import unnamed.ApiService
 import unnamed.KeyboardUtils
 import unnamed.LoadingView
 import unnamed.Logger
-import unnamed.OnHistoryClickListener
+import unnamed.DeleteItemListener
 import unnamed.OnInterceptListener
-import unnamed.ApiService
 import unnamed.SettingsStore
-import unnamed.StatusLoadingView
-import unnamed.bind
+import unnamed.CommonLoadingView
+import unnamed.bindPaging
 import unnamed.bindToActivity
 import unnamed.showLoadingUntilDone
 
@@ -45,7 +44,7 @@ class CommunitySearchActivity : BaseActivity() {
     private val historyAdapter by lazy {
         DeleteItemHistoryAdapter(
             filteredHistory,
-            object : OnHistoryClickListener {
+            object : DeleteItemListener {
                 override fun onDelete(position: String) {
                     // The parameter holds the keyword text, not an index. Only its first
                     // occurrence is removed, and saveHistory keeps entries unique.
@@ -73,10 +72,10 @@ class CommunitySearchActivity : BaseActivity() {
 
     private val stateHelper by lazy {
         LoadingView.attach(
-            StatusLoadingView(this),
+            CommonLoadingView(this),
             srfView
         ).also { helper ->
-            helper?.setRetryListener { loadData() }
+            helper?.setOnRetryClickListener { loadData() }
         }
     }
     var topics = mutableListOf<Topic>()
@@ -88,7 +87,7 @@ class CommunitySearchActivity : BaseActivity() {
         PagingDataHelper(srfView,
             recyclerView = rvList,
             onRefresh = { requestTopics() },
-            onLoadMore = {
+            onLoad = {
                 searchTopics()
             }
         )
@@ -121,12 +120,12 @@ class CommunitySearchActivity : BaseActivity() {
         rlTipList.layoutManager = LinearLayoutManager(this)
 
         //触摸内容区域时收起输入法并隐藏历史提示
-        iefContent.setIlnterceptListener(object : OnInterceptListener {
+        iefContent.ilnterceptListener = object : OnInterceptListener {
             override fun onIntercept(ev: MotionEvent) {
                 KeyboardUtils.hide(this@CommunitySearchActivity)
                 hideTipList()
             }
-        })
+        }
 
         aatSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -226,7 +225,7 @@ class CommunitySearchActivity : BaseActivity() {
                 keyword = keyword
             )
             .bindToActivity(this)
-            .bind(pagingHelper)
+            .bindPaging(pagingHelper)
             .subscribe(
                 { onSearchResult(it) },
                 {
@@ -235,7 +234,7 @@ class CommunitySearchActivity : BaseActivity() {
             )
     }
     private fun logHistoryError(e:Throwable){
-        ErrorReporter.report(e)
+        Logger.e(e)
     }
     private fun filterHistory() {
         val keyword = aatSearch.text?.trim().toString()
@@ -289,7 +288,7 @@ class CommunitySearchActivity : BaseActivity() {
                 keyword = keyword
             )
             .bindToActivity(this)
-            .bind(pagingHelper)
+            .bindPaging(pagingHelper)
             .showLoadingUntilDone(loadingView)
             .subscribe(
                 { onSearchSuccess(keyword, it) },
@@ -298,7 +297,7 @@ class CommunitySearchActivity : BaseActivity() {
     }
 
     private fun logSearchError(e: Throwable) {
-        ErrorReporter.report(e)
+        Logger.e(e)
     }
 
     /**

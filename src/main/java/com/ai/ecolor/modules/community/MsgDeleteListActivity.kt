@@ -20,13 +20,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import unnamed.ApiService
 import unnamed.LoadingView
-import unnamed.OnSelectChangedListener
-import unnamed.PageLoadingView
+import unnamed.MsgDeleteListener
+import unnamed.CommonLoadingView
 import unnamed.ToastUtil
-import unnamed.showLoadingUntilDone
-import unnamed.bindPaging
-import unnamed.logError
 import unnamed.bindToActivity
+import unnamed.Logger
+import unnamed.bindPaging
+import unnamed.showLoadingUntilDone
 
 class MsgDeleteListActivity : BaseActivity() {
     companion object {
@@ -42,15 +42,15 @@ class MsgDeleteListActivity : BaseActivity() {
      * Retry from the loading view reloads the first page.
      */
     val refreshHelper by lazy {
-        (PageLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as PageLoadingView).apply {
-            setOnRetryListener {
+        (CommonLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as CommonLoadingView).apply {
+            setOnRetryClickListener {
                 loadData()
             }
         }
     }
     val adapter by lazy {
-        MsgDeleteAdapter(messages, object : OnSelectChangedListener {
-            override fun onSelectChanged() {
+        MsgDeleteAdapter(messages, object : MsgDeleteListener {
+            override fun onSelectionChanged() {
                 findViewById<RecyclerView>(R.id.rvList).adapter?.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tvDelete).apply {
                     this.isSelected = messages.firstOrNull {
@@ -82,8 +82,8 @@ class MsgDeleteListActivity : BaseActivity() {
     val pagingHelper by lazy {
         PagingDataHelper(
             findViewById<SmartRefreshLayout>(R.id.srfView),
-            rvList = findViewById<RecyclerView>(R.id.rvList),
-            onRefreshChanged = {
+            recyclerView = findViewById<RecyclerView>(R.id.rvList),
+            onLoad = {
                 loadMoreMessages()
             }
         )
@@ -99,7 +99,7 @@ class MsgDeleteListActivity : BaseActivity() {
         })
         setTitle(getString(R.string.msg_list))
         // Select-all marks every loaded message, not just the ones on screen.
-        setMenuText(getString(R.string.selected_all), onSelectAllClick = {
+        setMenuText(getString(R.string.selected_all), onClickListener = {
             val selectAll = getMenuText()
             selectAll ?: return@setMenuText
             if (selectAll.text == getString(R.string.selected_all)) {
@@ -131,8 +131,8 @@ class MsgDeleteListActivity : BaseActivity() {
                 return@setOnClickListener
             }
             SimpleConfirmDialog(this@MsgDeleteListActivity,
-                msgContent = getString(R.string.delete_confirm),
-                confirmCallback = object : CommonDialog.DialogCallback {
+                message = getString(R.string.delete_confirm),
+                listener = object : CommonDialog.OnResultListener {
                     override fun onResult(confirm: Boolean) {
                         if (confirm) {
                             // Messages without an id can't be sent to the server, so they are
@@ -160,7 +160,7 @@ class MsgDeleteListActivity : BaseActivity() {
                                         // menu returns to select-all.
                                         getMenuText()?.text = getString(R.string.selected_all)
                                     }, {
-                                        logError(it)
+                                        Logger.e(it)
                                         ToastUtil.show(this@MsgDeleteListActivity, it.message)
                                     })
                             }
@@ -214,7 +214,7 @@ class MsgDeleteListActivity : BaseActivity() {
             .subscribe({
                 onMessagesLoaded(it, true)
             }) {
-                logError(it)
+                Logger.e(it)
             }
     }
 
@@ -249,7 +249,7 @@ class MsgDeleteListActivity : BaseActivity() {
             .subscribe({
                 onMessagesLoaded(it, false)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 

@@ -20,16 +20,16 @@ import com.ai.ecolor.utils.PagingDataHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import unnamed.ApiService
 import unnamed.LoadingView
-import unnamed.StatusView
+import unnamed.CommonLoadingView
 import unnamed.bindToActivity
-import unnamed.bindToPagingHelper
-import unnamed.logError
+import unnamed.bindPaging
+import unnamed.Logger
 import unnamed.showLoadingUntilDone
 
 class MsgListActivity : BaseActivity() {
     val statusView by lazy {
-        (StatusView(this).bind(findViewById<SmartRefreshLayout>(R.id.srfView)) as StatusView).apply {
-            onRetryClickListener = View.OnClickListener {
+        (CommonLoadingView(this).attach(findViewById<SmartRefreshLayout>(R.id.srfView)) as CommonLoadingView).apply {
+            setOnRetryClickListener {
                 loadData()
             }
         }
@@ -46,9 +46,9 @@ class MsgListActivity : BaseActivity() {
     }
 
     val pagingHelper by lazy {
-        PagingDataHelper(findViewById(R.id.srfView), rvList = findViewById<RecyclerView>(R.id.rvList), api = {
+        PagingDataHelper(findViewById(R.id.srfView), recyclerView = findViewById<RecyclerView>(R.id.rvList), onRefresh = {
             fetchMessages()
-        }, load = {
+        }, onLoad = {
             fetchMoreMessages()
         })
     }
@@ -68,7 +68,7 @@ class MsgListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setBackListener { onBackPressed() }
+        setBackListener(object : BackListener { override fun onBack() = onBackPressed() })
         setTitle(getString(R.string.msg_list))
         setMenuIconSize(R.drawable.msg_edit, R.dimen.pt_66, R.dimen.pt_66) {
             MsgDeleteListActivity.start(this@MsgListActivity)
@@ -87,11 +87,11 @@ class MsgListActivity : BaseActivity() {
     }
 
     fun fetchMessages(loadingView: LoadingView? = null) {
-        ApiService.instance.getMessages().bindToActivity(this).bindToPagingHelper(pagingHelper)
+        ApiService.instance.getMessages().bindToActivity(this).bindPaging(pagingHelper)
             .showLoadingUntilDone(loadingView).subscribe({
                 onMessagesLoaded(it, true)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 
@@ -101,10 +101,10 @@ class MsgListActivity : BaseActivity() {
      */
     private fun fetchMoreMessages() {
         ApiService.instance.getMessages(latestInfoTime = messages.lastOrNull()?.message_time)
-            .bindToActivity(this).bindToPagingHelper(pagingHelper).subscribe({
+            .bindToActivity(this).bindPaging(pagingHelper).subscribe({
                 onMessagesLoaded(it, false)
             }, {
-                logError(it)
+                Logger.e(it)
             })
     }
 
@@ -131,7 +131,7 @@ class MsgListActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
         // An empty list hides the status view rather than leaving a stale one over the recycler.
         if (messages.isEmpty()) {
-            statusView.hideUI()
+            statusView.hideLoading()
         }
     }
 

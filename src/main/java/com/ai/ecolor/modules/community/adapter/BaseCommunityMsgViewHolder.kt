@@ -15,9 +15,9 @@ import com.ai.ecolor.net.bean.request.RequestReply
 import com.ai.ecolor.net.community.bean.CommunityMessage
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleInputEditConfirmDialog
+import unnamed.ApiService
 import unnamed.DateUtils
 import unnamed.Logger
-import unnamed.ApiService
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UrlHelper
@@ -74,11 +74,11 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
 
         private fun onReplyClick(holder: BaseCommunityMsgViewHolder, view: View) {
             val context = view.context
-            val callback = object : CommonDialog.DialogCallback() {
+            val callback = object : CommonDialog.OnResultWithDataListener {
 
                 // Blank or whitespace-only input sends nothing; the dialog result is trimmed
                 // first.
-                override fun onConfirm(type: Boolean, data: Any?) {
+                override fun onResult(type: Boolean, data: Any?) {
                     val str = (data as? String)?.trim()
                     if (!str.isNullOrEmpty()) {
                         // Reply only runs from a BaseActivity host, which the progress binding
@@ -95,7 +95,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                     }
                 }
 
-                private fun onReplySuccess(resp: Resp) {
+                private fun onReplySuccess(resp: Resp<Any>) {
                     ToastUtil.show(
                         holder.itemView.context,
                         holder.itemView.context.getString(R.string.reply_sucess)
@@ -107,7 +107,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                     ToastUtil.show(holder.itemView.context, e.message)
                 }
             }
-            val dialog = SimpleInputEditConfirmDialog(context, onCallBack = callback)
+            val dialog = SimpleInputEditConfirmDialog(context, listener = callback)
             dialog.show()
         }
 
@@ -120,7 +120,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 holder.message?.type == 1 -> {
                     WebActivity.start(
                         holder.itemView.context,
-                        UrlHelper.getUrl("community?topic_id=${holder.message?.to?.topic_id}&comment_id=${holder.message?.commentId}"),
+                        UrlHelper.getUrl("community?topic_id=${holder.message?.to?.topic_id}&comment_id=${holder.message?.getCommentId()}"),
                         holder.itemView.context.getString(R.string.community), JsCommunity::class.java,
                         true
                     )
@@ -136,7 +136,7 @@ open class BaseCommunityMsgViewHolder(view: View) : RecyclerView.ViewHolder(view
                 holder.message?.type == 2 || holder.message?.type == 6 || holder.message?.type == 7 -> {
                     WebActivity.start(
                         holder.itemView.context,
-                        UrlHelper.getUrl("comments?topic_id=${holder.message?.to?.topic_id}&reply_id=${holder.message?.replyId}&comment_id=${holder.message?.commentId}&login_user_id=${SettingsStore.getUserId(BaseApplication.instance)}"),
+                        UrlHelper.getUrl("comments?topic_id=${holder.message?.to?.topic_id}&reply_id=${holder.message?.getReplyId()}&comment_id=${holder.message?.getCommentId()}&login_user_id=${SettingsStore.getUserId(BaseApplication.instance)}"),
                         holder.itemView.context.getString(R.string.community), JsCommunity::class.java,
                         true
                     )

@@ -15,16 +15,16 @@ import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import com.luck.picture.lib.tools.DoubleUtils
+import org.greenrobot.eventbus.EventBus
 import unnamed.ApiService
 import unnamed.DateUtils
-import unnamed.DialogHelper
-import unnamed.EventDispatcher
 import unnamed.ImageLoader
 import unnamed.ImageScaleType
 import unnamed.Logger
-import unnamed.RequestTransformers
 import unnamed.ToastUtil
 import unnamed.UrlHelper
+import unnamed.UserManager
+import unnamed.bindToActivity
 
 /**
  * Binds a Topic into a community list row; every view lookup is nullable, so layouts that lack a
@@ -117,46 +117,43 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
             if (DoubleUtils.isFastDoubleClick())
                 ToastUtil.show(holer.itemView.context, holer.itemView.context.getString(R.string.high_frequency))
             else (holer.itemView.context as? BaseActivity)?.let { activity ->
-                DialogHelper.instance().show(activity) {
+                UserManager.instance.check(activity) {
                     // The request runs only when the dialog callback reports true and a topic is
                     // bound.
                     if (it) holer.topic?.let { t ->
                         if (v.isSelected) {
-                            EventDispatcher.instance().post(CommunityNotifyBean(3, t))
-                            RequestTransformers.bindToActivity(
-                                ApiService.instance.delete(body = RequestThumb(holer.topic?.topic_id)), activity
-                            ).subscribe({ onThumbDownDone(it) }, { onThumbDownError(t, it) })
+                            EventBus.getDefault().post(CommunityNotifyBean(3, t))
+                            ApiService.instance.delete(body = RequestThumb(holer.topic?.topic_id)).bindToActivity(activity)
+                                .subscribe({ onThumbDownDone(it) }, { onThumbDownError(t, it) })
                         } else {
-                            EventDispatcher.instance().post(CommunityNotifyBean(2, t))
-                            RequestTransformers.bindToActivity(
-                                ApiService.instance.post(
-                                    body = RequestThumb(
-                                        holer.topic?.topic_id, holer.topic?.topic_user_id
-                                    )
-                                ), activity
-                            ).subscribe({ onThumbUpDone(it) }, { onThumbUpError(t, it) })
+                            EventBus.getDefault().post(CommunityNotifyBean(2, t))
+                            ApiService.instance.post(
+                                body = RequestThumb(
+                                    holer.topic?.topic_id, holer.topic?.topic_user_id
+                                )
+                            ).bindToActivity(activity).subscribe({ onThumbUpDone(it) }, { onThumbUpError(t, it) })
                         }
                     }
                 }
             }
         }
 
-        fun onThumbUpDone(res: Resp) {}
+        fun onThumbUpDone(res: Resp<Any>) {}
         /**
          * Reverts the optimistic thumb-up by posting the thumb-down event.
          */
         fun onThumbUpError(t: Topic, e: Throwable) {
-            Logger.log(e)
-            EventDispatcher.instance().post(CommunityNotifyBean(3, t))
+            Logger.e(e)
+            EventBus.getDefault().post(CommunityNotifyBean(3, t))
         }
 
-        fun onThumbDownDone(res: Resp) {}
+        fun onThumbDownDone(res: Resp<Any>) {}
         /**
          * Reverts the optimistic thumb-down by posting the thumb-up event.
          */
         fun onThumbDownError(t: Topic, e: Throwable) {
-            Logger.log(e)
-            EventDispatcher.instance().post(CommunityNotifyBean(2, t))
+            Logger.e(e)
+            EventBus.getDefault().post(CommunityNotifyBean(2, t))
         }
 
         fun openTopicWeb(holer: BaseCommunityViewHolser, v: View) {
@@ -173,18 +170,17 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
             if (holer.topic?.is_belong_me == true) {
                 holer.topic?.let { t ->
                     SimpleConfirmDialog(
-                        holer.itemView.context, string = holer.itemView.context.getString(R.string.delete_confirm),
-                        block = object : CommonDialog.Callback {
-                            override fun onConfirm(isConfirm: Boolean) {
+                        holer.itemView.context, message = holer.itemView.context.getString(R.string.delete_confirm),
+                        listener = object : CommonDialog.OnResultListener {
+                            override fun onResult(isConfirm: Boolean) {
                                 // Nothing is sent when the id is null or the context is not a
                                 // BaseActivity.
                                 if (isConfirm) t.topic_id?.toInt()?.let { id ->
                                     (holer.itemView.context as? BaseActivity)
                                         ?.let { activity ->
-                                            RequestTransformers.bindToActivity(
-                                                ApiService.instance.post(body = RequestDeleTopic(id)),
-                                                activity, activity
-                                            ).subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
+                                            ApiService.instance.post(body = RequestDeleTopic(id))
+                                                .bindToActivity(activity, activity)
+                                                .subscribe({ onDeleteSuccess(t, holer, it) }, { onDeleteError(holer, it) })
                                         }
                                 }
                             }
@@ -198,13 +194,13 @@ open class BaseCommunityViewHolser(view: View) : BaseViewHolder(view) {
          * The removal event is posted only after the server accepts the delete, unlike the thumb
          * change.
          */
-        fun onDeleteSuccess(t: Topic, holder: BaseCommunityViewHolser, _r: Resp) {
-            EventDispatcher.instance().post(CommunityNotifyBean(1, t))
+        fun onDeleteSuccess(t: Topic, holder: BaseCommunityViewHolser, _r: Resp<Any>) {
+            EventBus.getDefault().post(CommunityNotifyBean(1, t))
             ToastUtil.show(holder.itemView.context, holder.itemView.context.getString(R.string.del_sucess))
         }
 
         fun onDeleteError(holder: BaseCommunityViewHolser, e: Throwable) {
-            Logger.log(e)
+            Logger.e(e)
             // The toast shows the raw exception message, which may be null.
             ToastUtil.show(holder.itemView.context, e.message)
         }

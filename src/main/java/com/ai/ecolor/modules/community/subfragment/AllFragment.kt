@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.fragment_all.*
 import unnamed.ApiException
 import unnamed.CommonLoadingView
 import unnamed.ApiService
-import unnamed.ErrorLogger
+import unnamed.Logger
 import unnamed.LoadingView
 import unnamed.bindPaging
 import unnamed.bindToFragment
@@ -41,7 +41,7 @@ class AllFragment : BaseCommunityFragment() {
             srfView,
             recyclerView = rvList,
             onRefresh = { requestRefreshData() },
-            onLoadMore = { fetchTopics() }
+            onLoad = { fetchTopics() }
         )
     }
 
@@ -94,7 +94,7 @@ class AllFragment : BaseCommunityFragment() {
     }
 
     private fun ignoreError(e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.e(e)
     }
 
     /**
@@ -102,12 +102,12 @@ class AllFragment : BaseCommunityFragment() {
      * request fails.
      */
     private fun mapTopicError(e: Throwable): Resp<TopicList> {
-        ErrorLogger.log(e)
+        Logger.e(e)
         return Resp(-1000)
     }
 
     private fun mapRotationError(e: Throwable): Resp<List<RotationPhoto>> {
-        ErrorLogger.log(e)
+        Logger.e(e)
         return Resp(-1000)
     }
 
@@ -161,7 +161,7 @@ class AllFragment : BaseCommunityFragment() {
     }
 
     private fun handleLoadError(loading: LoadingView?, e: Throwable) {
-        ErrorLogger.log(e)
+        Logger.e(e)
         loading?.showError(ApiException(-1, getString(R.string.network_error)))
     }
 

@@ -10,8 +10,8 @@ import kotlinx.android.synthetic.main.fragment_official.*
 import unnamed.ApiService
 import unnamed.LoadingView
 import unnamed.Logger
-import unnamed.StatusView
-import unnamed.apply
+import unnamed.CommonLoadingView
+import unnamed.bindPaging
 import unnamed.bindToFragment
 import unnamed.showLoadingUntilDone
 
@@ -34,8 +34,8 @@ class OfficialFragment:BaseCommunityFragment() {
      * indicator.
      */
     val statusView by lazy {
-        val view = StatusView(requireContext()).bindStatusView(srfView) as StatusView
-        view.setOnRetryListener { lazyLoad() }
+        val view = CommonLoadingView(requireContext()).attach(srfView) as CommonLoadingView
+        view.setOnRetryClickListener { lazyLoad() }
         view
     }
     override fun lazyLoad() {
@@ -52,13 +52,13 @@ class OfficialFragment:BaseCommunityFragment() {
     }
 
     val pagingHelper by lazy {
-        PagingDataHelper(srfView, recyclerView = rvList, onRefresh = { requestRefreshData() }, onLoadMore = { loadTopics() })
+        PagingDataHelper(srfView, recyclerView = rvList, onRefresh = { requestRefreshData() }, onLoad = { loadTopics() })
     }
 
     fun loadTopics() {
         // the time of the last loaded topic marks where the next page starts
         ApiService.instance.getTopicList(type = 1, topicTime = (dataList.lastOrNull() as? Topic)?.topic_time)
-            .bindToFragment(this).apply(pagingHelper).subscribe(::onLoadMoreSuccess,::onLoadError)
+            .bindToFragment(this).bindPaging(pagingHelper).subscribe(::onLoadMoreSuccess,::onLoadError)
     }
 
     private fun onLoadMoreSuccess(resp: Resp<TopicList>?) = handleTopicResponse(resp,false)
@@ -66,7 +66,7 @@ class OfficialFragment:BaseCommunityFragment() {
 
     override fun requestRefreshData(c: LoadingView?) {
         ApiService.instance.getTopicList(type = 1)
-            .bindToFragment(this).apply(pagingHelper).showLoadingUntilDone(c).subscribe(::onRefreshSuccess,::onRefreshError)
+            .bindToFragment(this).bindPaging(pagingHelper).showLoadingUntilDone(c).subscribe(::onRefreshSuccess,::onRefreshError)
     }
 
 
