@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.Logger
 import unnamed.Navigator
 import io.reactivex.rxjava3.core.Observable
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.SharedManager
+import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UserManager
 
@@ -37,7 +37,7 @@ open class BindDeviceActivity : BaseActivity() {
     lateinit var mDevice: BDevice
 
     override fun initView() {
-        setTitleText(getString(R.string.bind_device))
+        setTitle(getString(R.string.bind_device))
         bind_device_name_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (bind_device_name_et.text.isNotEmpty()) {
@@ -86,7 +86,7 @@ open class BindDeviceActivity : BaseActivity() {
             }
             // The server result is always mapped to true, so a report that returns no guid still
             // counts as a successful bind.
-            o = RequestTransformers.bindToActivity(netO, this, this)
+            o = netO.bindToActivity(this, this)
                     .flatMap { handleReportResponse(it) }
         } else {
             // The local save stops at ActivityEvent.PAUSE, so leaving the screen before it
@@ -151,7 +151,7 @@ open class BindDeviceActivity : BaseActivity() {
             var sku = getParcelableExtra<DeviceSkuEntity.ProductBean.SkuListBean>("deviceSku")
             if (sku == null) {
                 // 在本地保存的 SKU 列表中查找与设备匹配的 SKU
-                val deviceSku: DeviceSkuEntity? = SharedManager.getDeviceSkuList(this@BindDeviceActivity)
+                val deviceSku: DeviceSkuEntity? = SettingsStore.loadDeviceSku(this@BindDeviceActivity)
                 // A missing saved SKU list throws here. If several SKUs match, the last one wins,
                 // and if none match, null is passed on.
                 for (sko in deviceSku!!.product) {

@@ -1,6 +1,5 @@
 package com.ai.ecolor.modules.home.adapter
 
-import com.ai.ecolor.MainActivity
 import com.ai.ecolor.R
 import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.db.bean.BDevice
@@ -11,9 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BleConnectCallback
 import unnamed.BleProtocolService
-import unnamed.ErrorLogger
 import unnamed.IgnoredResponseException
 import unnamed.Logger
 import unnamed.ToastUtil
@@ -28,21 +25,21 @@ class ConnectCallback(
     private val bDevice: BDevice,
     private val isWifi: Boolean,
     private val topic: DeviceGetTopic?
-) : BleConnectCallback {
+) : unnamed.ConnectCallback {
 
     /**
      * A connect failure only hides the loading dialog and shows a toast; connectedDevice is left
      * unchanged.
      */
-    override fun onConnectFail(exception: BleException?) {
-        (adapter.context as MainActivity).hideLoading()
+    override fun onFailure(exception: BleException?) {
+        (adapter.context as BaseActivity).hideLoading()
         ToastUtil.show(
             adapter.context,
             adapter.context.getString(R.string.tip_control_failure_please_try_again)
         )
     }
 
-    override fun onConnectSuccess() {
+    override fun onSuccess() {
         adapter.connectedDevice = device
         // Replaces adapter.scope without cancelling the old one, so an earlier scope keeps running
         // until it finishes.
@@ -55,12 +52,12 @@ class ConnectCallback(
                     val resultCheckPreset = bDevice.sku.contains("E0303")
                     if (resultCheckPreset) {
                         val writeSuccess = BleProtocolService.getInstance()
-                            .writeBoolList(device, isWifi, presetChannels, false)
+                            .writeCGear(device, isWifi, presetChannels, false)
                         // When the write returns false nothing runs on Main, so the loading dialog
                         // stays up and the connection is left open.
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
-                                (adapter.context as MainActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 // Cleanup runs on the main thread: the topic is cleared, the link
                                 // is closed, and connectedDevice is reset before the success toast
                                 // is shown.
@@ -76,10 +73,10 @@ class ConnectCallback(
                         }
                     } else {
                         val writeSuccess = BleProtocolService.getInstance()
-                            .writeBoolPair(device, isWifi, false)
+                            .writeOnOff(device, isWifi, false)
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
-                                (adapter.context as MainActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 topic?.clean()
                                 Logger.log("tagg", "closeService.....")
                                 BleProtocolService.getInstance().close(device)
@@ -95,13 +92,13 @@ class ConnectCallback(
                 } catch (e: IgnoredResponseException) {
                     // An ignored response is only logged. The loading dialog stays up and the
                     // connection stays open, unlike the general failure path below.
-                    ErrorLogger.logError(e)
+                    Logger.logError(e)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(e)
+                    Logger.logError(e)
                     // Any other error closes the link, clears connectedDevice and shows the
                     // failure toast; topic is not cleared on this path.
                     withContext(Dispatchers.Main) {
-                        (adapter.context as MainActivity).hideLoading()
+                        (adapter.context as BaseActivity).hideLoading()
                         BleProtocolService.getInstance().close(device)
                         adapter.connectedDevice = null
                         (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
