@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ai.ecolor.modules.home.bean.GroupGetBean
 import com.ai.ecolor.net.bean.ApkVersionBean
 import com.ai.ecolor.net.bean.CheckFwVersionEntity
 import com.ai.ecolor.net.bean.CommunityEntity
@@ -118,6 +119,14 @@ interface ApiService {
 
     @POST("get-device")
     fun queryDevice(@Body request: RequestDevice): Observable<Resp<DevicelistEntity>>
+
+    /** get-group and add-group (the body's cmd tells them apart). */
+    @POST("group")
+    fun postBody(@Body requestBody: RequestBody): Observable<Resp<GroupGetBean>>
+
+    /** Rename or delete a group: add-group with the whole changed GroupGetBean. */
+    @POST("add-group")
+    fun syncGroupInfo(@Body requestBody: RequestBody): Observable<Resp<GroupGetBean>>
 
     @POST("query-test")
     fun querySku(@Body request: RequestSku): Observable<Resp<DeviceSkuEntity>>

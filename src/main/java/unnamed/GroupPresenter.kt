@@ -25,7 +25,7 @@ class GroupPresenter : GroupContract {
     ) {
         val builder = JsonBuilder()
         builder.put("cmd", "get-group")
-        builder.put("email", UserPreferences.getUserId(context).toString())
+        builder.put("email", SettingsStore.getUserId(context).toString())
         val jsonToSend = builder.build().toString()
         val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonToSend)
         val observable = ApiService.instance
@@ -44,7 +44,7 @@ class GroupPresenter : GroupContract {
         context: BaseActivity,
         groupGet: GroupGetBean?
     ): Observable<Resp<GroupGetBean>> {
-        val jsonString = JsonMapper.toJson(groupGet) ?: "{}"
+        val jsonString = JsonUtils.toJson(groupGet) ?: "{}"
         return ApiService.instance.postBody(
             RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonString)
         )
@@ -64,19 +64,17 @@ class GroupPresenter : GroupContract {
         ) {
             if (groupGetResp.status == 200) {
                 Logger.info("getGroupData", "成功 $groupGetResp")
-                val data = groupGetResp.data
-                if (data == null || groupPresenter.view?.also { it.onGroupLoaded(data) } == null) {
-                    groupPresenter.view?.onGroupLoadFailed()
-                }
+                groupGetResp.data?.let { groupPresenter.view?.getGroupDataSuccess(it) }
+                groupPresenter.view?.hideLoading()
             } else {
                 Logger.info("getGroupData", "失败 $groupGetResp")
-                groupPresenter.view?.onGroupLoadFailed()
+                groupPresenter.view?.hideLoading()
             }
         }
 
         private fun onGroupError(groupPresenter: GroupPresenter, throwable: Throwable) {
-            ErrorReporter.report(throwable)
-            groupPresenter.view?.onGroupLoadFailed()
+            Logger.e(throwable)
+            groupPresenter.view?.hideLoading()
         }
     }
 }

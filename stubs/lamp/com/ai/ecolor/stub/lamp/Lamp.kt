@@ -49,6 +49,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
     val timers = HashMap<Int, ByteArray>()
+    /** Group membership: group id -> this lamp's member number (group frames, PacketBuilder). */
+    val groups = java.util.concurrent.ConcurrentHashMap<Int, Int>()
     var softwareVersion = byteArrayOf(1, 0, 3)
     var hardwareVersion = byteArrayOf(1, 0, 0)
     val serial = ByteArray(8) { (0x10 + it).toByte() }
@@ -79,6 +81,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE)
         shadowOf(device).setGattConnectionInterceptor { connect(it) }
         shadowOf(adapter.bluetoothLeScanner).addScanResult(scanResult())
+        installed += this
         return this
     }
 
@@ -162,6 +165,11 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     }
                     0x11 -> timers[u(0)] = p.copyOf(14)
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
+                    0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
+                    // A group frame goes on over the air to every member of the group (this lamp included).
+                    0x42 -> installed.forEach { it.groups.remove(u(1)) }
+                    0x43 -> installed.filter { it.groups.containsKey(u(2)) }
+                        .forEach { it.answer(byteArrayOf(0xAA.toByte(), p[3]) + p.copyOfRange(4, p.size)) }
                 }
                 byteArrayOf(0xAA.toByte(), cmd.toByte())
             }
@@ -212,10 +220,12 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         val CHARACTERISTIC: UUID = UUID.fromString("6e616974-6e61-6974-6568-6e65776e6577")
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
         private val linked = CopyOnWriteArrayList<Lamp>()
+        private val installed = CopyOnWriteArrayList<Lamp>()
 
         /** The phone: Bluetooth LE present and on, scan and connect permissions granted. */
         fun phone(app: Application = RuntimeEnvironment.getApplication()) {
             linked.clear()
+            installed.clear()
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
             shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,

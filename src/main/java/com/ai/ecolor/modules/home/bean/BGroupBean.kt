@@ -1,7 +1,6 @@
 package com.ai.ecolor.modules.home.bean
 
 import android.content.Context
-import com.ai.ecolor.modules.home.group.activity.GroupAddDeviceActivity
 import unnamed.Logger
 
 class BGroupBean(
@@ -136,7 +135,7 @@ class BGroupBean(
         deleteDeviceFroupAllGroup(beanChangeId, bean)
 
         Logger.d(
-            GroupAddDeviceActivity.tag,
+            "GroupAddDeviceActivity",
             "删除设备，删除组内设备id  ${beanChangeId.device_id}"
         )
     }

@@ -1,7 +1,6 @@
 package com.ai.ecolor.modules.home.bean
 
 import android.content.Context
-import com.ai.ecolor.modules.home.group.activity.GroupAddDeviceActivity
 import unnamed.Logger
 
 class WifiGroupBean(
@@ -107,7 +106,7 @@ class WifiGroupBean(
         device_list?.remove(beanChangeId.guid)
         device_list_devices?.remove(beanChangeId)
         deleteDeviceFroupAllGroup(beanChangeId, bean)
-        Logger.log(GroupAddDeviceActivity.tag, "删除设备，删除组内设备id  "+beanChangeId.guid)
+        Logger.log("GroupAddDeviceActivity", "删除设备，删除组内设备id  "+beanChangeId.guid)
 
     }
 

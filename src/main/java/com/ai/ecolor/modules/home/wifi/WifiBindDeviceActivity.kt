@@ -26,7 +26,7 @@ import com.trello.rxlifecycle4.android.ActivityEvent
 import unnamed.AnalyticsHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
-import unnamed.DeviceApiService
+import unnamed.ApiService
 import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
 import io.reactivex.rxjava3.core.Observable
@@ -44,7 +44,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         showLoading(null)
         if (guid.isNullOrEmpty()) {
             RequestTransformers.checkResponseStatus(
-                DeviceApiService.apiService.reportDevice(
+                ApiService.instance.reportDevice(
                     RequestReportDevice.tranTo(this, device)
                 )
                     .compose(this.bindUntilEvent(ActivityEvent.PAUSE)),
