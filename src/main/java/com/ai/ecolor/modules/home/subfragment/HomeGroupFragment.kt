@@ -28,9 +28,8 @@ import unnamed.UserManager
 import unnamed.BleProtocolService
 import unnamed.CommandPacket
 import unnamed.DeviceTypeLabels
-import unnamed.ErrorLogger
 import unnamed.GroupDeviceSelector
-import unnamed.GroupListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import unnamed.GroupPresenter
 import unnamed.GroupView
 import unnamed.Logger
@@ -40,10 +39,10 @@ import unnamed.PacketBuilder
 import unnamed.ResponseListTimeoutException
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
-import unnamed.SimpleLoadingView
+import unnamed.CommonLoadingView
 import unnamed.ToastUtil
-import unnamed.WifiCommandSender
-import unnamed.WifiTopicHelper
+import unnamed.CommandQueue
+import unnamed.TopicHelper
 
 class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
 
@@ -51,7 +50,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
     private var adapter: HomeGroupAdapter? = null
     private var bleDevice: BleDevice? = null
     var groupInfo: GroupGetBean? = null
-    private val groupItems = mutableListOf<GroupListItem>()
+    private val groupItems = mutableListOf<MultiItemEntity>()
 
     private val scope = MainScope() // 协程
     /**
@@ -69,11 +68,8 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
     private val wifiEmptyEntity: GroupEmptyEntity by lazy { GroupEmptyEntity(wifiTitle) }
     private val funList: MutableList<BGroupBean> by lazy { mutableListOf() }
     private val lightList: MutableList<BGroupBean> by lazy { mutableListOf() }
-    private val loadingView: SimpleLoadingView by lazy {
-        val context = requireContext()
-        val view = SimpleLoadingView(context, true, R.layout.view_simple_loading_gray)
-        val contain = recyclerview as ViewGroup
-        val loadingView = view.attachTo(contain) as SimpleLoadingView
+    private val loadingView: CommonLoadingView by lazy {
+        val loadingView = CommonLoadingView(requireContext()).attach(recyclerview as ViewGroup) as CommonLoadingView
         loadingView.setOnRetryClickListener {
             refreshDevices(loadingView)
         }
@@ -92,7 +88,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
         adapter = HomeGroupAdapter(requireActivity(), groupItems, this)
         adapter?.attachToRecyclerView(recyclerview)
         adapter?.notifyDataSetChanged()
-        adapter?.setListener(object : HomeGroupAdapter.GroupActionListener {
+        adapter?.listener = (object : HomeGroupAdapter.GroupActionListener {
             override fun onGroupAdded(groupName: String, title: String, groupId: Int) {
                 // 添加群组
                 Logger.log(tag, "添加群组 组名${groupName},groupId:$groupId")
@@ -213,7 +209,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
     /**
      * 添加群组分组
      */
-    private fun addGroupSection(list: List<GroupListItem>?, entity: GroupEmptyEntity, strId: Int) {
+    private fun addGroupSection(list: List<MultiItemEntity>?, entity: GroupEmptyEntity, strId: Int) {
         val isEmpty = list == null || list.isEmpty()
         // The title's flag is true when the section has groups, false when only the placeholder
         // follows.
@@ -255,9 +251,9 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
                 // Non-WiFi entries and devices whose topic cannot be built are skipped silently;
                 // an empty or null list sends nothing.
                 if (it !is WifiGroupDeviceBean) return@forEach
-                val guid: String = WifiTopicHelper.buildTopic(
+                val guid: String = TopicHelper.buildToDev(
                         DeviceTypeLabels.getDefaultLabel(), it.sku, appKey, it.guid) ?: return@forEach
-                WifiCommandSender.send(guid, reqacket.toByteArray())
+                CommandQueue.sendCommand(guid, reqacket.toByteArray())
             }
             if (isgLoading) {
                 dismissDialog()
@@ -290,12 +286,12 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
                     dismissDialog()
                 }
             } catch (e: NotConnectedException) {
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     dismissDialog()
                 }
             } catch (e: ResponseListTimeoutException) {
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     dismissDialog()
                     // A timeout toast is shown only when the caller passed isTimeOut; group item
@@ -308,7 +304,7 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
                     BleProtocolService.getInstance().close(bleDevice)
                 }
             } catch (e: ResponseTimeoutException) {
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     dismissDialog()
                     if (isTimeOut) {

@@ -19,18 +19,18 @@ import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleTitleConfirmDialog
 import unnamed.ApiService
-import unnamed.AppLog
+import unnamed.XLogger
 import unnamed.BleProtocolService
 import unnamed.JsonUtils
 import unnamed.Logger
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import unnamed.PacketBuilder
 import okhttp3.RequestBody
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import unnamed.SettingsStore
-import unnamed.Toaster
+import unnamed.ToastUtil
 
 class GroupSettingActivity : BaseActivity() {
     var groupType = 1
@@ -49,7 +49,7 @@ class GroupSettingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleText(getString(R.string.group_setting))
+        setTitle(getString(R.string.group_setting))
         groupType = intent.getIntExtra("type", groupType)
         // The extra key is spelled "grouName" here and in start(). Both must change together, or
         // the name arrives empty.
@@ -60,7 +60,7 @@ class GroupSettingActivity : BaseActivity() {
         findViewById<TextView>(R.id.setting_device_type_name).setText(getString(BaseGroupBean.getShowTitleName(groupType)))
         // This works on a clone so edits and deletions stay out of the fragment's groupInfo. The
         // clone is published back only after the server accepts the sync.
-        BaseHomeAllFragment.getGroupFragment()?.groupInfo?.clone()?.let {
+        BaseHomeAllFragment.homeGroupFragment?.groupInfo?.clone()?.let {
             groupGetBean = it
         }
         // Stays null when the clone has no group with this type and id. Confirm and delete then do
@@ -90,33 +90,33 @@ class GroupSettingActivity : BaseActivity() {
             }
             // The request uploads the whole group info, not just this group, so every pending
             // local change goes with it.
-            RequestTransformers.applyRequest(requestGroupSync(), this, this).subscribe({
-                AppLog.log("APP408 [grouptype:$groupType,groupid:$groupId]")
+            requestGroupSync().bindToActivity(this, this).subscribe({
+                XLogger.write("APP408 [grouptype:$groupType,groupid:$groupId]")
                 // groupName becomes the accepted name. A later cancel or a failed rename then
                 // restores to this value.
                 groupName = currentGroupBean?.group_name ?: groupName
-                var groupFragment = BaseHomeAllFragment.getGroupFragment()
+                var groupFragment = BaseHomeAllFragment.homeGroupFragment
                 // The fragment takes the same clone instance, which this screen keeps editing
                 // afterwards.
                 groupFragment?.groupInfo = groupGetBean
-                Toaster.show(this@GroupSettingActivity, getString(R.string.change_sucess))
+                ToastUtil.show(this@GroupSettingActivity, getString(R.string.change_sucess))
                 // RESULT_OK means a rename. Deletion uses result code 100 so the caller can tell
                 // the two apart.
                 setResult(Activity.RESULT_OK)
             }, {
-                Logger.logError(it)
+                Logger.e(it)
                 // Rolls the bean back to the last accepted name, so the next sync does not resend
                 // the rejected one.
                 currentGroupBean?.group_name = groupName
-                Toaster.show(this@GroupSettingActivity, it.message)
+                ToastUtil.show(this@GroupSettingActivity, it.message)
             })
         }
         findViewById<Button>(R.id.setting_device_delete).setOnClickListener {
             SimpleTitleConfirmDialog(
                     this,
                     title = getString(R.string.deldet_group),
-                    content = getString(R.string.confirm_del_group),
-                    listener = object : CommonDialog.OnDialogListener {
+                    message = getString(R.string.confirm_del_group),
+                    listener = object : CommonDialog.OnResultListener {
                         override fun onResult(confirmed: Boolean) {
                             if (confirmed) {
                                 submitGroup()
@@ -156,21 +156,21 @@ class GroupSettingActivity : BaseActivity() {
                                     requestGroupSync()
                                 }
                     }
-            RequestTransformers.applyRequest(updateObserver, this, this).subscribe({
-                AppLog.log("APP409 [grouptype:$groupType,groupid:$groupId]")
-                var groupFragment = BaseHomeAllFragment.getGroupFragment()
+            updateObserver.bindToActivity(this, this).subscribe({
+                XLogger.write("APP409 [grouptype:$groupType,groupid:$groupId]")
+                var groupFragment = BaseHomeAllFragment.homeGroupFragment
                 groupFragment?.groupInfo = groupGetBean
-                Toaster.show(this@GroupSettingActivity, getString(R.string.del_sucess))
+                ToastUtil.show(this@GroupSettingActivity, getString(R.string.del_sucess))
                 setResult(100)
                 finish()
             }, {
-                Logger.logError(it)
-                var groupFragment = BaseHomeAllFragment.getGroupFragment()
+                Logger.e(it)
+                var groupFragment = BaseHomeAllFragment.homeGroupFragment
                 // On failure the local deletion is discarded by re-cloning the fragment's last
                 // accepted info and re-finding the group.
                 groupGetBean = groupFragment?.groupInfo?.clone()
                 currentGroupBean = groupGetBean?.getGroupBeanByType(groupType, groupId)
-                Toaster.show(this@GroupSettingActivity, it.message)
+                ToastUtil.show(this@GroupSettingActivity, it.message)
             })
         }
     }
@@ -178,7 +178,7 @@ class GroupSettingActivity : BaseActivity() {
     private fun requestGroupSync(): Observable<Resp<GroupGetBean>> {
         return ApiService.instance.syncGroupInfo(
                 RequestBody.create(
-                        MediaType.parse("application/json; charset=utf-8"),
+                        "application/json; charset=utf-8".toMediaTypeOrNull(),
                         JsonUtils.toJson(groupGetBean) ?: "{}"
                 )
         )

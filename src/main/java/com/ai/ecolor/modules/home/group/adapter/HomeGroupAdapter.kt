@@ -24,13 +24,13 @@ import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 
-import unnamed.GroupListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import unnamed.InputDialog
 import unnamed.ToastUtil
 
 class HomeGroupAdapter(
     val context: Context,
-    private val groupList: MutableList<GroupListItem>,
+    private val groupList: MutableList<MultiItemEntity>,
     private val fragment: HomeGroupFragment
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -116,7 +116,7 @@ class HomeGroupAdapter(
                     } else {
                         // With no devices the user is offered to add some instead of opening
                         // control.
-                        SimpleConfirmDialog(context, content = context.getString(R.string.group_no_devices), listener = object : CommonDialog.ResultListener {
+                        SimpleConfirmDialog(context, message = context.getString(R.string.group_no_devices), listener = object : CommonDialog.OnResultListener {
                             override fun onResult(confirmed: Boolean) {
                                 if (confirmed) {
                                     GroupAddDeviceActivity.start(context, groupBean, false)
@@ -151,7 +151,7 @@ class HomeGroupAdapter(
                     if ((groupBean.device_list_devices?.size ?: 0) > 0) {
                         BaseGroupControlActivity.start(context, groupBean)
                     } else {
-                        SimpleConfirmDialog(context, content = context.getString(R.string.group_no_devices), listener = object : CommonDialog.ResultListener {
+                        SimpleConfirmDialog(context, message = context.getString(R.string.group_no_devices), listener = object : CommonDialog.OnResultListener {
                             override fun onResult(confirmed: Boolean) {
                                 if (confirmed) {
                                     GroupAddDeviceActivity.start(context, groupBean, false)
@@ -183,7 +183,7 @@ class HomeGroupAdapter(
 
         // A missing group info is treated the same as -1, so the dialog never opens without a
         // usable id.
-        val nextGroupId = fragment.getGroupInfo()?.nextGroupId ?: -1
+        val nextGroupId = fragment.groupInfo?.nextGroupId ?: -1
 
         // -1 means no free group id is left
         if (nextGroupId == -1) {

@@ -1,0 +1,169 @@
+package com.ai.ecolor.groups
+
+import android.app.Application
+import android.bluetooth.BluetoothGatt
+import com.ai.ecolor.TestServer
+import com.ai.ecolor.modules.account.register
+import com.ai.ecolor.modules.account.signIn
+import com.ai.ecolor.modules.home.bean.BGroupBean
+import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
+import com.ai.ecolor.modules.home.bean.GroupGetBean
+import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.server.StubServer
+import com.clj.fastble.data.BleDevice
+import com.clj.fastble.exception.BleException
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.ApiService
+import unnamed.BleProtocolService
+import unnamed.ConnectCallback
+import unnamed.GroupPresenter
+import unnamed.GroupView
+import unnamed.JsonUtils
+import unnamed.PacketBuilder
+import unnamed.SettingsStore
+import unnamed.TopicCallback
+import java.util.concurrent.Executors
+
+/**
+ * The group jobs on the Bluetooth group frames and the group calls of the replacement server, with
+ * two stand-in lamps. (The group screens wait for the home tab and the control screen, see the report.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class GroupJobsTest {
+    private lateinit var server: StubServer
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val service get() = BleProtocolService.getInstance()
+    private val worker = Executors.newSingleThreadExecutor()
+    private lateinit var one: Lamp
+    private lateinit var two: Lamp
+
+    companion object { var run = 0 }
+
+    @Before fun setUp() {
+        server = TestServer.start()
+        register("gil@ecolor.example", "secret-123")
+        signIn("gil@ecolor.example", "secret-123")
+        Lamp.phone()
+        one = Lamp("E0201", "AA:BB:CC:00:1${++run}:01").install()
+        two = Lamp("E0603", "AA:BB:CC:00:1$run:02").install()
+    }
+
+    @After fun tearDown() {
+        service.close(null)
+        Lamp.waitFor("the links to close") { service.pendingRequests.isEmpty() }
+        server.stop()
+    }
+
+    private fun connect(lamp: Lamp): BleDevice {
+        var ready: BleDevice? = null
+        service.init(app)
+        service.sendTopicRequest(lamp.mac, lamp.name, null, object : TopicCallback<Boolean> {
+            override fun onStartConnect(isWifi: Boolean) {}
+            override fun onConnected(device: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
+                service.connectWithCallback(device, object : ConnectCallback {
+                    override fun onSuccess() { ready = device }
+                    override fun onFailure(exception: BleException?) {}
+                })
+            }
+            override fun onConnectFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {}
+            override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
+        })
+        Lamp.waitFor("the lamp's link") { ready != null }
+        return ready!!
+    }
+
+    private fun <T> request(call: () -> T): T {
+        val f = worker.submit<T> { call() }
+        Lamp.waitFor("the reply") { f.isDone }
+        return f.get()
+    }
+
+    private val userId get() = SettingsStore.getUserId(app)
+
+    /** The user's groups as the group list loads them (get-group through GroupPresenter). */
+    private fun loadGroups(): GroupGetBean {
+        var got: GroupGetBean? = null
+        var done = false
+        GroupPresenter().apply {
+            setView(object : GroupView {
+                override fun getGroupDataSuccess(groupBean: GroupGetBean) { got = groupBean }
+                override fun hideLoading() { done = true }
+            }, "")
+        }.loadGroupData(app)
+        TestServer.waitFor("the groups") { done }
+        return got!!
+    }
+
+    private fun save(groups: GroupGetBean) = ApiService.instance.syncGroupInfo(
+        JsonUtils.toJson(groups)!!.toRequestBody("application/json".toMediaTypeOrNull())).blockingFirst()
+
+    /** Creates group 1 of both lamps: each member is set up over Bluetooth, then the group is stored. */
+    private fun createGroup(): GroupGetBean {
+        listOf(one, two).forEachIndexed { i, lamp ->
+            val device = connect(lamp)
+            val reply = request { service.sendRequest(device, PacketBuilder.Builder.buildCommand(userId, 1, i + 1, true)) }
+            assertTrue(PacketBuilder.Builder.isSuccess(reply?.response?.data))
+            service.close(device)
+            Lamp.waitFor("the link to close") { !service.isDeviceConnected(device) }
+        }
+        val groups = loadGroups().apply {
+            email = userId.toString()
+            device_ble_list = mutableListOf(BGroupDeviceBean(1, "one", one.sku, one.name, null, true),
+                BGroupDeviceBean(2, "two", two.sku, two.name, null, true))
+            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1, 2) })
+        }
+        assertEquals(200, save(groups).status)
+        return loadGroups()
+    }
+
+    @Test fun createGroupOfTwoLamps() {
+        val group = createGroup().group_ble_list.single()
+        assertEquals("Desk", group.group_name)
+        assertEquals(listOf(one.name, two.name), group.device_list_devices!!.map { it.bleAdvName })
+        assertEquals(mapOf(1 to 1), one.groups.toMap())
+        assertEquals(mapOf(1 to 2), two.groups.toMap())
+    }
+
+    @Test fun offOnTheGroupSwitchesBothLampsOff() {
+        createGroup()
+        one.on = true; two.on = true
+        val device = connect(one)
+        request { service.sendRequest(device, PacketBuilder.buildGroupCommand(userId, 1, true, false)) }
+        assertFalse(one.on)
+        assertFalse(two.on)
+        request { service.sendRequest(device, PacketBuilder.Builder.build(userId, 1, true, false)) }
+        assertTrue(one.on && two.on)
+    }
+
+    @Test fun colourAndBrightnessReachEveryMember() {
+        createGroup()
+        val device = connect(two)
+        request { service.sendRequest(device, PacketBuilder.builder.buildColor(userId, 1, 10, 20, 30, false)) }
+        request { service.sendRequest(device, PacketBuilder.builder.buildBrightness(userId, 1, 40, false)) }
+        listOf(one, two).forEach {
+            assertEquals(listOf(10, 20, 30), it.rgb.toList())
+            assertEquals(40, it.brightness)
+        }
+    }
+
+    @Test fun deletingTheGroupRemovesItEverywhere() {
+        val groups = createGroup()
+        val device = connect(one)
+        request { service.sendRequest(device, PacketBuilder.buildDeleteGroupCommand(1, 1)) }
+        assertTrue(one.groups.isEmpty() && two.groups.isEmpty())
+        groups.delGroupBean(groups.group_ble_list.single())
+        groups.email = userId.toString()
+        save(groups)
+        assertTrue(loadGroups().group_ble_list.isEmpty())
+    }
+}
