@@ -2287,7 +2287,7 @@ public class BleProtocolService implements BleListener {
                         // wakes then sees a non-null response.
                         reqPkt.setResponse(responseStatus);
                         boolean remove = pendingRequests.remove(reqPkt);
-                        String res = HexUtil.encodeHexStr(responseStatus.getBytes(bleClient.getMtu()));
+                        String res = HexUtil.encodeHexStr(responseStatus.getBytes(bleClient == null ? 0 : bleClient.getMtu()));
                         Log.e(TAG, "已填入回复数据:" + res + ",-- >reqPacket:" + reqPkt + ";data:" + responseStatus + ";remove:" + remove);
                         // Only replies with command 51 are written to the event log. Sub-command
                         // -120 is the signed byte form of 0x88, and those replies log the whole

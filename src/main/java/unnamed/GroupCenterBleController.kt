@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.content.Context
 import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
 import com.clj.fastble.data.BleDevice
+import com.clj.fastble.utils.BleLog
 import com.clj.fastble.exception.BleException
 import com.clj.fastble.exception.ConnectException
 import com.clj.fastble.exception.GattException
@@ -58,7 +59,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
             lastMatched = groupDeviceList.find {
                 it.bleAdvName == bleDevice.name
             }
-            lastMatched?.isNeedConfig == true
+            lastMatched?.isNeedConfig() == true
         }
 
         val matchedDevice = lastMatched
@@ -296,7 +297,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
                     }
                 }
             }, {
-                ErrorLogger.log(it)
+                Logger.e(it)
             })
     }
 
@@ -323,7 +324,7 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
             }
 
             controller.mWorkScope.launch(Dispatchers.IO) {
-                var cr: BleNotifyResultBean? = null
+                var cr: CommandPacket? = null
 
                 var needResponse: Boolean? = true
                 // Only the add path checks the reply. A successful reply gives status 2, and a

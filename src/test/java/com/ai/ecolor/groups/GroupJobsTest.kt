@@ -7,11 +7,15 @@ import com.ai.ecolor.modules.account.register
 import com.ai.ecolor.modules.account.signIn
 import com.ai.ecolor.modules.home.bean.BGroupBean
 import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
+import com.ai.ecolor.modules.home.bean.BaseGroupDevice
 import com.ai.ecolor.modules.home.bean.GroupGetBean
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.server.StubServer
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
+import com.clj.fastble.scan.BleScanRuleConfig
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.ApiService
 import unnamed.BleProtocolService
 import unnamed.ConnectCallback
+import unnamed.GroupCenterBleController
 import unnamed.GroupPresenter
 import unnamed.GroupView
 import unnamed.JsonUtils
@@ -107,19 +112,20 @@ class GroupJobsTest {
     private fun save(groups: GroupGetBean) = ApiService.instance.syncGroupInfo(
         JsonUtils.toJson(groups)!!.toRequestBody("application/json".toMediaTypeOrNull())).blockingFirst()
 
-    /** Creates group 1 of both lamps: each member is set up over Bluetooth, then the group is stored. */
+    /** Creates group 1 of both lamps: the add flow's controller sets up each member over Bluetooth, then the group is stored. */
     private fun createGroup(): GroupGetBean {
-        listOf(one, two).forEachIndexed { i, lamp ->
-            val device = connect(lamp)
-            val reply = request { service.sendRequest(device, PacketBuilder.Builder.buildCommand(userId, 1, i + 1, true)) }
-            assertTrue(PacketBuilder.Builder.isSuccess(reply?.response?.data))
-            service.close(device)
-            Lamp.waitFor("the link to close") { !service.isDeviceConnected(device) }
-        }
+        val members = listOf(BGroupDeviceBean(1, "one", one.sku, one.name, null, true),
+            BGroupDeviceBean(2, "two", two.sku, two.name, null, true))
+        service.init(app)
+        service.setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, "ECOLOR_").setScanTimeOut(10_000).build())
+        val scope = MainScope()
+        GroupCenterBleController(app, scope, 1).startConfig(members, members, emptyList(), null)
+        Lamp.waitFor("both lamps set up") { members.all { it.status == BaseGroupDevice.STATUS_NOT_CONFIG_SUCESS } }
+        scope.cancel()
+        service.releaseConnection()
         val groups = loadGroups().apply {
             email = userId.toString()
-            device_ble_list = mutableListOf(BGroupDeviceBean(1, "one", one.sku, one.name, null, true),
-                BGroupDeviceBean(2, "two", two.sku, two.name, null, true))
+            device_ble_list = members
             addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1, 2) })
         }
         assertEquals(200, save(groups).status)
