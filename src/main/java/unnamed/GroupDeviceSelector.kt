@@ -25,7 +25,9 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
 
     private val service get() = BleProtocolService.getInstance()
     private var timeout: Job? = null
-    private var picked = false
+    /** A member was seen in the scan (false after onFinish(false): none was in reach). */
+    var picked = false
+        private set
 
     fun setCallback(callback: Callback): GroupDeviceSelector = apply { this.callback = callback }
 

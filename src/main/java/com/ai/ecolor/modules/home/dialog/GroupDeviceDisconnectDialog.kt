@@ -6,12 +6,12 @@ import com.ai.ecolor.R
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 
-class GroupDeviceDisconnectDialog(context: Context, content: String?, listener: CommonDialog.DialogCallback?) : SimpleConfirmDialog(
+internal class GroupDeviceDisconnectDialog(context: Context, content: String?, listener: CommonDialog.OnResultListener?) : SimpleConfirmDialog(
     context, R.layout.dialog_group_device_disconnect, content, listener
 ) {
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         // Neither back press nor an outside tap closes this dialog; only the confirm callback path
         // can.
         setCancelable(false)
@@ -19,9 +19,9 @@ class GroupDeviceDisconnectDialog(context: Context, content: String?, listener: 
     }
 
     fun setContent(content: String?) {
-        super.setContentText(content)
+        message = content
         // Besides the base content text, tvContext in this layout is updated so both show the same
         // string.
-        findViewById<TextView>(R.id.tvContext).text = content
+        findViewById<TextView>(R.id.tvContext)!!.text = content
     }
 }

@@ -8,15 +8,15 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 
 class GroupWifiQuestDialog(context: Context) : CommonDialog(context, CommonDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_group_wifi_quest
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         // Confirm only closes the dialog; it reports nothing to any caller.
-        findViewById<TextView>(R.id.tvConfirm).setOnClickListener { v -> onConfirmClick(v) }
+        findViewById<TextView>(R.id.tvConfirm)!!.setOnClickListener { v -> onConfirmClick(v) }
     }
 
     /**
