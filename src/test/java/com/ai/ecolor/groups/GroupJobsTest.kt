@@ -9,6 +9,7 @@ import com.ai.ecolor.modules.home.bean.BGroupBean
 import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
 import com.ai.ecolor.modules.home.bean.BaseGroupDevice
 import com.ai.ecolor.modules.home.bean.GroupGetBean
+import com.ai.ecolor.protocol.bean.GroupTimerBean
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.server.StubServer
 import com.clj.fastble.data.BleDevice
@@ -31,6 +32,7 @@ import unnamed.ApiService
 import unnamed.BleProtocolService
 import unnamed.ConnectCallback
 import unnamed.GroupCenterBleController
+import unnamed.GroupDeviceSelector
 import unnamed.GroupPresenter
 import unnamed.GroupView
 import unnamed.JsonUtils
@@ -141,14 +143,24 @@ class GroupJobsTest {
     }
 
     @Test fun offOnTheGroupSwitchesBothLampsOff() {
-        createGroup()
+        val group = createGroup().group_ble_list.single()
         one.on = true; two.on = true
-        val device = connect(one)
-        request { service.sendRequest(device, PacketBuilder.buildGroupCommand(userId, 1, true, false)) }
+        // As the list's "off" button does: a reachable member is picked, and the group frame goes through it.
+        var picked: BleDevice? = null
+        val scope = MainScope()
+        GroupDeviceSelector(scope, null).setCallback(object : GroupDeviceSelector.Callback {
+            override fun onStart() {}
+            override fun onDeviceSelected(device: BleDevice, timerBean: GroupTimerBean?) { picked = device }
+            override fun onFinish(isSuccess: Boolean) {}
+        }).start(group.device_list_devices!!.toMutableList<BaseGroupDevice>())
+        Lamp.waitFor("a member to talk through") { picked != null }
+        request { service.sendRequest(picked, PacketBuilder.buildGroupCommand(userId, 1, true, false)) }
         assertFalse(one.on)
         assertFalse(two.on)
-        request { service.sendRequest(device, PacketBuilder.Builder.build(userId, 1, true, false)) }
+        // The group screen's "on" (BaseGroupControlActivity.turnOnAll) through the same link.
+        request { service.sendRequest(picked, PacketBuilder.Builder.build(userId, 1, true, false)) }
         assertTrue(one.on && two.on)
+        scope.cancel()
     }
 
     @Test fun colourAndBrightnessReachEveryMember() {
