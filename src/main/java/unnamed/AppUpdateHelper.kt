@@ -16,7 +16,7 @@ class AppUpdateHelper {
 			context: Context,
 			versionCode: Int,
 			versionBean: ApkVersionBean,
-			action: ZeroArgFunction<Unit>?
+			action: Function0<Unit>?
 		) {
 			// Runs before the version check because it also caches versionBean whenever that
 			// version is not already cached, even if no update is offered.
@@ -63,7 +63,7 @@ class AppUpdateHelper {
 				if (intent.resolveActivity(context.packageManager) != null) {
 					context.startActivity(intent)
 				} else {
-					HintHelper.showHint(context, context.getString(R.string.hint_install_apk))
+					ToastUtil.show(context, context.getString(R.string.hint_install_apk))
 				}
 			}
 		}
@@ -79,7 +79,7 @@ class AppUpdateHelper {
 				if (intent.resolveActivity(context.packageManager) != null) {
 					context.startActivity(intent)
 				} else {
-					HintHelper.showHint(context, context.getString(R.string.hint_install_apk))
+					ToastUtil.show(context, context.getString(R.string.hint_install_apk))
 				}
 			}
 		}

@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.UserManager
-import unnamed.VersionUpdateManager
+import unnamed.AppUpdateHelper
 import unnamed.bindToActivityEvent
 
 /**
@@ -203,8 +203,8 @@ class MainActivity : BaseActivity() {
 
                         // Runs whether or not logging was turned on; a null data payload skips
                         // both steps.
-                        VersionUpdateManager
-                            .handleServerVersionResult(this, versionName, serverVersion)
+                        AppUpdateHelper
+                            .checkAndShowDialog(this, versionName, serverVersion)
                     }
                 },
                 { err -> Logger.error(err) }

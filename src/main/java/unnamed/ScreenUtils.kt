@@ -1,0 +1,26 @@
+package unnamed
+
+import android.app.Activity
+import android.provider.Settings
+import android.view.Window
+import android.view.WindowManager
+
+object ScreenUtils {
+    @JvmStatic
+    fun fullscreen(window: Window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
+    /** The screen brightness now (0..255) as the system sets it, to give back later through setScreenBrightness. */
+    @JvmStatic
+    fun getRotation(activity: Activity): Int =
+        Settings.System.getInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
+
+    /** Sets this window's brightness, 0 (dark) to 255. */
+    @JvmStatic
+    fun setScreenBrightness(activity: Activity, brightness: Int) {
+        val lp = activity.window.attributes
+        lp.screenBrightness = brightness.coerceIn(0, 255) / 255f
+        activity.window.attributes = lp
+    }
+}
