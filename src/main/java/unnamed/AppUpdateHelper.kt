@@ -16,7 +16,7 @@ class AppUpdateHelper {
 			context: Context,
 			versionCode: Int,
 			versionBean: ApkVersionBean,
-			action: Function0<Unit>?
+			action: (() -> Unit)?
 		) {
 			// Runs before the version check because it also caches versionBean whenever that
 			// version is not already cached, even if no update is offered.
@@ -25,7 +25,7 @@ class AppUpdateHelper {
 			if (versionCode < versionBean.versionCode()) {
 				// A forced update always runs the action; otherwise it runs only once per new
 				// version code or create_time.
-				if (versionBean.isFouceUpdate) {
+				if (versionBean.isFouceUpdate()) {
 					action?.invoke()
 				} else if (!versionForceSet) {
 					action?.invoke()

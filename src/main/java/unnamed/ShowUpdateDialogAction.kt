@@ -7,7 +7,7 @@ import com.ai.ecolor.widget.dialog.version.VersionUpdateDialog
 /**
  * Action for checkUpdate that opens the update dialog for bean.
  */
-class ShowUpdateDialogAction(val context: Context, val bean: ApkVersionBean) : Function0<Unit> {
+class ShowUpdateDialogAction(val context: Context, val bean: ApkVersionBean) : () -> Unit {
   override fun invoke() {
     showVersionDialog()
   }

@@ -1,0 +1,37 @@
+package com.ai.ecolor.start
+
+import com.ai.ecolor.TestServer
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: the app run in Robolectric as a person would use it, with the replacement server.
+ * `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
+ * launches the launcher activity, prints each screen and writes its PNG to target/start/
+ * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class AppStart {
+    @Test
+    fun start() {
+        val steps = System.getProperty("start.steps")?.takeIf { it.isNotBlank() }?.let { path ->
+            listOf(File(path), File("..", path)).firstOrNull { it.isFile } ?: error("no steps file $path")
+        }
+        val server = TestServer.start()
+        try {
+            val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
+            host.launch()
+            host.report()
+            steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)
+            host.close()
+        } finally {
+            server.stop()
+        }
+    }
+}
