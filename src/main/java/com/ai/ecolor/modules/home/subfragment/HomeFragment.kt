@@ -58,10 +58,9 @@ import unnamed.CommandFactory
 import unnamed.CommandQueue
 import unnamed.DateUtils
 import unnamed.DebugFlags
-import unnamed.DeviceApi
+import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.JsonBuilder
-import unnamed.LoadingCallback
 import unnamed.LoadingView
 import unnamed.Logger
 import unnamed.MessageLogger
@@ -71,8 +70,7 @@ import unnamed.RecyclerStyle
 import unnamed.ResponseListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
-import unnamed.UserApi
-import unnamed.UserSession
+import unnamed.UserManager
 import unnamed.bindToFragment
 import unnamed.checkResponseStatus
 import unnamed.showLoadingUntilDone
@@ -236,7 +234,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         handler.removeCallbacksAndMessages(null)
         stopBleScan()
         mAdapter?.release()
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             CommandQueue.unsubscribe(CommandFactory.onlineTopic(SettingsStore.getEmailMD5(requireContext())))
         }
     }
@@ -282,9 +280,9 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //设备数据刷新
     private fun refreshDevices(
-        loading: LoadingCallback? = null
+        loading: LoadingView? = null
     ) {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserManager.instance.isLoggedIn()) {
             loadDevicesWithSku(loading)
         } else {
             loadDevices(loading)
@@ -314,7 +312,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             }
             // The connection is started only for logged-in users with BLE support. Without BLE
             // support the dialog below ends the process when it is acknowledged.
-            if (UserSession.instance.isLoggedIn()) {
+            if (UserManager.instance.isLoggedIn()) {
                 startPeriodicRefresh()
             }
         } else {
@@ -458,7 +456,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
     private fun loadDeviceList(): Observable<Pair<MutableList<BDevice>, MutableList<BDevice>>> {
         return Observable.zip(
             BDeviceManager.INSTANCE.queryAllObservable(mActivity),
-            DeviceApi.instance.queryDevice(
+            ApiService.instance.queryDevice(
                 RequestDevice(
                     "get-device",
                     token = SettingsStore.getToken(mActivity)
@@ -505,7 +503,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
             view!!.findViewById<ConstraintLayout>(R.id.refreshSkuLayout).visibility = View.GONE
             return null
         } else {
-            return DeviceApi.instance.querySku(
+            return ApiService.instance.querySku(
                 RequestSku(
                     "query-test"
                 )
@@ -550,7 +548,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //加载本地及远程设备数据，以及sku信息
     private fun loadDevicesWithSku(
-        loading: LoadingCallback?
+        loading: LoadingView?
     ) {
         val obvSku = loadSkuData()
         // loadSkuData returns null when the SKU list was already fetched today, and then only
@@ -583,7 +581,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         // refreshDevices runs again so the list comes back from the server.
                         updateDevices(it.first as MutableList<BDevice>)
                         if ((it.second as Collection<*>).isNotEmpty()) {
-                            DeviceApi.instance.reportDevices(
+                            ApiService.instance.reportDevice(
                                 RequestReportDevice.tranTo(
                                     requireContext(), it.second as List<BDevice>
                                 )
@@ -614,7 +612,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //加载刷新本地数据
     private fun loadDevices(
-        loading: LoadingCallback?
+        loading: LoadingView?
     ) {
         val obvSku = loadSkuData()
         val newObvDevices: Observable<Any> = if (obvSku == null) {
@@ -706,7 +704,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
 
     //请求用户信息
     private fun requestUserInfo() {
-        if (!UserSession.instance.isLoggedIn()) {
+        if (!UserManager.instance.isLoggedIn()) {
             return
         }
         val json = JsonBuilder().apply {
@@ -715,7 +713,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
         }.build().toString()
         val requestBody = json
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        UserApi.instance.getMe(requestBody)
+        ApiService.instance.getMe(requestBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -724,7 +722,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         MessageLogger.info("getMeData", "成功")
                         val data = it.data
                         if (data != null) {
-                            UserSession.instance.update(data)
+                            UserManager.instance.saveUser(data)
                         }
                     } else {
                         MessageLogger.info("getMeData", "失败")
@@ -791,7 +789,7 @@ class HomeFragment : BaseHomeAllFragment(), MessageReceiver {
                         }
                     }
                 } else if (resetUser && apiException.code == 4106) {
-                    UserSession.instance.logout()
+                    UserManager.instance.logout()
                     refreshDevices()
                 }
             }

@@ -27,7 +27,7 @@ import unnamed.AnalyticsHelper
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
 import unnamed.DebugFlags
-import unnamed.DeviceApiService
+import unnamed.ApiService
 import unnamed.ErrorLogger
 import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
@@ -45,7 +45,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         showLoading(null)
         if (guid.isNullOrEmpty()) {
             RequestTransformers.checkResponseStatus(
-                DeviceApiService.apiService.reportDevice(
+                ApiService.instance.reportDevice(
                     RequestReportDevice.tranTo(this, device)
                 )
                     .compose(this.bindUntilEvent(ActivityEvent.PAUSE)),
@@ -203,8 +203,8 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         AnalyticsHelper.logEvent("WiFi", "Device_add", "success")
         // The earlier setup screens are closed before opening the mode screen, so back navigation
         // does not return into the binding flow.
-        Navigator.getInstance().finishActivity(WifiBleConnectActivity::class.java)
-        Navigator.getInstance().finishActivity(AddDeviceActivity::class.java)
+        Navigator.getInstance().finishActivities(WifiBleConnectActivity::class.java)
+        Navigator.getInstance().finishActivities(AddDeviceActivity::class.java)
         EventBus.getDefault().post(FinishActivityEvent(WifiSetUpNetActivity::class.java))
         startToModeActivity(guid, device.mDevice.mac)
         finish()
