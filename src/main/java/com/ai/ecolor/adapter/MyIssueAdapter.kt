@@ -11,8 +11,8 @@ import com.ai.ecolor.R
 import com.ai.ecolor.net.bean.MyIssueEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import unnamed.PhotoPreviewDialog
-import unnamed.TimeUtils
+import unnamed.ImagePreviewDialog
+import unnamed.DateUtils
 
 class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIssueEntity>, layout: Int) : BaseQuickAdapter<MyIssueEntity, BaseViewHolder>(
     layout,issueList) {
@@ -43,7 +43,7 @@ class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIss
             val imageLatticeAdapter = ImageLatticeAdapter(mContext, imageStringList, false)
             imageLatticeAdapter.setSPhotoListener(object : ImageLatticeAdapter.PhotoListener{
                 override fun onPhotoClick(position: Int, photoString: String) {
-                    PhotoPreviewDialog(mContext,photoString).show()
+                    ImagePreviewDialog(mContext,photoString).show()
                 }
 
                 override fun onPhotoDelete(position: Int, photoString: String) {
@@ -62,7 +62,7 @@ class MyIssueAdapter(private val mContext: Context, issueList: MutableList<MyIss
         }
 
         tvTitle.text = item.title
-        tvCommitTime.text = TimeUtils.a(item.create_time)
+        tvCommitTime.text = DateUtils.format(item.create_time, "yyyy-MM-dd HH:mm")
         ctRoot.setOnClickListener {
             listener?.onIssueClick(item)
         }

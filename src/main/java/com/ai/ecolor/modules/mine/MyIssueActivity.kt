@@ -17,12 +17,12 @@ import okhttp3.RequestBody
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.ApiService
-import unnamed.DeviceUtils
+import unnamed.DeviceUtil
 import unnamed.JsonBuilder
 import unnamed.UserManager
 import unnamed.Logger
 import unnamed.NetworkUtil
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import unnamed.SettingsStore
 
 /**
@@ -57,7 +57,7 @@ class MyIssueActivity : BaseActivity() {
         }
 
         adapter = MyIssueAdapter(this, issues, R.layout.item_myissue)
-        adapter?.setListener(object : MyIssueAdapter.IssueClickListener {
+        adapter?.listener = object : MyIssueAdapter.IssueClickListener {
             override fun onIssueClick(item: MyIssueEntity) {
                 // The "viewed" status request runs in the background. The detail screen opens
                 // without waiting for it to finish.
@@ -70,7 +70,7 @@ class MyIssueActivity : BaseActivity() {
                 })
                 return
             }
-        })
+        }
 
         findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
@@ -95,14 +95,14 @@ class MyIssueActivity : BaseActivity() {
         }
         val builder = JsonBuilder().apply {
             put("cmd", "get-report")
-            put("mac", DeviceUtils.getMac(this@MyIssueActivity))
+            put("mac", DeviceUtil.getMacAddress(this@MyIssueActivity))
             put("type", reportType)
             if (UserManager.instance.isLoggedIn()) {
                 put("useremail", SettingsStore.getEmail(this@MyIssueActivity))
             }
         }
         val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), builder.build().toString())
-        RequestTransformers.bindToActivity(ApiService.instance.getExchageOrFaultList(body), this@MyIssueActivity, null, null)
+        ApiService.instance.getExchageOrFaultList(body).bindToActivity(this@MyIssueActivity, null, null)
             .subscribe({ resp ->
                 if (resp.status == 200) {
                     Logger.d("MyIssueActivity", "成功")
@@ -153,7 +153,7 @@ class MyIssueActivity : BaseActivity() {
                 if (resp.status == 200) {
                     // The item is marked viewed only after the server accepts the change. A failed
                     // request leaves its unread state as it was.
-                    entity.set_view(true)
+                    entity.is_view = true
                     adapter?.notifyDataSetChanged()
                     Logger.d("clickIssueItem", "成功")
                 } else {
