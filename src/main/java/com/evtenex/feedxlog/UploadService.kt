@@ -2,20 +2,31 @@ package com.evtenex.feedxlog
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import android.util.Log
-import java.io.File
+import unnamed.LogRecorder
+import unnamed.Logger
+import unnamed.UploadApi
 
 /**
- * Stand-in for the log upload (an outside service): the job XLogger.scheduleUpload schedules flushes the file
- * log and logs which files it would upload.
+ * Sends the remote log's files (LogRecorder) through the app's upload flow, one after another off
+ * the main thread; a file is deleted once stored. A failed upload reschedules the job.
  */
 class UploadService : JobService() {
-    override fun onStartJob(params: JobParameters?): Boolean {
-        com.tencent.mars.xlog.Log.appenderFlush(true)
-        val files = File(filesDir, "xlog").listFiles()?.map { it.name }.orEmpty()
-        Log.i("UploadService", "would upload the app's log files: $files")
-        return false
+    override fun onStartJob(params: JobParameters): Boolean {
+        Thread {
+            var failed = false
+            LogRecorder.logDir(this).listFiles { f -> f.isFile && f.length() > 0 }?.forEach { file ->
+                try {
+                    UploadApi.uploadPath(file.path, false).blockingFirst()
+                    file.delete()
+                } catch (e: Exception) {
+                    Logger.e(e)
+                    failed = true
+                }
+            }
+            jobFinished(params, failed)
+        }.start()
+        return true
     }
 
-    override fun onStopJob(params: JobParameters?) = false
+    override fun onStopJob(params: JobParameters): Boolean = true
 }
