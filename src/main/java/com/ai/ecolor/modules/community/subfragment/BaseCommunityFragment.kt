@@ -9,7 +9,6 @@ import com.ai.ecolor.modules.community.bean.CommunityNotifyBean
 import com.ai.ecolor.modules.community.bean.CommunityNotifyCountChageBean
 import com.ai.ecolor.modules.community.bean.CommunityNotifyDeleteTopic
 import com.ai.ecolor.modules.community.bean.CommunityNotifyTopicViews
-import com.ai.ecolor.modules.home.mode.scene.DefaultSceneFragment
 import com.ai.ecolor.net.community.bean.Topic
 import com.ai.ecolor.protocol.bean.LoginState
 import com.ai.ecolor.protocol.bean.ModeBean
@@ -31,7 +30,9 @@ abstract class BaseCommunityFragment : BaseLazyLoadFragment() {
                 0 -> AllFragment()
                 1 -> OfficialFragment()
                 2 -> CommunityFragment()
-                else -> DefaultSceneFragment()
+                // The fallback was home's DefaultSceneFragment, which needs the mode screens (out of the
+                // build); CommunityAllFragment only makes types 0-2.
+                else -> AllFragment()
             }
         }
     }
