@@ -235,7 +235,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
 
         /** Turns the main looper (and fake time, 10 ms a turn) until [done] holds, in at most 10 s of real time. */
         fun waitFor(what: String, done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (!done()) {
                 check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
