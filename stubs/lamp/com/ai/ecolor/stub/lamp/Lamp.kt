@@ -233,7 +233,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         }
 
-        /** Turns the main looper (and fake time, 10 ms a turn) until [done] holds, in at most 10 s of real time. */
+        /** Turns the main looper (and fake time, 10 ms a turn) until [done] holds, in at most 30 s of real time. */
         fun waitFor(what: String, done: () -> Boolean) {
             val end = System.currentTimeMillis() + 30_000
             while (!done()) {
