@@ -3,6 +3,7 @@ package com.ai.ecolor.ble
 import android.app.Application
 import android.bluetooth.BluetoothGatt
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.control2.connectLamp
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.clj.fastble.scan.BleScanRuleConfig
@@ -31,24 +32,6 @@ class BleRulesTest {
 
     @After fun close() = service.close(null)
 
-    /** Connects as the app does: link (sendTopicRequest), then notifications (connectWithCallback). */
-    private fun connect(lamp: Lamp): BleDevice {
-        var ready: BleDevice? = null
-        service.init(RuntimeEnvironment.getApplication())
-        service.sendTopicRequest(lamp.mac, lamp.name, null, object : TopicCallback<Boolean> {
-            override fun onStartConnect(isWifi: Boolean) {}
-            override fun onConnected(device: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
-                service.connectWithCallback(device, object : ConnectCallback {
-                    override fun onSuccess() { ready = device }
-                    override fun onFailure(exception: BleException?) {}
-                })
-            }
-            override fun onConnectFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {}
-            override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
-        })
-        Lamp.waitFor("the lamp's link") { ready != null }
-        return ready!!
-    }
 
     private fun <T> request(call: () -> T): Result<T> {
         val f = worker.submit<T> { call() }
@@ -59,7 +42,7 @@ class BleRulesTest {
     @Test fun replyMatchingNoRequestIsDropped() {
         Lamp.phone()
         val lamp = Lamp("E0303", "AA:BB:CC:00:00:01").install()
-        val device = connect(lamp)
+        val device = connectLamp(lamp)
         lamp.strays += byteArrayOf(0x33, 0x01, 0x07)
         val version = request { service.readVersion(device) }.getOrThrow()
         assertEquals("E0303", version.sku)
@@ -70,7 +53,7 @@ class BleRulesTest {
     @Test fun requestWithNoReplyTimesOut() {
         Lamp.phone()
         val lamp = Lamp("E0201", "AA:BB:CC:00:00:02").install()
-        val device = connect(lamp)
+        val device = connectLamp(lamp)
         lamp.answering = false
         val result = request { service.readMode(device) }
         assertTrue(result.exceptionOrNull() is ResponseTimeoutException)

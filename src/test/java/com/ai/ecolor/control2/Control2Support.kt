@@ -15,10 +15,8 @@ import unnamed.BleProtocolService
 import unnamed.ConnectCallback
 import unnamed.TopicCallback
 
-/** A lamp of [sku] on, linked and notifying as the control screen leaves it. */
-fun linkLamp(sku: String, mac: String = "AA:BB:CC:00:07:01"): Pair<Lamp, BleDevice> {
-    Lamp.phone()
-    val lamp = Lamp(sku, mac).install()
+/** Connects as the app does: link (sendTopicRequest), then notifications (connectWithCallback). */
+fun connectLamp(lamp: Lamp): BleDevice {
     val service = BleProtocolService.getInstance()
     var ready: BleDevice? = null
     service.init(RuntimeEnvironment.getApplication())
@@ -34,7 +32,14 @@ fun linkLamp(sku: String, mac: String = "AA:BB:CC:00:07:01"): Pair<Lamp, BleDevi
         override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
     })
     Lamp.waitFor("the lamp's link") { ready != null }
-    return lamp to ready!!
+    return ready!!
+}
+
+/** A lamp of [sku] on, linked and notifying as the control screen leaves it. */
+fun linkLamp(sku: String, mac: String = "AA:BB:CC:00:07:01"): Pair<Lamp, BleDevice> {
+    Lamp.phone()
+    val lamp = Lamp(sku, mac).install()
+    return lamp to connectLamp(lamp)
 }
 
 fun <T : Activity> launch(cls: Class<T>, device: BleDevice?, sku: String, extras: Intent.() -> Unit = {}): T =

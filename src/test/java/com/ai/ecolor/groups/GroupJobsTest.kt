@@ -11,6 +11,7 @@ import com.ai.ecolor.modules.home.bean.BaseGroupDevice
 import com.ai.ecolor.modules.home.bean.GroupGetBean
 import com.ai.ecolor.protocol.bean.GroupTimerBean
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.control2.connectLamp
 import com.ai.ecolor.stub.server.StubServer
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
@@ -71,23 +72,6 @@ class GroupJobsTest {
         server.stop()
     }
 
-    private fun connect(lamp: Lamp): BleDevice {
-        var ready: BleDevice? = null
-        service.init(app)
-        service.sendTopicRequest(lamp.mac, lamp.name, null, object : TopicCallback<Boolean> {
-            override fun onStartConnect(isWifi: Boolean) {}
-            override fun onConnected(device: BleDevice?, gatt: BluetoothGatt?, status: Int, type: Int) {
-                service.connectWithCallback(device, object : ConnectCallback {
-                    override fun onSuccess() { ready = device }
-                    override fun onFailure(exception: BleException?) {}
-                })
-            }
-            override fun onConnectFail(device: BleDevice?, exception: BleException?, isWifi: Boolean) {}
-            override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
-        })
-        Lamp.waitFor("the lamp's link") { ready != null }
-        return ready!!
-    }
 
     private fun <T> request(call: () -> T): T {
         val f = worker.submit<T> { call() }
@@ -165,7 +149,7 @@ class GroupJobsTest {
 
     @Test fun colourAndBrightnessReachEveryMember() {
         createGroup()
-        val device = connect(two)
+        val device = connectLamp(two)
         request { service.sendRequest(device, PacketBuilder.builder.buildColor(userId, 1, 10, 20, 30, false)) }
         request { service.sendRequest(device, PacketBuilder.builder.buildBrightness(userId, 1, 40, false)) }
         listOf(one, two).forEach {
@@ -176,7 +160,7 @@ class GroupJobsTest {
 
     @Test fun deletingTheGroupRemovesItEverywhere() {
         val groups = createGroup()
-        val device = connect(one)
+        val device = connectLamp(one)
         request { service.sendRequest(device, PacketBuilder.buildDeleteGroupCommand(1, 1)) }
         assertTrue(one.groups.isEmpty() && two.groups.isEmpty())
         groups.delGroupBean(groups.group_ble_list.single())
