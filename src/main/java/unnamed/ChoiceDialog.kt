@@ -61,7 +61,7 @@ class ChoiceDialog(context: Context) : Dialog(context) {
         val layoutManager = LinearLayoutManager(context)
         // The adapter is given this dialog's items list, so addItems only has to notify it.
         adapter = ComDialogRecycleViewAdapter(context, items)
-        adapter!!.setListener(object : ComDialogRecycleViewAdapter.SelectListener {
+        adapter!!.listener = object : ComDialogRecycleViewAdapter.SelectListener {
             override fun onItemClick(position: Int, value: String) {
                 // A tap reports the choice and then closes the dialog. Previous and next selection
                 // events are ignored.
@@ -75,7 +75,7 @@ class ChoiceDialog(context: Context) : Dialog(context) {
 
             override fun onNextSelected(position: Int, delete: String) {
             }
-        })
+        }
 
 
         recyclerView?.setLayoutManager(layoutManager)
