@@ -21,7 +21,7 @@ class ColorGridSampler {
             lastColor: ColorConverter.ColorEntry,
             // 结果
             outResult: ColorConverter.OutResult,
-            blend: Float,
+            blend: Int,
             isGamma: Boolean
         ) {
             // Lists are cleared before the grid is sampled, so results from an earlier call never
@@ -55,8 +55,8 @@ class ColorGridSampler {
                         operationColors.colorA,
                         operationColors.colorB,
                     )
-                    operationColors.colorA.fillFrom(operationColors.colorsA)
-                    operationColors.colorB.fillFrom(operationColors.colorsB)
+                    operationColors.colorsA.add(operationColors.colorA)
+                    operationColors.colorsB.add(operationColors.colorB)
                     index++
                 }
             }
@@ -70,20 +70,20 @@ class ColorGridSampler {
                 operationColors.colorA,
                 operationColors.colorB,
             )
-            operationColors.colorA.fillFrom(operationColors.colorsA)
-            operationColors.colorB.fillFrom(operationColors.colorsB)
+            operationColors.colorsA.add(operationColors.colorA)
+            operationColors.colorsB.add(operationColors.colorB)
             // index + 1 is always at least 1 here, so this branch always runs. It reads the slot
             // after the last filled sample, which relies on how ColorSlots counts entries after
             // the centre sample.
             if (index + 1 > 0) {
-                val sampleIndex = operationColors.colorsA.indexAt(index + 1)
+                val sampleIndex = operationColors.colorsA.average(index + 1)
                 val sample = operationColors.colorsB.entryAt(index + 1)
                 //插值
                 ColorConverter.interpolate(sample, operationColors.colorC, blend, lastColor, isGamma)
 
-                outResult.index = sampleIndex
-                outResult.input = sample.colorAt(0)
-                outResult.color = operationColors.colorC.colorAt(0)
+                outResult.previewColor = sampleIndex
+                outResult.intermediateColor = sample.colorAt(0)
+                outResult.outputColor = operationColors.colorC.colorAt(0)
             }
         }
 
@@ -115,11 +115,11 @@ class ColorGridSampler {
             // idx 2 write bytes 12 to 14. The caller must size data to at least offset + 3 * pixel
             // count.
             val pos = offset + idx * 3
-            data[pos] = Color.red(result.color).toByte()
-            data[pos + 1] = Color.green(result.color).toByte()
-            data[pos + 2] = Color.blue(result.color).toByte()
+            data[pos] = Color.red(result.outputColor).toByte()
+            data[pos + 1] = Color.green(result.outputColor).toByte()
+            data[pos + 2] = Color.blue(result.outputColor).toByte()
             // 记录索引
-            led?.set(idx, result.index)
+            led?.set(idx, result.previewColor)
         }
 
         /**
@@ -135,7 +135,7 @@ class ColorGridSampler {
             s: ColorConverter.ColorSlots,
             values: ColorConverter.ColorEntry,
             result: ColorConverter.OutResult,
-            blend: Float,
+            blend: Int,
             isGamma: Boolean,
             pixelCallBack: (width: Int, height: Int, s: ColorConverter.ColorSlots) -> Unit
         ) {
@@ -151,26 +151,26 @@ class ColorGridSampler {
                     val gridY = horizontalGridHeight / (yCount + 1)
                     val diffY = gridY * y
                     pixelCallBack(posX + diffX, posY + diffY, s)
-                    s.colorA.fillFrom(s.colorsA)
-                    s.colorB.fillFrom(s.colorsB)
+                    s.colorsA.add(s.colorA)
+                    s.colorsB.add(s.colorB)
                     index++
                 }
             }
             // The block centre is sampled after the 4 x 4 interior grid, the same order sampleGrid
             // uses.
             pixelCallBack(posX + horizontalGridWidth / 2, posY + horizontalGridHeight / 2, s)
-            s.colorA.fillFrom(s.colorsA)
-            s.colorB.fillFrom(s.colorsB)
+            s.colorsA.add(s.colorA)
+            s.colorsB.add(s.colorB)
 
             if (index + 1 > 0) {
-                val sampleIndex = s.colorsA.indexAt(index + 1)
+                val sampleIndex = s.colorsA.average(index + 1)
                 val sample = s.colorsB.entryAt(index + 1)
                 //插值
                 ColorConverter.interpolate(sample, s.colorC, blend, values, isGamma)
                 Log.i("tagg", "position:${s.colorC}")
-                result.index = sampleIndex
-                result.input = sample.colorAt(0)
-                result.color = s.colorC.colorAt(0)
+                result.previewColor = sampleIndex
+                result.intermediateColor = sample.colorAt(0)
+                result.outputColor = s.colorC.colorAt(0)
             }
         }
 
@@ -190,7 +190,7 @@ class ColorGridSampler {
             ledCoordinates: IntArray?,
             dataXC: Int,
             dataYC: Int,
-            weight: Float,
+            weight: Int,
             isGamma: Boolean,
             pixelCallBack: (px: Int, py: Int, s: ColorConverter.ColorSlots) -> Unit
         ) {

@@ -63,7 +63,7 @@ public class CameraSurfaceView extends FrameLayout implements CameraPreview, Cam
         if (handler != null) {
             handler.removeMessages(0);
         }
-        cameraUtil.closeCamera();
+        cameraUtil.release();
     }
 
     /**
@@ -189,8 +189,8 @@ public class CameraSurfaceView extends FrameLayout implements CameraPreview, Cam
         // If the camera opened before the surface existed, preview starts here; otherwise
         // openCamera starts it.
         if (cameraUtil.camera != null) {
-            cameraUtil.setPreviewDisplay(surfaceView.getHolder(), this);
-            cameraUtil.startPreview((Activity) getContext());
+            cameraUtil.startPreview(surfaceView.getHolder(), this);
+            cameraUtil.registerSensor((Activity) getContext());
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
@@ -219,11 +219,11 @@ public class CameraSurfaceView extends FrameLayout implements CameraPreview, Cam
             this.handler = new PreviewHandler(this);
         }
         Log.i("CameraSurfaceView", "openCamera 3, isHolderCreate:" + holderCreated);
-        cameraUtil.openCamera(cameraUtil.getCameraId(), (Activity) getContext(), isOpen);
+        cameraUtil.openCamera(cameraUtil.getFacing(), (Activity) getContext(), isOpen);
         Log.i("CameraSurfaceView", "openCamera  ---> 4 , isHolderCreate:" + holderCreated);
         if (holderCreated) {
-            cameraUtil.setPreviewDisplay(surfaceView.getHolder(), this);
-            cameraUtil.startPreview((Activity) getContext());
+            cameraUtil.startPreview(surfaceView.getHolder(), this);
+            cameraUtil.registerSensor((Activity) getContext());
             if (handler != null) {
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
@@ -261,7 +261,7 @@ public class CameraSurfaceView extends FrameLayout implements CameraPreview, Cam
             if (viewRef != null) {
                 CameraSurfaceView v = viewRef.get();
                 if (v != null) {
-                    v.getCameraUtil().onPreviewTick();
+                    v.getCameraUtil().autoFocus();
                 }
             }
         }

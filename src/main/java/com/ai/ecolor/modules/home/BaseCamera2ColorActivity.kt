@@ -22,7 +22,7 @@ abstract class BaseCamera2ColorActivity : BaseActivity() {
         fun start(context: BaseActivity, device: BDevice?, clazz: Class<out BaseCamera2ColorActivity>) {
             // The screen opens only after the camera permission result arrives on the main thread.
             // A denial shows a toast, and permission errors are ignored.
-            context.requestPermission(arrayOf("android.permission.CAMERA"))
+            context.requestPermissions2("android.permission.CAMERA")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ permission: Permission ->
                     if (permission.granted) {

@@ -10,7 +10,7 @@ import unnamed.ColorConverter
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DebugFlags
 import org.greenrobot.eventbus.EventBus
-import unnamed.EventReporter
+import unnamed.DataAnalytics
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -35,7 +35,7 @@ class CameraColorActviity : BaseCameraColorActivity() {
     override fun initView() {
         super.initView()
         StatusBarUtil.fitStatusBar(this, findViewById<ImageView>(R.id.back_img))
-        EventReporter.report("CameraSupport", null)
+        DataAnalytics.reportEvent("CameraSupport", null)
     }
 
     override fun initListener() {
@@ -105,7 +105,7 @@ class CameraColorActviity : BaseCameraColorActivity() {
                     it.cameraUtil.getPreviewWidth() / 2, it.cameraUtil.getPreviewHeight() / 2,
                     colorHolder, null)
 
-            currentColor = colorHolder.getColor(0)
+            currentColor = colorHolder.colorAt(0)
 
             if (DebugFlags.isDebug()) {
 

@@ -27,13 +27,12 @@ import unnamed.ColorController
 import unnamed.ColorConverter
 import unnamed.ColorGridSampler
 import unnamed.DebugFlags
-import unnamed.EventDispatcher
-import unnamed.ExceptionLogger
-import unnamed.InterceptListener
+import org.greenrobot.eventbus.EventBus
+import unnamed.OnInterceptListener
 import unnamed.Logger
 import unnamed.NotConnectedException
 import unnamed.ProtocolCommands
-import unnamed.ScreenBrightness
+import unnamed.ScreenUtils
 import unnamed.SettingsStore
 
 open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
@@ -74,12 +73,12 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     override fun initView() {
         super.initView()
         showDebugInfo()
-        screenBrightness = ScreenBrightness.read(this)
+        screenBrightness = ScreenUtils.getRotation(this)
         val evl = findViewById<InterceptEventFrameLayout>(R.id.flRoot)
-        evl.setIlnterceptListener(object : InterceptListener {
+        evl.ilnterceptListener = object : OnInterceptListener {
             override fun onIntercept(event: MotionEvent) {
                 // any touch brings the screen brightness back and restarts the idle timer
-                ScreenBrightness.write(
+                ScreenUtils.setScreenBrightness(
                     this@TvDragCamera2ColorActivity,
                     screenBrightness
                 )
@@ -88,7 +87,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
                 // would queue another dimming.
                 handler.sendEmptyMessageDelayed(1, 3 * 60 * 1000L)
             }
-        })
+        }
         findViewById<SeekBar>(R.id.sbProgressLight).progress = lightLevel - 100
         findViewById<SeekBar>(R.id.sbProgressLight).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -178,8 +177,8 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
         }
     }
 
-    override fun onModeChanged(mode: ModeBean) {
-        super.onModeChanged(mode)
+    override fun onBleDataChanged(mode: ModeBean) {
+        super.onBleDataChanged(mode)
         // A single-device connect event is what re-enables sending after a NotConnectedException.
         if (mode is SingleBleConnectEvent) {
             connected = true
@@ -276,7 +275,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
                 }
                 2 -> {
                     // This is posted 1.5 s after the device was closed in refreshDevice.
-                    EventDispatcher.getInstance().post(BleDisconnectNeedReConnectEvent())
+                    EventBus.getDefault().post(BleDisconnectNeedReConnectEvent())
                 }
                 else -> {
                 }
@@ -316,7 +315,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
                 lastReconnectTime = System.currentTimeMillis()
                 refreshDevice()
             } catch (ex: Exception) {
-                ExceptionLogger.log(ex)
+                Logger.e(ex)
             }
         }
     }
@@ -337,7 +336,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     }
 
     fun restoreBrightness() {
-        ScreenBrightness.write(
+        ScreenUtils.setScreenBrightness(
             this,
             0
         )
@@ -353,6 +352,6 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     }
 
     open fun resetColorChange() {
-        EventDispatcher.getInstance().post(ResetColorChangeBean())
+        EventBus.getDefault().post(ResetColorChangeBean())
     }
 }

@@ -31,8 +31,8 @@ class TvGlowCameraColorActivity : TvDragCamera2ColorActivity() {
     private val encoder get() = encoderLazy.value
 
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
         // The preview box keeps a reference to pixelColors, so it shows the values written into
         // that array on each postInvalidate.
         findViewById<DragMultistagePreviewBox>(R.id.dragPrevieBox).setColors(pixelColors)
@@ -85,13 +85,13 @@ class TvGlowCameraColorActivity : TvDragCamera2ColorActivity() {
         ColorGridSampler.fillGridRows(
             offsetX, offsetY, width, height,
             colorSample, colorParams, gridState, frameBuffer, 6, pixelColors,
-            gridCols, gridRows, lightLevel, !isQuickModel
+            gridCols, gridRows, lightLevel, !quickModel
         ) { x, y, buffers ->
-            ColorConverter.convertBlock(
-                byteData, camera.ratioWidth, camera.ratioHeight, x, y, buffers.primary, buffers.secondary
+            ColorConverter.sample(
+                byteData, camera.ratioWidth, camera.ratioHeight, x, y, buffers.colorA, buffers.colorB
             )
         }
-        sendCommand(colorSample.target, frameBuffer)
+        sendCommand(colorSample.outputColor, frameBuffer)
         DebugFlags.isDebug()
         // postInvalidate lets the preview box be redrawn from a thread other than the UI thread.
         findViewById<DragMultistagePreviewBox>(R.id.dragPrevieBox).postInvalidate()
