@@ -63,19 +63,19 @@ open class PreviewModeController {
      */
     @UiThread
     open fun initNavigator(
-        navigatorList: MutableList<GroupMode>,
+        navigatorList: MutableList<SceneTitle>,
         magic: MagicIndicator?,
         abl_top_ll: CollapsingToolbarLayout?,
         commonNavigator: CommonNavigator
     ) {
         // SKU 的模式编号与导航项类型编号并不相同
         if (activity.sku?.modes?.contains(0) == true) {
-            navigatorList.add(GroupMode(0))
+            navigatorList.add(SceneTitle(0))
         }
         // Mode 1 becomes type 17 when the sku supports multiple colours, otherwise type 1.
         if (activity.sku?.modes?.contains(1) == true) {
             navigatorList.add(
-                GroupMode(
+                SceneTitle(
                     if (activity.sku?.multileColorSupport == true) {
                         17
                     } else {
@@ -87,7 +87,7 @@ open class PreviewModeController {
         }
         if (activity.sku?.modes?.contains(2) == true) {
             navigatorList.add(
-                GroupMode(2)
+                SceneTitle(2)
             )
         }
         Log.e("TAG1", "initSceneBySku: ")
@@ -96,26 +96,26 @@ open class PreviewModeController {
         // type number.
         if (activity.sku?.modes?.contains(3) == true) {
             navigatorList.add(
-                GroupMode(19)
+                SceneTitle(19)
             )
         }
         if (activity.sku?.modes?.contains(4) == true) {
-            navigatorList.add(GroupMode(18))
+            navigatorList.add(SceneTitle(18))
         }
         if (activity.sku?.modes?.contains(5) == true) {
-            navigatorList.add(GroupMode(4))
+            navigatorList.add(SceneTitle(4))
         }
         if (activity.sku?.modes?.contains(6) == true) {
-            navigatorList.add(GroupMode(5))
+            navigatorList.add(SceneTitle(5))
         }
         if (activity.sku?.modes?.contains(7) == true) {
-            navigatorList.add(GroupMode(22))
+            navigatorList.add(SceneTitle(22))
         }
 
 
         // Adjust mode is on only for four or fewer tabs. An empty list also turns it on.
         commonNavigator.setAdjustMode(navigatorList.size <= 4)
-        commonNavigator.f()
+        commonNavigator.notifyDataSetChanged()
         // With a null magic the navigator is still configured but attached to nothing.
         magic?.navigator = commonNavigator
         //设置导航中间的分割线

@@ -1,10 +1,12 @@
 package com.ai.ecolor.modules.mine.preview
 
+import android.os.Bundle
+import android.view.View
 import com.ai.ecolor.base.BaseFragment
 import com.ai.ecolor.modules.home.mode.scene.DefaultSceneFragment
 import com.ai.ecolor.net.bean.DeviceSkuEntity
 import com.ai.ecolor.protocol.bean.BaseSceneBean
-import unnamed.NavigatorItem
+import unnamed.SceneTitle
 
 /**
  * Base for the preview tabs; hide() and show() follow pause and resume only while this tab is the
@@ -17,8 +19,8 @@ abstract class PreviewBaseSceneFragment : BaseFragment() {
          * Maps the tab type to its fragment; types 1 and 17 share the colour page, and any
          * unlisted type falls back to DefaultSceneFragment.
          */
-        fun createFragment(title: NavigatorItem): BaseFragment {
-            return when (title.type) {
+        fun createFragment(title: SceneTitle): BaseFragment {
+            return when (title.getSceneId()) {
                 0 -> PreviewModeMusicFragment()
                 1, 17 -> PreviewModeColourFragment()
                 2 -> PreviewModeScenesFragment()
@@ -34,12 +36,12 @@ abstract class PreviewBaseSceneFragment : BaseFragment() {
     }
 
     var sceneBean :BaseSceneBean?=null
-    var activity: PreviewModeControActivity? = null
+    var previewActivity: PreviewModeControActivity? = null
     var skuBean: DeviceSkuEntity.ProductBean.SkuListBean? = null
     override fun initView() {
-        val item = arguments?.getSerializable("title") as? NavigatorItem
-        activity = context as? PreviewModeControActivity
-        skuBean = activity?.skuBean
+        val item = arguments?.getSerializable("title") as? SceneTitle
+        previewActivity = context as? PreviewModeControActivity
+        skuBean = previewActivity?.sku
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -51,14 +53,14 @@ abstract class PreviewBaseSceneFragment : BaseFragment() {
 
         // userVisibleHint is only meaningful because the pager adapter uses
         // BEHAVIOR_SET_USER_VISIBLE_HINT, so off-screen pages in the pager skip hide().
-        if (userVisibleHint && sceneBean != null && activity?.isPreviewing == true) {
+        if (userVisibleHint && sceneBean != null && previewActivity?.isPowerOn() == true) {
             hide()
         }
     }
 
     final override fun onResume() {
         super.onResume()
-        if (userVisibleHint && sceneBean != null && activity?.isPreviewing==true) {
+        if (userVisibleHint && sceneBean != null && previewActivity?.isPowerOn()==true) {
             show()
         }
     }
@@ -75,4 +77,42 @@ abstract class PreviewBaseSceneFragment : BaseFragment() {
         onHiddenChanged(false)
     }
 
+    override fun onVisible() {}
+
+    override fun onInvisible() {}
+
+    open fun onSceneReady() {}
+    open fun onSceneShown() {}
+    open fun onSceneHidden() {}
+    open fun onSceneStop() {}
+    open fun onSceneDestroy() {}
+
+    /** Runs once initView has built the page's views and adapters. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onSceneReady()
+    }
+
+    /** The activity selected this tab: keeps the scene and shows it. */
+    open fun onEnter(scene: BaseSceneBean?) {
+        sceneBean = scene
+        show()
+        onSceneShown()
+    }
+
+    /** The activity left this tab or the preview was switched off. */
+    open fun onLeave() {
+        hide()
+        onSceneHidden()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        onSceneStop()
+    }
+
+    override fun onDestroy() {
+        onSceneDestroy()
+        super.onDestroy()
+    }
 }

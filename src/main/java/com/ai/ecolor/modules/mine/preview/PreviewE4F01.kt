@@ -17,19 +17,19 @@ import com.ai.ecolor.modules.home.adapter.LightSwitchGroupAdapter
 import com.ai.ecolor.protocol.bean.OtherLightBean
 import com.ai.ecolor.protocol.bean.OtherScenes
 import com.ai.ecolor.protocol.bean.SwitchGroupBean
-import unnamed.BaseDevicePreview
+import unnamed.PreviewModeController
 import unnamed.SettingsStore
 
-class PreviewE4F01: BaseDevicePreview() {
+class PreviewE4F01: PreviewModeController() {
 
     val lightNames: List<String> by lazy { mutableListOf("主灯", "辅灯") }
     var switchGroupAdapter: LightSwitchGroupAdapter? = null// 存储适配器引用
-    override fun createViews() {
-        super.createViews()
-        auxiliaryLightView = MainWithAuxiliaryLightView(hostActivity())
+    override fun onSetup() {
+        super.onSetup()
+        auxiliaryLightView = MainWithAuxiliaryLightView(activity)
     }
 
-    override fun setupSwitchGroup(modeLightGroupList: androidx.recyclerview.widget.RecyclerView) {
+    override fun onBindModeList(modeLightGroupList: androidx.recyclerview.widget.RecyclerView) {
         modeLightGroupList.visibility = View.VISIBLE
         // Two switches, main light on and auxiliary light off at start; the names list and
         // switchList must stay the same length.
@@ -44,15 +44,15 @@ class PreviewE4F01: BaseDevicePreview() {
         modeLightGroupList.adapter = switchGroupAdapter
         modeLightGroupList.layoutManager = GridLayoutManager(modeLightGroupList.context, 2)
         switchGroupAdapter?.itemCheckListener = object : LightSwitchGroupAdapter.ItemCheckListener {
-            override fun onItemCheckChanged(switchList: List<Boolean>, position: Int) {
+            override fun onItemCheckChanged(switchList: MutableList<Boolean>, position: Int) {
                 // Positions 0 and 2 turn all switches on and 1 turns them off; -1 changes nothing
                 // but still reaches handleSwitchChange, and any other position returns before it.
                 when (position) {
                     -1 -> {}
-                    0 -> hostActivity().setAllSwitches(true)
-                    1 -> hostActivity().setAllSwitches(false)
+                    0 -> activity.setPowerOn(true)
+                    1 -> activity.setPowerOn(false)
                     2 -> {
-                        hostActivity().setAllSwitches(true)
+                        activity.setPowerOn(true)
                     }
                     else -> return
                 }
@@ -70,8 +70,8 @@ class PreviewE4F01: BaseDevicePreview() {
      */
     var auxiliaryLightView: MainWithAuxiliaryLightView? = null
 
-    override fun addMainView(layout: LinearLayout?) {
-        super.addMainView(layout)
+    override fun onBindLayout(layout: LinearLayout?) {
+        super.onBindLayout(layout)
         // Index 0 puts the main plus auxiliary light panel above the views added by the base
         // class.
         layout?.addView(auxiliaryLightView,0)
@@ -110,7 +110,7 @@ class PreviewE4F01: BaseDevicePreview() {
                 context
             )
             sceneAdapter = ComCirculRvAdapter(changjingModes,context)
-            sceneAdapter?.setItemActionListener(object : ComCirculRvAdapter.ItemActionListener {
+            sceneAdapter?.setListener(object : ComCirculRvAdapter.ItemActionListener {
                 override fun onItemSelected(position: Int) {
                     // Indexes scenes with the position from the adapter built on changjingModes,
                     // so both lists must hold the same items in the same order or this throws.
@@ -157,7 +157,7 @@ class PreviewE4F01: BaseDevicePreview() {
             // Scales cw from 0..255 to a 0..100 progress, e.g. cw 255 gives 100 and cw 128 gives
             // 50.
             findViewById<SeekBar>(R.id.otherCwSeekbar).progress =
-                (otherLightBean?.cw / 2.55).toInt()
+                (otherLightBean.cw / 2.55).toInt()
         }
     }
 

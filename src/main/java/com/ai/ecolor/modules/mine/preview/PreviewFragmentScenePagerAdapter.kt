@@ -6,15 +6,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.ai.ecolor.modules.home.mode.scene.BaseSceneFragment
-import unnamed.NavigatorItem
+import unnamed.SceneTitle
 
 /***
  * Fragment适配器
  */
 @SuppressLint("WrongConstant")
 class PreviewFragmentScenePagerAdapter(
-    titleList: List<NavigatorItem>,
+    titleList: List<SceneTitle>,
     childFragmentManager: FragmentManager,
     vpContainer: ViewPager
 ) : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -22,7 +21,7 @@ class PreviewFragmentScenePagerAdapter(
      * Titles decide both the pages and their ids, so their order and types must stay stable while
      * fragments exist.
      */
-    private var titles: List<NavigatorItem> = titleList
+    private var titles: List<SceneTitle> = titleList
     private val fragmentManager: FragmentManager = childFragmentManager
     private val viewPager: ViewPager = vpContainer
 
@@ -32,11 +31,11 @@ class PreviewFragmentScenePagerAdapter(
         return "android:switcher:$viewId:$index"
     }
 
-    fun getSceneFragment(position: Int): BaseSceneFragment? {
+    fun getSceneFragment(position: Int): PreviewBaseSceneFragment? {
         val viewId = viewPager.id
         val tag = makeFragmentName(viewId, getItemId(position))
         // Returns null for a page not created yet or not a BaseSceneFragment.
-        return fragmentManager.findFragmentByTag(tag) as? BaseSceneFragment
+        return fragmentManager.findFragmentByTag(tag) as? PreviewBaseSceneFragment
     }
 
     override fun getCount(): Int {
@@ -58,6 +57,6 @@ class PreviewFragmentScenePagerAdapter(
      * the pager would reuse one fragment for both pages.
      */
     override fun getItemId(position: Int): Long {
-        return titles[position].type.toLong()
+        return titles[position].getSceneId().toLong()
     }
 }

@@ -34,7 +34,7 @@ class PreviewModeColourFragment : PreviewBaseSceneFragment(), FragmentCallback {
         // at that point.
         colorPresenter?.onMessage(this@PreviewModeColourFragment, null)
         val defaultColorList = colorPresenter?.colors!!
-        defaultColorAdapter = MyColorDataAdapter(defaultColorList, requireContext())
+        defaultColorAdapter = MyColorDataAdapter(defaultColorList.toMutableList(), requireContext())
         val mLinearLayoutManager = LinearLayoutManager(activity)
         mLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.mode_color_default_color_list).layoutManager = mLinearLayoutManager
@@ -43,7 +43,7 @@ class PreviewModeColourFragment : PreviewBaseSceneFragment(), FragmentCallback {
         //添加数据
         val myColorList = SettingsStore.getUserColorList(requireContext()) ?: ArrayList()
         // A null stored list becomes an empty one, so the adapter always gets a list.
-        myColorAdapter = MyColorDataAdapter(myColorList, requireContext())
+        myColorAdapter = MyColorDataAdapter(myColorList.toMutableList(), requireContext())
         val myLinearLayoutManager = LinearLayoutManager(activity)
         myLinearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.mode_color_my_color_list).layoutManager = myLinearLayoutManager

@@ -15,14 +15,14 @@ import com.ai.feed.all.widget.customview.NoSwipeViewPager
 import com.ai.feed.all.widget.customview.ValueComapttSeekBar
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import unnamed.DeviceImageLoader
-import unnamed.GroupMode
-import unnamed.IndicatorPagerBinder
 import unnamed.Logger
 import unnamed.Navigator
 import unnamed.PreviewModeController
-import unnamed.SeekBarChangeAdapter
+import unnamed.SceneTitle
+import unnamed.SeekBarListenerAdapter
 import unnamed.StatusBarUtil
 import unnamed.TitleAdapter
 import unnamed.ToastUtil
@@ -42,8 +42,8 @@ class PreviewModeControActivity : BaseActivity() {
      * Created on first access with whatever sku holds then, and cached. Touch it only after
      * loadData has set sku, or it is built for a null sku.
      */
-    val controlHelper by lazy { PreviewModeController.factory.create(this, sku?.sku) }
-    private val sceneTabs = mutableListOf<GroupMode>()
+    val controlHelper by lazy { PreviewModeController.create(this, sku?.sku) }
+    private val sceneTabs = mutableListOf<SceneTitle>()
     /**
      * The title adapter is given the same sceneTabs list that the pager and selectScene read.
      */
@@ -54,7 +54,7 @@ class PreviewModeControActivity : BaseActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun initView() {
         //关闭波纹动画
@@ -79,7 +79,7 @@ class PreviewModeControActivity : BaseActivity() {
         findViewById<ImageView>(R.id.ivSetting)
             .setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
         // Empty callback: moving the brightness bar has no effect.
-        findViewById<ValueComapttSeekBar>(R.id.mode_light_seekbar).setOnSeekBarChangeListener(SeekBarChangeAdapter {})
+        findViewById<ValueComapttSeekBar>(R.id.mode_light_seekbar).setOnSeekBarChangeListener(SeekBarListenerAdapter {})
         findViewById<TextView>(R.id.tvNewVersion).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvNewVersion).setOnClickListener { ToastUtil.show(this, "Please connect with your device to check more features.") }
     }
@@ -99,10 +99,10 @@ class PreviewModeControActivity : BaseActivity() {
         updateModeIcon(false, sku)
         findViewById<ImageView>(R.id.ivPaint).visibility = if (controlHelper.isSceneSwitchable()) View.VISIBLE else View.GONE
         controlHelper.initNavigator(
-            sceneTabs = sceneTabs,
-            miContentTitle = findViewById<MagicIndicator>(R.id.miContentTitle),
-            ctlTitle = findViewById<CollapsingToolbarLayout>(R.id.ctlTitle),
-            navigator = navigator
+            navigatorList = sceneTabs,
+            magic = findViewById<MagicIndicator>(R.id.miContentTitle),
+            abl_top_ll = findViewById<CollapsingToolbarLayout>(R.id.ctlTitle),
+            commonNavigator = navigator
         )
         // initViewPager reads sceneTabs.size, so it must run after initNavigator has been handed
         // the list.
@@ -132,15 +132,15 @@ class PreviewModeControActivity : BaseActivity() {
 
     fun initViewPager() {
         findViewById<NoSwipeViewPager>(R.id.vpContainer).adapter = PreviewFragmentScenePagerAdapter(
-            titles = sceneTabs,
-            fm = supportFragmentManager,
-            container = findViewById<NoSwipeViewPager>(R.id.vpContainer)
+            titleList = sceneTabs,
+            childFragmentManager = supportFragmentManager,
+            vpContainer = findViewById<NoSwipeViewPager>(R.id.vpContainer)
         )
         // Retains as many pages as there are scenes, so with n tabs every scene page stays
         // attached.
         findViewById<NoSwipeViewPager>(R.id.vpContainer).offscreenPageLimit = sceneTabs.size
-        IndicatorPagerBinder.bind(findViewById<MagicIndicator>(R.id.miContentTitle), findViewById<NoSwipeViewPager>(R.id.vpContainer))
-        findViewById<MagicIndicator>(R.id.miContentTitle).b(0)
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.miContentTitle), findViewById<NoSwipeViewPager>(R.id.vpContainer))
+        findViewById<MagicIndicator>(R.id.miContentTitle).onPageSelected(0)
         findViewById<NoSwipeViewPager>(R.id.vpContainer).currentItem = 0
     }
 
@@ -228,7 +228,7 @@ class PreviewModeControActivity : BaseActivity() {
         // -1 means not found. The first tab with a matching sceneId wins.
         var selectPosition = -1
         for (i in sceneTabs.indices) {
-            if (sceneTabs[i].sceneId == scene.sceneId) {
+            if (sceneTabs[i].getSceneId() == scene.sceneId) {
                 selectPosition = i
                 break
             }

@@ -6,8 +6,8 @@ import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.CirculRvAdapter
 import com.ai.ecolor.net.bean.DoodleEntity
 import com.ai.ecolor.protocol.bean.DoodleBean
-import unnamed.DoodleRepository
-import unnamed.MessageUtils
+import unnamed.DoodleLoader
+import unnamed.ToastUtil
 
 /**
  * Doodle preview. Both item actions only show a connect prompt, so the list cannot be edited here;
@@ -20,21 +20,21 @@ class PreviewModeDoodleFragment : PreviewBaseSceneFragment() {
 
     private var selectedEntity: DoodleEntity? = null
 
-    override fun getLayoutResId(): Int = R.layout.fragment_mode_doodle
+    override fun getLayoutId(): Int = R.layout.fragment_mode_doodle
 
     override fun initView() {
         super.initView()
         // Cleared first so that running initView again does not add the doodles twice.
         entities.clear()
-        DoodleRepository.loadDoodles(requireContext(), "E4B66", entities)
+        DoodleLoader.load(requireContext(), "E4B66", entities)
         adapter = context?.let { CirculRvAdapter(entities, it) }
         adapter?.setListener(object : CirculRvAdapter.ItemActionListener {
             override fun onItemSelected(position: Int) {
-                MessageUtils.showMessage(requireContext(), "Please connect with your device to check more features." )
+                ToastUtil.show(requireContext(), "Please connect with your device to check more features." )
             }
 
             override fun onEdit(position: Int) {
-                MessageUtils.showMessage(requireContext(), "Please connect with your device to check more features." )
+                ToastUtil.show(requireContext(), "Please connect with your device to check more features." )
             }
 
         })
@@ -72,9 +72,9 @@ class PreviewModeDoodleFragment : PreviewBaseSceneFragment() {
         if (target == selectedEntity) return
         // The old entity is unmarked before the new one is marked, so at most one entity is
         // selected.
-        selectedEntity?.selected = false
+        selectedEntity?.isSelected = false
         selectedEntity = target
-        target.selected = true
+        target.isSelected = true
         (sceneBean as? DoodleBean)?.graffitiId = graffitiId
         adapter?.notifyDataSetChanged()
     }

@@ -14,12 +14,12 @@ class PreviewModeDynamicEffectFragment : PreviewBaseSceneFragment() {
     private var items: MutableList<DynamicEffectItemBean> = ArrayList()
     private var adapter: ModeDynamicAdapter? = null
 
-    override fun getLayoutResId(): Int = R.layout.fragment_mode_dynamic_effect
+    override fun getLayoutId(): Int = R.layout.fragment_mode_dynamic_effect
 
     override fun initView() {
         super.initView()
         adapter = context?.let { ModeDynamicAdapter(items, it) }
-        adapter?.setMaxCount(ModeDynamicAdapter.maxCount)
+        adapter?.onItemEdit(ModeDynamicAdapter.getMaxCount())
         adapter?.setListener(EmptyEffectItemClickListener())
 
         val layoutManager = GridLayoutManager(context, 4)
@@ -56,7 +56,7 @@ class PreviewModeDynamicEffectFragment : PreviewBaseSceneFragment() {
             Gson().fromJson(dyff!!, object : TypeToken<List<DynamicEffectItemBean>>() {}.type)
         items.addAll(list)
         // Any choose value stored in the JSON is overridden.
-        items.forEach { it.choose = false }
+        items.forEach { it.isChoose = false }
         adapter?.notifyDataSetChanged()
     }
 

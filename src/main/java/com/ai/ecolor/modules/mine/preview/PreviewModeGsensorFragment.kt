@@ -13,11 +13,11 @@ import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.GsensorBean
 import com.ai.ecolor.widget.PixelColorView
 import com.ai.feed.all.widget.customview.ValueComapttSeekBar
-import unnamed.ColorManager
+import unnamed.GsensorManager
 
 class PreviewModeGsensorFragment : PreviewBaseSceneFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_mode_gsensor
+    override fun getLayoutId(): Int = R.layout.fragment_mode_gsensor
 
     override fun initView() {
         super.initView()
@@ -75,7 +75,7 @@ class PreviewModeGsensorFragment : PreviewBaseSceneFragment() {
                         // A reading of 0,0,0 is skipped, so such a pixel never replaces the
                         // current color.
                         if (red != 0 || green != 0 || blue != 0) {
-                            ColorManager.getInstance().setColor(red, green, blue)
+                            GsensorManager.getInstance().setRgb(red, green, blue)
                         }
                     }
                     MotionEvent.ACTION_UP -> {

@@ -16,10 +16,10 @@ import unnamed.Source
 
 class PreviewModeMusicFragment : PreviewBaseSceneFragment(), Source {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_modemusic
+    override fun getLayoutId(): Int = R.layout.fragment_modemusic
     override fun initView() {
         super.initView()
-        val bean = getSkuBean()
+        val bean = skuBean
         // Only SKU "E0909" gets the music icon and title, a visible switch that starts unchecked,
         // and a hidden auto-color row and color pan. Every other SKU shows the pan.
         if (bean?.sku == "E0909") {
@@ -70,7 +70,7 @@ class PreviewModeMusicFragment : PreviewBaseSceneFragment(), Source {
                 activity?.resources?.getDrawable(R.drawable.bg_line_ver_big)
             // Throws NullPointerException if the SKU bean or its musicModes is null. Five or more
             // modes switch to scrollable tabs. Fewer keep the default mode.
-            val count = getSkuBean()?.musicModes?.size!!
+            val count = skuBean?.musicModes?.size!!
             if (count >= 5) {
                 tabMode = TabLayout.MODE_SCROLLABLE
             }
@@ -79,14 +79,14 @@ class PreviewModeMusicFragment : PreviewBaseSceneFragment(), Source {
         }
 
         requireView().findViewById<TabLayout>(R.id.tab_music_mode).apply {
-            val count = getSkuBean()?.musicModes?.size!!
+            val count = skuBean?.musicModes?.size!!
             // With no music modes the whole tab bar is hidden.
             visibility = if (count > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            getSkuBean()?.musicModes?.forEach {
+            skuBean?.musicModes?.forEach {
                 // Mode values are 1-based. 1 adds "follow" and 7 adds "spectrum". Values outside
                 // 1..7 add no tab, so [1, 9] yields one tab while count is 2.
                 when (it - 1) {

@@ -4,12 +4,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.ai.ecolor.R
 import com.ai.feed.all.widget.customview.ValueComapttSeekBar
-import unnamed.DeviceTip
-import unnamed.SeekBarFunctionListener
+import unnamed.SeekBarListenerAdapter
+import unnamed.ToastUtil
 
 class PreviewModeNightLightFragment : PreviewBaseSceneFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_night_light
+    override fun getLayoutId(): Int = R.layout.fragment_night_light
 
     override fun initView() {
         super.initView()
@@ -37,11 +37,11 @@ class PreviewModeNightLightFragment : PreviewBaseSceneFragment() {
 
                     }
                 })
-        // The lambda passed to SeekBarFunctionListener only shows a tip asking the user to connect
+        // The lambda passed to SeekBarListenerAdapter only shows a tip asking the user to connect
         // a device. The color is never applied here.
         requireView().findViewById<SeekBar>(R.id.sbColor)
-            .setOnSeekBarChangeListener(SeekBarFunctionListener() {
-                DeviceTip.show(requireContext(), "Please connect with your device to check more features.")
+            .setOnSeekBarChangeListener(SeekBarListenerAdapter {
+                ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
             })
 
     }

@@ -5,12 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ComCirculRvAdapter
 import com.ai.ecolor.net.bean.ChangjingModeEntity
-import unnamed.CollectionUtils
 import unnamed.SettingsStore
 
 class PreviewModeScenesFragment : PreviewBaseSceneFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_mode_scenes
+    override fun getLayoutId(): Int = R.layout.fragment_mode_scenes
 
     private val scenes = mutableListOf<ChangjingModeEntity>()
 
@@ -41,11 +40,11 @@ class PreviewModeScenesFragment : PreviewBaseSceneFragment() {
     private fun loadScenes() {
         // Passes scene indices 0 through 25 as the priority list.
         val scenesPriority =
-            CollectionUtils.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25)
+            listOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25)
         // Clearing first keeps repeated loads from duplicating scenes. With no SKU or a null
         // result, the list stays empty and the adapter is still notified.
         scenes.clear()
-        this.getSkuBean()?.sku?.let {
+        this.skuBean?.sku?.let {
             SettingsStore.buildChangjingModesForSku(requireContext(), scenesPriority, it)?.let {
                 scenes.addAll(it)
             }

@@ -8,11 +8,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.dialog.QuestDialog
 import com.ai.feed.all.widget.customview.ValueComapttSeekBar
-import unnamed.DeviceTip
+import unnamed.ToastUtil
 
 class PreviewModeTvGlowFragment : PreviewBaseSceneFragment() {
 
-    override fun getLayoutResId(): Int = R.layout.fragment_tv_glow
+    override fun getLayoutId(): Int = R.layout.fragment_tv_glow
 
     /**
      * Lazy, so requireContext() runs only on first use after attach. At construction the fragment
@@ -56,7 +56,7 @@ class PreviewModeTvGlowFragment : PreviewBaseSceneFragment() {
 
         // Tapping the TV model area only shows the connect-device tip.
         requireView().findViewById<ConstraintLayout>(R.id.clTvModel).setOnClickListener {
-            DeviceTip.show(requireContext(), "Please connect with your device to check more features.")
+            ToastUtil.show(requireContext(), "Please connect with your device to check more features.")
         }
         requireView().findViewById<ValueComapttSeekBar>(R.id.sbSensitibity)
             .setOnSeekBarChangeListener(mSeekBarListener)
