@@ -2416,4 +2416,42 @@ public class BleProtocolService implements BleListener {
     }
 
 
+    // ---- Firmware update (OtaActivity, OtaStartUpdateCoroutine) ----
+
+    /**
+     * Puts the link into update mode: stops the ping, takes replies raw from the update service
+     * (BleConnection.dispatchResponse) and waits up to 5 s for its notifications to be on.
+     */
+    public void prepareForUpdate(BleDevice device) throws NotConnectedException {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
+            throw new NotConnectedException();
+        }
+        pingRunning.set(false);
+        bleClient.setRawMode(true);
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        bleClient.openNotifyAlt(device, new ConnectCallback() {
+            @Override
+            public void onSuccess() {
+                latch.countDown();
+            }
+
+            @Override
+            public void onFailure(com.clj.fastble.exception.BleException exception) {
+                latch.countDown();
+            }
+        });
+        try {
+            latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Leaves update mode: main-service frames are parsed again, update notifications stop. */
+    public void finishUpdate(BleDevice device) {
+        if (bleClient != null) {
+            bleClient.setRawMode(false);
+            bleClient.stopNotify2(device);
+        }
+    }
 }

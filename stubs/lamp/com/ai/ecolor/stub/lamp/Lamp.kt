@@ -63,6 +63,18 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var maxMtu = 512
     /** Sees each frame after the lamp has answered it (the Wi-Fi side, WifiLamp), on the lamp's radio thread. */
     var onWrite: ((ByteArray) -> Unit)? = null
+    /** Firmware update (update service, Freqchip-style frames): storage type byte (bit 4 set asks for MTU 512), base address. */
+    var otaType = 0x03
+    var otaBase = 0
+    /** Every frame written to the update service, pages erased, and the image blocks written by address. */
+    val otaWrites = CopyOnWriteArrayList<ByteArray>()
+    val otaErased = CopyOnWriteArrayList<Int>()
+    private val flash = java.util.TreeMap<Int, ByteArray>()
+    /** The last image taken (its CRC matched), and the result of the last finish frame: null none, false CRC or size wrong. */
+    var firmware: ByteArray? = null
+        private set
+    var lastUpdateOk: Boolean? = null
+        private set
     var notifying = false
         private set
     var gatt: BluetoothGatt? = null
@@ -72,6 +84,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     private val adapter get() = BluetoothAdapter.getDefaultAdapter()
     private lateinit var device: BluetoothDevice
     private lateinit var main: BluetoothGattCharacteristic
+    private lateinit var otaNotify: BluetoothGattCharacteristic
     private var app: BluetoothGattCallback? = null
 
     /** Powers the lamp on: it is reachable by its MAC and seen by every scan from now on. */
@@ -117,9 +130,16 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         main = BluetoothGattCharacteristic(CHARACTERISTIC, PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE or PROPERTY_NOTIFY, PERMISSION_WRITE)
         main.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ or PERMISSION_WRITE))
         service.addCharacteristic(main)
+        val ota = BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        ota.addCharacteristic(BluetoothGattCharacteristic(OTA_WRITE, PROPERTY_WRITE or PROPERTY_WRITE_NO_RESPONSE, PERMISSION_WRITE))
+        otaNotify = BluetoothGattCharacteristic(OTA_NOTIFY, PROPERTY_NOTIFY, PERMISSION_WRITE)
+        otaNotify.addDescriptor(BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_READ or PERMISSION_WRITE))
+        ota.addCharacteristic(otaNotify)
         val shadow = shadowOf(g)
         shadow.addDiscoverableService(service)
+        shadow.addDiscoverableService(ota)
         shadow.allowCharacteristicNotification(main)
+        shadow.allowCharacteristicNotification(otaNotify)
         app = shadow.gattCallback
         shadow.setGattCallback(Tap(g))
         gatt = g
@@ -127,11 +147,56 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         radio.execute { shadow.notifyConnection(mac) }
     }
 
-    private fun notify(frame: ByteArray) {
+    private fun notify(frame: ByteArray, c: BluetoothGattCharacteristic = main) {
         val g = gatt ?: return
         if (!notifying) return
-        synchronized(main) { main.value = frame }
-        app?.onCharacteristicChanged(g, main, frame)
+        synchronized(main) { c.value = frame }
+        app?.onCharacteristicChanged(g, c, frame)
+    }
+
+    /**
+     * The answer to one update frame [opcode, length u16 LE, body]: [0 (ok), opcode, length u16 LE, body].
+     * 0 storage type, 1 base address, 3 erase page (echoes the address), 5 write block (address u32, length u16,
+     * data; echoes address and length), 9 finish (crc u32, size u32): the image from the lowest written address
+     * must have that size and CRC-32; then the lamp takes it, reads its version from the image's first line
+     * ("ECOLOR-FW <sku> <x.yy.zz>", as the replacement server makes them) and restarts (the link drops).
+     */
+    fun otaAnswer(frame: ByteArray): ByteArray? {
+        if (frame.size < 3) return null
+        val op = frame[0].toInt() and 0xff
+        val body = java.nio.ByteBuffer.wrap(frame, 3, frame.size - 3).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        val out = java.nio.ByteBuffer.allocate(8).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        when (op) {
+            0 -> out.put(otaType.toByte())
+            1 -> out.putInt(otaBase)
+            3 -> out.putInt(body.int.also { otaErased += it })
+            5 -> {
+                val address = body.int
+                val length = body.short.toInt() and 0xffff
+                synchronized(flash) { flash[address] = ByteArray(length).also { body.get(it) } }
+                out.putInt(address).putShort(length.toShort())
+            }
+            9 -> {
+                val crc = body.int
+                val size = body.int
+                val image = synchronized(flash) {
+                    val start = if (flash.isEmpty()) 0 else flash.firstKey()
+                    ByteArray(size).also { img -> flash.forEach { (a, d) -> if (a - start + d.size <= size) d.copyInto(img, a - start) } }
+                        .also { flash.clear() }
+                }
+                val ok = java.util.zip.CRC32().apply { update(image) }.value.toInt() == crc
+                lastUpdateOk = ok
+                if (ok) {
+                    firmware = image
+                    String(image.copyOf(minOf(64, image.size)), Charsets.US_ASCII).substringBefore('\n').split(' ')
+                        .takeIf { it.size == 3 && it[0] == "ECOLOR-FW" }?.get(2)?.split('.')?.mapNotNull { it.toIntOrNull() }
+                        ?.takeIf { it.size == 3 }?.let { v -> softwareVersion = ByteArray(3) { v[it].toByte() } }
+                    dropLink()
+                }
+            }
+            else -> return null
+        }
+        return byteArrayOf(0, op.toByte(), out.position().toByte(), 0) + out.array().copyOf(out.position())
     }
 
     /** The lamp's answer to one frame, after updating its state; null for none. */
@@ -203,6 +268,13 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             val frame = synchronized(main) { c.value.copyOf() }
+            if (c.uuid == OTA_WRITE) {
+                otaWrites += frame
+                return radio.execute {
+                    app.onCharacteristicWrite(gatt, c, status)
+                    if (answering) otaAnswer(frame)?.let { notify(it, otaNotify) }
+                }
+            }
             writes += frame
             radio.execute {
                 app.onCharacteristicWrite(gatt, c, status)
@@ -220,6 +292,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         val SERVICE: UUID = UUID.fromString("6e61646e-6164-646e-6161-7568756f687a")
         val CHARACTERISTIC: UUID = UUID.fromString("6e616974-6e61-6974-6568-6e65776e6577")
         val CCCD: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+        val OTA_SERVICE: UUID = UUID.fromString("02f00000-0000-0000-0000-00000000fe00")
+        val OTA_WRITE: UUID = UUID.fromString("02f00000-0000-0000-0000-00000000ff01")
+        val OTA_NOTIFY: UUID = UUID.fromString("02f00000-0000-0000-0000-00000000ff02")
         private val linked = CopyOnWriteArrayList<Lamp>()
         private val installed = CopyOnWriteArrayList<Lamp>()
 

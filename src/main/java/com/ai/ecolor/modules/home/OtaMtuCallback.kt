@@ -18,7 +18,7 @@ import unnamed.NotConnectedException
 import unnamed.ResponseCallback
 import unnamed.ResponseTimeoutException
 import unnamed.ToastUtil
-import unnamed.UpdateProgressDialog
+import unnamed.OtaUpdateDialog
 import unnamed.XLogger
 
 /**
@@ -33,8 +33,8 @@ class OtaMtuCallback(
     private val inputStream: InputStream,
     private val fileStream: FileInputStream,
     private val crc: Int,
-    private val builder: UpdateProgressDialog.Builder,
-    private val dialog: UpdateProgressDialog
+    private val builder: OtaUpdateDialog.Builder,
+    private val dialog: OtaUpdateDialog
 ) : ResponseCallback {
     override fun onMtuChanged(mtu: Int) {
         // Payload per write is the negotiated MTU minus 12 bytes
@@ -105,7 +105,7 @@ class OtaMtuCallback(
                     if (protocol.isDeviceReady(device)) {
                         withContext(Dispatchers.Main) {
                             dialog.dismiss()
-                            DataAnalytics.reporter.report("OTA", "Update_Status", "error")
+                            DataAnalytics.reportKeyValue("OTA", "Update_Status", "error")
                             ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                         }
                         fileStream.close()
@@ -117,7 +117,7 @@ class OtaMtuCallback(
                 withContext(Dispatchers.Main) {
                     XLogger.write("APP111 [updateScheduled:3,version:" + OtaActivity.getVersion(activity) + "]")
                     dialog.dismiss()
-                    DataAnalytics.reporter.report("OTA", "Update_Status", "success")
+                    DataAnalytics.reportKeyValue("OTA", "Update_Status", "success")
                     ToastUtil.show(activity, activity.getString(R.string.tip_update_success))
                     Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
                     Navigator.getInstance().finishTo(activity)
@@ -130,7 +130,7 @@ class OtaMtuCallback(
                     activity.clearUpdateState()
                     BleProtocolService.getInstance().close(OtaActivity.getBleDevice(activity)!!)
                     dialog.dismiss()
-                    DataAnalytics.reporter.report("OTA", "Update_Status", "error")
+                    DataAnalytics.reportKeyValue("OTA", "Update_Status", "error")
                     ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                     if (OtaActivity.getShouldReturn(activity)) {
                         Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
@@ -143,7 +143,7 @@ class OtaMtuCallback(
                     activity.clearUpdateState()
                     BleProtocolService.getInstance().close(OtaActivity.getBleDevice(activity)!!)
                     dialog.dismiss()
-                    DataAnalytics.reporter.report("OTA", "Update_Status", "error")
+                    DataAnalytics.reportKeyValue("OTA", "Update_Status", "error")
                     ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
                     if (OtaActivity.getShouldReturn(activity)) {
                         Navigator.getInstance().navigateTo(ModeControlActivity::class.java)
@@ -158,10 +158,10 @@ class OtaMtuCallback(
      * Negotiation failed, so no transfer starts. This only reports the failure and does not close
      * the activity.
      */
-    override fun onMtuFailure(exception: BleException) {
+    override fun onFailure(exception: BleException?) {
         XLogger.write("APP111 [updateScheduled:5]")
         dialog.dismiss()
-        DataAnalytics.reporter.report("OTA", "Update_Status", "error")
+        DataAnalytics.reportKeyValue("OTA", "Update_Status", "error")
         ToastUtil.show(activity, activity.getString(R.string.tip_update_failure))
     }
 }

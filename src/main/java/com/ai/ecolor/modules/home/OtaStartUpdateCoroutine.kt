@@ -5,7 +5,7 @@ import java.io.InputStream
 import kotlin.jvm.internal.Ref
 import unnamed.BleProtocolService
 import unnamed.Logger
-import unnamed.UpdateProgressDialog
+import unnamed.OtaUpdateDialog
 
 class OtaStartUpdateCoroutine(
     private val activity: OtaActivity,
@@ -14,8 +14,8 @@ class OtaStartUpdateCoroutine(
     private val fileSize: Long,
     private val inputStream: InputStream,
     private val fileStream: FileInputStream,
-    private val builder: UpdateProgressDialog.Builder,
-    private val dialog: UpdateProgressDialog
+    private val builder: OtaUpdateDialog.Builder,
+    private val dialog: OtaUpdateDialog
 ) {
     fun run() {
         BleProtocolService.getInstance().prepareForUpdate(OtaActivity.getBleDevice(activity))

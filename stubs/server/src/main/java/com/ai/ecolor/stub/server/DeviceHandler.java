@@ -87,9 +87,7 @@ final class DeviceHandler implements StubServer.Handler {
                 skus.put(name, sku);
                 String fw = str(sku, "fVersionName");
                 if (fw != null && !fw.isEmpty()) {
-                    byte[] bin = firmware(name, fw);
-                    server.putFile("firmware/" + name + "-" + fw + ".bin", bin, "application/octet-stream");
-                    firmwareMd5.put(name, StubServer.md5(bin));
+                    publishFirmware(name, fw, 4096);
                 }
             }
             products.add(obj("skuType", type, "skuList", list));
@@ -270,9 +268,24 @@ final class DeviceHandler implements StubServer.Handler {
         }
     }
 
-    private static byte[] firmware(String sku, String version) {
+    /** Offers firmware [version] of [size] bytes for [name]: update is "true" (optional) or "must" (forced). */
+    void setFirmware(String name, String version, String update, int size) {
+        JsonObject sku = skus.get(name);
+        if (sku == null) throw new IllegalArgumentException("unknown sku " + name);
+        sku.addProperty("fVersionName", version);
+        sku.addProperty("fVersionUpdate", update);
+        publishFirmware(name, version, size);
+    }
+
+    private void publishFirmware(String name, String version, int size) {
+        byte[] bin = firmware(name, version, size);
+        server.putFile("firmware/" + name + "-" + version + ".bin", bin, "application/octet-stream");
+        firmwareMd5.put(name, StubServer.md5(bin));
+    }
+
+    private static byte[] firmware(String sku, String version, int size) {
         byte[] head = ("ECOLOR-FW " + sku + " " + version + "\n").getBytes(StandardCharsets.US_ASCII);
-        byte[] bin = new byte[4096];
+        byte[] bin = new byte[Math.max(size, head.length)];
         for (int i = 0; i < bin.length; i++) bin[i] = i < head.length ? head[i] : (byte) (i * 31 + sku.hashCode());
         return bin;
     }

@@ -150,6 +150,9 @@ public final class StubServer {
         devices.addFocus(deviceGuid, startTime, minutes);
     }
 
+    /** Offers firmware [version] ([size] bytes, first line "ECOLOR-FW <sku> <version>") to fw-version-check for [sku]. */
+    public synchronized void setFirmware(String sku, String version, String update, int size) { devices.setFirmware(sku, version, update, size); }
+
     /** Sets the newest app version that checkappversion reports. */
     public synchronized void setLatestApp(int code, String version, boolean force) { devices.setApp(code, version, force); }
 
