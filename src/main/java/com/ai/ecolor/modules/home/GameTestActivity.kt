@@ -21,7 +21,7 @@ import unnamed.ToastUtil
 
 class GameTestActivity : BaseActivity() {
 
-    override fun setListener() {
+    override fun initListener() {
 //        建立游戏选择
         findViewById<Button>(R.id.childGameBt).setOnClickListener {
             if (childGameEdit.text.isNullOrEmpty()) {

@@ -33,8 +33,8 @@ class TestDeviceActivity : BaseActivity() {
         // onBackPressed below follows the same rule.
         setBackListener(object : BaseActivity.BackListener {
             override fun onBack() {
-                if (findViewById<CustomSearchView>(R.id.search_view_layout).isSearchShowing()) {
-                    findViewById<CustomSearchView>(R.id.search_view_layout).hideSearch()
+                if (findViewById<CustomSearchView>(R.id.search_view_layout).isListVisible()) {
+                    findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
                 } else {
                     finish()
                 }
@@ -43,13 +43,13 @@ class TestDeviceActivity : BaseActivity() {
 
         // Items from the grid and items from the search results both open the preview with the
         // chosen sku under "deviceSku".
-        findViewById<CustomSearchView>(R.id.search_view_layout).setItemClickListeners(object : DeviceGridDateAdapter.OnItemClickListener {
+        findViewById<CustomSearchView>(R.id.search_view_layout).setGridListener(object : DeviceGridDateAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, data: DeviceSkuEntity.ProductBean.SkuListBean) {
                 val intent = Intent(this@TestDeviceActivity, PreviewModeControActivity::class.java)
                 intent.putExtra("deviceSku", data)
                 startActivity(intent)
             }
-        }, object : CustomSearchView.OnDataClickListener {
+        }, object : CustomSearchView.ItemClickListener {
             override fun onItemClick(position: Int, dataBean: DeviceSkuEntity.ProductBean.SkuListBean) {
                 val intent = Intent(this@TestDeviceActivity, PreviewModeControActivity::class.java)
                 intent.putExtra("deviceSku", dataBean)
@@ -66,7 +66,7 @@ class TestDeviceActivity : BaseActivity() {
         // and shows the two-level list again.
         getSearchEdit()!!.onFocusChangeListener = View.OnFocusChangeListener { view: View?, b: Boolean ->
             if (b) {
-                findViewById<CustomSearchView>(R.id.search_view_layout).search(getSearchEdit()?.text.toString().trim())
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(getSearchEdit()?.text.toString().trim())
             } else {
                 val list_data = findViewById<CustomSearchView>(R.id.search_view_layout).list_data
                 list_data!!.visibility = View.GONE
@@ -90,15 +90,15 @@ class TestDeviceActivity : BaseActivity() {
                     getSearchClearImage()!!.visibility = View.GONE
                 }
                 // Searches on every edit with the untrimmed text, unlike the focus handler above.
-                findViewById<CustomSearchView>(R.id.search_view_layout).search(getSearchEdit()!!.text.toString())
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(getSearchEdit()!!.text.toString())
             }
         })
 
         // Handle search button on keyboard
         getSearchEdit()!!.setOnEditorActionListener(TextView.OnEditorActionListener { v: TextView?, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                findViewById<CustomSearchView>(R.id.search_view_layout).search(getSearchEdit()!!.text.toString())
-                findViewById<CustomSearchView>(R.id.search_view_layout).submitSearch()
+                findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus(getSearchEdit()!!.text.toString())
+                findViewById<CustomSearchView>(R.id.search_view_layout).hideKeyboard()
             }
             // Returning false leaves the IME action to the default handling even after a search.
             false
@@ -106,7 +106,7 @@ class TestDeviceActivity : BaseActivity() {
 
         getSearchClearImage()!!.setOnClickListener(View.OnClickListener { view: View? ->
             getSearchEdit()!!.setText("")
-            findViewById<CustomSearchView>(R.id.search_view_layout).search("")
+            findViewById<CustomSearchView>(R.id.search_view_layout).filterSkus("")
         })
     }
 
@@ -117,7 +117,7 @@ class TestDeviceActivity : BaseActivity() {
     fun loadSearchDevices() {
         val searchList = SettingsStore.loadDeviceSku(this)
         if (searchList != null && searchList.product.size > 0) {
-            findViewById<CustomSearchView>(R.id.search_view_layout).bindSearchData(searchList, getSearchEdit()!!, getSearchClearImage()!!)
+            findViewById<CustomSearchView>(R.id.search_view_layout).showDeviceData(searchList, getSearchEdit()!!, getSearchClearImage()!!)
         }
     }
 
@@ -132,8 +132,8 @@ class TestDeviceActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (findViewById<CustomSearchView>(R.id.search_view_layout).isSearchShowing()) {
-            findViewById<CustomSearchView>(R.id.search_view_layout).hideSearch()
+        if (findViewById<CustomSearchView>(R.id.search_view_layout).isListVisible()) {
+            findViewById<CustomSearchView>(R.id.search_view_layout).resetSearch()
         } else {
             super.onBackPressed()
         }

@@ -37,10 +37,10 @@ import com.ai.ecolor.protocol.bean.SegmentedColorBean
 import com.ai.ecolor.widget.radiogroup.InterceptPreClickRadioButtion
 import com.ai.ecolor.widget.radiogroup.InterceptPreClickRadioGroup
 
-import unnamed.CacheStrategy
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.ColorConverter
 import unnamed.DensityUtil
-import unnamed.ImageLoader
 import unnamed.Logger
 import com.bumptech.glide.request.RequestOptions
 import unnamed.SettingsStore
@@ -200,7 +200,7 @@ class TestModeActivity : BaseActivity() {
                 // a selection. That matters because the HSV bars only write into a selected custom
                 // color.
                 this@TestModeActivity.mColorAdapter.clearChoices()
-                val hsv = ColorConverter.rgbToHsv(colorDataEntity.r, colorDataEntity.g, colorDataEntity.b)
+                val hsv = ColorConverter.rgbToHsb(colorDataEntity.r, colorDataEntity.g, colorDataEntity.b)
                 findViewById<SeekBar>(R.id.mode_yanse_se_xiang_seekbar).progress = hsv[0].toInt()
                 // Saturation comes back as a 0 to 1 fraction and is scaled to the 0 to 100 bar.
                 // Pure red (255, 0, 0) gives 1, which puts the bar at 100.
@@ -214,7 +214,7 @@ class TestModeActivity : BaseActivity() {
                 // This mirrors the default-list listener: a custom pick clears any default
                 // selection.
                 this@TestModeActivity.dColorAdapter.clearChoices()
-                val hsv = ColorConverter.rgbToHsv(colorDataEntity.r, colorDataEntity.g, colorDataEntity.b)
+                val hsv = ColorConverter.rgbToHsb(colorDataEntity.r, colorDataEntity.g, colorDataEntity.b)
                 findViewById<SeekBar>(R.id.mode_yanse_se_xiang_seekbar).progress = hsv[0].toInt()
                 findViewById<SeekBar>(R.id.mode_yanse_bao_he_seekbar).progress = (hsv[1] * 100).toInt()
                 findViewById<SeekBar>(R.id.mode_yanse_ming_du_seekbar).progress = 100
@@ -294,7 +294,7 @@ class TestModeActivity : BaseActivity() {
         }
         // The image starts in its off state before powerOnAndRefresh switches it to on.
         updateWindowImage(false, deviceSku)
-        setTitleText(getString(R.string.app_name))
+        setTitle(getString(R.string.app_name))
         findViewById<TextView>(R.id.mode_device_name).text = deviceSku.sku
         // The adapter must exist before powerOnAndRefresh, because reloadChangjingList notifies
         // it.
@@ -331,10 +331,10 @@ class TestModeActivity : BaseActivity() {
             }
         // The placeholder shows the local drawable for the sku's on or off state until the sku
         // image loads. Unknown skus fall back to the window drawable.
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(if (on) sku.deviceOn else sku.deviceOff)
             // 缓存
-            .apply(RequestOptions.diskCacheOf(CacheStrategy.DEFAULT))
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
             // 加载图片前显示占位图
             .apply(RequestOptions().placeholder(placeholder))
             // 加载
@@ -403,7 +403,7 @@ class TestModeActivity : BaseActivity() {
             hideLoading()
             // This requires a non-empty scene list and throws otherwise. reloadChangjingList fills
             // it during loadData.
-            changjingModes[0].choose = true
+            changjingModes[0].isChoose = true
             mComCirculRvAdapter.notifyDataSetChanged()
             findViewById<LinearLayout>(R.id.mode_music_set_layout).visibility = GONE
             findViewById<TextView>(R.id.mode_text_music).visibility = GONE
@@ -420,10 +420,10 @@ class TestModeActivity : BaseActivity() {
             // Every scene is cleared first, so only entries whose hardIndex matches subMode stay
             // selected. If several share that index, all of them are marked.
             for (changjingModes in changjingModes) {
-                changjingModes.choose = false
+                changjingModes.isChoose = false
             }
             for (changjingModes2 in changjingModes) {
-                changjingModes2.choose = changjingModes2.hardIndex == mode.subMode
+                changjingModes2.isChoose = changjingModes2.hardIndex == mode.subMode
             }
             mComCirculRvAdapter.notifyDataSetChanged()
             findViewById<LinearLayout>(R.id.mode_music_set_layout).visibility = GONE
@@ -530,7 +530,7 @@ class TestModeActivity : BaseActivity() {
                 // trigger it.
                 findViewById<RadioButton>(R.id.mode_speed_mode_radio_one).isChecked = true
                 findViewById<RadioGroup>(R.id.mode_speed_mode_radio_group).setOnCheckedChangeListener { _, checkedId ->
-                    if (deviceSku.phoneMicSupport && !rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                    if (deviceSku.phoneMicSupport && !getRxPermissions().isGranted(Manifest.permission.RECORD_AUDIO)) {
                         selectMusicMode(null)
                         return@setOnCheckedChangeListener
                     }
@@ -590,8 +590,8 @@ class TestModeActivity : BaseActivity() {
         } else if (seekBar == findViewById<SeekBar>(R.id.mode_yanse_se_xiang_seekbar) || seekBar == findViewById<SeekBar>(R.id.mode_yanse_ming_du_seekbar) || seekBar == findViewById<SeekBar>(R.id.mode_yanse_bao_he_seekbar)) {
             // Hue is passed unscaled, while saturation and value bars run 0 to 100 and are divided
             // by 100. For example, bars at 120, 50 and 100 pass 120, 0.5 and 1.0.
-            val hsv = ColorConverter.hsvToRgb(findViewById<SeekBar>(R.id.mode_yanse_se_xiang_seekbar).progress.toFloat(), findViewById<SeekBar>(R.id.mode_yanse_bao_he_seekbar).progress / 100f, findViewById<SeekBar>(R.id.mode_yanse_ming_du_seekbar).progress / 100f)
-            val chosenIndex = mColorAdapter.chosenIndex
+            val hsv = ColorConverter.hsbToRgb(findViewById<SeekBar>(R.id.mode_yanse_se_xiang_seekbar).progress.toFloat(), findViewById<SeekBar>(R.id.mode_yanse_bao_he_seekbar).progress / 100f, findViewById<SeekBar>(R.id.mode_yanse_ming_du_seekbar).progress / 100f)
+            val chosenIndex = mColorAdapter.getChosenIndex()
             // -1 means no custom color is selected, so editing the bars then changes nothing in
             // either list.
             if (chosenIndex != -1) {
