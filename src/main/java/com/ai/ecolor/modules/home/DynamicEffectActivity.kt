@@ -69,7 +69,7 @@ class DynamicEffectActivity : BaseActivity() {
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         setTitle(getString(R.string.diy))
         // A missing extra falls back to an empty BDevice, so later calls get its mDevice, which
         // may be null, and the !! in loadData then throws.

@@ -14,7 +14,7 @@ import com.ai.ecolor.modules.home.mode.bean.CommonName
 import com.ai.ecolor.modules.home.mode.bean.CommonTitle
 import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleEditConfirmDialog
-import unnamed.OnCommonItemListener
+import unnamed.CommonNameListener
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import org.greenrobot.eventbus.EventBus
@@ -48,7 +48,7 @@ class EditCommonNameActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(this)
 
         // A missing stored list becomes empty, so later remove/retain calls never see null.
-        selectedMsg = SettingsStore.getMessageCommon(true) ?: mutableListOf()
+        selectedMsg = SettingsStore.getMessageCommon(true).toMutableList()
         val customs = SettingsStore.getMessageCommon(false)?.toMutableList() ?: mutableListOf()
         val recommends = getRecommendedArray()
 
@@ -85,8 +85,8 @@ class EditCommonNameActivity : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.rvList).adapter = CommonNameAdapter(items, listener = object : OnCommonItemListener {
-            override fun onItemDelete(name: String?,index:Int) {
+        findViewById<RecyclerView>(R.id.rvList).adapter = CommonNameAdapter(items, listener = object : CommonNameListener {
+            override fun onDelete(name: String?,index:Int) {
                 // A deleted phrase is also deselected, otherwise it would be saved as selected
                 // while no row shows it.
                 name?.let { selectedMsg.remove(it) }
@@ -108,7 +108,7 @@ class EditCommonNameActivity : BaseActivity() {
                 }
             }
 
-            override fun onItemChecked(string: String, checked: Boolean) {
+            override fun onSelect(string: String, checked: Boolean) {
                 if (checked) {
                     selectedMsg.add(string)
                 } else {
@@ -169,8 +169,8 @@ class EditCommonNameActivity : BaseActivity() {
             SimpleEditConfirmDialog(
                 activity,
                 R.layout.dialog_simple_edit_confirm_common,
-                activity.getString(R.string.hint_common), callback =
-                object : CommonDialog.ResultCallback {
+                activity.getString(R.string.hint_common), listener =
+                object : CommonDialog.OnResultWithDataListener {
                     override fun onResult(confirm: Boolean, content: Any?) {
                         // A cancelled dialog with non-string content returns here before confirm
                         // is checked.

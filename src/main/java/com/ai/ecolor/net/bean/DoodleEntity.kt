@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import unnamed.ColorItem
 import unnamed.ColorItemHolder
 import unnamed.CommandPacket
-import unnamed.CommandPacketFactory
+import unnamed.CommandBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
@@ -75,7 +75,7 @@ class DoodleEntity(var title: String? = null) : ColorItem, Serializable {
         var packet: CommandPacket? = null
         // Fire-and-forget: the packet asks for no reply and the method always reports true,
         // whatever the send does.
-        packet = CommandPacketFactory.createDoodlePacket(graffitiId)
+        packet = CommandBuilder.selectGraffiti(graffitiId)
         packet.setNeedReply(false)
 
         // device must be non-null here; a null device throws before anything is sent.

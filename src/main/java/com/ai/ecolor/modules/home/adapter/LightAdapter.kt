@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ColorBean
 
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * The colors list is changed in place by clear, add and set, so the caller's list changes too.
@@ -93,7 +93,7 @@ class LightAdapter(var colors: MutableList<ColorBean>, val context: Context) :
             holder.imageView.setImageResource(R.drawable.light_turn_off)
         } else if (colorBean.r == 176 && colorBean.g == 176 && colorBean.b == 176 || colorBean.r >= 230 && colorBean.g >= 230 && colorBean.b >= 230) {
             holder.imageView.clearColorFilter()
-            ImageLoader.with(context).load(R.drawable.light_white).into(holder.imageView)
+            Glide.with(context).load(R.drawable.light_white).into(holder.imageView)
         } else if (colorBean.r == 0 && colorBean.g == 0 && colorBean.b == 0) {
             holder.imageView.setImageResource(R.drawable.light)
             holder.imageView.setColorFilter(Color.rgb(176, 176, 176));

@@ -34,13 +34,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.BleProtocolService
-import unnamed.BitmapSaver
+import unnamed.BitmapUtils
 import unnamed.ColorCommands
 import unnamed.DoodleFileStore
 import unnamed.DoodleMode
-import unnamed.ErrorLogger
 import unnamed.Logger
-import unnamed.SeekBarCallbackListener
+import unnamed.SeekBarListenerAdapter
 import unnamed.SettingsStore
 import unnamed.ToastUtil
 import unnamed.ViewColors
@@ -152,9 +151,9 @@ class DoodleActivity : BaseBleOperationActivity() {
         findViewById<ConstraintLayout>(R.id.clBg).setOnClickListener { onBgColorClick(it) }
 
         // Each callback sends the current speed to the device through execCommand.
-        findViewById<SeekBar>(R.id.sbSpeed).setOnSeekBarChangeListener(SeekBarCallbackListener {
+        findViewById<SeekBar>(R.id.sbSpeed).setOnSeekBarChangeListener(SeekBarListenerAdapter {
             execCommand {
-                BleProtocolService.getInstance().sendRequest(getDevice()?.mDevice, ColorCommands.encodeSpeed(it.progress))
+                BleProtocolService.getInstance().sendRequest(device?.mDevice, ColorCommands.encodeSpeed(it.progress))
             }
         })
         findViewById<SeekBar>(R.id.sbBgLight).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -185,13 +184,13 @@ class DoodleActivity : BaseBleOperationActivity() {
         //路径监听
         findViewById<DoodleColorView>(R.id.dcvCanvas)
                 //路径变化监听
-                .setIpathChangeListener(object : DoodleColorView.PathChangeListener{
+                .ipathChangeListener = object : DoodleColorView.PathChangeListener{
 
                     /**
                      * @param historyPath 路径的整个集合
                      * @param mOffset  当前偏移量
                      */
-                    override fun onPathChanged(
+                    override fun pathChanged(
                             historyPath: List<LinkedHashMap<Int, Int>>,
                         mOffset: Int,
                         isOdd: Boolean
@@ -208,7 +207,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                     // rather than accumulated.
                     changed = isOdd
                 }
-            })
+            }
         //设置路径
         findViewById<DoodleColorView>(R.id.dcvCanvas).also {
             // Path data is loaded before colors are applied, so the first paint uses the restored
@@ -254,7 +253,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         // Only acts when the canvas reported content; otherwise the click is ignored.
         if (view.isSelected) {
             SimpleConfirmDialog(this@DoodleActivity,
-                content = getString(R.string.canvas_delete),
+                message = getString(R.string.canvas_delete),
                 listener = object : CommonDialog.OnResultListener {
                     override fun onResult(result: Boolean) {
                         if (result) {
@@ -271,7 +270,7 @@ class DoodleActivity : BaseBleOperationActivity() {
 
         //重置弹框
         SimpleConfirmDialog(this@DoodleActivity,
-                content = getString(R.string.canvas_initialize),
+                message = getString(R.string.canvas_initialize),
                 listener = object : CommonDialog.OnResultListener {
                     override fun onResult(result: Boolean) {
 
@@ -280,7 +279,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                             execCommand {
 
                                 //数据重置
-                                val bleDevice = getDevice()
+                                val bleDevice = device
                                 // The clear command is sent first, then the scene is read back
                                 // from the device.
                                 BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeClear())
@@ -289,7 +288,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                                 }
 
                                 //读取ble device 数据
-                                val oordoodle = BleProtocolService.getInstance().readBaseScene(getDevice()?.mDevice,0)
+                                val oordoodle = BleProtocolService.getInstance().readBaseScene(device?.mDevice,0)
                                 withContext(Dispatchers.Main) {
                                     // Only a DoodleBean reply replaces the canvas. Any other reply
                                     // leaves it as is, and the image is still captured below.
@@ -340,7 +339,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                         dialog.dismiss()
 
                         execCommand {
-                            val bleDevice = getDevice()
+                            val bleDevice = device
                             // The UI mode changes only after the request returns. The previous
                             // mode is deselected before the new one is stored.
                             BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeMode(bean.value))
@@ -378,7 +377,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                 ViewColors.setColor(findViewById(R.id.vPenColor), color)
 
                 //设置画笔颜色
-                findViewById<DoodleColorView>(R.id.dcvCanvas).setCurrentColor(color)
+                findViewById<DoodleColorView>(R.id.dcvCanvas).currentColor = color
             }
         })
                 .show()
@@ -409,7 +408,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         
         execCommand {
             //发送涂鸦数据
-            val bleDevice = getDevice()
+            val bleDevice = device
             // Sends background color, brightness and the canvas data in one command, then captures
             // the image on Main.
             BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeColors(
@@ -494,17 +493,17 @@ class DoodleActivity : BaseBleOperationActivity() {
 
     private fun saveBitmapFile(fileName: String): Boolean {
         //生成文件
-        val file = DoodleFileStore.getFile(this, getDevice()?.bleAdvName, "doodle", fileName)
+        val file = DoodleFileStore.getFile(this, device?.bleAdvName, "doodle", fileName)
 
         //将bitmap写入文件
-        val saveSuccess = BitmapSaver.save(saveBitmap, file)
+        val saveSuccess = BitmapUtils.save(saveBitmap, file)
         // The old icon is deleted only after the new file is written. A failed delete is logged,
         // and the icon still points to the new file.
         if (saveSuccess) {
             try {
                 doodleEntity?.icon?.delete()
             } catch (e: Exception) {
-                ErrorLogger.error(e)
+                Logger.error(e)
             }
 
             doodleEntity?.icon = file
@@ -518,7 +517,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         if (result) {
 
             // -1 is used as the id when there is no entity.
-            SettingsStore.setDoodleTitle(getDevice()?.bleAdvName, doodleEntity?.graffitiId
+            SettingsStore.setDoodleTitle(device?.bleAdvName, doodleEntity?.graffitiId
                 ?: -1, findViewById<ClearEditText>(R.id.etName).text.toString().trim())
             doodleEntity?.also {
                 // Syncing the title lets onBackPressed leave without a prompt after a successful
@@ -527,7 +526,7 @@ class DoodleActivity : BaseBleOperationActivity() {
             }
             // Stores the name without the .jpg extension, while the event below carries the full
             // file name.
-            SettingsStore.setDiTitle(getDevice()?.bleAdvName, doodleEntity?.graffitiId ?: -1, iconName)
+            SettingsStore.setDiTitle(device?.bleAdvName, doodleEntity?.graffitiId ?: -1, iconName)
             ToastUtil.show(this, getString(R.string.apply_sucess))
 
             //发送一个
@@ -540,13 +539,13 @@ class DoodleActivity : BaseBleOperationActivity() {
 
 
     private fun logError(t: Throwable) {
-        ErrorLogger.error(t)
+        Logger.error(t)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_doodle
     override fun loadData() {
     }
-    override fun onPostLoad() {
+    override fun onRelease() {
     }
 
     override fun onBackPressed() {
@@ -558,7 +557,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         }
 
         SimpleConfirmDialog(this@DoodleActivity,
-            content = getString(R.string.canvas_cancel),
+            message = getString(R.string.canvas_cancel),
             listener = object : CommonDialog.OnResultListener {
                 override fun onResult(result: Boolean) {
                     if (result) {

@@ -12,7 +12,7 @@ internal class ColorBeanHandler(
 ) {
     fun run() {
         if (bean is ColorBean) {
-            fragment.applyColorBean(bean)
+            fragment.checkColorMode(bean)
         }
     }
 }

@@ -23,7 +23,7 @@ class DefaultSceneFragment : BaseSceneFragment() {
         view?.findViewById<TextView>(R.id.tvUpdate)?.setOnClickListener {
             // Opens only when the host is a ModeControlActivity; otherwise the tap does nothing.
             modeActivity?.let {
-                AboutUsActivity.start(it)
+                it.startActivity(android.content.Intent(it, AboutUsActivity::class.java))
             }
         }
     }

@@ -40,9 +40,9 @@ import unnamed.ColorConverter
 import unnamed.ColorRepository
 import unnamed.FragmentCallback
 import unnamed.Logger
-import unnamed.ModeEvent
+import unnamed.ReadModeEvent
 import unnamed.SettingsStore
-import unnamed.Stats
+import unnamed.Analytics
 import unnamed.TipDialog
 
 class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
@@ -53,6 +53,8 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
     private var myColorAdapter: MyColorDataAdapter? = null
 
     private var colorPresenter: ColorRepository? = null
+    fun getMyColorAdapter() = myColorAdapter
+    companion object { fun getColorPresenter(fragment: ModeColourFragment) = fragment.colorPresenter }
 
     override fun getLayoutId(): Int = R.layout.fragment_modecolour
 
@@ -258,7 +260,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
      */
     @Suppress("UNCHECKED_CAST")
     private fun onSegmentedLayoutClick(fragment: ModeColourFragment, view: View){
-        Stats.report("MutileColorSupport")
+        Analytics.track("MutileColorSupport")
 
         // Which segmented screen opens depends on a substring of the SKU, and the checks run in
         // order, so the first match decides. SKUs that match none of them use the helper's default
@@ -402,7 +404,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
      * 读取设备当前场景并刷新界面
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun readModeEvent(modeEvent: ModeEvent) {
+    fun readModeEvent(modeEvent: ReadModeEvent) {
         execCommand(false,false
         ) {
             // The read blocks, so it runs inside execCommand, and the view is updated only after

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.BleProtocolService
 import unnamed.CommandBuilder
 import unnamed.DoodleLoader
-import unnamed.FileUtil
+import unnamed.DoodleFileStore
 import unnamed.Logger
 
 class ModeDoodleFragment : BaseSceneFragment() {
@@ -43,7 +43,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
                 execCommand {
                     val item = entities[index]
                     BleProtocolService.getInstance()
-                        .sendCommand(device?.mDevice, CommandBuilder.selectGraffiti(item.graffitiId))
+                        .sendRequest(device?.mDevice, CommandBuilder.selectGraffiti(item.graffitiId))
                     withContext(Dispatchers.Main) {
                         selectGraffitiById(item.graffitiId)
                     }
@@ -97,7 +97,7 @@ class ModeDoodleFragment : BaseSceneFragment() {
         entities.find { it.graffitiId == modeEvent.graffitiId }?.let {
             it.title = modeEvent.title
             it.icon =
-                FileUtil.getPath(requireContext(), device?.bleAdvName, "doodle", modeEvent.fileName)
+                DoodleFileStore.getFile(requireContext(), device?.bleAdvName, "doodle", modeEvent.fileName)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -142,9 +142,9 @@ class ModeDoodleFragment : BaseSceneFragment() {
         if (newItem != null && newItem != selectedItem) {
             // Only one entity carries selected = true at a time: the previous one is cleared
             // before the new one is marked.
-            selectedItem?.selected = false
+            selectedItem?.isSelected = false
             selectedItem = newItem
-            selectedItem?.selected = true
+            selectedItem?.isSelected = true
             (sceneBean as? DoodleBean)?.graffitiId = graffitiId
             adapter?.notifyDataSetChanged()
         }

@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BleProtocolService
 import unnamed.Commands
-import unnamed.Encodings
 import unnamed.SettingsStore
 import unnamed.ViewTint
 
@@ -264,7 +263,7 @@ class ModeMessageFragment : BaseSceneFragment() {
                             mode.data,
                             3,
                             mode.getIndexInt(2),
-                            Encodings.charset
+                            Charsets.UTF_8
                         )
                     )
                 }

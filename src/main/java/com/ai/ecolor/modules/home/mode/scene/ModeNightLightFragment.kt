@@ -33,7 +33,7 @@ class ModeNightLightFragment : BaseSceneFragment() {
                 execCommand {
                     // The raw progress is sent through ProgressConverter.toDeviceValue when the
                     // drag stops, not on each change.
-                    BleProtocolService.getInstance().readMp3State(device?.mDevice,ProgressConverter.toDeviceValue(seekBar?.progress ?: 0))
+                    BleProtocolService.getInstance().sendRequest(device?.mDevice, ProgressConverter.toDeviceValue(seekBar?.progress ?: 0))
                 }
             }
 
@@ -41,7 +41,7 @@ class ModeNightLightFragment : BaseSceneFragment() {
         requireView().findViewById<SeekBar>(R.id.sbColor).setOnSeekBarChangeListener(SeekBarListenerAdapter { seekBar: SeekBar ->
             execCommand {
                 // Colour progress is converted with toColorValue before it is sent.
-                BleProtocolService.getInstance().readMp3State(device?.mDevice,ProgressConverter.toColorValue(seekBar.progress))
+                BleProtocolService.getInstance().sendRequest(device?.mDevice, ProgressConverter.toColorValue(seekBar.progress))
             }
         })
     }

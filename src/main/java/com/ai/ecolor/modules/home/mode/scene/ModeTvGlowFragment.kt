@@ -12,7 +12,7 @@ import com.ai.ecolor.protocol.bean.UpdateSceneBean
 import kotlinx.android.synthetic.main.fragment_tv_glow.*
 import unnamed.BleProtocolService
 import unnamed.CommandPackets
-import unnamed.MessageUtil
+import unnamed.ToastUtil
 
 class ModeTvGlowFragment : BaseSceneFragment() {
 
@@ -50,20 +50,20 @@ class ModeTvGlowFragment : BaseSceneFragment() {
         if (!hidden) {
             val sceneBean = sceneBean
             if (sceneBean is TvGlowBean) {
-                sbSensitibity.progress = sceneBean.sensitibity
+                sbSensitibity.progress = sceneBean.sensitibity.toInt()
                 setSpeedChecked(sceneBean.isQuike)
             }
         }
     }
 
     private fun onCameraClick(view: View) {
-        modeControlActivity?.run {
+        modeActivity?.run {
             // The camera colour screen opens only for a connected device; otherwise a message is
             // shown instead.
-            if (isDeviceConnected) {
+            if (isBleConnected()) {
                 BaseCamera2ColorActivity.start(this, this@ModeTvGlowFragment.device, TvGlowCameraColorActivity::class.java)
             } else {
-                MessageUtil.show(this, getString(R.string.only_support_ble))
+                ToastUtil.show(this, getString(R.string.only_support_ble))
             }
         }
     }
@@ -117,7 +117,7 @@ class ModeTvGlowFragment : BaseSceneFragment() {
     }
 
     override fun onSceneUpdate(mode: UpdateSceneBean) {
-        when (mode.getSubSceneId()) {
+        when (mode.subSceneId) {
             (0x01).toByte() -> {
                 // Byte 2 picks the field: 0x01 is sensitivity, 0x02 is speed; byte 3 holds the
                 // value. getOrNull keeps short frames from throwing.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 class ModeWakeUpLightFragment : BaseSceneFragment() {
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = R.layout.fragment_mode_wake_up
 

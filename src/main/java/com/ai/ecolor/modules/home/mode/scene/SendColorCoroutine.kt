@@ -11,11 +11,11 @@ suspend fun sendColorCoroutine(
 ) {
     // If there is no presenter, nothing is sent, but the tip still updates. Throws if there is no
     // device.
-    ModeColourFragment.getColorPresenter(fragment)?.sendColor(
+    ModeColourFragment.getColorPresenter(fragment)?.sendRgb(
         device = fragment.device!!,
-        R = R,
-        G = G,
-        B = B
+        r = R,
+        g = G,
+        b = B
     )
     // View changes must run on the main thread.
     withContext(Dispatchers.Main) {

@@ -10,7 +10,7 @@ suspend fun sendColorEntityCoroutine(
     i: Int
 ) {
     // Nothing is sent when the presenter is null, and the bars still change afterwards.
-    ModeColourFragment.getColorPresenter(fragment)?.sendColorEntity(fragment.device!!, bean, i)
+    ModeColourFragment.getColorPresenter(fragment)?.sendColorMode(fragment.device!!, bean, i)
     // Bar updates need the main thread.
     withContext(Dispatchers.Main) {
         applyColorEntityCoroutine(bean, fragment)
