@@ -49,6 +49,12 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
     val timers = HashMap<Int, ByteArray>()
+    /** The fields of each mode written in `AA 04 [scene, field, values...]`: scene -> field -> values. */
+    val sceneFields = HashMap<Int, HashMap<Int, ByteArray>>()
+    /** The wake-up lamp's alarms (1 sunrise, 2 sleep, 3 and 4 alarms), as readAlarms reads them: [type, len, open, h, m, 0, music, ...]. */
+    val alarms = HashMap<Int, ByteArray>()
+    /** The wake-up lamp's FM radio: playing, channel (MHz), decimal, volume. */
+    val fm = intArrayOf(0, 87, 5, 50)
     /** Group membership: group id -> this lamp's member number (group frames, PacketBuilder). */
     val groups = java.util.concurrent.ConcurrentHashMap<Int, Int>()
     var softwareVersion = byteArrayOf(1, 0, 3)
@@ -147,8 +153,10 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     softwareVersion + hardwareVersion + serial + byteArrayOf(0)
                 0x01 -> reply(mask())
                 0x03 -> reply(brightness)
-                0x04 -> reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
-                0x11 -> byteArrayOf(0x33, 0x11) + (timers[u(0)] ?: ByteArray(14).also { it[0] = u(0).toByte() })
+                0x04 -> sceneReply() ?: reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
+                0x11 -> if (u(0) == 0x95) byteArrayOf(0x33, 0x11, 0x95.toByte()) + (1..4).map { alarms[it] ?: alarm(it) }.reduce { a, b -> a + b }
+                    else byteArrayOf(0x33, 0x11) + (timers[u(0)] ?: ByteArray(14).also { it[0] = u(0).toByte() })
+                0x29 -> reply(*fm)
                 0xB4 -> reply(colorIds.size, *colorIds.toIntArray())
                 0xC0 -> reply(battery)
                 else -> reply(u(0))
@@ -157,16 +165,27 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 when (cmd) {
                     0x01 -> { on = u(0) and 1 == 1; for (i in channels.indices) channels[i] = u(0) shr (i + 1) and 1 == 1 }
                     0x03 -> brightness = u(0)
-                    0x04 -> when {
+                    0x04 -> { when {
                         u(0) == 0x11 && u(1) == 0x01 -> { scene = 0x11; rgb = intArrayOf(u(2), u(3), u(4)); white = intArrayOf(u(5), u(6)) }
                         u(0) == 0x01 -> { rgb = intArrayOf(u(1), u(2), u(3)); white = intArrayOf(u(4), u(5)) }
                         u(0) == 0x02 -> scene = u(1)
                         u(0) != 0 -> scene = u(0)
                     }
+                    // Mode fields (music 0, doodle 5, TV 0x12, gravity 0x13, night light 0x16, message 0x18...) are kept per
+                    // scene; the doodle's 0x05 0x05 goes back to the stored picture.
+                    if (p.size >= 2 && u(0) != 0x01 && u(0) != 0x02 && u(0) != 0x11) {
+                        val fields = sceneFields.getOrPut(u(0)) { HashMap() }
+                        if (u(0) == 0x05 && u(1) == 0x05) fields.remove(4) else fields[u(1)] = p.copyOfRange(2, p.size)
+                    } }
                     // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
-                    0x11 -> timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
+                    0x11 -> if (u(0) == 0x95) storeAlarm(p) else timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
+                    0x29 -> when (u(0)) {
+                        1 -> fm[0] = u(1)
+                        2 -> fm[1] = (fm[1] + if (u(1) == 1) 1 else -1).coerceIn(87, 108)
+                        3 -> fm[3] = u(1)
+                    }
                     // A group frame goes on over the air to every member of the group (this lamp included).
                     0x42 -> installed.forEach { it.groups.remove(u(1)) }
                     0x43 -> installed.filter { it.groups.containsKey(u(2)) }
@@ -177,6 +196,28 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
             else -> null
         }
     }
+
+    /** A mode's state in its bean's layout (DoodleBean, BedlampNightLight, MessageBean), or null for the colour layout. */
+    private fun sceneReply(): ByteArray? {
+        val f = sceneFields[scene] ?: HashMap()
+        fun v(field: Int, size: Int) = (f[field] ?: ByteArray(0)).copyOf(size)
+        val data = when (scene) {
+            0x05 -> v(1, 1) + (f[2] ?: byteArrayOf(1)).copyOf(1) + v(3, 1) + (f[4] ?: ByteArray(5))
+            0x16 -> v(1, 2) + (f[2] ?: byteArrayOf(100)).copyOf(1)
+            0x18 -> v(2, 3) + v(3, 4) + v(4, 1) + (f[1] ?: byteArrayOf(0))
+            else -> return null
+        }
+        return byteArrayOf(0x33, 0x04, scene.toByte()) + data
+    }
+
+    /** An alarm write `AA 11 [95, type(3 for both alarms), open, ...]` kept in the layout readAlarms reads. */
+    private fun storeAlarm(p: ByteArray) {
+        val type = p[1].toInt()
+        if (type <= 2) alarms[type] = byteArrayOf(p[1], 12) + p.copyOfRange(2, 12)
+        else alarms[3 + p[3]] = byteArrayOf((3 + p[3]).toByte(), 15, p[2]) + p.copyOfRange(4, 16)
+    }
+
+    private fun alarm(type: Int) = ByteArray(if (type <= 2) 12 else 15).also { it[0] = type.toByte(); it[1] = it.size.toByte(); it[3] = 7 }
 
     private fun mask() = (if (on) 1 else 0) or channels.withIndex().sumOf { (i, c) -> if (c) 2 shl i else 0 }
 
