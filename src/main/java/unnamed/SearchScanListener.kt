@@ -13,7 +13,7 @@ class SearchScanListener : BleScanListener {
     override fun onScanStarted(success: Boolean) {
        if (success){
            // The !! operators throw if fragment has not been assigned before scanning.
-           fragment?.search_progress!!.visibility = View.VISIBLE
+           fragment?.searchProgress!!.visibility = View.VISIBLE
            fragment?.recyclerView!!.visibility = View.VISIBLE
            fragment?.noDeviceLayout!!.visibility = View.GONE
        }
@@ -40,7 +40,7 @@ class SearchScanListener : BleScanListener {
                 for (skuListBean in list ?: continue) {
                     // The device is added once for each SKU whose scan text appears in its name.
                     if (bleDevice!!.name.contains(skuListBean.scan!!)) {
-                        fragment?.bleDevices!!.add(bleDevice)
+                        fragment?.mBleDevices!!.add(bleDevice)
                         fragment?.recyclerView!!.adapter!!.notifyDataSetChanged()
                         fragment?.searchTip!!.visibility = View.GONE
                     }
@@ -55,9 +55,9 @@ class SearchScanListener : BleScanListener {
             fragment!!.isAdded
         ) {
             fragment?.searchCancelText!!.text = fragment!!.getString(R.string.re_scan)
-            fragment!!.search_progress.visibility = View.GONE
+            fragment!!.searchProgress.visibility = View.GONE
             // An empty result shows the no-device layout instead of the list.
-            if (fragment!!.bleDevices.size > 0) {
+            if (fragment!!.mBleDevices.size > 0) {
                 fragment!!.recyclerView.visibility = View.VISIBLE
             } else {
                 fragment!!.noDeviceLayout.visibility = View.VISIBLE

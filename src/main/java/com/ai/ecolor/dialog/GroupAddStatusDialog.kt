@@ -12,9 +12,9 @@ import com.ai.ecolor.modules.home.adapter.GroupAddStatusAdapter
 import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
 import com.ai.ecolor.modules.home.bean.GroupTitltEntity
 import com.ai.ecolor.widget.dialog.CommonDialog
-import unnamed.GroupListItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import unnamed.GroupDeviceRetryListener
 import unnamed.LoadingView
-import unnamed.OnGroupDeviceClickListener
 import unnamed.ToastUtil
 
 class GroupAddStatusDialog constructor(activity: Context) :
@@ -27,14 +27,14 @@ class GroupAddStatusDialog constructor(activity: Context) :
 
     private var adapter: GroupAddStatusAdapter? = null
     private var listener: Listener? = null
-    private val items: MutableList<GroupListItem> = mutableListOf()
+    private val items: MutableList<MultiItemEntity> = mutableListOf()
     private var context: Context = activity
     /**
      * Kept separately so a state set before initViews is applied once the button exists.
      */
     private var confirmEnabled: Boolean = false
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_group_add_status
     }
 
@@ -66,8 +66,8 @@ class GroupAddStatusDialog constructor(activity: Context) :
         }
     }
 
-    override fun bindClicks() {
-        super.bindClicks()
+    override fun initListeners() {
+        super.initListeners()
         // 使用方法引用
         confirmButton?.setOnClickListener(this::onConfirmClick)
     }
@@ -81,8 +81,8 @@ class GroupAddStatusDialog constructor(activity: Context) :
         confirmButton = findViewById(R.id.btn_confirm)
         // 初始化按钮状态
         updateConfirmButton(confirmEnabled)
-        adapter = GroupAddStatusAdapter(context, items, object : OnGroupDeviceClickListener {
-            override fun onItemClick(bean: BGroupDeviceBean, position: Int) {
+        adapter = GroupAddStatusAdapter(context, items, object : GroupDeviceRetryListener {
+            override fun onRetry(bean: BGroupDeviceBean, position: Int) {
                 listener?.onItemClick(bean)
             }
 
@@ -91,7 +91,7 @@ class GroupAddStatusDialog constructor(activity: Context) :
         rv?.layoutManager = LinearLayoutManager(getContext())
         rv?.adapter = adapter
         // 使用方法引用
-        findViewById<LinearLayout>(R.id.pbLoading).setOnClickListener(this::onLoadingClick)
+        findViewById<LinearLayout>(R.id.pbLoading)?.setOnClickListener(this::onLoadingClick)
         // Both flags are false, so only the confirm flow or code can close the dialog, not a back
         // press or outside tap.
         setCanceledOnTouchOutside(false)
@@ -119,7 +119,7 @@ class GroupAddStatusDialog constructor(activity: Context) :
     }
 
     public override fun showLoading(message: String?) {
-        findViewById<LinearLayout>(R.id.pbLoading).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.pbLoading)?.visibility = View.VISIBLE
     }
 
     /**
@@ -147,7 +147,7 @@ class GroupAddStatusDialog constructor(activity: Context) :
     }
 
     override fun hideLoading() {
-        findViewById<LinearLayout>(R.id.pbLoading).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.pbLoading)?.visibility = View.GONE
     }
 
     // Consumes clicks on the loading overlay

@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.NonNull
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
@@ -33,13 +32,13 @@ import unnamed.SettingsStore
 
 class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
     private lateinit var footContent: ConstraintLayout
-    private lateinit var searchProgress: ProgressBar
-    private lateinit var searchTip: TextView
+    lateinit var searchProgress: ProgressBar
+    lateinit var searchTip: TextView
     lateinit var searchClose: ImageView
-    private lateinit var searchCancelText: TextView
-    private lateinit var noDeviceLayout: ConstraintLayout
+    lateinit var searchCancelText: TextView
+    lateinit var noDeviceLayout: ConstraintLayout
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     var mBleDevices: MutableList<BleDevice> = ArrayList()
         private set
 
@@ -59,7 +58,7 @@ class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
     var filterNames: MutableList<String> = ArrayList()
         private set
 
-    val viewModel: SearchScanListener by viewModels()
+    val viewModel = SearchScanListener().also { it.fragment = this }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -170,7 +169,7 @@ class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
             RecyclerView.ViewHolder(itemView) {
             val layout: ConstraintLayout?
 
-            var icon: ImageView?
+            var icon: ImageView
 
             var nameView: TextView?
 

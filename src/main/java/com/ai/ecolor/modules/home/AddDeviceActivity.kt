@@ -356,7 +356,7 @@ class AddDeviceActivity : BaseActivity() {
             true -> {
                 // 设备类型Wifi+BLE跳到连接界面
                 if (UserManager.instance.isLoggedIn()) {
-                    WifiBleConnectActivity.actionJump(this@AddDeviceActivity, bDevice, skuListBean)
+                    WifiBleConnectActivity.start(this@AddDeviceActivity, bDevice, skuListBean)
                 } else {
                     this@AddDeviceActivity.startActivity(
                         Intent(

@@ -17,15 +17,15 @@ import com.ai.feed.all.widget.customview.DrawableTextView
 
 import java.util.Locale
 
-import unnamed.ImageDisplayHelper
-import unnamed.ImageStyle
-import unnamed.ItemData
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import unnamed.ImageLoader
+import unnamed.ImageScaleType
 
 /**
  * Adapter for the group "add devices" list. View types 2 and 4 are selectable device rows, 1 is a
  * section title with a help icon, and any other type is an empty placeholder row.
  */
-class GroupDeviceAddAdapter(val context: Context, val devices: List<ItemData>) :
+class GroupDeviceAddAdapter(val context: Context, val devices: List<MultiItemEntity>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -77,9 +77,9 @@ class GroupDeviceAddAdapter(val context: Context, val devices: List<ItemData>) :
                         "drawable",
                         context.packageName
                     )
-                    ImageDisplayHelper.display(
+                    ImageLoader.load(
                         context, groupHolder.iconLight, device.iconUrl,
-                        ImageStyle.DEFALUT, 0, index, index
+                        ImageScaleType.CENTERCROP, 0, index, index
                     )
                     // The listener is set on every bind, so the recycled holder calls back with
                     // the device it shows now.

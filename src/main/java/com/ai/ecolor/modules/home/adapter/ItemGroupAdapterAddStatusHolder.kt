@@ -15,9 +15,9 @@ import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
 import java.util.Locale
 
 import unnamed.GroupDeviceRetryListener
-import unnamed.ImageDisplayHelper
-import unnamed.ImageStyle
-import unnamed.ItemData
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import unnamed.ImageLoader
+import unnamed.ImageScaleType
 import unnamed.Logger
 
 /**
@@ -41,7 +41,7 @@ class ItemGroupAdapterAddStatusHolder(
 
     var device: BGroupDeviceBean? = null
     override fun bind(
-        itm: ItemData,
+        itm: MultiItemEntity,
         position: Int
     ) {
         super.bind(itm, position)
@@ -55,9 +55,9 @@ class ItemGroupAdapterAddStatusHolder(
                 "drawable",
                 context.packageName
             )
-            ImageDisplayHelper.display(
+            ImageLoader.load(
                 context, iconLight, it.iconUrl,
-                ImageStyle.DEFALUT, 0, index, index
+                ImageScaleType.CENTERCROP, 0, index, index
             )
             // Any other status leaves the visibilities from the last bind, because recycled views
             // are not reset.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.bean.GroupTitltEntity
-import unnamed.GroupAddItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class TitleGroupAddStatusHolder(itemView: View) :
     BaseGroupAddDeviceStatusHolder(itemView) {
@@ -18,7 +18,7 @@ class TitleGroupAddStatusHolder(itemView: View) :
      * The title text is only set when the item is a GroupTitltEntity; other items keep whatever
      * the base bind sets.
      */
-    override fun bind(bean: GroupAddItem, position: Int) {
+    override fun bind(bean: MultiItemEntity, position: Int) {
         super.bind(bean, position)
         if (bean is GroupTitltEntity) {
             titleView.setText(bean.text)

@@ -23,14 +23,14 @@ import com.ai.ecolor.widget.dialog.CommonDialog
 import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import java.lang.ref.WeakReference
 import com.trello.rxlifecycle4.android.ActivityEvent
-import unnamed.AnalyticsHelper
+import unnamed.DataAnalytics
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
 import unnamed.ApiService
 import org.greenrobot.eventbus.EventBus
 import unnamed.Navigator
 import io.reactivex.rxjava3.core.Observable
-import unnamed.RequestTransformers
+import unnamed.checkResponseStatus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.XLogger
 import unnamed.Logger
@@ -40,17 +40,15 @@ import unnamed.CommandFactory
 class WifiBindDeviceActivity : BindDeviceActivity() {
 
     private var dialog: Dialog? = null
+    private val device: BDevice get() = mDevice
     override fun commitDevice() {
         showLoading(null)
         if (guid.isNullOrEmpty()) {
-            RequestTransformers.checkResponseStatus(
-                ApiService.instance.reportDevice(
+            ApiService.instance.reportDevice(
                     RequestReportDevice.tranTo(this, device)
                 )
-                    .compose(this.bindUntilEvent(ActivityEvent.PAUSE)),
-                resources,
-                this
-            )
+                    .compose(this.bindUntilEvent(ActivityEvent.PAUSE))
+                .checkResponseStatus(resources, this)
                 .map { resp ->
                     (resp.data as ReportDeviceEntity?)?.guid?.let {
                         sendWifiConfig(it)
@@ -72,7 +70,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                     hideLoading()
                     Logger.e(it)
                     ToastUtil.show(this, it.message)
-                    AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
+                    DataAnalytics.reportKeyValue("WiFi", "Device_add", "error")
                 }
         } else {
             // With a guid already known, reporting is skipped and only the device configuration is
@@ -91,7 +89,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
                     hideLoading()
                     Logger.e(it)
                     ToastUtil.show(this, it.message)
-                    AnalyticsHelper.logEvent("WiFi", "Device_add", "error")
+                    DataAnalytics.reportKeyValue("WiFi", "Device_add", "error")
                 }
         }
 
@@ -199,7 +197,7 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
     fun isWifiSetup() = true
 
     private fun onDeviceAdded(guid: String?) {
-        AnalyticsHelper.logEvent("WiFi", "Device_add", "success")
+        DataAnalytics.reportKeyValue("WiFi", "Device_add", "success")
         // The earlier setup screens are closed before opening the mode screen, so back navigation
         // does not return into the binding flow.
         Navigator.getInstance().finishActivities(WifiBleConnectActivity::class.java)

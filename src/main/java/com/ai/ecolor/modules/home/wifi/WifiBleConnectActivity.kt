@@ -98,7 +98,7 @@ class WifiBleConnectActivity : BaseActivity() {
                                                         // version read start only after the MTU exchange
                                                         // completes, so neither runs if it fails.
                                                         BleLog.instance.log("APP106 [scantype:7,blename:${device?.name},mtu:${mtu},code:$status,protype:${if (flag > 0) "WiFi" else "Ble"}]")
-                                                        BleProtocolService.getInstance().mtu = mtu
+                                                        BleProtocolService.getInstance().bleClient.mtu = mtu
                                                         BleProtocolService.getInstance().startPing(bleDevice?.mDevice)
                                                         readStatus()
                                                     }

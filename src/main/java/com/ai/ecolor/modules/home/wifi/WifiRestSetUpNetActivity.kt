@@ -23,7 +23,7 @@ import unnamed.BleProtocolService
 import unnamed.CommandFactory
 import unnamed.DeviceException
 import unnamed.Logger
-import unnamed.RequestTransformers
+import unnamed.bindToActivity
 import unnamed.ResponseTimeoutException
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -102,7 +102,7 @@ class WifiRestSetUpNetActivity : WifiSetUpNetActivity() {
         device.wifiName = newName.trim()
 
         val reportDevice = RequestReportDevice.tranTo(this, device)
-        RequestTransformers.bindToActivity(ApiService.instance.reportDevice(reportDevice),this)
+        ApiService.instance.reportDevice(reportDevice).bindToActivity(this)
                 .subscribe({
                     onWifiSaved(device, this@WifiRestSetUpNetActivity, it)
                 }, {

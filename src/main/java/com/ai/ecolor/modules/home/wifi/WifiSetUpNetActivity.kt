@@ -328,7 +328,7 @@ open class WifiSetUpNetActivity : BaseActivity() {
     private fun binDevice() {
         device?.let {
             XLogger.write("APP318 [blename:${device?.bleAdvName}]")
-            BindDeviceActivity.start(this, it)
+            BindDeviceActivity.launch(this, it)
             finish()
         }
     }

@@ -19,22 +19,21 @@ import com.ai.ecolor.widget.dialog.SimpleConfirmDialog
 import com.ai.ecolor.widget.group.GroupDeviceListView
 import com.ai.feed.all.widget.customview.NoSwipeViewPager
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import unnamed.CommandPacket
-import unnamed.GroupDeviceActions
-import unnamed.GroupMode
 import unnamed.GroupViewModel
-import unnamed.MagicIndicatorBinder
-import unnamed.NavigatorAdapter
 import unnamed.PacketBuilder
+import unnamed.SceneTitle
 import unnamed.SettingsStore
+import unnamed.TitleAdapter
 import java.util.ArrayList
 
 /**
  * Shared screen for controlling one device group; subclasses supply the content, command sending
  * and reactions to group changes.
  */
-abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, GroupDeviceListView.Listener {
+abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceListView.OnGroupDeviceListener {
     var groupId = 1
     var groupType = 1
     var groupName: String? = "组"
@@ -42,7 +41,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
     val viewModel: GroupViewModel by lazy {
         GroupViewModel.get(this, "default")
     }
-    val tabs: MutableList<GroupMode> = ArrayList()
+    val tabs: MutableList<SceneTitle> = ArrayList()
     val tabSelectListener: TabSelectListener by lazy {
         TabSelectListener(
             activity = this
@@ -51,7 +50,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
     val navigator: CommonNavigator by lazy {
         CommonNavigator(this).apply {
             setAdjustMode(true)
-            adapter = NavigatorAdapter(this, tabs, tabSelectListener)
+            adapter = TitleAdapter(this, tabs, tabSelectListener)
         }
     }
     var deviceListView: GroupDeviceListView? = null
@@ -108,13 +107,13 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
 
     fun initDeviceList() {
         deviceListView = GroupDeviceListView(this, null)
-        deviceListView?.setData(groupName, groupDevices)
+        deviceListView?.bindGroup(groupName, groupDevices)
         deviceListView?.setOnGroupDeviceListViewListener(this)
         findViewById<LinearLayout>(R.id.ll_group_root).addView(deviceListView, 0)
     }
 
     open fun loadCurrentGroup() {
-        val fragment = BaseHomeAllFragment.current()
+        val fragment = BaseHomeAllFragment.homeGroupFragment
         // Stays null if the home fragment is not alive or has no group matching this type and id;
         // settings and add-device then have no group to work with.
         mCurrentGroup = fragment?.groupInfo?.getGroupBeanByType(groupType, groupId)
@@ -153,11 +152,11 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
             FragmenGroupPagerAdapter(tabs, supportFragmentManager, findViewById<NoSwipeViewPager>(R.id.vp_homeall))
         // Keeps every tab page alive so switching tabs does not recreate fragments.
         findViewById<NoSwipeViewPager>(R.id.vp_homeall).offscreenPageLimit = tabs.size
-        MagicIndicatorBinder.bind(
+        ViewPagerHelper.bind(
             findViewById(R.id.miContentTitle),
             findViewById<NoSwipeViewPager>(R.id.vp_homeall)
         )
-        findViewById<MagicIndicator>(R.id.miContentTitle).b(page)
+        findViewById<MagicIndicator>(R.id.miContentTitle).onPageSelected(page)
         findViewById<NoSwipeViewPager>(R.id.vp_homeall).currentItem = page
         // With a single mode there is nothing to switch between, so the indicator is hidden.
         if (tabs.size == 1) {
@@ -176,7 +175,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
      * Sends one group-wide power packet; the last flag picks the Wi-Fi or BLE form from the group
      * type.
      */
-    override fun turnOnAll() {
+    override fun onTurnOn() {
         execCommand(
             true,
             false,
@@ -185,7 +184,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
         )
     }
 
-    override fun turnOffAll() {
+    override fun onTurnOff() {
         execCommand(
             true,
             false,
@@ -194,7 +193,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
         )
     }
 
-    override fun onAddDeviceClick() {
+    override fun onEditClicked() {
         GroupAddDeviceActivity.startForResult(this, mCurrentGroup, true, 0)
     }
 
@@ -221,19 +220,19 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceActions, Gr
                         // An emptied group cannot be controlled, so the user either adds devices
                         // again or leaves.
                         if (groupDevices.size == 0) {
-                            SimpleConfirmDialog(this, 0,
-                                getString(R.string.group_no_devices),
-                                object : CommonDialog.ConfirmListener {
-                                    override fun onConfirm(status: Boolean) {
+                            SimpleConfirmDialog(this,
+                                message = getString(R.string.group_no_devices),
+                                listener = object : CommonDialog.OnResultListener {
+                                    override fun onResult(status: Boolean) {
                                         if (status) {
-                                            GroupAddDeviceActivity.startForGroup(this@BaseGroupControlActivity, mCurrentGroup, false)
+                                            GroupAddDeviceActivity.start(this@BaseGroupControlActivity, mCurrentGroup, false)
                                         } else {
                                             finish()
                                         }
                                     }
                                 }).show()
                         } else {
-                            deviceListView?.setData(groupName, groupDevices)
+                            deviceListView?.bindGroup(groupName, groupDevices)
                             onGroupDevicesChanged(groupDevices)
                             onDevicesUpdated()
                         }

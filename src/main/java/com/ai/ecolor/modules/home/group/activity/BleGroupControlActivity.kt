@@ -17,11 +17,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import unnamed.BleProtocolService
 import unnamed.CommandPacket
 import unnamed.ConnectCallback
-import unnamed.ErrorLogger
-import unnamed.EventDispatcher
 import unnamed.GroupController
 import unnamed.Logger
 import unnamed.NotConnectedException
@@ -38,7 +37,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
     private var groupController: GroupController? = null
     var currentDevice: BDevice? = null
 
-    override fun getControlDevice(): BDevice? = currentDevice
+    override fun getCurrentDevice(): BDevice? = currentDevice
 
     override fun onGroupDeleted() {
         onDevicesUpdated()
@@ -114,7 +113,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                         } else {
                             getString(R.string.group_device_disconnect)
                         }
-                        EventDispatcher.getDefault()
+                        EventBus.getDefault()
                             .post(BleDisconnectEvent(currentDevice?.bleAdvName))
                         // A dialog cannot be shown while paused, so the message is kept and shown
                         // by onResume.
@@ -151,8 +150,8 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
             disconnectDialog = GroupDeviceDisconnectDialog(
                 this@BleGroupControlActivity,
                 content,
-                object : CommonDialog.Callback {
-                    override fun onConfirm(isConfirm: Boolean) {
+                object : CommonDialog.OnResultListener {
+                    override fun onResult(isConfirm: Boolean) {
                         if (isConfirm) {
                             // Confirm retries the connection. The controller already exists, so
                             // only the device list is pushed again.
@@ -169,9 +168,9 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
         disconnectDialog?.show()
     }
 
-    override fun onAddDeviceClick() {
+    override fun onEditClicked() {
         resetState()
-        super.onAddDeviceClick()
+        super.onEditClicked()
     }
 
     override fun onRelease() {
@@ -211,7 +210,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
     fun clearCallback(callback: ConnectCallback?) {
     }
 
-    override fun onGroupDevicesChanged(groupList: MutableList<BaseGroupDevice>) {
+    override fun onGroupDevicesChanged(groupList: List<BaseGroupDevice>) {
         super.onGroupDevicesChanged(groupList)
         //所有绑定的设备状态都改为在线
         for (group in groupList) {
@@ -250,13 +249,13 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                     hideLoading()
                 }
             } catch (e: NotConnectedException) {
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     BleProtocolService.getInstance().close(currentDevice?.mDevice)
                 }
             } catch (e: ResponseListTimeoutException) {
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     if (withTimeoutTip) ToastUtil.show(
@@ -267,7 +266,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                 }
             } catch (e: ResponseTimeoutException) {
                 // A single response timeout only shows the tip. The connection stays open.
-                ErrorLogger.log(e)
+                Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     if (withTimeoutTip) ToastUtil.show(

@@ -22,18 +22,17 @@ import com.ai.ecolor.modules.home.bean.GroupTitltEntity
 import com.ai.ecolor.modules.home.bean.WifiGroupBean
 import com.ai.ecolor.modules.home.bean.WifiGroupDeviceBean
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
+import com.ai.ecolor.protocol.bean.ModeBean
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.clj.fastble.data.BleDevice
-import unnamed.BleEvent
 import unnamed.BleProtocolService
 import unnamed.CoroutineScopes
 import unnamed.GroupCenterBleController
-import unnamed.GroupListItem
 import unnamed.GroupPresenter
 import unnamed.LogRecorder
 import unnamed.Logger
 import unnamed.ModelUtils
-import unnamed.RequestTransformers
-import unnamed.ThrowableLogger
+import unnamed.bindToActivity
 import unnamed.ToastUtil
 
 class GroupAddDeviceActivity : BaseBleOperationActivity() {
@@ -45,21 +44,21 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
     private var groupHelper: GroupCenterBleController? = null
     private var apiService: GroupPresenter? = null
     private var groupData: GroupGetBean? = null
-    private val items: MutableList<GroupListItem> = ArrayList()
+    private val items: MutableList<MultiItemEntity> = ArrayList()
     private val selectedDevices: MutableList<BGroupDeviceBean> = ArrayList()
     private val oldSelectedDevices: MutableList<BGroupDeviceBean> = ArrayList()
     private val coroutineScope = CoroutineScopes.create()
     private val statusDialog: GroupAddStatusDialog by lazy {
         GroupAddStatusDialog(this).apply {
-            listener = object: GroupAddStatusDialog.Listener {
-                override fun onDialogCancel() {
+            setListener(object: GroupAddStatusDialog.Listener {
+                override fun onConfirm() {
                     checkAndShowConfirmTip()
                 }
 
-                override fun onDeviceSelected(bean: BGroupDeviceBean) {
+                override fun onItemClick(bean: BGroupDeviceBean) {
                     groupHelper?.reportDeviceFailure(bean)
                 }
-            }
+            })
             setOnDismissListener { groupHelper?.stopScan() }
         }
     }
@@ -102,8 +101,8 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
     }
 
     private fun finishWithResult() {
-        val homeGroupFragment = BaseHomeAllFragment.getHomeGroupFragment()
-        homeGroupFragment?.setGroupInfo(groupData)
+        val homeGroupFragment = BaseHomeAllFragment.homeGroupFragment
+        homeGroupFragment?.groupInfo = groupData
         val tag1: String?
         if (editMode) {
             // APP411 marks an edit and APP410 marks a new group; the log line holds both the group
@@ -132,7 +131,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
         // the group data is still sent.
         if (bGroupBean is WifiGroupBean?) {
             for (item in items) {
-                (item as? WifiGroupDeviceBean)?.let {
+                (item as? WifiGroupDeviceBean)?.also {
                     if (it.select) {
                         // Only a flip in the checkbox changes membership: checked devices are
                         // added and devices that were checked before but are now cleared are
@@ -148,7 +147,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
         val presenter = apiService
         val request = presenter?.requestGroup(this, groupData)
         if (request != null) {
-            val subscription = RequestTransformers.bindToActivity(request, this, this)
+            val subscription = request.bindToActivity(this, this)
             subscription?.subscribe({ onSaveDone() }) { onSaveError(it) }
         }
     }
@@ -171,7 +170,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
             // getNextGroupDeviceId(true).
             var i = -1
             for (item in items) {
-                (item as? BGroupDeviceBean)?.let {
+                (item as? BGroupDeviceBean)?.also {
                     if (it.select) {
                         // 重置状态，便于重新配置
                         it.resetStatus()
@@ -211,7 +210,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
             }
 
             // 2、开始配置
-            val devices: MutableList<BGroupDeviceBean?> = ArrayList<BGroupDeviceBean?>()
+            val devices: MutableList<BGroupDeviceBean> = ArrayList<BGroupDeviceBean>()
             devices.addAll(selectedDevices)
             devices.addAll(oldSelectedDevices)
             // The first list has additions first and then removals. The controller also gets each
@@ -264,7 +263,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
     }
 
     private fun onSaveError(e: Throwable) {
-        ThrowableLogger.log(e)
+        Logger.e(e)
         ToastUtil.show(this, e.message)
     }
 
@@ -299,22 +298,22 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
             val presenter = apiService
             val request = presenter?.requestGroup(this, groupData)
             if (request != null) {
-                val subscription = RequestTransformers.bindToActivity(
-                    request, this, statusDialog
+                val subscription = request.bindToActivity(
+                    this, statusDialog
                 )
                 // Failures here are only logged. The dialog stays open and the activity does not
                 // finish.
-                subscription?.subscribe({ onSaveSuccess() }) { ThrowableLogger.log(it) }
+                subscription?.subscribe({ onSaveSuccess() }) { Logger.e(it) }
             }
         }
     }
 
     override fun loadData() {
-        backListener = object: BaseActivity.BackListener {
+        setBackListener(object: BaseActivity.BackListener {
             override fun onBack() {
                 onBackPressed()
             }
-        }
+        })
         setTitle(getString(R.string.add_device))
         groupType = intent.getIntExtra("type", 0)
         editMode = intent.getBooleanExtra("isEdit", false)
@@ -327,7 +326,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
         // This works on a clone, so the home fragment's data does not change until
         // finishWithResult hands the edited copy back. If there is no home group fragment,
         // groupData is null and submitChanges does nothing.
-        groupData = BaseHomeAllFragment.getHomeGroupFragment()?.groupInfo?.clone()
+        groupData = BaseHomeAllFragment.homeGroupFragment?.groupInfo?.clone()
         if (isNeedAddGroup) {
             // 如果界面为新建或创建APP组合组时，需要添加组信息
             val group = when (groupType) {
@@ -366,7 +365,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
 
     private fun populateDeviceList() {
         // 新的全部设备
-        val bluetoothDevices = BaseHomeAllFragment.getHomeFragment()?.checkedDevices
+        val bluetoothDevices = BaseHomeAllFragment.homeFragment?.getChecked()
 
         if (groupType == 1 || groupType == 2) {
             // 已加入分组的设备
@@ -432,8 +431,8 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
     override fun onRelease() {
         // The shared protocol service is stopped and its device cleared before the scope is
         // cancelled, so no running config keeps a link to this screen.
-        BleProtocolService.getInstance().stop()
-        BleProtocolService.getInstance().setDevice(null as BleDevice?)
+        BleProtocolService.getInstance().releaseConnection()
+        BleProtocolService.getInstance().close(null as BleDevice?)
         CoroutineScopes.cancel(coroutineScope)
     }
 
@@ -448,14 +447,14 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
         return R.layout.activity_group_adddevice
     }
 
-    fun onBleEvent(event: BleEvent?) {
+    fun onBleEvent(event: ModeBean?) {
     }
 
     private fun updateConfirmButton() {
         val selected = items.find { (it as? BaseGroupDevice)?.select == true }
         // The submit icon is enabled only while at least one device row is checked. Clearing every
         // box disables it, even when that would remove old members.
-        getMenuIcon()?.isEnabled = selected != null
+        getMenuImage()?.isEnabled = selected != null
     }
 
     companion object {

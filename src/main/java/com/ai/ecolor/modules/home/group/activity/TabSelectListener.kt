@@ -3,13 +3,13 @@ package com.ai.ecolor.modules.home.group.activity
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.group.adapter.FragmenGroupPagerAdapter
 import com.ai.feed.all.widget.customview.NoSwipeViewPager
-import unnamed.GroupMode
-import unnamed.TabSelectCallback
+import unnamed.IPreClickListener
+import unnamed.SceneTitle
 
-class TabSelectListener(private val activity: BaseGroupControlActivity) : TabSelectCallback {
-    override fun onTabSelected(title: GroupMode) {
+class TabSelectListener(private val activity: BaseGroupControlActivity) : IPreClickListener {
+    override fun preClick(title: SceneTitle) {
         // Tabs are matched by id, not by object identity; an unknown id gives -1.
-        val index = activity.tabs.indexOfFirst { it.id == title.id }
+        val index = activity.tabs.indexOfFirst { it.getSceneId() == title.getSceneId() }
         activity.findViewById<NoSwipeViewPager>(R.id.vp_homeall)
             .setCurrentItem(index, false)
         val adapter =

@@ -16,11 +16,10 @@ import java.lang.ref.WeakReference
 import unnamed.CommandPacket
 import unnamed.DebugFlags
 import unnamed.DeviceTypeLabels
-import unnamed.MqttClient
+import unnamed.CommandQueue
+import unnamed.ProtocolCommands
 import unnamed.SettingsStore
-import unnamed.TopicUtils
-import unnamed.getReadVersionCommand
-import unnamed.isValidHeader
+import unnamed.TopicHelper
 
 class WifiGroupControlActivity : BaseGroupControlActivity() {
 
@@ -48,19 +47,19 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
         // After 5 seconds, message 101 shows the question icon if any group device has still not
         // answered.
         handler.sendEmptyMessageDelayed(101, 5 * 1000L)
-        val topic = TopicUtils.getSubscribeTopic(topicPrefix)
+        val topic = TopicHelper.getSubscribeTopic(topicPrefix)
         // Once the subscription is in place, every device topic gets a read-version command. A
         // reply with a valid header marks the matching device online. Devices are reset to offline
         // in onGroupDevicesChanged, so only devices that answer become online.
-        MqttClient.subscribe(
+        CommandQueue.subscribe(
                 topic,
                 { z ->
                     for (onLineTopic in topicList) {
-                        MqttClient.publish(onLineTopic, getReadVersionCommand().toByteArray())
+                        CommandQueue.publish(onLineTopic, ProtocolCommands.buildSyncCommand().toByteArray())
                     }
                 },
                 { s, bytes ->
-                    if (bytes.isValidHeader()) {
+                    if (ProtocolCommands.isValidHeader(bytes)) {
                         updateDeviceOnline(s, true)
                     }
                 }
@@ -81,7 +80,7 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
         // never runs after the screen closes.
         super.finish()
         for (item in topicList) {
-            MqttClient.unsubscribe(item)
+            CommandQueue.unsubscribe(item)
         }
         handler.removeCallbacksAndMessages(null)
     }
@@ -103,7 +102,7 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
         // MQTT callbacks may come off the main thread, so view updates and re-entering the current
         // mode are posted to the main looper. find may be null here.
         handler.post {
-            deviceListView?.updateDevice(find)
+            deviceListView?.refreshDevice(find)
             // A device coming online makes the visible mode page call onEnter again, so it
             // receives the current mode.
             if (online) {
@@ -130,7 +129,7 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
             // initContent.
             deviceBean.isOnLine = false
             if (deviceBean is WifiGroupDeviceBean) {
-                val onLineTopic = TopicUtils.getDeviceTopic(
+                val onLineTopic = TopicHelper.buildToDev(
                     DeviceTypeLabels.getLabel(),
                     deviceBean.sku,
                     topicPrefix,
@@ -152,7 +151,7 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
             isOn: Boolean,
             command: CommandPacket, confirmTime: Long) {
         for (onLineTopic in topicList) {
-            MqttClient.publish(onLineTopic, command.toByteArray())
+            CommandQueue.publish(onLineTopic, command.toByteArray())
         }
     }
 
@@ -165,7 +164,7 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
             find ?: return
             find.isOnLine = false
             val listView = deviceListView ?: return
-            listView.updateDevice(find)
+            listView.refreshDevice(find)
         }
     }
 

@@ -10,14 +10,14 @@ import androidx.viewpager.widget.ViewPager
 
 import com.ai.ecolor.modules.home.group.fragment.BaseGroupFragment
 
-import unnamed.NavigatorItem
+import unnamed.SceneTitle
 
 /**
  * Suppresses the lint check on the behavior flag passed to the base constructor.
  */
 @SuppressLint("WrongConstant")
 class FragmenGroupPagerAdapter(
-    val list: MutableList<NavigatorItem>,
+    val list: MutableList<SceneTitle>,
     private val fm: FragmentManager,
     val viewPager: ViewPager
 ) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -31,7 +31,7 @@ class FragmenGroupPagerAdapter(
      * restored after process death.
      */
     override fun getItem(position: Int): Fragment {
-        val group = BaseGroupFragment.newInstance(list[position])
+        val group = BaseGroupFragment.FACTORY.createFragment(list[position])
         val bundle = Bundle()
         bundle.putSerializable("title", list[position])
         group.arguments = bundle
@@ -63,7 +63,7 @@ class FragmenGroupPagerAdapter(
      * id would share one fragment.
      */
     override fun getItemId(position: Int): Long {
-        return list[position].id.toLong()
+        return list[position].getSceneId().toLong()
     }
 
     // Same tag format FragmentPagerAdapter uses for the fragments it adds

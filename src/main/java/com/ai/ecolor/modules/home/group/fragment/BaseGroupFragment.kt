@@ -6,7 +6,7 @@ import com.ai.ecolor.modules.home.mode.scene.DefaultSceneFragment
 import com.ai.ecolor.protocol.bean.GroupTimerBean
 import unnamed.CommandPacket
 import unnamed.Logger
-import unnamed.NavigatorItem
+import unnamed.SceneTitle
 
 /**
  * Base for the group pages; each reads its ids and colour mode from the hosting
@@ -20,15 +20,15 @@ abstract class BaseGroupFragment : BaseFragment() {
 		val FACTORY: Factory = Factory()
 	}
 
-	var mode: NavigatorItem? = null
+	var mode: SceneTitle? = null
 	private var groupId = 0
 	private var subId = 0
 	private var activity: BaseGroupControlActivity? = null
 
 	override fun initView() {
-		// Null when the "title" argument is missing or is not a NavigatorItem; onEnter then logs
+		// Null when the "title" argument is missing or is not a SceneTitle; onEnter then logs
 		// "null".
-		mode = this.getArguments()?.getSerializable("title") as? NavigatorItem
+		mode = this.getArguments()?.getSerializable("title") as? SceneTitle
 		val context = this.getContext()
 		activity = if (context is BaseGroupControlActivity) context else null
 		// Values from the hosting activity win; the current ones stay when it has none
@@ -52,7 +52,7 @@ abstract class BaseGroupFragment : BaseFragment() {
 	public override fun onVisible() {}
 	public override fun onInvisible() {}
 	open fun onEnter() {
-		Logger.info(this.logTag, "onEnter " + mode?.name)
+		Logger.info(this.tag, "onEnter " + mode?.getTitle())
 	}
 
 	/**
@@ -70,10 +70,10 @@ abstract class BaseGroupFragment : BaseFragment() {
 
 	class Factory {
 		// Picks the page fragment for the navigator item's type
-		fun createFragment(item: NavigatorItem): BaseFragment {
+		fun createFragment(item: SceneTitle): BaseFragment {
 			// Types 0, 1 and 2 map to the music, colour and scene pages; any other type falls back
 			// to DefaultSceneFragment.
-			when (item.type) {
+			when (item.getSceneId()) {
 				0 -> return GroupMusicFragment()
 				1 -> return GroupColourFragment()
 				2 -> return GroupSceneFragment()

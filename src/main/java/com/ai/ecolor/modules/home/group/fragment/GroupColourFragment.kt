@@ -17,7 +17,6 @@ import com.ai.ecolor.widget.TimingSetView
 import unnamed.ColorConverter
 import unnamed.ColorRepository
 import unnamed.FragmentCallback
-import unnamed.ListUtils
 import unnamed.Logger
 import unnamed.PacketBuilder
 
@@ -39,26 +38,26 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		super.initView()
 		openTimerView = this.view?.findViewById<TimingSetView>(R.id.tsvOpen)
 		closeTimerView = this.view?.findViewById<TimingSetView>(R.id.tsvClose)
-		val data = ColorRepository.getColorList()
+		val data = ColorRepository.getFullPalette().toMutableList()
 		// Marks the third palette entry as chosen; when the list has fewer than three entries
 		// nothing is chosen and onEnter sends no colour.
-		val choose = ListUtils.getOrNull<MyColorDataEntity>(data, 2)
-		if (choose != null) choose.setChoose(true)
+		val choose = data.getOrNull(2)
+		if (choose != null) choose.isChoose = true
 		colorAdapter = MyColorDataAdapter(data, this.requireContext())
 		val manger = LinearLayoutManager(this.getContext())
 		manger.setOrientation(LinearLayoutManager.HORIZONTAL)
 		this.requireView().findViewById<RecyclerView>(R.id.rv_common_color).setLayoutManager(manger)
 		this.requireView().findViewById<RecyclerView>(R.id.rv_common_color).setAdapter(colorAdapter)
-		if (colorAdapter != null) colorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorListener {
+		if (colorAdapter != null) colorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
 			override fun onColorSelected(position: Int, color: MyColorDataEntity) {
 				execCommand(
 					isGroup = true,
 					reqPacket = PacketBuilder.builder.buildColor(
 						getGroupId(),
 						getSubId(),
-						color.getR(),
-						color.getG(),
-						color.getB(),
+						color.r,
+						color.g,
+						color.b,
 						isCustomMode
 					),
 					isNet = false
@@ -67,7 +66,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		})
 		val panColorView = this.view?.findViewById<PanColorView>(R.id.view_pancolor)
 		if (panColorView != null) {
-			panColorView.setIColorSelectedListener(this)
+			panColorView.iColorSelectedListener = this
 		}
 		this.requireView().findViewById<ColorSeekBar>(R.id.seekbar_sexiang)
 			.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
@@ -75,8 +74,8 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					// Hue comes from this bar and saturation from the saturation bar scaled to
 					// 0..1, with value fixed at 1. For example, position 50 on the saturation bar
 					// gives 0.5.
-					val rgb = ColorConverter.hsvToRgb(
-						color,
+					val rgb = ColorConverter.hsbToRgb(
+						color.toFloat(),
 						requireView().findViewById<ColorSeekBar>(R.id.seekbar_baohe)
 							.getColorBarPosition() / 100f, 1f
 					)
@@ -88,7 +87,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					)
 				}
 
-				override fun onColorChanged(r: Int, g: Int, b: Int) {
+				fun onColorChanged(r: Int, g: Int, b: Int) {
 				}
 			})
 		this.requireView().findViewById<ColorSeekBar>(R.id.seekbar_baohe)
@@ -96,9 +95,9 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 				override fun onColorChanged(color: Int, position: Int) {
 					// Here the hue is read from the hue bar and this bar gives saturation, so both
 					// bars always send a complete colour.
-					val rgb = ColorConverter.hsvToRgb(
+					val rgb = ColorConverter.hsbToRgb(
 						requireView().findViewById<ColorSeekBar>(R.id.seekbar_sexiang)
-							.getColorBarPosition(), color / 100f, 1f
+							.getColorBarPosition().toFloat(), color / 100f, 1f
 					)
 					execCommand(
 						isGroup = true, reqPacket = PacketBuilder.builder.buildColor(
@@ -108,7 +107,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					)
 				}
 
-				override fun onColorChanged(r: Int, g: Int, b: Int) {
+				fun onColorChanged(r: Int, g: Int, b: Int) {
 				}
 			})
 		this.requireView().findViewById<SeekBar>(R.id.seekbar_liangdu)
@@ -138,25 +137,25 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		if (!isCustomMode) {
 			this.requireView().findViewById<TimingSetView>(R.id.tsvOpen).setVisibility(View.VISIBLE)
 			this.requireView().findViewById<TimingSetView>(R.id.tsvOpen)
-				.setISaveCallBackListener(object : TimingSetView.OnSaveListener {
+				.iSaveCallBackListener = object : TimingSetView.OnSaveListener {
 					override fun onSave(isOpen: Boolean, h: Int, m: Int, w: Int) {
 						execCommand(
 							isGroup = true, isNet = false, reqPacket = PacketBuilder
 								.builder.buildTimer(getGroupId(), getSubId(), true, isOpen, w, h, m), 1000L
 						)
 					}
-				})
+				}
 			this.requireView().findViewById<TimingSetView>(R.id.tsvClose)
 				.setVisibility(View.VISIBLE)
 			this.requireView().findViewById<TimingSetView>(R.id.tsvClose)
-				.setISaveCallBackListener(object : TimingSetView.OnSaveListener {
+				.iSaveCallBackListener = object : TimingSetView.OnSaveListener {
 					override fun onSave(isOpen: Boolean, h: Int, m: Int, w: Int) {
 						execCommand(
 							isGroup = true, isNet = false, reqPacket = PacketBuilder
 								.builder.buildTimer(getGroupId(), getSubId(), false, isOpen, w, h, m), 1000L
 						)
 					}
-				})
+				}
 			// Applies a timer that arrived through updateTimer before the views were set up.
 			if (this.timerBean != null) {
 				this.updateTimer(timerBean!!)
@@ -171,13 +170,13 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		}
 		// Sends the chosen palette colour on entry; it stops early when there is no adapter, no
 		// list or no chosen entry.
-		val colors = this.colorAdapter!!.getColors() ?: return
+		val colors = this.colorAdapter!!.colors ?: return
 		val item = colors.firstOrNull(MyColorDataEntity::isChoose) ?: return
 		execCommand(
 			isGroup = true, isNet = false, reqPacket = PacketBuilder
 				.builder.buildColor(
 					getGroupId(), getSubId(),
-					item.getR(), item.getG(), item.getB(), isCustomMode
+					item.r, item.g, item.b, isCustomMode
 				)
 		)
 	}
@@ -195,7 +194,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					)
 			)
 			// Keep the hue and saturation bars in line with the picked colour
-			val rgb = ColorConverter.rgbToHsv(r, g, b)
+			val rgb = ColorConverter.rgbToHsb(r, g, b)
 			requireView().findViewById<ColorSeekBar>(R.id.seekbar_sexiang)
 				.setColorBarPosition(rgb[0].toInt())
 			requireView().findViewById<ColorSeekBar>(R.id.seekbar_baohe)
@@ -213,7 +212,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		// Stored so initView can apply it later; the views are only updated when they already
 		// exist.
 		this.timerBean = timerBean
-		if (openTimerView != null) openTimerView!!.setTimerData(timerBean.getOpenTimer())
-		if (closeTimerView != null) closeTimerView!!.setTimerData(timerBean.getCloseTimer())
+		if (openTimerView != null) openTimerView!!.setTimerData(timerBean.openTimer)
+		if (closeTimerView != null) closeTimerView!!.setTimerData(timerBean.closeTimer)
 	}
 }

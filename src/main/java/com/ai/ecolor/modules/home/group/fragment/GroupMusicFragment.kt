@@ -67,7 +67,7 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 			}
 		val panColorView = this.view?.findViewById<PanColorView>(R.id.pan_music_se)
 		if (panColorView != null) {
-			panColorView.setIColorSelectedListener(this)
+			panColorView.iColorSelectedListener = this
 		}
 	}
 

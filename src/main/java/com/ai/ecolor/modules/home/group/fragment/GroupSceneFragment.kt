@@ -5,9 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ComCirculRvAdapter
 import com.ai.ecolor.net.bean.ChangjingModeEntity
-import unnamed.CollectionUtils
 import unnamed.FragmentCallback
-import unnamed.ListUtils
 import unnamed.PacketBuilder
 import unnamed.SettingsStore
 
@@ -35,7 +33,7 @@ class GroupSceneFragment : BaseGroupFragment(), FragmentCallback {
 				execCommand(
 					reqPacket = PacketBuilder.builder.buildScene(
 						getGroupId(), getSubId(),
-						sceneList.get(position).getHardIndex(), isCustomMode
+						sceneList.get(position).hardIndex, isCustomMode
 					), isGroup = true
 				)
 			}
@@ -56,7 +54,7 @@ class GroupSceneFragment : BaseGroupFragment(), FragmentCallback {
 			execCommand(
 				reqPacket = PacketBuilder.builder.buildScene(
 					getGroupId(), getSubId(),
-					selected.getHardIndex(), isCustomMode
+					selected.hardIndex, isCustomMode
 				), isGroup = true
 			)
 		}
@@ -65,12 +63,12 @@ class GroupSceneFragment : BaseGroupFragment(), FragmentCallback {
 	fun loadScenes() {
 		// Builds scenes for ids 0..10 and marks the first one as chosen; an empty result leaves
 		// nothing chosen.
-		val ids = CollectionUtils.listOf<Int>(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10)
+		val ids = listOf<Int>(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10)
 		sceneList.clear()
 		sceneList.addAll(SettingsStore.buildChangjingModesByIds(this.requireContext(), ids))
-		val latestItem = ListUtils.getOrNull<ChangjingModeEntity>(sceneList, 0)
+		val latestItem = sceneList.getOrNull(0)
 		if (latestItem != null) {
-			latestItem.setChoose(true)
+			latestItem.isChoose = true
 		}
 	}
 }
