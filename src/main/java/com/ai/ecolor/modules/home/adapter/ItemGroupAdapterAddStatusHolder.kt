@@ -92,7 +92,7 @@ class ItemGroupAdapterAddStatusHolder(
 
     companion object {
         fun onStatusClick(holder: ItemGroupAdapterAddStatusHolder, it: View) {
-            holder.device?.let {
+            holder.device?.also {
                 Logger.log("tagg", "click  current State:${it.status}")
                 // Only status 3 (retry) and 4 (version guide) react to taps.
                 when (it.status) {
