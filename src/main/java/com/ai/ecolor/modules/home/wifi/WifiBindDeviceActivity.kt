@@ -45,9 +45,9 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         showLoading(null)
         if (guid.isNullOrEmpty()) {
             ApiService.instance.reportDevice(
-                    RequestReportDevice.tranTo(this, device)
-                )
-                    .compose(this.bindUntilEvent(ActivityEvent.PAUSE))
+                RequestReportDevice.tranTo(this, device)
+            )
+                .compose(this.bindUntilEvent(ActivityEvent.PAUSE))
                 .checkResponseStatus(resources, this)
                 .map { resp ->
                     (resp.data as ReportDeviceEntity?)?.guid?.let {
