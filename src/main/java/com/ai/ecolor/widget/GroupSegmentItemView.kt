@@ -245,8 +245,7 @@ class GroupSegmentItemView : ConstraintLayout {
     private var listener: GroupSegmentListener? = null
     private var rollback = false
 
-    val colorSize
-        get() = colors.size
+    fun getColorSize(): Int = colors.size
 
     fun getColors(): List<ColorBean> {
         return colors

@@ -17,9 +17,9 @@ import com.ai.ecolor.protocol.bean.ColorBean
 import com.ai.ecolor.widget.sharp.Sharp
 
 import unnamed.Logger
-import unnamed.SvgDrawable
-import unnamed.SvgElementCallback
-import unnamed.SvgPicture
+import com.ai.ecolor.widget.sharp.SvgDrawable
+import com.ai.ecolor.widget.sharp.SvgElementCallback
+import com.ai.ecolor.widget.sharp.SvgPicture
 
 class SvgDrawView : ConstraintLayout {
     fun getLayoutId(): Int {
@@ -77,7 +77,7 @@ class SvgDrawView : ConstraintLayout {
     }
 
     fun refreshSharp() {
-        sharp?.a {
+        sharp?.getSharpPicture {
             handleDrawable(it)
         }
     }
@@ -111,9 +111,9 @@ class SvgDrawView : ConstraintLayout {
         val svgName = getSvgName()
         // The callback must be bound before the picture is attached to iv_point, or the first
         // parse would not fill svgElementList.
-        sharp = Sharp.a(context.assets, svgName!!)
+        sharp = Sharp.loadAsset(context.assets, svgName!!)
         bindCanvasCallback()
-        sharp?.b(iv_point!!)
+        sharp?.into(iv_point!!)
         iv_touch_bg?.setTouchListener(object : TouchSvgBgImageView.TouchListener {
             override fun onElementTouched(bean: SvgElementBean?) {
                 changeColor = true
@@ -140,7 +140,7 @@ class SvgDrawView : ConstraintLayout {
     }
 
     fun bindCanvasCallback() {
-        sharp?.a(object : SvgElementCallback {
+        sharp?.setOnElementListener(object : SvgElementCallback {
             override fun <T : Any?> onSvgElement(
                 id: String?, path: T, bounds: RectF?, drawerCanvas: Canvas,
                 clipBounds: RectF?, paint: Paint?
@@ -185,7 +185,7 @@ class SvgDrawView : ConstraintLayout {
                         Log.d(TAG, "SvgDrawView element " + bean.elementBounds)
                     }
                 } catch (e: Exception) {
-                    Logger.error(TAG, "错误" + e.message)
+                    Logger.e(TAG, "错误" + e.message)
                 }
                 return path
             }

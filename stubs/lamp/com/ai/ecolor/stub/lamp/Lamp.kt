@@ -48,6 +48,11 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var rgb = intArrayOf(255, 255, 255)
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
+    /** Segment colours shown now (null: the one colour rgb), and their white pairs [ww, cw] of the lower and upper half. */
+    var segments: List<IntArray>? = null
+    var segmentWhites = IntArray(4)
+    /** Stored segment scenes by slot (0-15, hard id 64 + slot): [n, rgb..., then k and 2k white bytes when saved with whites]. */
+    val storedSegments = HashMap<Int, ByteArray>()
     val timers = HashMap<Int, ByteArray>()
     /** Group membership: group id -> this lamp's member number (group frames, PacketBuilder). */
     val groups = java.util.concurrent.ConcurrentHashMap<Int, Int>()
@@ -147,7 +152,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     softwareVersion + hardwareVersion + serial + byteArrayOf(0)
                 0x01 -> reply(mask())
                 0x03 -> reply(brightness)
-                0x04 -> reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
+                0x04 -> segments?.let { seg -> reply(scene, 0, 0, 0, 0, 0, 0, 0, seg.size, *seg.flatMap { it.asList() }.toIntArray(), 0, 0, *segmentWhites) }
+                    ?: reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
+                0xB6 -> byteArrayOf(0x33, 0xB6.toByte()) + (storedSegments[u(0)] ?: byteArrayOf(0))
                 0x11 -> byteArrayOf(0x33, 0x11) + (timers[u(0)] ?: ByteArray(14).also { it[0] = u(0).toByte() })
                 0xB4 -> reply(colorIds.size, *colorIds.toIntArray())
                 0xC0 -> reply(battery)
@@ -158,7 +165,13 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     0x01 -> { on = u(0) and 1 == 1; for (i in channels.indices) channels[i] = u(0) shr (i + 1) and 1 == 1 }
                     0x03 -> brightness = u(0)
                     0x04 -> when {
-                        u(0) == 0x11 && u(1) == 0x01 -> { scene = 0x11; rgb = intArrayOf(u(2), u(3), u(4)); white = intArrayOf(u(5), u(6)) }
+                        u(0) == 0x11 && u(1) == 0x01 -> { scene = 0x11; segments = null; rgb = intArrayOf(u(2), u(3), u(4)); white = intArrayOf(u(5), u(6)) }
+                        // Segment colours [11, 02, n, rgb...] or, with whites, [11, 05, n, rgb..., k, ww, cw, ww, cw].
+                        u(0) == 0x11 && (u(1) == 0x02 || u(1) == 0x05) -> {
+                            scene = 0x11
+                            segments = List(u(2)) { i -> IntArray(3) { u(3 + 3 * i + it) } }
+                            segmentWhites = IntArray(4) { if (u(1) == 0x05) u(4 + 3 * u(2) + it) else 0 }
+                        }
                         u(0) == 0x01 -> { rgb = intArrayOf(u(1), u(2), u(3)); white = intArrayOf(u(4), u(5)) }
                         u(0) == 0x02 -> scene = u(1)
                         u(0) != 0 -> scene = u(0)
@@ -166,6 +179,12 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
                     0x11 -> timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
+                    // Save segment colours [slot, n, rgb...(, k, whites)]: a slot above 15 (0xEE, 0xFF) asks for a new one.
+                    0xB6 -> {
+                        val slot = if (u(0) < 16) u(0) else (0 until 16).firstOrNull { 64 + it !in colorIds } ?: return byteArrayOf(0xAA.toByte(), cmd.toByte(), 1)
+                        storedSegments[slot] = p.copyOfRange(1, p.size)
+                        if (64 + slot !in colorIds) colorIds += 64 + slot
+                    }
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
                     // A group frame goes on over the air to every member of the group (this lamp included).
                     0x42 -> installed.forEach { it.groups.remove(u(1)) }

@@ -40,14 +40,14 @@ class CampSegmentedActivity : BaseActivity() {
     private var myColorAdapter: MyColorDataAdapter? = null
     private val scope = MainScope()
     private var bleDevice: BleDevice? = null
-    private var selectedColor: ColorBean? = null
+    internal var selectedColor: ColorBean? = null
 
-    private var segmentMap = HashMap<String, ColorGroup>()
-    private val segmentedNums = ArrayList<Int>()
+    internal var colorBeans = HashMap<String, ColorGroup>()
+    internal val segmentedNums = ArrayList<Int>()
     private var selectedIndex = -1
-    private var segmentBean: SegmentedColorBean? = null
+    internal var mSegmentedColorBean: SegmentedColorBean? = null
     private var showGuide = true
-    private lateinit var mSku: String
+    internal lateinit var mSku: String
 
     override fun initView() {
         setTitleRes(R.string.segmented_title)
@@ -128,7 +128,7 @@ class CampSegmentedActivity : BaseActivity() {
                 selectedIndex = -1
                 clearSegments()
                 // Tab captions come from the segmented_section string, so every non-digit is
-                // stripped to recover the segment count that keys segmentMap. For example, a
+                // stripped to recover the segment count that keys colorBeans. For example, a
                 // caption "12 segments" yields 12. A caption with no digits makes toInt throw.
                 val p = Pattern.compile("[^0-9]")
                 val segmentNumS = p.matcher(
@@ -140,7 +140,7 @@ class CampSegmentedActivity : BaseActivity() {
 
                 // Keys are "<sku>_<count>", matching the keys buildSegmentTabs writes. A count
                 // that was never registered gives null, and the views are then left cleared.
-                val group = segmentMap.get("${mSku}_${segmentNum}")
+                val group = colorBeans.get("${mSku}_${segmentNum}")
                 if (group != null) {
                     applySegmentData(group)
                 }
@@ -162,10 +162,10 @@ class CampSegmentedActivity : BaseActivity() {
 
         findViewById<ColorSeekBar>(R.id.campSegmentedColorProgress)
             .setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
-                override fun onColorChanging(position: Int, alpha: Int, color: Int) {
+                override fun onColorChangeListener(position: Int, alpha: Int, color: Int) {
                 }
 
-                override fun onColorChanged(position: Int, color: Int) {
+                override fun onColorChanged(color: Int, position: Int) {
                     val r = color shr 16 and 0xff
                     val g = color shr 8 and 0xff
                     val b = color and 0xff
@@ -232,7 +232,7 @@ class CampSegmentedActivity : BaseActivity() {
         findViewById<GroupSegmentItemView>(R.id.campBSegmented).resetColors()
     }
 
-    private fun getAColors(): List<ColorBean?>? {
+    internal fun getAColors(): List<ColorBean?>? {
         return findViewById<GroupSegmentItemView>(R.id.campASegmented).getColors()
     }
 
@@ -280,31 +280,31 @@ class CampSegmentedActivity : BaseActivity() {
                     withContext(Dispatchers.Main) {
                         showAddColorButtonTextCoroutine(this@CampSegmentedActivity)
                     }
-                    segmentBean = BleProtocolService.getInstance().readColorSegments(bleDevice)
-                    segmentBean?.index = 238
+                    mSegmentedColorBean = BleProtocolService.getInstance().readColorSegments(bleDevice)
+                    mSegmentedColorBean?.index = 238
                 } else {
                     withContext(Dispatchers.Main) {
                         showSaveColorButtonTextCoroutine(this@CampSegmentedActivity)
                     }
-                    segmentBean = BleProtocolService.getInstance().readSceneColorsWithWhite(
+                    mSegmentedColorBean = BleProtocolService.getInstance().readSceneColorsWithWhite(
                         bleDevice,
                         intent.getIntExtra("startTag", -1)
                     ) as SegmentedColorBean
                 }
                 withContext(Dispatchers.Main){
-                    readSegmentedColorsUpdate(this@CampSegmentedActivity)
+                    ReadSegmentedColorsUpdate(this@CampSegmentedActivity).run()
                 }
 
             } catch (e: NotConnectedException) {
                 hideLoading()
                 BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
-                    readSegmentedColorsDisconnectTip(this@CampSegmentedActivity)
+                    ReadSegmentedColorsDisconnectTip(this@CampSegmentedActivity).run()
                 }
             } catch (e: ResponseTimeoutException) {
                 hideLoading()
                 withContext(Dispatchers.Main) {
-                    readSegmentedColorsTimeoutTip(this@CampSegmentedActivity)
+                    ReadSegmentedColorsTimeoutTip(this@CampSegmentedActivity).run()
                 }
             }
         }
@@ -323,19 +323,19 @@ class CampSegmentedActivity : BaseActivity() {
                     return@launch
                 } else {
                     withContext(Dispatchers.Main) {
-                        sendCwLightTaskCoroutine (this@CampSegmentedActivity)
+                        SendCwLightTask(this@CampSegmentedActivity).run()
                     }
                 }
             } catch (e: NotConnectedException) {
                 hideLoading()
                 BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
-                    sendCwLightDisconnectTip(this@CampSegmentedActivity)
+                    SendCwLightDisconnectTip(this@CampSegmentedActivity).run()
                 }
             } catch (e: ResponseTimeoutException) {
                 hideLoading()
                 withContext(Dispatchers.Main) {
-                    sendCwLightTimeoutTip(this@CampSegmentedActivity)
+                    showTimeoutTip(this@CampSegmentedActivity)
                 }
 
             }
@@ -386,7 +386,7 @@ class CampSegmentedActivity : BaseActivity() {
         val userColorList: List<MyColorDataEntity>? = SettingsStore.getUserColorList(this)
 
         if (userColorList != null) {
-            myColorAdapter = MyColorDataAdapter(userColorList, this)
+            myColorAdapter = MyColorDataAdapter(userColorList.toMutableList(), this)
             myColorAdapter?.clearChoices()
             findViewById<RecyclerView>(R.id.campSegmentedMyColorList).layoutManager =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -426,7 +426,7 @@ class CampSegmentedActivity : BaseActivity() {
                 val segmentNumS =
                     p.matcher(findViewById<TabLayout>(R.id.campSegmentedTab).getTabAt(i)!!.text!!).replaceAll("").trim()
                 val segmentNum = segmentNumS.toInt()
-                val aColorGroup = segmentMap.get("${mSku}_${segmentNum}")
+                val aColorGroup = colorBeans.get("${mSku}_${segmentNum}")
                 aColorGroup!!.setRollback(merge)
             }
         }
@@ -458,21 +458,21 @@ class CampSegmentedActivity : BaseActivity() {
                 // An unsaved bean (index 238) cannot be stored when the hard cache already holds
                 // 15 entries, so a failure tip is shown instead of writing. Existing scenes
                 // overwrite their own index and skip this limit.
-                if (segmentBean!!.index == 238 && BleProtocolService.getInstance()
+                if (mSegmentedColorBean!!.index == 238 && BleProtocolService.getInstance()
                         .readHardCache(bleDevice).size == 15
                 ) {
                     withContext(Dispatchers.Main) {
-                        saveSegmentedFailureTip(this@CampSegmentedActivity)
+                        showSaveFailureTipCoroutine(this@CampSegmentedActivity)
                     }
                 } else {
                     if (BleProtocolService.getInstance().writeColorListWithIds(
                             bleDevice,
                             getAColors(),
-                            lightValues, true, segmentBean!!.index
+                            lightValues, true, mSegmentedColorBean!!.index
                         )
                     ) {
                         withContext(Dispatchers.Main) {
-                            saveSegmentedSuccessTip(this@CampSegmentedActivity)
+                            showSaveSuccessTipCoroutine(this@CampSegmentedActivity)
                         }
                     }
                 }
@@ -480,13 +480,13 @@ class CampSegmentedActivity : BaseActivity() {
                 hideLoading()
                 BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
-                    saveSegmentedDisconnectTip(this@CampSegmentedActivity)
+                    showSaveDisconnectTipCoroutine(this@CampSegmentedActivity)
                 }
 
             } catch (e: ResponseTimeoutException) {
                 hideLoading()
                 withContext(Dispatchers.Main) {
-                    saveSegmentedTimeoutTip(this@CampSegmentedActivity)
+                    showSaveTimeoutTipCoroutine(this@CampSegmentedActivity)
                 }
             }
         }
@@ -533,12 +533,12 @@ class CampSegmentedActivity : BaseActivity() {
                 ).replaceAll("")
                     .trim()
             val segmentNum = segmentNumS.toInt()
-            val aColorGroup = segmentMap.get("${mSku}_${segmentNum}")
+            val aColorGroup = colorBeans.get("${mSku}_${segmentNum}")
             val isRollback = aColorGroup!!.isRollback()
             // The first paint after entering merge mode clears the rollback flag and resets the
             // colors once, so any earlier per-part colors are discarded.
             if (isRollback) {
-                val aColorGroupMargin = segmentMap.get("${mSku}_${segmentNum}")
+                val aColorGroupMargin = colorBeans.get("${mSku}_${segmentNum}")
                 aColorGroupMargin!!.setRollback(false)
                 resetSegments()
             }
@@ -560,7 +560,7 @@ class CampSegmentedActivity : BaseActivity() {
                     )
                 ) {
                     withContext(Dispatchers.Main) {
-                        sendChangeLightColorTask(this@CampSegmentedActivity, f)
+                        SendChangeLightColorTask(this@CampSegmentedActivity, f).run()
                     }
 
                 }
@@ -568,13 +568,13 @@ class CampSegmentedActivity : BaseActivity() {
                 hideLoading()
                 BleProtocolService.getInstance().close(bleDevice!!)
                 withContext(Dispatchers.Main) {
-                    sendChangeLightColorDisconnectTip(this@CampSegmentedActivity)
+                    SendChangeLightColorDisconnectTip(this@CampSegmentedActivity).run()
                 }
 
             } catch (e: ResponseTimeoutException) {
                 hideLoading()
                 withContext(Dispatchers.Main) {
-                    sendChangeLightColorTimeoutTip(this@CampSegmentedActivity)
+                    SendChangeLightColorTimeoutTip(this@CampSegmentedActivity).run()
                 }
             }
         }
@@ -591,7 +591,7 @@ class CampSegmentedActivity : BaseActivity() {
         }
     }
 
-    private fun applySegmentData(group: ColorGroup) {
+    internal fun applySegmentData(group: ColorGroup) {
         findViewById<GroupSegmentItemView>(R.id.campASegmented).bindColors(group, 0)
         if (group.getColors() != null) {
             // Part B binds from the middle of the group. For example, 12 colors bind B starting at
@@ -627,7 +627,7 @@ class CampSegmentedActivity : BaseActivity() {
             }
             val aColorGroup = ColorGroup()
             aColorGroup.setColors(x)
-            segmentMap.put("${mSku}_${item}", aColorGroup)
+            colorBeans.put("${mSku}_${item}", aColorGroup)
         }
     }
 

@@ -32,16 +32,16 @@ import unnamed.StatusBarUtil
 import unnamed.ToastUtil
 
 class MoonSegmentedActivity : BaseActivity(){
-    private lateinit var mSku:String
-    private val segmentedNums=ArrayList<Int>()
+    internal lateinit var mSku:String
+    internal val segmentedNums=ArrayList<Int>()
     private var bleDevice: BleDevice?=null
-    private var selectedColor:ColorBean?=null
-    private var segmentedMap:HashMap<String,List<ColorBean>> = HashMap()
+    internal var selectedColor:ColorBean?=null
+    internal var colorBeans:HashMap<String,MutableList<ColorBean>> = HashMap()
     private var selectedPos=-1
     private var defaultColorAdapter:MyColorDataAdapter?=null
     private var myColorAdapter:MyColorDataAdapter?=null
     private val coroutineScope = MainScope()
-    private var segmentedColorBean: SegmentedColorBean?=null
+    internal var mSegmentedColorBean: SegmentedColorBean?=null
 
     private var showGuide=true
     companion object{
@@ -116,11 +116,11 @@ class MoonSegmentedActivity : BaseActivity(){
         }
 
         moonSegmentedColorProgress.setOnColorChangeListener(object :ColorSeekBar.OnColorChangeListener{
-            override fun onColorChangeEnd(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
+            override fun onColorChangeListener(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
 
             }
 
-            override fun onColorChanged(colorBarPosition: Int, color: Int) {
+            override fun onColorChanged(color: Int, colorBarPosition: Int) {
                 // The second byte is stored as ColorBean's second argument and the lowest byte as
                 // the third, in the same order used for r, g, b elsewhere.
                 var red = color shr 16 and 0x000000FF
@@ -156,7 +156,7 @@ class MoonSegmentedActivity : BaseActivity(){
                 // The key format "<sku>_<count>" must match the one written in initSegmentedTabs,
                 // otherwise the lookup returns null and the svg name becomes
                 // "moon_null_light.svg".
-                val mData=segmentedMap["${mSku}_${num}"]
+                val mData=colorBeans["${mSku}_${num}"]
                 showLoading("Loading...")
                 // The svg file is chosen by the number of colour entries for the tab, so a tab for
                 // 6 sections opens "moon_6_light.svg"; the colour push runs only after the view
@@ -172,12 +172,12 @@ class MoonSegmentedActivity : BaseActivity(){
                 try{
                     // With index 255 and a 15-byte hard cache nothing is written and the screen
                     // stays open; only the loading indicator is cleared.
-                    if((segmentedColorBean!!.index==255)&&(BleProtocolService.getInstance().readHardCache(bleDevice).size==15)){
+                    if((mSegmentedColorBean!!.index==255)&&(BleProtocolService.getInstance().readHardCache(bleDevice).size==15)){
                         withContext(Dispatchers.Main){
                             hideLoading()
                         }
                     }else if(BleProtocolService.getInstance().writeColorList(bleDevice,
-                            moon_segmented_view!!.colorsReverse,true,segmentedColorBean!!.index)){
+                            moon_segmented_view!!.getColorsReverse(),true,mSegmentedColorBean!!.index)){
                         withContext(Dispatchers.Main){
                             finish()
                         }
@@ -249,7 +249,7 @@ class MoonSegmentedActivity : BaseActivity(){
 
         val myColorDataSet=SettingsStore.getUserColorList(this)
         if (myColorDataSet != null) {
-            myColorAdapter= MyColorDataAdapter(myColorDataSet, this)
+            myColorAdapter= MyColorDataAdapter(myColorDataSet.toMutableList(), this)
             myColorAdapter?.enableCheckMark()
             myColorAdapter!!.clearChoices()
             moon_segmented_my_color_list.layoutManager=GridLayoutManager(this,5)
@@ -289,7 +289,7 @@ class MoonSegmentedActivity : BaseActivity(){
                 // The whole reversed colour list is sent with false and 0, the same arguments
                 // changeSegmented uses, as opposed to the save path.
                 if(BleProtocolService.getInstance().writeColorList(bleDevice,
-                        moon_segmented_view!!.colorsReverse,false,0)){
+                        moon_segmented_view!!.getColorsReverse(),false,0)){
                     withContext(Dispatchers.Main){
                         moon_segmented_view.invalidate()
                     }
@@ -327,12 +327,12 @@ class MoonSegmentedActivity : BaseActivity(){
                     withContext(Dispatchers.Main){
                         moon_segmented_save.visibility=View.VISIBLE
                     }
-                    segmentedColorBean=BleProtocolService.getInstance().readColorSegmentsChecked(bleDevice) as? SegmentedColorBean
+                    mSegmentedColorBean=BleProtocolService.getInstance().readColorSegmentsChecked(bleDevice) as? SegmentedColorBean
                 }else{
                     withContext(Dispatchers.Main){
                         moon_segmented_save.visibility=View.VISIBLE
                     }
-                    segmentedColorBean=BleProtocolService.getInstance().readSceneColors(bleDevice,intent.getIntExtra("startTag",-1)) as SegmentedColorBean
+                    mSegmentedColorBean=BleProtocolService.getInstance().readSceneColors(bleDevice,intent.getIntExtra("startTag",-1)) as SegmentedColorBean
                 }
 
                 // 读取完成后选中最后一个分段，触发加载
@@ -364,9 +364,9 @@ class MoonSegmentedActivity : BaseActivity(){
      * The completion callback runs on the IO coroutine once the svg is loaded and the loading
      * indicator is hidden, so it must be safe to call off the main thread.
      */
-    private fun loadSegmentedSvg(ins: InputStream, dataSet:List<ColorBean>?,completed:(suspend ()->Unit)?=null){
+    internal fun loadSegmentedSvg(ins: InputStream, dataSet:List<ColorBean>?,completed:(suspend ()->Unit)?=null){
         coroutineScope.launch(Dispatchers.IO){
-            moon_segmented_view.loadSvg(ins,dataSet)
+            ParseSvgCoroutine(ins, null, this@MoonSegmentedActivity, dataSet.orEmpty()).invoke()
             withContext(Dispatchers.Main){
                 hideLoading()
             }
@@ -374,10 +374,10 @@ class MoonSegmentedActivity : BaseActivity(){
         }
     }
 
-    private suspend fun changeSegmented(){
+    internal suspend fun changeSegmented(){
         try{
             BleProtocolService.getInstance().writeColorList(bleDevice,
-                moon_segmented_view.colorsReverse,false,0)
+                moon_segmented_view.getColorsReverse(),false,0)
         }catch (e:NotConnectedException){
             hideLoading()
             BleProtocolService.getInstance().close(bleDevice!!)
@@ -418,7 +418,7 @@ class MoonSegmentedActivity : BaseActivity(){
                     colorList.add(ColorBean(176,176,176))
                 }while (n<it)
             }
-            segmentedMap["${mSku}_${it}"]=colorList
+            colorBeans["${mSku}_${it}"]=colorList
         }
 
     }

@@ -4,7 +4,8 @@ import com.ai.ecolor.protocol.bean.ColorBean
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.SvgParser
+import com.ai.ecolor.widget.sharp.Sharp
+import unnamed.RegionHelper
 
 class ParseSvgCoroutine(
     private val stream: InputStream,
@@ -18,9 +19,8 @@ class ParseSvgCoroutine(
      * only the view update switches to Main.
      */
     suspend fun invoke() {
-        val segments = ArrayList<SvgParser.Segment>()
-        val svgPathParser = SvgParser.PathParser()
-        SvgParser.parse(stream, segments, svgPathParser)
+        // Each shape of the SVG, in document order, is one touchable region of the lamp.
+        val segments = Sharp.loadInputStream(stream).getPaths().map { RegionHelper.Region(it) }
         // The view is updated on the main thread once parsing is done
         withContext(Dispatchers.Main) {
             UpdateSegmentViewCoroutine(activity, segments, colors).invoke()

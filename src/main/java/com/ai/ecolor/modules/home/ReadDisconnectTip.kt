@@ -1,11 +1,11 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.TipUtil
+import unnamed.ToastUtil
 
 /**
  * Shows the disconnect tip when a read fails for lack of connection.
  */
 internal fun MoonSegmentedActivity.ReadDisconnectTip() {
-    TipUtil.show(this, getString(R.string.tip_disconnect))
+    ToastUtil.show(this, getString(R.string.tip_disconnect))
 }

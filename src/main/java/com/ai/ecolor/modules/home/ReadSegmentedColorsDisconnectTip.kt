@@ -1,7 +1,7 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.TipUtil
+import unnamed.ToastUtil
 
 class ReadSegmentedColorsDisconnectTip (private val activity: CampSegmentedActivity){
 
@@ -9,6 +9,6 @@ class ReadSegmentedColorsDisconnectTip (private val activity: CampSegmentedActiv
      * Shown when reading segmented colours fails because the device disconnected.
      */
     fun run(){
-        TipUtil.show(activity, activity.getString(R.string.tip_disconnect))
+        ToastUtil.show(activity, activity.getString(R.string.tip_disconnect))
     }
 }

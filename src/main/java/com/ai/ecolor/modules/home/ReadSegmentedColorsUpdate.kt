@@ -10,7 +10,7 @@ import unnamed.ColorGroup
 class ReadSegmentedColorsUpdate (private val activity: CampSegmentedActivity){
 
     fun run (){
-        activity.dismissLoading()
+        activity.hideLoading()
         activity.findViewById<TabLayout>(R.id.campSegmentedTab).visibility = View.VISIBLE
         // An empty colour list read back is treated as "nothing stored": fall back to the first
         // segment count and start from its cached colours.
@@ -43,7 +43,7 @@ class ReadSegmentedColorsUpdate (private val activity: CampSegmentedActivity){
                 colors!!.addAll(targetColors)
             }
             targetGroup.colors = targetColors
-            activity.applySegmentDataOf(targetGroup)
+            activity.applySegmentData(targetGroup)
             activity.mSegmentedColorBean!!.pos=0
 
         }else{
@@ -75,7 +75,7 @@ class ReadSegmentedColorsUpdate (private val activity: CampSegmentedActivity){
                 }
             }
             targetGroup.colors = targetColors
-            activity.applySegmentDataOf(targetGroup)
+            activity.applySegmentData(targetGroup)
             // Selects the tab whose position matches the read segment count; a count not in
             // segmentedNums gives -1 and getTabAt returns null.
             activity.findViewById<TabLayout>(R.id.campSegmentedTab).selectTab(activity.findViewById<TabLayout>(R.id.campSegmentedTab).getTabAt(activity.segmentedNums.indexOf(activity.mSegmentedColorBean!!.num)))

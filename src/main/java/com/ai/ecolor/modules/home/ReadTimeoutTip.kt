@@ -1,11 +1,11 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.TipUtil
+import unnamed.ToastUtil
 
 /**
  * Shows the timeout tip when a read gets no answer in time.
  */
 internal fun MoonSegmentedActivity.ReadTimeoutTip() {
-    TipUtil.show(this, getString(R.string.tip_timout))
+    ToastUtil.show(this, getString(R.string.tip_timout))
 }

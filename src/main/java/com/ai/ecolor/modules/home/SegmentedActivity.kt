@@ -36,7 +36,7 @@ import unnamed.ToastUtil
 import java.util.ArrayList
 import java.util.regex.Pattern
 
-class SegmentedActivity : BaseActivity() {
+open class SegmentedActivity : BaseActivity() {
     private var bleDevice: BleDevice? = null
     private var currentColor: ColorBean? = null
     private var mSegmentedColorBean: SegmentedColorBean? = null
@@ -49,7 +49,7 @@ class SegmentedActivity : BaseActivity() {
     private var downY = 0
     private var selectedPos = -1
     private var showGuide = true
-    private var lightAdapter: LightAdapter? = null
+    protected var lightAdapter: LightAdapter? = null
     private var defaultColorAdapter: MyColorDataAdapter? = null
     private var myColorAdapter: MyColorDataAdapter? = null
     private val scope = MainScope()
@@ -61,7 +61,7 @@ class SegmentedActivity : BaseActivity() {
         return R.layout.activity_segmented
     }
 
-    override fun initViews() {
+    override fun initView() {
         setTitleRes(R.string.segmented_title)
         if (SettingsStore.isFirstIntoSegmentedColour(this)) {
             findViewById<ImageView>(R.id.iv_guid).visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class SegmentedActivity : BaseActivity() {
 
                 }
 
-                override fun onColorChanged(colorBarPosition: Int, color: Int) {
+                override fun onColorChanged(color: Int, colorBarPosition: Int) {
                     // Splits a packed ARGB int into its channels; for 0xFF3366CC this gives red
                     // 0x33, green 0x66 and blue 0xCC, and the alpha byte is dropped.
                     val red = 0xff and (color shr 16)
@@ -345,7 +345,7 @@ class SegmentedActivity : BaseActivity() {
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.segmentedDefColorList).adapter = defaultColorAdapter
         currentColor = ColorBean(0xff, 0x00, 0x00)
-        defaultColorAdapter!!.setOnColorSelectedListener(object : MyColorDataAdapter.ColorSelectListener {
+        defaultColorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
             override fun onColorSelected(pos: Int, color: MyColorDataEntity) {
                 currentColor =
                     ColorBean(color.r, color.g, color.b)
@@ -355,14 +355,14 @@ class SegmentedActivity : BaseActivity() {
         })
         val myColorData = SettingsStore.getUserColorList(this)
         if (myColorData != null) {
-            myColorAdapter = MyColorDataAdapter(myColorData, this)
+            myColorAdapter = MyColorDataAdapter(myColorData.toMutableList(), this)
             myColorAdapter?.enableCheckMark()
             myColorAdapter!!.clearChoices()
             val mLayoutParams =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.segmented_my_color_list).layoutManager = mLayoutParams
             findViewById<RecyclerView>(R.id.segmented_my_color_list).adapter = myColorAdapter
-            myColorAdapter!!.setOnColorSelectedListener(object : MyColorDataAdapter.ColorSelectListener {
+            myColorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
                 override fun onColorSelected(pos: Int, color: MyColorDataEntity) {
                     currentColor =
                         ColorBean(color.r, color.g, color.b)
@@ -449,7 +449,7 @@ class SegmentedActivity : BaseActivity() {
     /**
      * Paints one segment with the current colour and sends the whole list to the device.
      */
-    fun sendChangeLightColor(pos: Int) {
+    open fun sendChangeLightColor(pos: Int) {
         if (currentColor == null) {
             return
         }

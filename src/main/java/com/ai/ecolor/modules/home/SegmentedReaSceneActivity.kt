@@ -85,15 +85,15 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                 override fun onColorSelected(R: Int, G: Int, B: Int) {
                     selectedColor = ColorBean(R, G, B)
                     svgDrawView.setPaintColorAndPos(Color.rgb(R, G, B))
-                    myColorAdapter?.clearSelection()
-                    presetColorAdapter?.clearSelection()
+                    myColorAdapter?.clearChoices()
+                    presetColorAdapter?.clearChoices()
                     lastPosition = -1
                 }
 
             }).show()
         }
         seekbar_progress.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener {
-            override fun onColorChange(colorBarPosition: Int, color: Int) {
+            override fun onColorChanged(color: Int, colorBarPosition: Int) {
                 // Channels are unpacked from an ARGB int. For example, 0xFF3366CC gives r=0x33,
                 // g=0x66, b=0xCC, and alpha is ignored.
                 val rC = color shr 16 and 0xFF // 获取红色分量
@@ -106,13 +106,13 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     bC
                 )
                 svgDrawView.setPaintColorAndPos(Color.rgb(rC, gC, bC))
-                myColorAdapter?.clearSelection()
-                presetColorAdapter?.clearSelection()
+                myColorAdapter?.clearChoices()
+                presetColorAdapter?.clearChoices()
                 lastPosition = -1
 
             }
 
-            override fun onPositionChange(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
+            override fun onColorChangeListener(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
 
             }
 
@@ -220,13 +220,13 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     execCommand {
                         BleProtocolService.getInstance()
 
-                            .writeColorList(mDevice?.mDevice, list, false, 0)
+                            .writeColorList(device?.mDevice, list, false, 0)
 
                     }
                 } else {
                     segmented_main_recycle.visibility = View.VISIBLE
                     svgDrawView.visibility = View.GONE
-                    lightAdapter!!.clearSelection()
+                    lightAdapter!!.clearColors()
 
                     // The segment count is recovered by stripping every non-digit from the tab
                     // text. "12 sections" gives 12, which is then used both as the grid span and
@@ -252,13 +252,13 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     }
                     val list =
                         colorBeans["${mSku}_$bCount"]
-                    lightAdapter!!.setData(list!!)
+                    lightAdapter!!.addColors(list!!)
                     // Switching tabs immediately pushes that count's colours to the device as a
                     // non-saving preview (false, index 0).
                     execCommand {
                         BleProtocolService.getInstance().writeColorList(
-                            mDevice?.mDevice,
-                            lightAdapter!!.getColorList(),
+                            device?.mDevice,
+                            lightAdapter!!.colors,
                             false,
                             0
                         )
@@ -284,7 +284,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                 if (segmentedColorBean!!.index == 0xFF) {
                     //用户创建一个新的场景,要先读分段长度数据，已确定location值是否已经到15
                     val list = BleProtocolService.getInstance()
-                        .readHardCache(mDevice?.mDevice)
+                        .readHardCache(device?.mDevice)
                     if (list.size == 15) {
                         withContext(Dispatchers.Main) {
                             ToastUtil.show(
@@ -308,7 +308,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     // the write reports true.
                     if (BleProtocolService.getInstance()
                             .writeColorList(
-                                mDevice?.mDevice,
+                                device?.mDevice,
                                 data,
                                 true,
                                 segmentedColorBean!!.index
@@ -322,10 +322,10 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                         }
                     }
                 } else {
-                    data = lightAdapter!!.getColorList()
+                    data = lightAdapter!!.colors
                     if (BleProtocolService.getInstance()
                             .writeColorList(
-                                mDevice?.mDevice,
+                                device?.mDevice,
                                 data,
                                 true,
                                 segmentedColorBean!!.index
@@ -360,11 +360,11 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
      * 读取分段颜色
      */
     private fun readSegmentedColors() {
-        execCommand(isConnectCheck = true) {
+        execCommand {
 
             //先关闭颜色
             BleProtocolService.getInstance()
-                .writeSceneOff(mDevice?.mDevice, 0x11)
+                .writeSceneOff(device?.mDevice, 0x11)
             val bean = when {
 
                 // A startTag extra means an existing scene is being edited and loaded by its tag.
@@ -377,7 +377,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
 
                     BleProtocolService.getInstance()
                         .readSceneColors(
-                            mDevice?.mDevice,
+                            device?.mDevice,
                             intent.getIntExtra("startTag", -1)
                         ) as SegmentedColorBean
                 }
@@ -387,7 +387,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     }
                     //新建分段颜色
                     BleProtocolService.getInstance()
-                        .readColorSegmentsChecked(mDevice?.mDevice)
+                        .readColorSegmentsChecked(device?.mDevice)
                 }
             }
 
@@ -503,14 +503,14 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         // readSegmentedColors runs asynchronously, so the palettes below are set up while the
         // device read is still in progress.
         presetColorAdapter = MyColorDataAdapter(sCDefColorList, this)
-        presetColorAdapter?.initSelection()
+        presetColorAdapter?.enableCheckMark()
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         segmentedDefColorList.layoutManager = linearLayoutManager
         segmentedDefColorList.adapter = presetColorAdapter
         // Red is the default brush until the user picks another colour.
         selectedColor = ColorBean(255, 0, 0)
-        presetColorAdapter!!.setOnColorSelectListener(object : MyColorDataAdapter.ColorSelectListener {
+        presetColorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
             override fun onColorSelected(position: Int, colorBean: MyColorDataEntity) {
 
                 selectedColor = ColorBean(
@@ -518,7 +518,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     colorBean.g,
                     colorBean.b
                 )
-                myColorAdapter?.clearSelection()
+                myColorAdapter?.clearChoices()
                 svgDrawView.setPaintColorAndPos(Color.rgb(colorBean.r, colorBean.g, colorBean.b))
                 lastPosition = -1
 
@@ -530,23 +530,23 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
             SettingsStore.getUserColorList(this)
 
         if (myColorList != null) {
-            myColorAdapter = MyColorDataAdapter(myColorList, this)
-            myColorAdapter?.initSelection()
+            myColorAdapter = MyColorDataAdapter(myColorList.toMutableList(), this)
+            myColorAdapter?.enableCheckMark()
             // The user palette starts with nothing selected. The preset palette keeps its initial
             // selection, which matches the red default.
-            myColorAdapter!!.clearSelection()
+            myColorAdapter!!.clearChoices()
             val linearLayoutManagerSelf = LinearLayoutManager(this)
             linearLayoutManagerSelf.orientation = LinearLayoutManager.HORIZONTAL
             segmented_my_color_list.layoutManager = linearLayoutManagerSelf
             segmented_my_color_list.adapter = myColorAdapter
-            myColorAdapter!!.setOnColorSelectListener(object : MyColorDataAdapter.ColorSelectListener {
+            myColorAdapter!!.setColorListener(object : MyColorDataAdapter.ColorSelectListener {
                 override fun onColorSelected(position: Int, colorBean: MyColorDataEntity) {
                     selectedColor = ColorBean(
                         colorBean.r,
                         colorBean.g,
                         colorBean.b
                     )
-                    presetColorAdapter?.clearSelection()
+                    presetColorAdapter?.clearChoices()
                     svgDrawView.setPaintColorAndPos(Color.rgb(colorBean.r, colorBean.g, colorBean.b))
                     lastPosition = -1
                 }
@@ -563,7 +563,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         scope2.cancel()
     }
 
-    override val layoutId = R.layout.activity_segmented_realsence
+    override fun getLayoutId() = R.layout.activity_segmented_realsence
 
 
     private fun addSegmentTab(count: Int, isSelected: Boolean) {
@@ -642,8 +642,8 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         execCommand {
             if (BleProtocolService.getInstance()
                     .writeColorList(
-                        mDevice?.mDevice,
-                        lightAdapter!!.getColorList(),
+                        device?.mDevice,
+                        lightAdapter!!.colors,
                         false,
                         0
                     )
@@ -684,7 +684,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         execCommand {
             if (BleProtocolService.getInstance()
                     .writeColorList(
-                        mDevice?.mDevice,
+                        device?.mDevice,
                         colorList,
                         false,
                         0

@@ -8,7 +8,7 @@ import java.util.regex.Pattern
 class SendChangeLightColorTask (private val activity: CampSegmentedActivity,private val index:Int){
 
     fun run (): ColorBean? {
-        val newColor = ColorBean(activity.color!!.r,activity.color!!.g,activity.color!!.b)
+        val newColor = ColorBean(activity.selectedColor!!.r,activity.selectedColor!!.g,activity.selectedColor!!.b)
         // Strips every non-digit from the tab label, e.g. "12 segments" becomes "12", to rebuild
         // the cache key.
         val compile = Pattern.compile("[^0-9]")

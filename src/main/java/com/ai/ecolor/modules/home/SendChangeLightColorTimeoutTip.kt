@@ -1,7 +1,7 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.TipUtil
+import unnamed.ToastUtil
 
 class SendChangeLightColorTimeoutTip (private val activity: CampSegmentedActivity){
 
@@ -9,6 +9,6 @@ class SendChangeLightColorTimeoutTip (private val activity: CampSegmentedActivit
      * Shown when a single light colour change gets no answer in time.
      */
     fun run(){
-        TipUtil.show(activity, activity.getString(R.string.tip_timout))
+        ToastUtil.show(activity, activity.getString(R.string.tip_timout))
     }
 }

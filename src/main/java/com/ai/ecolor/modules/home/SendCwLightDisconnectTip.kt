@@ -1,7 +1,7 @@
 package com.ai.ecolor.modules.home
 
 import com.ai.ecolor.R
-import unnamed.TipUtil
+import unnamed.ToastUtil
 
 class SendCwLightDisconnectTip (private val activity: CampSegmentedActivity){
 
@@ -9,7 +9,7 @@ class SendCwLightDisconnectTip (private val activity: CampSegmentedActivity){
      * Shown when sending the CW light setting fails because the device disconnected.
      */
     fun run(){
-        TipUtil.show(activity, activity.getString(R.string.tip_disconnect))
+        ToastUtil.show(activity, activity.getString(R.string.tip_disconnect))
     }
 
 }

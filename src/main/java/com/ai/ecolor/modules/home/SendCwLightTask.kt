@@ -15,6 +15,6 @@ class SendCwLightTask (private val activity: CampSegmentedActivity){
         // Clear then add, so the cached group ends up holding exactly getAColorsOf(); null list
         // leaves nothing changed and returns null.
         group.colors?.clear()
-        return group.colors?.addAll(activity.getAColorsOf())
+        return group.colors?.addAll(activity.getAColors()!!)
     }
 }

@@ -3,11 +3,11 @@ package com.ai.ecolor.modules.home
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ColorBean
 import com.ai.ecolor.widget.MoonLightView
-import unnamed.SvgParser
+import unnamed.RegionHelper
 
 class UpdateSegmentViewCoroutine(
     private val activity: MoonSegmentedActivity,
-    private val segments: List<SvgParser.Segment>,
+    private val segments: List<RegionHelper.Region>,
     private val colors: List<ColorBean>
 ) {
 
