@@ -383,6 +383,47 @@ public class BleProtocolService implements BleListener {
         }
     }
 
+    /** Sends a tracked frame and returns the reply's payload, or throws as the other reads do. */
+    private byte[] requestData(BleDevice device, CommandPacket cmdPkt) throws NotConnectedException, ResponseTimeoutException, IgnoredResponseException {
+        if (this.bleClient == null || !this.bleClient.isAvailable(device)) {
+            throw new NotConnectedException();
+        }
+        cmdPkt.setIgnoreResponse(false);
+        this.pendingRequests.add(cmdPkt);
+        cmdPkt.setRequestTime(System.currentTimeMillis());
+        this.bleClient.enqueueJob(device, cmdPkt);
+        int waitingTime = waitForResponse(cmdPkt, 5000);
+        if (cmdPkt.getResponse() == null) {
+            pendingRequests.remove(cmdPkt);
+            throw new ResponseTimeoutException(device, cmdPkt, waitingTime, "waiting for response timeout!");
+        }
+        return cmdPkt.getResponse().getData();
+    }
+
+    /** The brightness, 0 to 100: 0x33 0x03, reply [light]. */
+    @SneakyThrows
+    public int readLight(BleDevice device) {
+        return requestData(device, ProtocolCommands.buildQueryCommand())[0] & 0xff;
+    }
+
+    /** The preset scene ids the lamp holds: 0x33 0xB3, reply [n, id...] (the count readSceneNumber reads). */
+    @SneakyThrows
+    public List<Integer> readLightGroups(BleDevice device) {
+        byte[] data = requestData(device, ProtocolCommands.buildEmptyCommand());
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 1; i <= (data[0] & 0xff) && i < data.length; i++) {
+            ids.add(data[i] & 0xff);
+        }
+        return ids;
+    }
+
+    /** Cold and warm white of the lamp's second light channel, 0 to 255 each: 0xAA 0x23 [2, cold, warm], acked. */
+    @SneakyThrows
+    public boolean writeIntPair(BleDevice device, int cold, int warm) {
+        requestData(device, (CommandPacket) ProtocolCommands.buildDelayCommand(cold, warm));
+        return true;
+    }
+
     @SneakyThrows
     public boolean readSwitchState(BleDevice device) {
         if (this.bleClient == null || !this.bleClient.isAvailable(device)) {

@@ -48,6 +48,18 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var rgb = intArrayOf(255, 255, 255)
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
+    /** The preset scene ids it holds (read as 0x33 0xB3 [n, id...]). */
+    val sceneIds = (0..23).toMutableList()
+    /** The second light channel (E4F01's auxiliary light): [brightness, cold, warm], and its last scene. */
+    val otherLight = intArrayOf(50, 255, 0)
+    var otherScene = 0
+    /** Focus mode: [open, status, now, focus minutes, rest minutes]. */
+    val focus = intArrayOf(0, 0, 0, 25, 5)
+    /** E4B02: clock light [open, mode, brightness], FM radio [playing, MHz, tenths, volume], MP3 [volume, playing, song, play mode] and its songs. */
+    val clock = intArrayOf(0, 0, 50)
+    val radio = intArrayOf(0, 90, 3, 10)
+    val mp3 = intArrayOf(10, 0, 1, 0)
+    val songs = mutableListOf(1, 2, 3, 4, 5)
     val timers = HashMap<Int, ByteArray>()
     /** Group membership: group id -> this lamp's member number (group frames, PacketBuilder). */
     val groups = java.util.concurrent.ConcurrentHashMap<Int, Int>()
@@ -150,6 +162,12 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 0x04 -> reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
                 0x11 -> byteArrayOf(0x33, 0x11) + (timers[u(0)] ?: ByteArray(14).also { it[0] = u(0).toByte() })
                 0xB4 -> reply(colorIds.size, *colorIds.toIntArray())
+                0xB3 -> reply(sceneIds.size, *sceneIds.toIntArray())
+                0x23 -> reply(*otherLight)
+                0x25 -> reply(focus[0], focus[1], focus[2] and 0xff, focus[2] shr 8, focus[3] and 0xff, focus[3] shr 8, focus[4] and 0xff, focus[4] shr 8)
+                0x28 -> reply(*clock)
+                0x29 -> reply(*radio)
+                0x30 -> if (u(0) == 1) reply(1, songs.size, *songs.toIntArray()) else reply(2, *mp3)
                 0xC0 -> reply(battery)
                 else -> reply(u(0))
             }.let { it.copyOf(maxOf(10, it.size)) }
@@ -165,6 +183,28 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     }
                     // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
                     0x11 -> timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
+                    0x23 -> if (u(0) == 1) otherLight[0] = u(1) else if (u(0) == 2) { otherLight[1] = u(1); otherLight[2] = u(2) }
+                    0x24 -> { otherScene = u(0); otherLight[0] = u(2); otherLight[1] = u(10); otherLight[2] = u(9) }
+                    0x25 -> when (u(0)) {
+                        1 -> focus[0] = 1
+                        2 -> { focus[3] = u(1) or (u(2) shl 8); focus[4] = u(3) or (u(4) shl 8) }
+                        else -> { focus[0] = 0; focus[1] = 0 }
+                    }
+                    0x28 -> for (i in clock.indices) clock[i] = u(i)
+                    // Radio: 1 play/pause, 2 search down (0) or up (1) a tenth of a MHz, 3 volume.
+                    0x29 -> when (u(0)) {
+                        1 -> radio[0] = u(1)
+                        2 -> { val f = (radio[1] * 10 + radio[2] + (if (u(1) == 1) 1 else -1)).coerceIn(875, 1080); radio[1] = f / 10; radio[2] = f % 10 }
+                        3 -> radio[3] = u(1)
+                    }
+                    // MP3: 1 volume, 2 play/pause, 3 song, 4 previous, 5 next, 6 play mode.
+                    0x30 -> when (u(0)) {
+                        1 -> mp3[0] = u(1)
+                        2 -> mp3[1] = u(1)
+                        3 -> mp3[2] = u(1)
+                        4, 5 -> { mp3[2] = songs[(songs.indexOf(mp3[2]) + (if (u(0) == 5) 1 else -1) + songs.size) % songs.size]; mp3[1] = 1 }
+                        6 -> mp3[3] = u(1)
+                    }
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
                     // A group frame goes on over the air to every member of the group (this lamp included).
@@ -172,7 +212,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     0x43 -> installed.filter { it.groups.containsKey(u(2)) }
                         .forEach { it.answer(byteArrayOf(0xAA.toByte(), p[3]) + p.copyOfRange(4, p.size)) }
                 }
-                byteArrayOf(0xAA.toByte(), cmd.toByte())
+                // A switch write is echoed with the new mask: untracked (no-wait) writes reach the screen as that state.
+                if (cmd == 0x01) byteArrayOf(0xAA.toByte(), 0x01, mask().toByte()) else byteArrayOf(0xAA.toByte(), cmd.toByte())
             }
             else -> null
         }

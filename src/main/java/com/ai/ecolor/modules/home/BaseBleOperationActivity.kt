@@ -6,6 +6,7 @@ import com.ai.ecolor.base.BaseActivity
 import com.ai.ecolor.db.bean.BDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
@@ -23,6 +24,11 @@ abstract class BaseBleOperationActivity : BaseActivity() {
         // The device arrives under the "mDevice" key; if it is missing or not a BDevice, device
         // stays null.
         device = intent.getParcelableExtra<Parcelable>("mDevice") as? BDevice
+    }
+
+    /** Stops every command still running for this screen. */
+    override fun onRelease() {
+        scope.cancel()
     }
 
     /**

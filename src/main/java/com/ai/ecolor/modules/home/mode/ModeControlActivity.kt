@@ -566,7 +566,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
     fun realConnect() {
         Logger.i(TAG, "realConnect")
         BleProtocolService.getInstance().sendTopicRequest(device?.mac, device?.bleAdvName, topic, object : TopicCallback<Boolean> {
-            override fun onResult(isWifi: Boolean) {
+            override fun onStartConnect(isWifi: Boolean) {
                 Logger.d(TAG, "Ble onStartConnect : isWif:$isWifi")
                 BleLog.log(
                     "APP101 [scantype:2,blename:${device?.bleAdvName},nickname:${device?.alias}" +
@@ -588,7 +588,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 }
             }
 
-            override fun onFailure(bleDevice: BleDevice?, exception: BleException?, isWifi: Boolean) {
+            override fun onConnectFail(bleDevice: BleDevice?, exception: BleException?, isWifi: Boolean) {
                 // The code logged depends on the exception type: a GATT status for connect and
                 // GATT errors, the description for other and timeout errors, an empty string for
                 // any other type, and null when there is no exception.

@@ -36,7 +36,7 @@ class ComRvFragment : BaseFragment() {
 
     override fun initView() {
         adapter = ComDialogRecycleViewAdapter(context, items)
-        adapter?.setListener(object : ComDialogRecycleViewAdapter.SelectListener {
+        adapter?.listener = object : ComDialogRecycleViewAdapter.SelectListener {
             override fun onItemClick(position: Int, text: String) {
                 selectedIndex = position
                 // Reports getId() (the fragment's container id), not the row position, so a
@@ -53,7 +53,7 @@ class ComRvFragment : BaseFragment() {
                 selectedIndex = position
                 listener?.onItemChange(getId(), text)
             }
-        })
+        }
         // The lookup is repeated and null-safe; with no view yet, neither layout manager nor
         // adapter is attached.
         view?.findViewById<RecyclerView>(R.id.rv_com)?.layoutManager =

@@ -9,7 +9,7 @@ import unnamed.BleProtocolService
 fun E4F01.sendBrightnessProgress(seekBar: SeekBar?) {
     seekBar?.let {
         BleProtocolService.getInstance().writeMp3Ignore(
-            activity.currentDevice()?.mDevice,
+            activity.device?.mDevice,
             3, it.progress
         )
     }

@@ -11,9 +11,9 @@ internal suspend fun childViewBrightnessCoroutine(
     page: E4F01,
     layout: E4F01.ChildView
 ) {
-    page.mainLightView?.otherLight =
-        layout.findViewById<SeekBar>(R.id.childBrightnessSeekbar).progress
-    page.mainLightView?.light =
-        layout.findViewById<SeekBar>(R.id.childBrightnessSeekbar).progress
-    page.activity.setControlVisibility(false, true)
+    page.mainLightView?.setOtherLight(
+        layout.findViewById<SeekBar>(R.id.childBrightnessSeekbar).progress)
+    page.mainLightView?.setLight(
+        layout.findViewById<SeekBar>(R.id.childBrightnessSeekbar).progress)
+    page.activity.updateOtherControl(false, true)
 }

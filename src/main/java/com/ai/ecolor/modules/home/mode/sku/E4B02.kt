@@ -210,9 +210,9 @@ class E4B02 : ModeControlHandler() {
     override fun onControlTopNotify(m: ControlTopNotifyBean) {
         super.onControlTopNotify(m)
         if (m is NotifyMp3StateBean) {
-            awakenLampView?.musicPlayerFragment?.onMp3StateNotify(m)
+            awakenLampView?.musicPlayerFragment?.handleStateNotify(m)
         } else if (m is RadioBean) {
-            awakenLampView?.radioPlayerFragment?.onRadioNotify(m)
+            awakenLampView?.radioPlayerFragment?.showRadioState(m)
         }
     }
 
@@ -221,9 +221,9 @@ class E4B02 : ModeControlHandler() {
         // Scene 48 goes to the music page and 41 to the radio page; other scene ids are ignored
         // here.
         if (mode.sceneId == 48) {
-            awakenLampView?.musicPlayerFragment?.updateMusicTop(mode)
+            awakenLampView?.musicPlayerFragment?.handleControlUpdate(mode)
         } else if (mode.sceneId == 41) {
-            awakenLampView?.radioPlayerFragment?.updateRadioTop(mode)
+            awakenLampView?.radioPlayerFragment?.onControlUpdate(mode)
         }
     }
 
@@ -296,7 +296,7 @@ class E4B02 : ModeControlHandler() {
             // Both fragments share this one listener, which is why it is built before them.
             musicPlayerFragment?.setBackListener(syncMessageInterface as SyncMessageInterface)
             radioPlayerFragment = RadioPlayerFragment()
-            radioPlayerFragment?.setBackListener(syncMessageInterface as SyncMessageInterface)
+            radioPlayerFragment?.setSyncMessageInterface(syncMessageInterface as SyncMessageInterface)
 
             // Dots are built from this list, so their order must match the pager pages.
             fragmentList.add(musicPlayerFragment!!)
@@ -343,7 +343,7 @@ class E4B02 : ModeControlHandler() {
             })
 
             clockDialog = ClockLightDialog(context)
-            clockDialog?.setConfirmListener(object : ClockLightDialog.ClockLightConfirmListener {
+            clockDialog?.setOnConfirmListener(object : ClockLightDialog.ClockLightConfirmListener {
                 override fun onConfirm(bean: ClockLightBean) {
                     // clockBean is replaced only after the request call returns, and on the main
                     // thread, where the view reads it.

@@ -11,13 +11,13 @@ import unnamed.TipDialog
 internal class FocusSwitchListener(
     private val page: E4F01,
     private val mainLightView: E4F01.MainWithAuxiliaryLightView
-) : CustomSwitch.OnClickCheckListener {
+) : CustomSwitch.ClickInterceptor {
 
     /**
      * Turning focus off needs confirmation; turning it on only flips the switch locally and sends
      * no command.
      */
-    override fun onClick(view: CustomSwitch) {
+    override fun intercept(view: CustomSwitch) {
         if (view.isChecked) {
             TipDialog.Builder(page.activity).run {
                 setTitle(mainLightView.context.getString(R.string.turn_off_focus_mode))
@@ -28,12 +28,12 @@ internal class FocusSwitchListener(
                         // written.
                         view.isChecked = !(view.isChecked)
                         if (!view.isChecked) {
-                            page.mFocusTimeBean.open = view.isChecked
+                            page.mFocusTimeBean.isOpen = view.isChecked
                             page.activity.execCmd(
                                 showLoading = true,
                                 exexCmd = {
                                     BleProtocolService.getInstance()
-                                        .writeBoolFlag(page.activity.device?.mDevice, view.isChecked)
+                                        .writeStateFlag(page.activity.device?.mDevice, view.isChecked)
                                     withContext(Dispatchers.Main) {
                                         // Here isChecked is false, so status stays as it was and
                                         // only the view refreshes.

@@ -22,12 +22,12 @@ fun E4F01.loadUi(
         Logger.log("loadUI", "显示儿童模式界面")
         lightView()?.setLight(two)
         lightView()?.setOtherLight(two)
-        activity.updateControlVisibility(true, false)
+        activity.updateOtherControl(true, false)
     } else if (!switchGroupBean.isOnOff && isDual) {
-        activity.updateControlVisibility(false, false)
+        activity.updateOtherControl(false, false)
     } else {
         // Any non-dual device takes this branch whatever isOnOff is.
-        activity.updateControlVisibility(false, true)
+        activity.updateOtherControl(false, true)
     }
 
     lightView()?.setData(otherLightBean)
@@ -38,9 +38,9 @@ fun E4F01.loadUi(
     // The auxiliary state is the inverse of switchList[1].
     if (switchGroupBean.switchList[1]) {
         lightView()?.updateAuxiliaryState(false)
-        activity.updateAuxiliaryState(false)
+        activity.showControlFragment(false)
     } else {
         lightView()?.updateAuxiliaryState(true)
-        activity.updateAuxiliaryState(true)
+        activity.showControlFragment(true)
     }
 }

@@ -14,7 +14,7 @@ suspend fun E4F01.applyOtherScene(
     val switchList = switchAdapter()?.groupBean?.switchList ?: return
     BleProtocolService.getInstance().writeOtherScenes(
         sceneId,
-        true, activity.currentDevice()?.mDevice,
+        true, activity.device?.mDevice,
         switchList,
         scene
     )
