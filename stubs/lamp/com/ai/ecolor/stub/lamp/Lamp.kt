@@ -57,7 +57,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     val focus = intArrayOf(0, 0, 0, 25, 5)
     /** E4B02: clock light [open, mode, brightness], FM radio [playing, MHz, tenths, volume], MP3 [volume, playing, song, play mode] and its songs. */
     val clock = intArrayOf(0, 0, 50)
-    val radio = intArrayOf(0, 90, 3, 10)
+    val fm = intArrayOf(0, 90, 3, 10)
     val mp3 = intArrayOf(10, 0, 1, 0)
     val songs = mutableListOf(1, 2, 3, 4, 5)
     val timers = HashMap<Int, ByteArray>()
@@ -166,7 +166,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 0x23 -> reply(*otherLight)
                 0x25 -> reply(focus[0], focus[1], focus[2] and 0xff, focus[2] shr 8, focus[3] and 0xff, focus[3] shr 8, focus[4] and 0xff, focus[4] shr 8)
                 0x28 -> reply(*clock)
-                0x29 -> reply(*radio)
+                0x29 -> reply(*fm)
                 0x30 -> if (u(0) == 1) reply(1, songs.size, *songs.toIntArray()) else reply(2, *mp3)
                 0xC0 -> reply(battery)
                 else -> reply(u(0))
@@ -193,9 +193,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     0x28 -> for (i in clock.indices) clock[i] = u(i)
                     // Radio: 1 play/pause, 2 search down (0) or up (1) a tenth of a MHz, 3 volume.
                     0x29 -> when (u(0)) {
-                        1 -> radio[0] = u(1)
-                        2 -> { val f = (radio[1] * 10 + radio[2] + (if (u(1) == 1) 1 else -1)).coerceIn(875, 1080); radio[1] = f / 10; radio[2] = f % 10 }
-                        3 -> radio[3] = u(1)
+                        1 -> fm[0] = u(1)
+                        2 -> { val f = (fm[1] * 10 + fm[2] + (if (u(1) == 1) 1 else -1)).coerceIn(875, 1080); fm[1] = f / 10; fm[2] = f % 10 }
+                        3 -> fm[3] = u(1)
                     }
                     // MP3: 1 volume, 2 play/pause, 3 song, 4 previous, 5 next, 6 play mode.
                     0x30 -> when (u(0)) {

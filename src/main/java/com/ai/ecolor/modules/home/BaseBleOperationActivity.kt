@@ -18,12 +18,14 @@ import unnamed.ToastUtil
 
 abstract class BaseBleOperationActivity : BaseActivity() {
     val scope = MainScope()
-    var device: BDevice? = null
+    var mDevice: BDevice? = null
+
+    fun getDevice() = mDevice
 
     override fun initView() {
-        // The device arrives under the "mDevice" key; if it is missing or not a BDevice, device
+        // The device arrives under the "mDevice" key; if it is missing or not a BDevice, mDevice
         // stays null.
-        device = intent.getParcelableExtra<Parcelable>("mDevice") as? BDevice
+        mDevice = intent.getParcelableExtra<Parcelable>("mDevice") as? BDevice
     }
 
     /** Stops every command still running for this screen. */
@@ -34,12 +36,14 @@ abstract class BaseBleOperationActivity : BaseActivity() {
     /**
      * 执行蓝牙指令
      * @param withLoading 是否需要Loading
-     * @param withTip 是否给通知，默认为true，如果为false，则不给任何通知
+     * @param canShowFailToast 是否给通知，默认为true，如果为false，则不给任何通知
+     * @param isConnectCheck with true, a device that is not connected fails at once as NotConnectedException
      * @param exexCmd 执行指令
      */
     fun execCommand(
         withLoading: Boolean = true,
-        withTip: Boolean = true,
+        canShowFailToast: Boolean = true,
+        isConnectCheck: Boolean = false,
         exexCmd: suspend () -> Unit
     ) {
         // The command runs on the IO dispatcher, so every UI call below switches to Main first.
@@ -47,6 +51,9 @@ abstract class BaseBleOperationActivity : BaseActivity() {
             if (withLoading)
                 withContext(Dispatchers.Main) { showLoading(getString(R.string.tip_loading)) }
             try {
+                if (isConnectCheck && !BleProtocolService.getInstance().isDeviceConnected(mDevice?.mDevice)) {
+                    throw NotConnectedException()
+                }
                 // 发送指令
                 exexCmd()
 
@@ -57,23 +64,23 @@ abstract class BaseBleOperationActivity : BaseActivity() {
                 Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    // With withTip false the failure is only logged, with no toast.
-                    if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_disconnect))
+                    // With canShowFailToast false the failure is only logged, with no toast.
+                    if (canShowFailToast) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_disconnect))
                 }
             } catch (e: ResponseListTimeoutException) {
                 Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))
+                    if (canShowFailToast) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))
                     // Only a list-response timeout closes the link for this device, after the tip
                     // is shown; a single-response timeout leaves the connection open.
-                    BleProtocolService.getInstance().close(device?.mDevice)
+                    BleProtocolService.getInstance().close(mDevice?.mDevice)
                 }
             } catch (e: ResponseTimeoutException) {
                 Logger.e(e)
                 withContext(Dispatchers.Main) {
                     hideLoading()
-                    if (withTip) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))
+                    if (canShowFailToast) ToastUtil.show(this@BaseBleOperationActivity, getString(R.string.tip_timout))
                 }
             }
         }

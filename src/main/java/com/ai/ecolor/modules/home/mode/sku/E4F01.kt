@@ -182,7 +182,7 @@ class E4F01 : ModeControlHandler() {
                 })
             findViewById<SeekBar>(R.id.otherCwSeekbar).setOnSeekBarChangeListener(MainLightSeekBarListener(this@E4F01))
             val sceneAdapter = ComCirculRvAdapter(SettingsStore.buildChangjingModes(context), context)
-            sceneAdapter.setItemActionListener(object : ComCirculRvAdapter.ItemActionListener {
+            sceneAdapter.setListener(object : ComCirculRvAdapter.ItemActionListener {
                 override fun onItemSelected(pos: Int) {
                     val scene = scenes.getOrNull(pos) ?: return
                     activity.execCmd { applyOtherScene(scene.hardIndex ?: pos, scene, this@MainWithAuxiliaryLightView) }
