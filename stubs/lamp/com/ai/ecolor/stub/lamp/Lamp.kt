@@ -237,14 +237,18 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                         u(0) != 0 -> scene = u(0)
                     }
                     // Mode fields (music 0, doodle 5, TV 0x12, gravity 0x13, night light 0x16, message 0x18...) are kept per
-                    // scene; the doodle's 0x05 0x05 goes back to the stored picture.
+                    // scene; the doodle's 0x05 0x05 goes back to the stored picture; the TV's settings [12, 01, k, v] go to 0x10+k.
                     if (p.size >= 2 && u(0) != 0x01 && u(0) != 0x02 && u(0) != 0x11) {
                         val fields = sceneFields.getOrPut(u(0)) { HashMap() }
-                        if (u(0) == 0x05 && u(1) == 0x05) fields.remove(4) else fields[u(1)] = p.copyOfRange(2, p.size)
+                        if (u(0) == 0x05 && u(1) == 0x05) fields.remove(4)
+                        else if (u(0) == 0x12 && u(1) == 0x01) fields[0x10 + u(2)] = p.copyOfRange(3, p.size)
+                        else fields[u(1)] = p.copyOfRange(2, p.size)
                     } }
                     // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
                     0x11 -> if (u(0) == 0x95) storeAlarm(p) else timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
+                    // B4 [01, index] plays a preset scene: the scenes mode (2) keeps the index as its field 1.
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
+                        else if (u(0) == 1) sceneFields.getOrPut(2) { HashMap() }[1] = byteArrayOf(p[1])
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
                     0x29 -> when (u(0)) {
                         1 -> fm[0] = u(1)
@@ -262,11 +266,18 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         }
     }
 
-    /** A mode's state in its bean's layout (DoodleBean, BedlampNightLight, MessageBean), or null for the colour layout. */
+    /** A mode's state in the layout SceneParser.parseBaseScene reads for its bean, or null for the colour layout. */
     private fun sceneReply(): ByteArray? {
         val f = sceneFields[scene] ?: HashMap()
         fun v(field: Int, size: Int) = (f[field] ?: ByteArray(0)).copyOf(size)
         val data = when (scene) {
+            0x00 -> v(1, 1) + v(2, 1) + v(4, 4)
+            0x02 -> v(1, 1)
+            0x04 -> v(1, 1) + v(2, 1) + v(3, 1) + v(5, 1) + v(6, 1) + v(7, 1) + (f[4] ?: byteArrayOf(0))
+            0x12 -> v(0x11, 1) + v(0x12, 1)
+            0x13 -> v(1, 1) + v(2, 1) + v(4, 4)
+            // Not playing; the game chosen ([17, 01, game]); sensitivity 100.
+            0x17 -> byteArrayOf(0) + v(1, 1) + byteArrayOf(100)
             0x05 -> v(1, 1) + (f[2] ?: byteArrayOf(1)).copyOf(1) + v(3, 1) + (f[4] ?: ByteArray(5))
             0x16 -> v(1, 2) + (f[2] ?: byteArrayOf(100)).copyOf(1)
             0x18 -> v(2, 3) + v(3, 4) + v(4, 1) + (f[1] ?: byteArrayOf(0))
