@@ -34,8 +34,8 @@ class AlarmClockActivity : BaseBleOperationActivity() {
 
     override fun loadData() {
         setTitle("Alarm Clock")
-        execCommand(true, withTip = true) {
-            val alarmList = BleProtocolService.getInstance().readAlarms(device?.mDevice)
+        execCommand(true, canShowFailToast = true) {
+            val alarmList = BleProtocolService.getInstance().readAlarms(mDevice?.mDevice)
             // AlarmAwakenView updates must run on the main thread, so the results read over BLE
             // are handed back here.
             withContext(Dispatchers.Main) {
@@ -94,8 +94,8 @@ class AlarmClockActivity : BaseBleOperationActivity() {
      * initial read in loadData.
      */
     fun sendAlarmData(awakenBean: AlarmAwakenBean?, view: AlarmAwakenView, isOpen: Boolean) {
-        execCommand(true, withTip = false) {
-            BleProtocolService.getInstance().writeAlarm(device?.mDevice, awakenBean)
+        execCommand(true, canShowFailToast = false) {
+            BleProtocolService.getInstance().writeAlarm(mDevice?.mDevice, awakenBean)
             withContext(Dispatchers.Main) {
                 // The view is switched back to closed only when the change was an open request and
                 // the write returned without throwing, since the main-thread block runs after

@@ -220,7 +220,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     execCommand {
                         BleProtocolService.getInstance()
 
-                            .writeColorList(device?.mDevice, list, false, 0)
+                            .writeColorList(mDevice?.mDevice, list, false, 0)
 
                     }
                 } else {
@@ -257,7 +257,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     // non-saving preview (false, index 0).
                     execCommand {
                         BleProtocolService.getInstance().writeColorList(
-                            device?.mDevice,
+                            mDevice?.mDevice,
                             lightAdapter!!.colors,
                             false,
                             0
@@ -284,7 +284,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                 if (segmentedColorBean!!.index == 0xFF) {
                     //用户创建一个新的场景,要先读分段长度数据，已确定location值是否已经到15
                     val list = BleProtocolService.getInstance()
-                        .readHardCache(device?.mDevice)
+                        .readHardCache(mDevice?.mDevice)
                     if (list.size == 15) {
                         withContext(Dispatchers.Main) {
                             ToastUtil.show(
@@ -308,7 +308,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     // the write reports true.
                     if (BleProtocolService.getInstance()
                             .writeColorList(
-                                device?.mDevice,
+                                mDevice?.mDevice,
                                 data,
                                 true,
                                 segmentedColorBean!!.index
@@ -325,7 +325,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     data = lightAdapter!!.colors
                     if (BleProtocolService.getInstance()
                             .writeColorList(
-                                device?.mDevice,
+                                mDevice?.mDevice,
                                 data,
                                 true,
                                 segmentedColorBean!!.index
@@ -364,7 +364,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
 
             //先关闭颜色
             BleProtocolService.getInstance()
-                .writeSceneOff(device?.mDevice, 0x11)
+                .writeSceneOff(mDevice?.mDevice, 0x11)
             val bean = when {
 
                 // A startTag extra means an existing scene is being edited and loaded by its tag.
@@ -377,7 +377,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
 
                     BleProtocolService.getInstance()
                         .readSceneColors(
-                            device?.mDevice,
+                            mDevice?.mDevice,
                             intent.getIntExtra("startTag", -1)
                         ) as SegmentedColorBean
                 }
@@ -387,7 +387,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     }
                     //新建分段颜色
                     BleProtocolService.getInstance()
-                        .readColorSegmentsChecked(device?.mDevice)
+                        .readColorSegmentsChecked(mDevice?.mDevice)
                 }
             }
 
@@ -642,7 +642,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         execCommand {
             if (BleProtocolService.getInstance()
                     .writeColorList(
-                        device?.mDevice,
+                        mDevice?.mDevice,
                         lightAdapter!!.colors,
                         false,
                         0
@@ -684,7 +684,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         execCommand {
             if (BleProtocolService.getInstance()
                     .writeColorList(
-                        device?.mDevice,
+                        mDevice?.mDevice,
                         colorList,
                         false,
                         0

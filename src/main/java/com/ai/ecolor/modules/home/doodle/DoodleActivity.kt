@@ -153,7 +153,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         // Each callback sends the current speed to the device through execCommand.
         findViewById<SeekBar>(R.id.sbSpeed).setOnSeekBarChangeListener(SeekBarListenerAdapter {
             execCommand {
-                BleProtocolService.getInstance().sendRequest(device?.mDevice, ColorCommands.encodeSpeed(it.progress))
+                BleProtocolService.getInstance().sendRequest(getDevice()?.mDevice, ColorCommands.encodeSpeed(it.progress))
             }
         })
         findViewById<SeekBar>(R.id.sbBgLight).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -279,7 +279,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                             execCommand {
 
                                 //数据重置
-                                val bleDevice = device
+                                val bleDevice = getDevice()
                                 // The clear command is sent first, then the scene is read back
                                 // from the device.
                                 BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeClear())
@@ -288,7 +288,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                                 }
 
                                 //读取ble device 数据
-                                val oordoodle = BleProtocolService.getInstance().readBaseScene(device?.mDevice,0)
+                                val oordoodle = BleProtocolService.getInstance().readBaseScene(getDevice()?.mDevice,0)
                                 withContext(Dispatchers.Main) {
                                     // Only a DoodleBean reply replaces the canvas. Any other reply
                                     // leaves it as is, and the image is still captured below.
@@ -339,7 +339,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                         dialog.dismiss()
 
                         execCommand {
-                            val bleDevice = device
+                            val bleDevice = getDevice()
                             // The UI mode changes only after the request returns. The previous
                             // mode is deselected before the new one is stored.
                             BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeMode(bean.value))
@@ -408,7 +408,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         
         execCommand {
             //发送涂鸦数据
-            val bleDevice = device
+            val bleDevice = getDevice()
             // Sends background color, brightness and the canvas data in one command, then captures
             // the image on Main.
             BleProtocolService.getInstance().sendRequest(bleDevice?.mDevice, ColorCommands.encodeColors(
@@ -493,7 +493,7 @@ class DoodleActivity : BaseBleOperationActivity() {
 
     private fun saveBitmapFile(fileName: String): Boolean {
         //生成文件
-        val file = DoodleFileStore.getFile(this, device?.bleAdvName, "doodle", fileName)
+        val file = DoodleFileStore.getFile(this, getDevice()?.bleAdvName, "doodle", fileName)
 
         //将bitmap写入文件
         val saveSuccess = BitmapUtils.save(saveBitmap, file)
@@ -517,7 +517,7 @@ class DoodleActivity : BaseBleOperationActivity() {
         if (result) {
 
             // -1 is used as the id when there is no entity.
-            SettingsStore.setDoodleTitle(device?.bleAdvName, doodleEntity?.graffitiId
+            SettingsStore.setDoodleTitle(getDevice()?.bleAdvName, doodleEntity?.graffitiId
                 ?: -1, findViewById<ClearEditText>(R.id.etName).text.toString().trim())
             doodleEntity?.also {
                 // Syncing the title lets onBackPressed leave without a prompt after a successful
@@ -526,7 +526,7 @@ class DoodleActivity : BaseBleOperationActivity() {
             }
             // Stores the name without the .jpg extension, while the event below carries the full
             // file name.
-            SettingsStore.setDiTitle(device?.bleAdvName, doodleEntity?.graffitiId ?: -1, iconName)
+            SettingsStore.setDiTitle(getDevice()?.bleAdvName, doodleEntity?.graffitiId ?: -1, iconName)
             ToastUtil.show(this, getString(R.string.apply_sucess))
 
             //发送一个

@@ -224,7 +224,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
      * 摄影取色
      */
     private fun onTvLayoutClick(fragment: ModeColourFragment, view: View){
-        BaseCamera2ColorActivity.startWithCameraPermission(fragment.activity as BaseActivity, fragment.device, TvDragCamera2ColorActivity::class.java)
+        BaseCamera2ColorActivity.start(fragment.activity as BaseActivity, fragment.device, TvDragCamera2ColorActivity::class.java)
     }
 
     /**
