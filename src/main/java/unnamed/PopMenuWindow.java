@@ -80,6 +80,7 @@ public final class PopMenuWindow {
 
   public void addItems(List<PopMenuItem> items) {
     this.items.addAll(items);
+    recyclerView.getAdapter().notifyDataSetChanged();
   }
 
   public final View createContentView(PopMenuBuilder options) {

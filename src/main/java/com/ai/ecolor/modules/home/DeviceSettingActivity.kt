@@ -33,13 +33,13 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.BleProtocolService
-import unnamed.BleValueEncoder
-import unnamed.CommonDialog
+import com.trello.rxlifecycle4.android.ActivityEvent
+import unnamed.TipDialog
 import unnamed.ApiService
 import unnamed.DeviceTypeLabels
 import unnamed.Logger
 import unnamed.Navigator
-import unnamed.RequestTransformers
+import unnamed.checkResponseStatus
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.SettingsStore
 import unnamed.ToastUtil
@@ -47,6 +47,9 @@ import unnamed.UserManager
 
 class DeviceSettingActivity : BaseBleOperationActivity() {
     private var sku: DeviceSkuEntity.ProductBean.SkuListBean? = null
+    private var mDevice: BDevice?
+        get() = device
+        set(value) { device = value }
     override fun initView() {
         super.initView()
         setTitle(getString(R.string.device_setting))
@@ -125,12 +128,12 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         }
         findViewById<Button>(R.id.setting_device_delete).setOnClickListener {
             val builder =
-                CommonDialog.Builder(this@DeviceSettingActivity)
+                TipDialog.Builder(this@DeviceSettingActivity)
             builder.setMessage(this@DeviceSettingActivity.getString(R.string.confirm_delete_devices))
             builder.setTitle(this@DeviceSettingActivity.getString(R.string.delete_device))
             builder.setPositiveButton(
                 this@DeviceSettingActivity.getString(R.string.allow),
-                object : CommonDialog.OnClickListener {
+                object : TipDialog.OnClickListener {
                     override fun onClick(dialog: DialogInterface) {
                         deleteDevice()
                     }
@@ -144,17 +147,13 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         // otherwise only the local record is removed, keyed by advertised name and MAC.
         val isLogin = UserManager.instance.isLoggedIn() && !mDevice?.guid.isNullOrEmpty()
         val pa = if (isLogin) {
-            RequestTransformers.checkResponseStatus(
-                ApiService.instance.relieveDevice(
-                    RequestDevice(
-                        "relieve-device",
-                        mDevice?.guid,
-                        SettingsStore.getToken(this@DeviceSettingActivity)
-                    )
-                ),
-                this.resources,
-                this
-            ).flatMap { resp: Resp ->
+            ApiService.instance.relieveDevice(
+                RequestDevice(
+                    "relieve-device",
+                    mDevice?.guid,
+                    SettingsStore.getToken(this@DeviceSettingActivity)
+                )
+            ).checkResponseStatus(this.resources, this).flatMap { resp: Resp<*> ->
                 BDeviceManager.deleteByMac(this, mDevice?.bleAdvName, mDevice?.mac)
             }
         } else {
@@ -166,7 +165,7 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         )
         // Binding to the activity ties the subscription to this screen's lifecycle before
         // subscribing.
-        RequestTransformers.bindToActivity(pa, this).subscribe(
+        pa.compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe(
             { mSuccess: Boolean ->
                 if (mSuccess) {
                     // The delete event is posted only on the server path, so a local-only delete
@@ -271,12 +270,12 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                 // Both radio buttons send the same value, taken from whether Fahrenheit is checked
                 // after the click, so a click on Celsius writes false and a click on Fahrenheit
                 // writes true.
-                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
+                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, findViewById<RadioButton>(R.id.tv_setF).isChecked)
             }
         }
         findViewById<RadioButton>(R.id.tv_setF).setOnClickListener {
             execCommand(true,true){
-                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, BleValueEncoder.encodeBool(findViewById<RadioButton>(R.id.tv_setF).isChecked))
+                BleProtocolService.getInstance().writeFlagAsync(mDevice?.mDevice, findViewById<RadioButton>(R.id.tv_setF).isChecked)
             }
         }
     }
@@ -286,22 +285,17 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         // local update follows it only on a passed status check.
         val isLogin = UserManager.instance.isLoggedIn() && !mDevice?.guid.isNullOrEmpty()
         val pa = if (isLogin) {
-            RequestTransformers.bindToActivity(
-                RequestTransformers.checkResponseStatus(
-                    ApiService.instance.reportDevice(
-                        RequestReportDevice.tranTo(
-                            this,
-                            mDevice!!
-                        )
-                    ), this.resources, this
+            ApiService.instance.reportDevice(
+                RequestReportDevice.tranTo(
+                    this,
+                    mDevice!!
                 )
-                    .flatMap { resp: Resp ->
-                        BDeviceManager.update(this, mDevice!!)
-                    }.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()),
-                this,
-                null
-            )
+            ).checkResponseStatus(this.resources, this)
+                .flatMap { resp: Resp<*> ->
+                    BDeviceManager.update(this, mDevice!!)
+                }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.PAUSE))
         } else {
             BDeviceManager.update(this, mDevice!!).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         }

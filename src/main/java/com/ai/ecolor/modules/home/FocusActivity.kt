@@ -16,9 +16,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.ActivityStack
+import org.greenrobot.eventbus.EventBus
 import unnamed.BleProtocolService
-import unnamed.MessageBus
+import unnamed.Navigator
 import unnamed.NotConnectedException
 import unnamed.ResponseTimeoutException
 import unnamed.ToastUtil
@@ -49,7 +49,7 @@ class FocusActivity : BaseActivity() {
         }
     }
 
-    override fun setListener() {
+    override fun initListener() {
         findViewById<ConstraintLayout>(R.id.focusTimeLayout).setOnClickListener { onFocusTimeClick(this@FocusActivity,it) }
         findViewById<ConstraintLayout>(R.id.restTimeLayout).setOnClickListener { onRestTimeClick(this@FocusActivity,it) }
         findViewById<Button>(R.id.focusTimeConfirm).setOnClickListener { saveFocusTime(it) }
@@ -77,7 +77,7 @@ class FocusActivity : BaseActivity() {
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     BleProtocolService.getInstance().close(mDevice)
-                    ActivityStack.getInstance().finishActivity(this@FocusActivity)
+                    Navigator.getInstance().finishActivity(this@FocusActivity)
                 }
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main) {
@@ -96,7 +96,7 @@ class FocusActivity : BaseActivity() {
         // Cancelling the scope stops pending reads and writes so their Main-thread blocks do not
         // touch a closed activity.
         scope.cancel()
-        MessageBus.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -135,15 +135,15 @@ class FocusActivity : BaseActivity() {
                     hideLoading()
                     // The edited bean is posted only after the device confirmed the write, so
                     // listeners never see unsaved values.
-                    MessageBus.getInstance().post(mFocusTimeBean)
+                    EventBus.getDefault().post(mFocusTimeBean)
                     ToastUtil.show(this@FocusActivity, getString(R.string.top_save_successful))
-                    ActivityStack.getInstance().finishActivity(this@FocusActivity)
+                    Navigator.getInstance().finishActivity(this@FocusActivity)
                 }
             } catch (e: NotConnectedException) {
                 withContext(Dispatchers.Main) {
                     hideLoading()
                     BleProtocolService.getInstance().close(mDevice)
-                    ActivityStack.getInstance().finishActivity(this@FocusActivity)
+                    Navigator.getInstance().finishActivity(this@FocusActivity)
                 }
             } catch (e: ResponseTimeoutException) {
                 withContext(Dispatchers.Main) {

@@ -18,7 +18,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import unnamed.Logger
 import unnamed.NetworkUtil
-import unnamed.PromptDialog
+import unnamed.TipDialog
 import unnamed.UrlHelper
 import unnamed.ApiService
 import unnamed.bindToActivity
@@ -117,9 +117,9 @@ class FocusDataActivity : BaseActivity() {
         // read before this line.
         findViewById<TabLayout>(R.id.focusTimeIndicator).selectTab(findViewById<TabLayout>(R.id.focusTimeIndicator).getTabAt(0))
         if (!NetworkUtil.isConnected(this)) {
-            val builder = PromptDialog.Builder(this)
+            val builder = TipDialog.Builder(this)
             builder.setTitle(getString(R.string.picture_prompt))
-            builder.setContent(getString(R.string.tip_focus_data_net))
+            builder.setConfirmOnly(true).setMessage(getString(R.string.tip_focus_data_net))
             builder.setConfirmText(getString(R.string.tip_okk))
             builder.create().show()
         }
@@ -189,10 +189,10 @@ class FocusDataActivity : BaseActivity() {
         val request = ApiService.instance.getFocusModeTime(body)
         // Chained calls from an unnamed Rx-style library; loading text is shown through
         // bindToActivity and results go to showFocusSummary or onLoadError.
-        request.b(Schedulers.io())
+        request.subscribeOn(Schedulers.io())
             .bindToActivity(this, this, getString(R.string.tip_loading))
-            .a(AndroidSchedulers.mainThread())
-            .a({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 showFocusSummary(this, it)
             }, {
                 onLoadError(it)
@@ -299,7 +299,7 @@ class FocusDataActivity : BaseActivity() {
         /**
          * A null or absent entity shows as empty count text and "null min".
          */
-        fun showFocusSummary(activity: FocusDataActivity, resp: Resp) {
+        fun showFocusSummary(activity: FocusDataActivity, resp: Resp<*>) {
             activity.findViewById<TextView>(R.id.focusTimeTimesText).text =
                 (resp.data as FocusEntity?)?.number
             activity.findViewById<TextView>(R.id.focusTimeLongText).text =

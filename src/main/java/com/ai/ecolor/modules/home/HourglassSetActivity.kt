@@ -19,10 +19,10 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BleProtocolService
-import unnamed.MessageDialog
 import unnamed.Navigator
 import unnamed.NotConnectedException
-import unnamed.OptionDialog
+import unnamed.TipDialog
+import unnamed.WheelPickerDialog
 import unnamed.ResponseTimeoutException
 import unnamed.ToastUtil
 
@@ -73,11 +73,11 @@ class HourglassSetActivity : BaseActivity() {
             // Marks the countdown as on before asking for confirmation. Cancelling the dialog
             // leaves status at 1 in the bean.
             bean?.status = 1
-            val builder = MessageDialog.Builder(this)
+            val builder = TipDialog.Builder(this)
             builder.setTitle(getString(R.string.tip_title))
             builder.setMessage(getString(R.string.tip_open_timer))
             builder.setCancelable(true)
-            builder.setPositiveButton(getString(R.string.confirm), object: MessageDialog.Listener {
+            builder.setPositiveButton(getString(R.string.confirm), object: TipDialog.OnClickListener {
                 override fun onClick(dialog: DialogInterface) {
                     openHourglass()
                 }
@@ -122,11 +122,11 @@ class HourglassSetActivity : BaseActivity() {
 
     private fun showTimePicker(){
         val time = bean?.time
-        val builder = OptionDialog.Builder(this)
-        builder.setItems(timeOptions)
+        val builder = WheelPickerDialog.Builder(this)
+        builder.setData(timeOptions)
         builder.setTitle("$time mins")
-        builder.setListener(object: OptionDialog.Listener{
-            override fun onPicked(min: String) {
+        builder.setOnSelectListener(object: WheelPickerDialog.OnSelectListener{
+            override fun onSelect(min: String) {
                 findViewById<TextView>(R.id.countDownTipTimeText).text = min
                 // Turns a picked label such as "15 mins" into 15 by dropping spaces and the unit.
                 // A label in any other form makes toInt() throw.

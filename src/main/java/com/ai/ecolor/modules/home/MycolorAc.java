@@ -17,6 +17,7 @@ import com.ai.ecolor.base.BaseActivity;
 import com.ai.ecolor.db.bean.BDevice;
 import com.ai.ecolor.modules.home.adapter.MycolorAdapter;
 import com.ai.ecolor.net.bean.DeviceSkuEntity;
+import com.ai.ecolor.net.bean.DoodleEntity;
 import com.ai.ecolor.net.bean.MyColorDataEntity;
 import com.ai.ecolor.net.bean.base.Resp;
 import com.ai.ecolor.net.bean.request.RequestGetDiyShire;
@@ -35,7 +36,7 @@ import java.util.List;
 import java.util.Objects;
 
 import com.trello.rxlifecycle4.android.ActivityEvent;
-import unnamed.AnalyticsHelper;
+import unnamed.DataAnalytics;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import unnamed.ApiService;
 import unnamed.BleProtocolService;
@@ -43,24 +44,24 @@ import unnamed.ColorItem;
 import io.reactivex.rxjava3.disposables.Disposable;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.rxjava3.functions.Function;
+import unnamed.DoodleLoader;
 import unnamed.InputDialog;
-import unnamed.MyColorChangedEvent;
 import unnamed.NotConnectedException;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
-import unnamed.Observer;
-import unnamed.PopMenu;
+import io.reactivex.rxjava3.core.Observer;
+import unnamed.PopMenuWindow;
 import unnamed.PopMenuItem;
 import unnamed.ResUtils;
+import unnamed.ReadModeEvent;
 import unnamed.ResponseTimeoutException;
 import unnamed.ScanResultHelper;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.SettingsStore;
-import unnamed.TextEffectStore;
 import unnamed.ToastUtil;
 
 public class MycolorAc extends BaseActivity {
-    public PopMenu popMenu = null;
+    public PopMenuWindow popMenu = null;
     public MycolorAdapter adapter;
     public BDevice device;
     public RecyclerView recyclerView;
@@ -74,7 +75,7 @@ public class MycolorAc extends BaseActivity {
     public List<MyColorDataEntity> defaultColorList;
 
     public List<DynamicEffectItemBean> dynamicEffects = new ArrayList<>();
-    public List<ColorItem> textEffects = new ArrayList<>();
+    public List<DoodleEntity> textEffects = new ArrayList<>();
 
     public List<HardCacheData> hardCacheList = new ArrayList<>();
     public boolean dataChanged = false;
@@ -145,11 +146,11 @@ public class MycolorAc extends BaseActivity {
 
     @Override
     public void initView() {
-        AnalyticsHelper.Companion.logEvent("Color_Mycolor", null);
-        setTitleText(R.string.hardware_color);
+        DataAnalytics.Reporter.reportEvent("Color_Mycolor", null);
+        setTitleRes(R.string.hardware_color);
         recyclerView = findViewById(R.id.recycler);
         descText = findViewById(R.id.tv_desc);
-        setOnBackClickListener(() -> finish());
+        setBackListener(() -> finish());
     }
 
     @Override
@@ -464,7 +465,7 @@ public class MycolorAc extends BaseActivity {
         }
 
         textEffects.clear();
-        TextEffectStore.Companion.loadEffects(this, device.getBleAdvName(), textEffects, null);
+        DoodleLoader.INSTANCE.load(this, device.getBleAdvName(), textEffects);
 
         for (HardCacheData cacheData : hardCacheDataList) {
             if (cacheData.type == 6) {
@@ -516,7 +517,7 @@ public class MycolorAc extends BaseActivity {
         menuItems.add(new PopMenuItem(1, getResources().getString(R.string.mycolor_edit), R.mipmap.icon_pop_edit));
         menuItems.add(new PopMenuItem(2, getResources().getString(R.string.rename), R.mipmap.icon_pop_rename));
 
-        PopMenu.Builder builder = new PopMenu.Builder(this);
+        PopMenuWindow.PopMenuBuilder builder = new PopMenuWindow.PopMenuBuilder(this);
         builder.setItems(menuItems);
         builder.setCornerRadius(10.0F);
         popMenu = builder.build();
@@ -608,13 +609,13 @@ public class MycolorAc extends BaseActivity {
         if (type != 1) {
             List<PopMenuItem> menuItems = new ArrayList<>();
             menuItems.add(new PopMenuItem(0, getResources().getString(R.string.delete), R.mipmap.icon_pop_delete));
-            popMenu.setItems(menuItems);
+            popMenu.addItems(menuItems);
         } else {
             List<PopMenuItem> menuItems = new ArrayList<>();
             menuItems.add(new PopMenuItem(0, getResources().getString(R.string.delete), R.mipmap.icon_pop_delete));
             menuItems.add(new PopMenuItem(1, getResources().getString(R.string.mycolor_edit), R.mipmap.icon_pop_edit));
             menuItems.add(new PopMenuItem(2, getResources().getString(R.string.rename), R.mipmap.icon_pop_rename));
-            popMenu.setItems(menuItems);
+            popMenu.addItems(menuItems);
         }
     }
 
@@ -643,7 +644,7 @@ public class MycolorAc extends BaseActivity {
      * Calling this while the menu is open just closes it. The click listener is re-registered on
      * each show so it captures the current position.
      */
-    public final void showPopMenu(PopMenu menu, View targetView, final int position) {
+    public final void showPopMenu(PopMenuWindow menu, View targetView, final int position) {
         if (menu.isShowing()) {
             menu.dismiss();
         } else {
@@ -722,7 +723,7 @@ public class MycolorAc extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             if (requestCode == 100) {
-                AnalyticsHelper.Companion.logEvent("Color_Mycolor_Set", null);
+                DataAnalytics.Reporter.reportEvent("Color_Mycolor_Set", null);
                 ArrayList<Integer> colorIds = data.getIntegerArrayListExtra("selected_color_id");
                 ArrayList<Integer> sceneIds = data.getIntegerArrayListExtra("selected_scene_id");
                 Log.i("MycolorAc", "onActivityResult: color " + colorIds.size());
@@ -878,7 +879,7 @@ public class MycolorAc extends BaseActivity {
                             } else {
                                 diyShireRespon.getData().getDiyScene().setQtype(255);
                             }
-                            ShareSetActivity.launcher.start(MycolorAc.this, device, diyShireRespon.getData().getDiyScene());
+                            ShareSetActivity.Launcher.start(MycolorAc.this, device, diyShireRespon.getData().getDiyScene());
                         }
                     }
 
@@ -935,7 +936,7 @@ public class MycolorAc extends BaseActivity {
     public void finish() {
         super.finish();
         if (dataChanged) {
-            EventBus.getDefault().post(new MyColorChangedEvent());
+            EventBus.getDefault().post(new ReadModeEvent());
         }
     }
 

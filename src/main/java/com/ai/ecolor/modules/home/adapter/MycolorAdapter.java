@@ -26,7 +26,7 @@ import com.ai.ecolor.widget.CircleImageView;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AudioEffectHelper;
+import unnamed.AudioEffectIds;
 import unnamed.ColorItem;
 import unnamed.ColorItemHolder;
 import unnamed.ResUtils;
@@ -121,7 +121,7 @@ public class MycolorAdapter extends RecyclerView.Adapter<MycolorAdapter.ColorHol
                     DynamicEffectItemBean bean = (DynamicEffectItemBean) d.object;
                     holder.label.setVisibility(View.VISIBLE);
                     holder.label.setText(bean.getNameResid());
-                    holder.circleIcon.setImageDrawable(AudioEffectHelper.Companion.getEffectDrawable(this.context, bean.getCurrentMode()));
+                    holder.circleIcon.setImageDrawable(AudioEffectIds.AudioEffectHelper.getEffectDrawable(this.context, bean.getCurrentMode()));
                     holder.circleIcon.setBackground(null);
                 } else if (type == -1) {
                     holder.circleIcon.setImageResource(R.drawable.icon_add);
