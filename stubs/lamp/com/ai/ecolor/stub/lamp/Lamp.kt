@@ -48,6 +48,19 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var rgb = intArrayOf(255, 255, 255)
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
+    /** My colours: the RGB of each stored single colour (ids 0-15); [applied] is the stored entry last started. */
+    val storedColors = HashMap<Int, IntArray>()
+    var applied = -1
+    /** Focus mode (E4F01): switch, status, minutes so far, focus and rest minutes. */
+    var focusOpen = false
+    var focusStatus = 0
+    var focusNow = 0
+    var focusTime = 25
+    var restTime = 5
+    /** Temperature unit: 0 = °C, 1 = °F. */
+    var fahrenheit = 0
+    /** Shared DIY scenes received (33 A5), by list index: [mode, index, len hi, len lo, data...]. */
+    val sharedScenes = HashMap<Int, ByteArray>()
     val timers = HashMap<Int, ByteArray>()
     /** Group membership: group id -> this lamp's member number (group frames, PacketBuilder). */
     val groups = java.util.concurrent.ConcurrentHashMap<Int, Int>()
@@ -150,6 +163,10 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 0x04 -> reply(scene, 0, 0, 0, 0, 0, 0, 0, 1, rgb[0], rgb[1], rgb[2], 0, 0, white[0], white[1], white[0], white[1])
                 0x11 -> byteArrayOf(0x33, 0x11) + (timers[u(0)] ?: ByteArray(14).also { it[0] = u(0).toByte() })
                 0xB4 -> reply(colorIds.size, *colorIds.toIntArray())
+                0xB5 -> reply(u(0), *(1..u(0)).flatMap { (storedColors[u(it)] ?: IntArray(3)).asList() }.toIntArray())
+                0x25 -> reply(if (focusOpen) 1 else 0, focusStatus, focusNow and 0xff, focusNow shr 8, focusTime and 0xff, focusTime shr 8, restTime and 0xff, restTime shr 8)
+                0x27 -> reply(fahrenheit)
+                0xA5 -> { sharedScenes[u(1)] = p.copyOf(); reply(u(0)) }
                 0xC0 -> reply(battery)
                 else -> reply(u(0))
             }.let { it.copyOf(maxOf(10, it.size)) }
@@ -166,6 +183,14 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     // On/off timers are kept as they are read back: [id, enable, days, h, m, 0, action|mode<<1, bri, time L, H].
                     0x11 -> timers[u(0)] = if (u(0) >= 0x80) p.copyOf(14) else byteArrayOf(p[0], p[1], p[3], p[4], p[5], 0, p[2], p[7], p[8], p[9]).copyOf(14)
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
+                        else if (u(0) == 1) { applied = u(1); storedColors[u(1)]?.let { scene = 0x11; rgb = it.copyOf() } }
+                    // New single colours take the lowest free ids and join the end of the stored list (15 at most).
+                    0xB5 -> (0 until u(0)).forEach { i ->
+                        val id = (0..15).firstOrNull { it !in colorIds }?.takeIf { colorIds.size < 15 } ?: return@forEach
+                        storedColors[id] = intArrayOf(u(1 + 3 * i), u(2 + 3 * i), u(3 + 3 * i)); colorIds += id
+                    }
+                    0x25 -> if (u(0) == 2) { focusTime = u(1) or (u(2) shl 8); restTime = u(3) or (u(4) shl 8) } else { focusOpen = u(0) == 1 && u(1) == 1 }
+                    0xA4 -> fahrenheit = u(0)
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
                     // A group frame goes on over the air to every member of the group (this lamp included).
                     0x42 -> installed.forEach { it.groups.remove(u(1)) }
