@@ -187,8 +187,8 @@ class FocusDataActivity : BaseActivity() {
         }
 
         val request = ApiService.instance.getFocusModeTime(body)
-        // Chained calls from an unnamed Rx-style library; loading text is shown through
-        // bindToActivity and results go to showFocusSummary or onLoadError.
+        // Loading text is shown through bindToActivity and results go to showFocusSummary or
+        // onLoadError.
         request.subscribeOn(Schedulers.io())
             .bindToActivity(this, this, getString(R.string.tip_loading))
             .observeOn(AndroidSchedulers.mainThread())
