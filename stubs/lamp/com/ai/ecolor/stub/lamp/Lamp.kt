@@ -65,6 +65,13 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     val fm = intArrayOf(0, 90, 3, 10)
     val mp3 = intArrayOf(10, 0, 1, 0)
     val songs = mutableListOf(1, 2, 3, 4, 5)
+    /** My colours: the RGB of each stored single colour (ids 0-15); [applied] is the stored entry last started. */
+    val storedColors = HashMap<Int, IntArray>()
+    var applied = -1
+    /** Temperature unit: 0 = °C, 1 = °F. */
+    var fahrenheit = 0
+    /** Shared DIY scenes received (33 A5), by list index: [mode, index, len hi, len lo, data...]. */
+    val sharedScenes = HashMap<Int, ByteArray>()
     val timers = HashMap<Int, ByteArray>()
     /** The fields of each mode written in `AA 04 [scene, field, values...]`: scene -> field -> values. */
     val sceneFields = HashMap<Int, HashMap<Int, ByteArray>>()
@@ -245,6 +252,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                 0x28 -> reply(*clock)
                 0x29 -> reply(*fm)
                 0x30 -> if (u(0) == 1) reply(1, songs.size, *songs.toIntArray()) else reply(2, *mp3)
+                0xB5 -> reply(u(0), *(1..u(0)).flatMap { (storedColors[u(it)] ?: IntArray(3)).asList() }.toIntArray())
+                0x27 -> reply(fahrenheit)
+                0xA5 -> { sharedScenes[u(1)] = p.copyOf(); reply(u(0)) }
                 0xC0 -> reply(battery)
                 else -> reply(u(0))
             }.let { it.copyOf(maxOf(10, it.size)) }
@@ -298,13 +308,19 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     }
                     // B4 [01, index] plays a preset scene: the scenes mode (2) keeps the index as its field 1.
                     0xB4 -> if (u(0) == 2) { colorIds.clear(); (0 until u(1)).forEach { colorIds += u(2 + it) } }
-                        else if (u(0) == 1) sceneFields.getOrPut(2) { HashMap() }[1] = byteArrayOf(p[1])
+                        else if (u(0) == 1) { sceneFields.getOrPut(2) { HashMap() }[1] = byteArrayOf(p[1]); applied = u(1); storedColors[u(1)]?.let { scene = 0x11; rgb = it.copyOf() } }
                     // Save segment colours [slot, n, rgb...(, k, whites)]: a slot above 15 (0xEE, 0xFF) asks for a new one.
                     0xB6 -> {
                         val slot = if (u(0) < 16) u(0) else (0 until 16).firstOrNull { 64 + it !in colorIds } ?: return byteArrayOf(0xAA.toByte(), cmd.toByte(), 1)
                         storedSegments[slot] = p.copyOfRange(1, p.size)
                         if (64 + slot !in colorIds) colorIds += 64 + slot
                     }
+                    // New single colours take the lowest free ids and join the end of the stored list (15 at most).
+                    0xB5 -> (0 until u(0)).forEach { i ->
+                        val id = (0..15).firstOrNull { it !in colorIds }?.takeIf { colorIds.size < 15 } ?: return@forEach
+                        storedColors[id] = intArrayOf(u(1 + 3 * i), u(2 + 3 * i), u(3 + 3 * i)); colorIds += id
+                    }
+                    0xA4 -> fahrenheit = u(0)
                     0x40 -> { if (u(0) == 1) groups[u(3)] = u(4) else groups.remove(u(3)); return byteArrayOf(0xAA.toByte(), 0x40, 1) }
                     // A group frame goes on over the air to every member of the group (this lamp included).
                     0x42 -> installed.forEach { it.groups.remove(u(1)) }
