@@ -35,7 +35,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
 
     private val scope = MainScope()
     private var groupController: GroupController? = null
-    var currentDevice: BDevice? = null
+    private var currentDevice: BDevice? = null
 
     override fun getCurrentDevice(): BDevice? = currentDevice
 
