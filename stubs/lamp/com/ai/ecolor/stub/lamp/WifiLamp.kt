@@ -12,12 +12,14 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * The Wi-Fi side of the lamp stand-in (not the device's firmware). [networks] are the Wi-Fi networks in its reach
  * (name -> password). Over Bluetooth it takes the settings the app sends, each acknowledged by [lamp] first, and
  * reports with pushes 55 22 <code>: AA 22 04 (try) waits for someone to [touch] it, then 05; AA 22 01 <len,name>,
- * AA 22 02 <len,password>; AA 22 03 (join) 00, or 01 wrong password, 02 no such network; once it has both a
+ * AA 22 02 <len,password>; AA 22 03 (join) 0.3 s later 00, or 01 wrong password, 02 no such network; once it has both a
  * network and its guid (AA 20 <len,guid>) it joins the MQTT broker its firmware knows (the local broker, with its
  * own client certificate), then 06 or 04;
  * AA 22 05 (check) 06 or 04 again. On MQTT it answers the frames that arrive on ecolor/<guid>/todev as over
@@ -34,6 +36,7 @@ class WifiLamp(val lamp: Lamp, private val networks: Map<String, String>) {
     /** Every frame that reached the lamp over MQTT, in order. */
     val mqttFrames = CopyOnWriteArrayList<ByteArray>()
     @Volatile private var client: MqttAsyncClient? = null
+    private val air = Executors.newSingleThreadScheduledExecutor { Thread(it, "wifi ${lamp.name}").apply { isDaemon = true } }
     val online get() = client?.isConnected == true
 
     init {
@@ -50,15 +53,17 @@ class WifiLamp(val lamp: Lamp, private val networks: Map<String, String>) {
     private fun bluetooth(f: ByteArray) {
         if (f.size < 3 || f[0] != 0xAA.toByte()) return
         when (f[1].toInt()) {
-            0x20 -> { guid = text(f, 2); if (known != null && known == password) join() }
+            // The guid it is already on the broker with changes nothing.
+            0x20 -> if (!online || guid != text(f, 2)) { guid = text(f, 2); if (known != null && known == password) join() }
             0x22 -> when (f[2].toInt()) {
                 1 -> ssid = text(f, 3)
                 2 -> password = text(f, 3)
-                3 -> {
+                // Trying the network takes the lamp a while: the result comes some time after the frame's echo.
+                3 -> air.schedule({
                     val code = when (known) { null -> 2; password -> 0; else -> 1 }
                     report(code)
                     if (code == 0 && guid != null) join()
-                }
+                }, 300, TimeUnit.MILLISECONDS)
                 5 -> report(if (online) 6 else 4)
             }
         }

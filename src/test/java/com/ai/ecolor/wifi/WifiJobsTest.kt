@@ -1,0 +1,134 @@
+package com.ai.ecolor.wifi
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.ai.ecolor.R
+import com.ai.ecolor.ble.app
+import com.ai.ecolor.ble.phone
+import com.ai.ecolor.control2.connectLamp
+import com.ai.ecolor.db.bean.BDevice
+import com.ai.ecolor.home.next
+import com.ai.ecolor.home.serverLamps
+import com.ai.ecolor.home.signIn
+import com.ai.ecolor.modules.home.mode.ModeControlActivity
+import com.ai.ecolor.modules.home.wifi.WifiBindDeviceActivity
+import com.ai.ecolor.modules.home.wifi.WifiBleConnectActivity
+import com.ai.ecolor.modules.home.wifi.WifiRestSetUpNetActivity
+import com.ai.ecolor.modules.home.wifi.WifiSetUpNetActivity
+import com.ai.ecolor.net.bean.request.RequestReportDevice
+import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.lamp.WifiLamp
+import com.ai.ecolor.stub.mqtt.LocalBroker
+import com.ai.ecolor.stub.server.StubServer
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.ApiService
+import unnamed.BleProtocolService
+import unnamed.SettingsStore
+import unnamed.UserManager
+
+/** J15 add a Wi-Fi lamp and J16 change its network, through the Wi-Fi screens with the lamp stand-in, the broker and the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class WifiJobsTest {
+    companion object {
+        private lateinit var broker: LocalBroker
+        @BeforeClass @JvmStatic fun startBroker() { broker = LocalBroker.start() }
+        @AfterClass @JvmStatic fun stopBroker() { broker.close() }
+    }
+
+    private lateinit var server: StubServer
+    private val lamp get() = wifi.lamp
+    private lateinit var wifi: WifiLamp
+
+    @Before fun start() {
+        server = StubServer.start(18080)
+        phone()
+        wifi = WifiLamp(Lamp("E0909", "C0:FF:EE:00:09:01").install(), mapOf("home" to "secret", "office" to "s3cret"))
+        signIn("wifi@example.com")
+    }
+
+    @After fun stop() {
+        wifi.leave()
+        BleProtocolService.getInstance().close(null)
+        UserManager.instance.logout()
+        server.stop()
+    }
+
+    private fun sku() = SettingsStore.loadDeviceSku(app)!!.product.flatMap { it.skuList }.first { it.sku == "E0909" }
+
+    private fun <T : Activity> open(cls: Class<T>, from: Activity) = Robolectric.buildActivity(cls, from.next(cls)).setup().get()
+
+    /** The lamp touched when the screen asks for it; then the network typed in and confirmed. */
+    private fun WifiSetUpNetActivity.join(ssid: String, password: String, touch: Boolean = true) {
+        Lamp.waitFor("the try frame") { lamp.writes.any { it.take(3) == listOf(0xAA, 0x22, 0x04).map(Int::toByte) } }
+        if (touch) wifi.touch()
+        Lamp.waitFor("the confirm button") { findViewById<View>(R.id.btnConfirm).visibility == View.VISIBLE }
+        findViewById<EditText>(R.id.etGroupName).setText(ssid)
+        findViewById<EditText>(R.id.etWifiPass).setText(password)
+        findViewById<View>(R.id.btnConfirm).performClick()
+    }
+
+    @Test fun addingAWifiLampBindsItOnTheServerAndBringsItOnline() {
+        val found = BDevice().apply { alias = lamp.name.removePrefix("ECOLOR_"); mac = lamp.mac; sku = "E0909"; type = BDevice.TYPE_WIFI; bleAdvName = lamp.name }
+        val connect = Robolectric.buildActivity(WifiBleConnectActivity::class.java, android.content.Intent(app, WifiBleConnectActivity::class.java)
+            .putExtra("BDevice", found).putExtra("deviceSku", sku())).setup().get()
+        val setUp = open(WifiSetUpNetActivity::class.java, connect)
+        setUp.join("home", "secret")
+        val bind = open(WifiBindDeviceActivity::class.java, setUp)
+        bind.findViewById<EditText>(R.id.bind_device_name_et).setText("Lounge")
+        bind.findViewById<View>(R.id.bind_device_commit_bt).performClick()
+        val control = bind.next(ModeControlActivity::class.java)
+        val bound = serverLamps().single { it.alias == "Lounge" }
+        assertEquals(bound.guid, control.getStringExtra("guid"))
+        assertEquals(bound.guid, wifi.guid)
+        assertEquals("home", bound.wifiName)
+        assertTrue(wifi.online)
+        assertEquals("secret", SettingsStore.getWifiPassword(app, "home"))
+    }
+
+    @Test fun aWrongPasswordReportedByTheLampShowsTheScreensMessage() {
+        val setUp = setUpScreen(WifiSetUpNetActivity::class.java, BDevice())
+        setUp.join("home", "wrong")
+        val hint = setUp.findViewById<TextView>(R.id.tvHintWifiConnectFail)
+        Lamp.waitFor("the failure message") { hint.visibility == View.VISIBLE }
+        assertFalse(setUp.getConnectingDialog().isShowing)
+        assertNull(shadowOf(setUp).nextStartedActivity)
+        assertFalse(wifi.online)
+    }
+
+    @Test fun changingTheNetworkOfAnAddedLampMovesItAndUpdatesTheServer() {
+        val added = BDevice().apply { alias = "Desk"; mac = lamp.mac; sku = "E0909"; type = BDevice.TYPE_WIFI; bleAdvName = lamp.name; wifiName = "home" }
+        added.guid = ApiService.instance.reportDevice(RequestReportDevice.tranTo(app, added)).blockingFirst().data!!.guid
+        wifi.connect("home", added.guid)
+        Lamp.waitFor("the lamp online at home") { wifi.online }
+        val reset = setUpScreen(WifiRestSetUpNetActivity::class.java, added)
+        assertEquals("home", reset.findViewById<EditText>(R.id.etGroupName).text.toString())
+        reset.join("office", "s3cret", touch = false)
+        Lamp.waitFor("the screen closed") { reset.isFinishing }
+        assertEquals("office", serverLamps().single().wifiName)
+        assertEquals("office", wifi.ssid)
+        assertTrue(wifi.online)
+        assertEquals("s3cret", SettingsStore.getWifiPassword(app, "office"))
+        assertEquals(app.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The set-up screen as the previous one opens it: the lamp linked over Bluetooth, with its SKU. */
+    private fun <T : WifiSetUpNetActivity> setUpScreen(cls: Class<T>, device: BDevice): T {
+        device.apply { mac = lamp.mac; bleAdvName = lamp.name; sku = "E0909"; mDevice = connectLamp(lamp) }
+        return Robolectric.buildActivity(cls, android.content.Intent(app, cls).putExtra("BDevice", device).putExtra("deviceSku", sku())).setup().get()
+    }
+}
