@@ -194,7 +194,7 @@ class ModeJobs2Test {
         start.performClick()
         Lamp.waitFor("the game running") { game.findViewById<View>(R.id.gameModeIsGamingLayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, start.visibility)
-        assertEquals(bytes(0xAA, 0x04), lamp.writes[sent].take(2))
+        assertTrue(lamp.writes.drop(sent).any { it.take(2) == bytes(0xAA, 0x04) && it.drop(2).all { b -> b == 0.toByte() } })
         assertEquals(0x17, lamp.scene)
     }
 
@@ -219,7 +219,7 @@ class ModeJobs2Test {
     @Test fun clockLightOfTheWakeUpLampIsSetFromItsDialog() {
         val lamp = Lamp("E4B02", "AA:BB:CC:00:34:02")
         val screen = control(lamp)
-        try { Lamp.waitFor("the clock light read") { lamp.writes.any { it.take(2) == bytes(0x33, 0x28) } } } finally { println("DBG " + lamp.writes.map { it.take(4).joinToString(",") { b -> "%02x".format(b) } }) }
+        Lamp.waitFor("the clock light read") { lamp.writes.any { it.take(2) == bytes(0x33, 0x28) } }
         shadowOf(Looper.getMainLooper()).idle()
         screen.findViewById<View>(R.id.cl_clock_light).performClick()
         val dialog = ShadowDialog.getLatestDialog() as ClockLightDialog
