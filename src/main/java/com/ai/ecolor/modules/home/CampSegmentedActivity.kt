@@ -39,7 +39,7 @@ class CampSegmentedActivity : BaseActivity() {
     private var defaultColorAdapter: MyColorDataAdapter? = null
     private var myColorAdapter: MyColorDataAdapter? = null
     private val scope = MainScope()
-    private var bleDevice: BleDevice? = null
+    internal var bleDevice: BleDevice? = null
     internal var selectedColor: ColorBean? = null
 
     internal var colorBeans = HashMap<String, ColorGroup>()
@@ -241,7 +241,7 @@ class CampSegmentedActivity : BaseActivity() {
      * middle index of part B. Both lists must be non-empty and each color must have ww and cw set,
      * or the !! throws.
      */
-    private val lightValues: List<Int>
+    internal val lightValues: List<Int>
         get() {
             val ints = mutableListOf<Int>()
             ints.add(findViewById<GroupSegmentItemView>(R.id.campASegmented)?.getColors()?.get(0)?.ww!!)

@@ -13,16 +13,16 @@ internal suspend fun connectDeviceCoroutine(activity: CampSegmentedActivity) {
         // Only the disconnect and timeout failures are caught; any other exception from the write
         // reaches the caller.
         BleProtocolService.getInstance().writeColorListWithIds(
-            CampSegmentedActivity.getBleDevice(activity),
-            CampSegmentedActivity.getAColorsOf(activity),
-            CampSegmentedActivity.getLightValuesOf(activity),
+            activity.bleDevice,
+            activity.getAColors(),
+            activity.lightValues,
             false,
             0
         )
     } catch (e: NotConnectedException) {
         activity.hideLoading()
         // The connection is closed only on disconnect. A timeout leaves it open.
-        BleProtocolService.getInstance().close(CampSegmentedActivity.getBleDevice(activity)!!)
+        BleProtocolService.getInstance().close(activity.bleDevice!!)
         // Toasts are switched to the main dispatcher, but hideLoading runs on the caller's
         // context.
         withContext(Dispatchers.Main) {

@@ -12,9 +12,9 @@ import com.ai.ecolor.base.BaseFragment
 
 import kotlinx.android.synthetic.main.fragment_mall.*
 
-import unnamed.AnalyticsHelper
-import unnamed.BaseWebChromeClient
-import unnamed.BaseWebViewClient
+import unnamed.DataAnalytics
+import unnamed.AllowedWebChromeClient
+import unnamed.AllowedWebViewClient
 import unnamed.Logger
 import unnamed.UrlHelper
 
@@ -32,7 +32,7 @@ class MallFragment : BaseFragment() {
         // page must call BuyClick.shopping(url).
         mallWebView.addJavascriptInterface(ShoppingBridge(), "BuyClick")
         mallWebView.webViewClient = MallWebViewClient(mallRefresh)
-        mallWebView.webChromeClient = BaseWebChromeClient()
+        mallWebView.webChromeClient = AllowedWebChromeClient()
         mallRefresh.setColorSchemeResources(R.color.colorPrimary)
         // Pull-to-refresh reloads the current page, and MallWebViewClient clears the spinner when
         // that load finishes.
@@ -54,7 +54,7 @@ class MallFragment : BaseFragment() {
     override fun onInvisible() {
     }
 
-    inner class MallWebViewClient(private val mallRefresh: SwipeRefreshLayout) : BaseWebViewClient() {
+    inner class MallWebViewClient(private val mallRefresh: SwipeRefreshLayout) : AllowedWebViewClient() {
 
         /**
          * This runs for every finished load, not only for refreshes.
@@ -75,7 +75,7 @@ class MallFragment : BaseFragment() {
         fun shopping(url: String) {
             Logger.debug("shopping", url)
             activity!!.runOnUiThread {
-                AnalyticsHelper.logEvent("Mall_Flow", "product_id", url)
+                DataAnalytics.reportKeyValue("Mall_Flow", "product_id", url)
                 val uri = Uri.parse(url)
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW
