@@ -3,17 +3,17 @@ package unnamed
 class ShareManager {
 
     companion object {
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShareManager() }
+        @get:JvmName("lazyInstance") private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShareManager() }
 
         fun getInstance() = instance
     }
 
     private var shareTarget: ShareTarget? = null
 
-    fun share(data: ConfigHolder, listener: ShareListener) {
+    fun share(data: ShareRequest, listener: ShareListener) {
         // Names other than these three leave shareTarget unchanged, so the previous target
         // receives the new listener and config.
-        when (data.name) {
+        when (data.platformName) {
             "WeChatMoment" -> {
                 shareTarget = create(WeChatMoment)
             }
@@ -25,7 +25,7 @@ class ShareManager {
             }
         }
         shareTarget?.setListener(listener)
-        shareTarget?.setConfig(data.config)
+        shareTarget?.setConfig(data.option)
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.youth.banner.adapter.BannerAdapter
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 
 class BannerShareAdapter(mBgImageList: List<Int> , val context: Context, private val codeBitmap: Bitmap, private val deviceName:String, private val mode:Int, deviceSku:String, private val deviceIconUrl:String) : BannerAdapter<Int, BannerShareAdapter.BannerViewHolder>(mBgImageList) {
 
@@ -38,7 +38,7 @@ class BannerShareAdapter(mBgImageList: List<Int> , val context: Context, private
         holder?.bgImage?.background = context.resources.getDrawable(bgImages[position])
 
         holder?.deviceIcon?.let {
-            ImageLoader.with(context).load(deviceIconUrl).into(it)
+            Glide.with(context).load(deviceIconUrl).into(it)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evtenex.feedshardsdk
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,8 +20,8 @@ import unnamed.BannerCapture
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
-import unnamed.IoScheduler
-import unnamed.MainScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
 import unnamed.ShareListener
@@ -32,7 +33,7 @@ import unnamed.ShareRequest
  * The dialog state is filled in before initView runs; shareNames, bgImages, deviceName, deviceSku
  * and deviceIconUrl are lateinit and throw if unset.
  */
-class ShareDialog protected constructor() : CommonDialog(null, null, 0.0f, 0.0f) {
+class ShareDialog protected constructor(context: Context) : CommonDialog(context, DialogStyle.PullFromBottonDialogStyle, 0.0f, 0.0f) {
     private var disposable: Disposable? = null
     private lateinit var shareNames:List<String>
     private lateinit var bgImages:List<Int>
@@ -100,11 +101,11 @@ class ShareDialog protected constructor() : CommonDialog(null, null, 0.0f, 0.0f)
                 // be a file path passed on as the image path.
                 emitter.onNext(BannerCapture
                         .capture(activity, child,
-                                findViewById<Banner>(R.id.shareLayoutBanner).width,
-                                findViewById<Banner>(R.id.shareLayoutBanner).height, "share"))
+                                requireViewById<Banner<*, *>>(R.id.shareLayoutBanner).width,
+                                requireViewById<Banner<*, *>>(R.id.shareLayoutBanner).height, "share"))
             }
 
-        }).subscribeOn(IoScheduler.io()).observeOn(MainScheduler.mainThread()).subscribe(object : Observer<String> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<String> {
             override fun onError(e: Throwable) {
                 e.printStackTrace()
                 listener.onShareFailed()
@@ -150,30 +151,30 @@ class ShareDialog protected constructor() : CommonDialog(null, null, 0.0f, 0.0f)
 
         })
     }
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.dialog_share
 
     }
-    override fun initView() {
-        super.initView()
-        findViewById<ImageView>(R.id.shareCloseBt).setOnClickListener {
+    override fun initViews() {
+        super.initViews()
+        requireViewById<ImageView>(R.id.shareCloseBt).setOnClickListener {
             cancel()
         }
-        findViewById<RecyclerView>(R.id.shareList).layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
-        findViewById<RecyclerView>(R.id.shareList).adapter = ShareListAdapter()
+        requireViewById<RecyclerView>(R.id.shareList).layoutManager = LinearLayoutManager(activity,RecyclerView.HORIZONTAL,false)
+        requireViewById<RecyclerView>(R.id.shareList).adapter = ShareListAdapter()
 
         if(codeBitmap!=null){
-            findViewById<ConstraintLayout>(R.id.shareLayout).visibility = View.VISIBLE
+            requireViewById<ConstraintLayout>(R.id.shareLayout).visibility = View.VISIBLE
             val bannerShareAdapter = BannerShareAdapter(bgImages, activity, codeBitmap!!,deviceName,mode,deviceSku,deviceIconUrl)
-            findViewById<Banner>(R.id.shareLayoutBanner)
+            requireViewById<Banner<*, *>>(R.id.shareLayoutBanner)
                     .addBannerLifecycleObserver(activity)
                     .setAdapter(bannerShareAdapter)
-                    .setIndicator(findViewById<CircleIndicator>(R.id.indicator), false)
+                    .setIndicator(requireViewById<CircleIndicator>(R.id.indicator), false)
             // ViewPager2 keeps its RecyclerView as its first child; that cast is relied on to
             // reach the page views for capture.
-            bannerRecyclerView = findViewById<Banner>(R.id.shareLayoutBanner).viewPager2.getChildAt(0) as RecyclerView
+            bannerRecyclerView = requireViewById<Banner<*, *>>(R.id.shareLayoutBanner).viewPager2.getChildAt(0) as RecyclerView
         }else{
-            findViewById<ConstraintLayout>(R.id.shareLayout).visibility = View.GONE
+            requireViewById<ConstraintLayout>(R.id.shareLayout).visibility = View.GONE
         }
 
     }
