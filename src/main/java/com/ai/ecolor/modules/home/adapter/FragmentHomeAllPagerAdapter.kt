@@ -8,12 +8,15 @@ import androidx.viewpager.widget.ViewPager
 import com.ai.ecolor.modules.home.bean.HomeAllTitle
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 
-/** The home tab's pages, one per title (BaseHomeAllFragment.createFragment), kept to be reached by position. */
+/**
+ * The home tab's pages, one per title (BaseHomeAllFragment.createFragment), kept to be reached by position.
+ * The pages load lazily on setUserVisibleHint (BaseLazyLoadFragment), so the hint is given.
+ */
 class FragmentHomeAllPagerAdapter(
     private val titles: List<HomeAllTitle>,
     fragmentManager: FragmentManager,
     private val viewPager: ViewPager
-) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     private val pages = HashMap<Int, Fragment>()
 
     override fun getCount() = titles.size

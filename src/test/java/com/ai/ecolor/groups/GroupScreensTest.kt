@@ -1,0 +1,228 @@
+package com.ai.ecolor.groups
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ai.ecolor.R
+import com.ai.ecolor.TestServer
+import com.ai.ecolor.ble.HostActivity
+import com.ai.ecolor.ble.app
+import com.ai.ecolor.ble.phone
+import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.started
+import com.ai.ecolor.db.BDeviceManager
+import com.ai.ecolor.db.bean.BDevice
+import com.ai.ecolor.dialog.GroupAddStatusDialog
+import com.ai.ecolor.modules.account.LoginActivity
+import com.ai.ecolor.modules.account.register
+import com.ai.ecolor.modules.account.signIn
+import com.ai.ecolor.modules.home.HomeAllFragment
+import com.ai.ecolor.modules.home.bean.BGroupBean
+import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
+import com.ai.ecolor.modules.home.bean.GroupGetBean
+import com.ai.ecolor.modules.home.group.activity.BleGroupControlActivity
+import com.ai.ecolor.modules.home.group.activity.GroupAddDeviceActivity
+import com.ai.ecolor.modules.home.group.activity.GroupSettingActivity
+import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
+import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
+import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.server.StubServer
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import unnamed.ApiService
+import unnamed.BleProtocolService
+import unnamed.JsonUtils
+import unnamed.SettingsStore
+import unnamed.UserManager
+
+/** J46-J50 through the group screens: the home tab's group page, the add screen, the group screen and its settings. */
+@RunWith(RobolectricTestRunner::class)
+class GroupScreensTest {
+    private lateinit var server: StubServer
+    private lateinit var one: Lamp
+    private lateinit var two: Lamp
+    private val json = "application/json".toMediaTypeOrNull()
+    private val userId get() = SettingsStore.getUserId(app)
+
+    companion object { var run = 0 }
+
+    @Before fun setUp() {
+        server = TestServer.start()
+        phone()
+        one = Lamp("E0201", "AA:BB:CC:00:3${++run}:01").install()
+        two = Lamp("E0603", "AA:BB:CC:00:3$run:02").install()
+    }
+
+    @After fun tearDown() {
+        BleProtocolService.getInstance().close(null)
+        UserManager.instance.logout()
+        server.stop()
+    }
+
+    private fun account() { register("grp@ecolor.example", "secret-123"); signIn("grp@ecolor.example", "secret-123") }
+
+    /** Group 1 "Desk" (lights) of both lamps, already set up in them and stored on the server. */
+    private fun seedGroup() {
+        one.groups[1] = 1; two.groups[1] = 2
+        val groups = GroupGetBean().apply {
+            email = userId.toString()
+            device_ble_list = mutableListOf(BGroupDeviceBean(1, one.sku, "one", one.name, null, true),
+                BGroupDeviceBean(2, two.sku, "two", two.name, null, true))
+            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1, 2) })
+        }
+        ApiService.instance.syncGroupInfo(JsonUtils.toJson(groups)!!.toRequestBody(json)).blockingFirst()
+    }
+
+    private fun serverGroups(): GroupGetBean = ApiService.instance.postBody(
+        JSONObject(mapOf("cmd" to "get-group", "email" to userId.toString())).toString().toRequestBody(json)
+    ).blockingFirst().data!!.apply { bindDevices() }
+
+    /** The home tab with its group page shown (the second title). */
+    private lateinit var host: ActivityController<HostActivity>
+
+    private fun groupPage(): HomeGroupFragment {
+        host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        val home = HomeAllFragment()
+        host.get().supportFragmentManager.beginTransaction().replace(android.R.id.content, home).commitNow()
+        home.requireView().findViewById<ViewPager>(R.id.vp_homeall).currentItem = 1
+        Lamp.waitFor("the group page") { BaseHomeAllFragment.homeGroupFragment?.view != null }
+        return BaseHomeAllFragment.homeGroupFragment!!
+    }
+
+    /** The screen the home tab started, brought up over it (the home tab pauses). */
+    private fun <T : Activity> fromHome(cls: Class<T>): T = host.pause().get().started(cls)
+
+    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
+
+    private fun HomeGroupFragment.row(name: String): View {
+        var row: View? = null
+        Lamp.waitFor("the group $name") {
+            row = requireView().findViewById<RecyclerView>(R.id.recyclerview).rows()
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_group_name)?.text == name }
+            row != null
+        }
+        return row!!
+    }
+
+    /** The group screen, opened from its tile, once it holds a link to a member. */
+    private fun HomeGroupFragment.openGroup(name: String): BleGroupControlActivity {
+        row(name).findViewById<View>(R.id.cl_root).performClick()
+        val screen = fromHome(BleGroupControlActivity::class.java)
+        Lamp.waitFor("a member linked") { screen.getCurrentDevice()?.mDevice != null }
+        return screen
+    }
+
+    @Test fun signedOutThePanelLeadsToSignInThenMyGroupsShow() {
+        account(); seedGroup(); UserManager.instance.logout()
+        val page = groupPage()
+        val panel = page.requireView().findViewById<View>(R.id.cl_nologin_view)
+        assertEquals(View.VISIBLE, panel.visibility)
+        panel.performClick()
+        val shadow = shadowOf(page.requireActivity())
+        val login = shadow.nextStartedActivityForResult.intent
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        signIn("grp@ecolor.example", "secret-123")
+        shadow.receiveResult(login, Activity.RESULT_OK, null)
+        assertEquals("2 devices", page.row("Desk").findViewById<TextView>(R.id.tv_total_device).text)
+        assertEquals(View.GONE, panel.visibility)
+    }
+
+    @Test fun newGroupOfTwoLampsIsSetUpInBothAndStored() {
+        account()
+        listOf(one to "One", two to "Two").forEach { (lamp, alias) ->
+            BDeviceManager.installOrUpdate(app, BDevice().apply {
+                this.alias = alias; mac = lamp.mac; bleAdvName = lamp.name; sku = lamp.sku; type = BDevice.TYPE_BLE
+            }).blockingFirst()
+        }
+        val page = groupPage()
+        Lamp.waitFor("the home lamps") { BaseHomeAllFragment.homeFragment?.getChecked()?.size == 2 }
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).let { rv ->
+            Lamp.waitFor("the sections") { rv.childCount == 4 }
+            rv.rows()
+        }
+        // The Lights section is empty: its tile's "+" asks for the name.
+        val lights = rows.indexOfFirst { it.findViewById<TextView>(R.id.tv_title_type)?.text == "Lights" }
+        rows[lights + 1].findViewById<View>(R.id.ivAdd).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).apply {
+            window!!.decorView.all(EditText::class.java).single().setText("Desk")
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val add = fromHome(GroupAddDeviceActivity::class.java)
+        val list = add.findViewById<RecyclerView>(R.id.rvList)
+        Lamp.waitFor("the candidates") { list.rows().count { it.findViewById<View>(R.id.rl_root) != null } == 2 }
+        list.rows().mapNotNull { it.findViewById<View>(R.id.rl_root) }.forEach { it.performClick() }
+        add.getMenuImage()!!.performClick()
+        var status: GroupAddStatusDialog? = null
+        Lamp.waitFor("both lamps set up") {
+            status = ShadowDialog.getShownDialogs().filterIsInstance<GroupAddStatusDialog>().firstOrNull()
+            status?.findViewById<View>(R.id.btn_confirm)?.isEnabled == true
+        }
+        status!!.findViewById<View>(R.id.btn_confirm)!!.performClick()
+        Lamp.waitFor("the group screen") { shadowOf(add).nextStartedActivity?.component?.className == BleGroupControlActivity::class.java.name }
+        val group = serverGroups().group_ble_list.single()
+        assertEquals("Desk", group.group_name)
+        assertEquals(listOf(one.name, two.name), group.device_list_devices!!.map { it.bleAdvName }.sorted())
+        assertEquals(mapOf(group.group_id to group.device_list_devices!!.first { it.bleAdvName == one.name }.device_id), one.groups.toMap())
+        assertEquals(setOf(group.group_id), two.groups.keys)
+    }
+
+    @Test fun groupSwitchesOffFromTheListAndOnFromItsScreen() {
+        account(); seedGroup()
+        one.on = true; two.on = true
+        val page = groupPage()
+        page.row("Desk").findViewById<View>(R.id.tv_off).performClick()
+        Lamp.waitFor("both lamps off") { !one.on && !two.on }
+        val screen = page.openGroup("Desk")
+        screen.findViewById<View>(R.id.btn_on).performClick()
+        Lamp.waitFor("both lamps on") { one.on && two.on }
+    }
+
+    @Test fun colourAndBrightnessFromTheGroupScreenReachBothLamps() {
+        account(); seedGroup()
+        val screen = groupPage().openGroup("Desk")
+        // Entering the colour tab sends its chosen colour (the palette's third).
+        Lamp.waitFor("the chosen colour") { listOf(one, two).all { it.rgb.toList() == listOf(198, 255, 0) } }
+        val palette = screen.findViewById<RecyclerView>(R.id.rv_common_color)
+        palette.getChildAt(0).performClick()
+        Lamp.waitFor("red") { listOf(one, two).all { it.rgb.toList() == listOf(255, 0, 0) } }
+        val bar = screen.findViewById<SeekBar>(R.id.seekbar_liangdu)
+        bar.progress = 40
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        Lamp.waitFor("brightness 40") { one.brightness == 40 && two.brightness == 40 }
+        assertEquals("40%", screen.findViewById<TextView>(R.id.tv_liangdu_value).text)
+    }
+
+    @Test fun renameThenDeleteFromTheSettingsScreen() {
+        account(); seedGroup()
+        val screen = groupPage().openGroup("Desk")
+        screen.getMenuImage()!!.performClick()
+        val settings = screen.started(GroupSettingActivity::class.java)
+        settings.findViewById<EditText>(R.id.etGroupName).setText("Lounge")
+        settings.findViewById<View>(R.id.setting_device_confirm).performClick()
+        TestServer.waitFor("the new name") { serverGroups().group_ble_list.single().group_name == "Lounge" }
+        settings.findViewById<View>(R.id.setting_device_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
+        Lamp.waitFor("the settings closed") { settings.isFinishing }
+        assertEquals(100, shadowOf(settings).resultCode)
+        assertTrue(one.groups.isEmpty() && two.groups.isEmpty())
+        assertTrue(serverGroups().group_ble_list.isEmpty())
+    }
+}
