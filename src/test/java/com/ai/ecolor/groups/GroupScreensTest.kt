@@ -2,6 +2,7 @@ package com.ai.ecolor.groups
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -134,7 +135,7 @@ class GroupScreensTest {
         account(); seedGroup(); UserManager.instance.logout()
         val page = groupPage()
         val panel = page.requireView().findViewById<View>(R.id.cl_nologin_view)
-        assertEquals(View.VISIBLE, panel.visibility)
+        Lamp.waitFor("the sign-in panel") { panel.visibility == View.VISIBLE }
         panel.performClick()
         val shadow = shadowOf(page.requireActivity())
         val login = shadow.nextStartedActivityForResult.intent
@@ -165,6 +166,7 @@ class GroupScreensTest {
             window!!.decorView.all(EditText::class.java).single().setText("Desk")
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
+        shadowOf(Looper.getMainLooper()).idle()
         val add = fromHome(GroupAddDeviceActivity::class.java)
         val list = add.findViewById<RecyclerView>(R.id.rvList)
         Lamp.waitFor("the candidates") { list.rows().count { it.findViewById<View>(R.id.rl_root) != null } == 2 }
