@@ -20,6 +20,7 @@ import com.ai.ecolor.control2.started
 import com.ai.ecolor.db.BDeviceManager
 import com.ai.ecolor.db.bean.BDevice
 import com.ai.ecolor.dialog.GroupAddStatusDialog
+import com.ai.ecolor.dialog.GroupConfirmConfigTipDialog
 import com.ai.ecolor.modules.account.LoginActivity
 import com.ai.ecolor.modules.account.register
 import com.ai.ecolor.modules.account.signIn
@@ -177,7 +178,10 @@ class GroupScreensTest {
             status = ShadowDialog.getShownDialogs().filterIsInstance<GroupAddStatusDialog>().firstOrNull()
             status?.findViewById<View>(R.id.btn_confirm)?.isEnabled == true
         }
+        assertEquals("members set up", listOf(1, 1), listOf(one.groups.size, two.groups.size))
         status!!.findViewById<View>(R.id.btn_confirm)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("no confirm tip", ShadowDialog.getShownDialogs().none { it is GroupConfirmConfigTipDialog && it.isShowing })
         Lamp.waitFor("the group screen") { shadowOf(add).nextStartedActivity?.component?.className == BleGroupControlActivity::class.java.name }
         val group = serverGroups().group_ble_list.single()
         assertEquals("Desk", group.group_name)
