@@ -263,7 +263,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                     0x01 -> { on = u(0) and 1 == 1; for (i in channels.indices) channels[i] = u(0) shr (i + 1) and 1 == 1 }
                     0x03 -> brightness = u(0)
                     0x04 -> { when {
-                        u(0) == 0x11 && u(1) == 0x01 -> { scene = 0x11; segments = null; rgb = intArrayOf(u(2), u(3), u(4)); white = intArrayOf(u(5), u(6)) }
+                        // [11, 01] a colour, [11, 03] the TV camera's instant colour: r, g, b, ww, cw.
+                        u(0) == 0x11 && (u(1) == 0x01 || u(1) == 0x03) -> { scene = 0x11; segments = null; rgb = intArrayOf(u(2), u(3), u(4)); white = intArrayOf(u(5), u(6)) }
                         // Segment colours [11, 02, n, rgb...] or, with whites, [11, 05, n, rgb..., k, ww, cw, ww, cw].
                         u(0) == 0x11 && (u(1) == 0x02 || u(1) == 0x05) -> {
                             scene = 0x11
