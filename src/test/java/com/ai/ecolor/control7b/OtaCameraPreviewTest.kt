@@ -75,7 +75,9 @@ class OtaCameraPreviewTest {
         assertEquals(listOf<Byte>(1, 0, 9), lamp.softwareVersion.toList())
         assertEquals("ECOLOR-FW E0201 1.00.09", String(lamp.firmware!!.copyOf(23)))
         assertEquals(10_000, lamp.firmware!!.size)
+        // three 4 KiB pages from 80 KiB erased, then the image in blocks of MTU 247 - 12 bytes
         assertEquals(listOf(80 * 1024, 84 * 1024, 88 * 1024), lamp.otaErased.toList())
+        assertEquals(List(42) { 235 } + 130, lamp.otaWrites.filter { it[0] == 5.toByte() }.map { (it[7].toInt() and 0xff) or (it[8].toInt() and 0xff shl 8) })
         Lamp.waitFor("the success message") { ShadowToast.getTextOfLatestToast() == ota.getString(R.string.tip_update_success) }
     }
 

@@ -861,6 +861,7 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                     // The UI is switched into the on or off state only after every read has
                     // finished.
                     onDisableBg()
+                    ReadStatusCoroutine(this@ModeControlActivity).run() // the firmware check, once the version is read
                 }
                 EventBus.getDefault().post(SingleBleConnectEvent())
             } else {
