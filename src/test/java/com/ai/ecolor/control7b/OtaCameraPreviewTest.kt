@@ -141,7 +141,7 @@ class OtaCameraPreviewTest {
         Lamp.waitFor("the zone frame") { lamp.sceneFields[0x12]?.get(0) != null }
         val r = listOf(255, 0, 0); val g = listOf(0, 255, 0)
         val zones = listOf(g, g, g, g, g, r, r, r, r, r, r, g).flatten().map { it.toByte() }
-        assertEquals(listOf<Byte>(4, 12) + zones, lamp.sceneFields[0x12]!![0]!!.toList())
+        assertEquals(listOf<Byte>(4, 12) + zones, lamp.sceneFields[0x12]!![0]!!.take(38)) // the rest: the link's padding
     }
 
     @Test fun previewOfAModelShowsItsTabsAndChangesOnlyLocalState() {
