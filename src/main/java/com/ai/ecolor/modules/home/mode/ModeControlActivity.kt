@@ -849,7 +849,6 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                 SettingsStore.setSwVerData(device?.bleAdvName, versionBean?.swVersionNoPrefix)
                 SettingsStore.setUuidVerData(device?.bleAdvName, versionBean?.snCode)
                 reportDeviceVersion(device, versionBean)
-                withContext(Dispatchers.Main) { ReadStatusCoroutine(this@ModeControlActivity).run() }
                 // The device is told it is ready only after switch, groups, mode and version have
                 // been read.
                 BleProtocolService.getInstance().syncTime(device?.mDevice)
