@@ -305,6 +305,17 @@ class DeviceScreensTest {
         assertEquals(app.getString(R.string.tip_change_same), toast())
     }
 
+    @Test fun signedOutRenameStaysOnThePhone() {
+        val (lamp, device) = linkLamp("E0401")
+        val local = bDevice(lamp, device).also { BDeviceManager.installOrUpdate(app, it).blockingFirst() }
+        DeviceSettingActivity.start(control, local, skuOf("E0401"))
+        val screen = next(DeviceSettingActivity::class.java)
+        screen.findViewById<EditText>(R.id.etGroupName).setText("Porch")
+        screen.findViewById<View>(R.id.setting_device_confirm).performClick()
+        TestServer.waitFor("the renamed lamp") { toast() == app.getString(R.string.tip_change_success) }
+        assertEquals("Porch", saved().single { it.mac == lamp.mac }.alias)
+    }
+
     @Test fun deleteUnbindsOnTheServerAndRemovesTheLocalRecord() {
         val (_, bound) = boundLamp()
         DeviceSettingActivity.start(control, bound, skuOf("E0401"))
