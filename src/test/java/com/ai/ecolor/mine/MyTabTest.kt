@@ -67,7 +67,7 @@ class MyTabTest {
         host.tap("#login_bt")
         TestServer.waitFor("sign-in") { login.isFinishing }
         host.settle()
-        assertEquals("ann@ecolor.example", (host.find("#mine_user_name") as TextView).text.toString())
+        assertEquals("ann", (host.find("#mine_user_name") as TextView).text.toString()) // the server's nickname
         host.tap("#mine_user_info_layout")
         assertTrue(host.top is AccountCenterActivity)
     }

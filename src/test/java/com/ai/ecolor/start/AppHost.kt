@@ -160,9 +160,14 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
 
     private fun onScreen(v: View) = v.isShown && v.getGlobalVisibleRect(Rect())
 
-    /** A shown view by "#id_name" or by its text (exact, else contained; case ignored). */
-    fun find(target: String): View? {
-        val views = windows().flatMap { all(it) }.filter { onScreen(it) }
+    /** A view on screen by "#id_name" or by its text (exact, else contained; case ignored); else one scrolled into view. */
+    fun find(target: String): View? = find(target) { onScreen(it) } ?: find(target) { it.isShown }?.also {
+        it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true)
+        settle()
+    }
+
+    private fun find(target: String, shown: (View) -> Boolean): View? {
+        val views = windows().flatMap { all(it) }.filter(shown)
         if (target.startsWith("#")) {
             val id = app.resources.getIdentifier(target.substring(1), "id", app.packageName)
             return views.firstOrNull { it.id == id && id != 0 }
