@@ -6,16 +6,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The replacement backend on the port of the app's api_base_url, and a bounded wait on the main looper. */
 object TestServer {
-    /** Waits (up to 10 min) while another test run on this machine holds the port. */
-    fun start(): StubServer {
-        val end = System.currentTimeMillis() + 600_000
-        while (true) {
-            try { return StubServer.start(18080) } catch (e: IllegalStateException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(500)
-            }
-        }
-    }
+    fun start(): StubServer = StubServer.start(18080)
 
     /** Runs the main looper (replies arrive on it from the io threads) until [done] holds; fails after 10 s. */
     fun waitFor(what: String, done: () -> Boolean) {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -176,7 +177,8 @@ class GroupScreensTest {
         var status: GroupAddStatusDialog? = null
         Lamp.waitFor("both lamps set up") {
             status = ShadowDialog.getShownDialogs().filterIsInstance<GroupAddStatusDialog>().firstOrNull()
-            status?.findViewById<View>(R.id.btn_confirm)?.isEnabled == true
+            status?.findViewById<View>(R.id.btn_confirm)?.isEnabled == true &&
+                status!!.window!!.decorView.all(ProgressBar::class.java).none { it.visibility == View.VISIBLE }
         }
         assertEquals("members set up", listOf(1, 1), listOf(one.groups.size, two.groups.size))
         status!!.findViewById<View>(R.id.btn_confirm)!!.performClick()
