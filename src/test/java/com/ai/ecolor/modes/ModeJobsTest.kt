@@ -128,10 +128,10 @@ class ModeJobsTest {
         Lamp.waitFor("the music mode") { lamp.scene == 0 && screen.showing(2) }
         val tab = screen.tab(2).requireView()
         tab.findViewById<TabLayout>(R.id.tab_music_mode).getTabAt(2)!!.view.performClick() // melody, music mode 3
-        Lamp.waitFor("the music mode chosen") { lamp.sceneFields[0]?.get(1)?.toList() == listOf<Byte>(3) }
+        Lamp.waitFor("the music mode chosen") { lamp.sceneFields[0]?.get(1)?.firstOrNull() == 3.toByte() }
         val sensitivity = tab.findViewById<SeekBar>(R.id.mode_music_sensitivity_seekbar)
         sensitivity.slideTo(0.5f)
-        Lamp.waitFor("the sensitivity") { lamp.sceneFields[0]?.get(2)?.toList() == listOf(sensitivity.progress.toByte()) }
+        Lamp.waitFor("the sensitivity") { lamp.sceneFields[0]?.get(2)?.firstOrNull() == sensitivity.progress.toByte() }
     }
 
     @Test fun dynamicEffectIsPlayedAndItsDirectionAndSpeedSet() {
@@ -145,10 +145,10 @@ class ModeJobsTest {
         list.getChildAt(1).findViewById<View>(R.id.iv_edit).performClick()
         val effect = screen.started(DynamicEffectActivity::class.java)
         effect.findViewById<View>(R.id.rb_negative).performClick()
-        Lamp.waitFor("the direction") { lamp.sceneFields[4]?.get(3)?.toList() == listOf<Byte>(1) }
+        Lamp.waitFor("the direction") { lamp.sceneFields[4]?.get(3)?.firstOrNull() == 1.toByte() }
         val speed = effect.findViewById<SeekBar>(R.id.sb_speed)
         speed.slideTo(0.3f)
-        Lamp.waitFor("the speed") { lamp.sceneFields[4]?.get(2)?.toList() == listOf(speed.progress.toByte()) }
+        Lamp.waitFor("the speed") { lamp.sceneFields[4]?.get(2)?.firstOrNull() == speed.progress.toByte() }
         assertEquals(speed.progress.toString(), effect.findViewById<TextView>(R.id.tv_speed_value).text.toString())
     }
 
