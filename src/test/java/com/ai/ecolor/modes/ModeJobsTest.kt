@@ -149,7 +149,7 @@ class ModeJobsTest {
         val speed = effect.findViewById<SeekBar>(R.id.sb_speed)
         speed.slideTo(0.3f)
         Lamp.waitFor("the speed") { lamp.sceneFields[4]?.get(2)?.firstOrNull() == speed.progress.toByte() }
-        assertEquals(speed.progress.toString(), effect.findViewById<TextView>(R.id.tv_speed_value).text.toString())
+        assertEquals("${speed.progress}%", effect.findViewById<TextView>(R.id.tv_speed_value).text.toString())
     }
 
     @Test fun wakeUpLampShowsItsMp3AndRadioAndPlaysThem() {

@@ -177,9 +177,10 @@ class ModeJobs2Test {
         assertEquals(78, warmth.progress) // cw 200 of 255
         light.progress = 80
         shadowOf(light).onSeekBarChangeListener.onStopTrackingTouch(light)
+        Lamp.waitFor("the night light's brightness") { lamp.sceneFields[0x16]?.get(2)?.take(1) == bytes(80) }
         warmth.progress = 50
         shadowOf(warmth).onSeekBarChangeListener.onStopTrackingTouch(warmth)
-        Lamp.waitFor("the night light's settings") { lamp.sceneFields[0x16]?.get(2)?.take(1) == bytes(80) && lamp.sceneFields[0x16]?.get(1)?.take(2) == bytes(128, 127) }
+        Lamp.waitFor("the night light's warmth") { lamp.sceneFields[0x16]?.get(1)?.take(2) == bytes(128, 127) }
         assertEquals("80 %", night.findViewById<TextView>(R.id.tvSensitibityValue).text.toString())
     }
 
