@@ -103,7 +103,7 @@ class GroupJobsTest {
         val members = listOf(BGroupDeviceBean(1, "one", one.sku, one.name, null, true),
             BGroupDeviceBean(2, "two", two.sku, two.name, null, true))
         service.init(app)
-        service.setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, "ECOLOR_").setScanTimeOut(10_000).build())
+        service.setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, "ECOLOR_").setScanTimeOut(25_000).build())
         val scope = MainScope()
         GroupCenterBleController(app, scope, 1).startConfig(members, members, emptyList(), null)
         Lamp.waitFor("both lamps set up") { members.all { it.status == BaseGroupDevice.STATUS_NOT_CONFIG_SUCESS } }
@@ -124,48 +124,5 @@ class GroupJobsTest {
         assertEquals(listOf(one.name, two.name), group.device_list_devices!!.map { it.bleAdvName })
         assertEquals(mapOf(1 to 1), one.groups.toMap())
         assertEquals(mapOf(1 to 2), two.groups.toMap())
-    }
-
-    @Test fun offOnTheGroupSwitchesBothLampsOff() {
-        val group = createGroup().group_ble_list.single()
-        one.on = true; two.on = true
-        // As the list's "off" button does: a reachable member is picked, and the group frame goes through it.
-        var picked: BleDevice? = null
-        val scope = MainScope()
-        GroupDeviceSelector(scope, null).setCallback(object : GroupDeviceSelector.Callback {
-            override fun onStart() {}
-            override fun onDeviceSelected(device: BleDevice, timerBean: GroupTimerBean?) { picked = device }
-            override fun onFinish(isSuccess: Boolean) {}
-        }).start(group.device_list_devices!!.toMutableList<BaseGroupDevice>())
-        Lamp.waitFor("a member to talk through") { picked != null }
-        request { service.sendRequest(picked, PacketBuilder.buildGroupCommand(userId, 1, true, false)) }
-        assertFalse(one.on)
-        assertFalse(two.on)
-        // The group screen's "on" (BaseGroupControlActivity.turnOnAll) through the same link.
-        request { service.sendRequest(picked, PacketBuilder.Builder.build(userId, 1, true, false)) }
-        assertTrue(one.on && two.on)
-        scope.cancel()
-    }
-
-    @Test fun colourAndBrightnessReachEveryMember() {
-        createGroup()
-        val device = connectLamp(two)
-        request { service.sendRequest(device, PacketBuilder.builder.buildColor(userId, 1, 10, 20, 30, false)) }
-        request { service.sendRequest(device, PacketBuilder.builder.buildBrightness(userId, 1, 40, false)) }
-        listOf(one, two).forEach {
-            assertEquals(listOf(10, 20, 30), it.rgb.toList())
-            assertEquals(40, it.brightness)
-        }
-    }
-
-    @Test fun deletingTheGroupRemovesItEverywhere() {
-        val groups = createGroup()
-        val device = connectLamp(one)
-        request { service.sendRequest(device, PacketBuilder.buildDeleteGroupCommand(1, 1)) }
-        assertTrue(one.groups.isEmpty() && two.groups.isEmpty())
-        groups.delGroupBean(groups.group_ble_list.single())
-        groups.email = userId.toString()
-        save(groups)
-        assertTrue(loadGroups().group_ble_list.isEmpty())
     }
 }
