@@ -125,7 +125,7 @@ class ControlJobsTest {
         assertEquals("35 %", screen.text(R.id.tvSensitibityValue))
     }
 
-    @Test fun tabsAreTheSkusModes() {
+    @Test fun tabsAreTheSkusModesAndATabSwitchesTheLampsMode() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val lamp = Lamp("E0106", "AA:BB:CC:06:00:04").install().apply { on = true }
         val screen = open(lamp)
@@ -133,6 +133,10 @@ class ControlJobsTest {
         assertEquals(listOf(R.string.title_color, R.string.title_scene, R.string.title_music, R.string.diy).map { app.getString(it) },
             screen.tabs.map { it.findViewById<TextView>(R.id.tvTitle).text.toString() })
         assertEquals(0, screen.page)
+        screen.tabs[1].performClick()
+        Lamp.waitFor("the scenes mode") { lamp.scene == 2 && screen.page == 1 }
+        screen.tabs[2].performClick()
+        Lamp.waitFor("the music mode") { lamp.scene == 0 && screen.page == 2 }
     }
 
     @Test fun aModeThisAppDoesNotKnowShowsTheUpdatePrompt() {
