@@ -144,6 +144,7 @@ class ModeJobsTest {
         Lamp.waitFor("the effect played") { lamp.sceneFields[4]?.get(1) != null }
         list.getChildAt(1).findViewById<View>(R.id.iv_edit).performClick()
         val effect = screen.started(DynamicEffectActivity::class.java)
+        Lamp.waitFor("the effect read") { effect.findViewById<TextView>(R.id.tv_dx_name_value).text.isNotEmpty() }
         effect.findViewById<View>(R.id.rb_negative).performClick()
         Lamp.waitFor("the direction") { lamp.sceneFields[4]?.get(3)?.firstOrNull() == 1.toByte() }
         val speed = effect.findViewById<SeekBar>(R.id.sb_speed)

@@ -253,10 +253,8 @@ class DynamicEffectActivity : BaseActivity() {
                         .writeDynamicEffect(device?.mDevice, 2, seekBar.progress)
                     withContext(Dispatchers.Main) {
                         showLoading(true)
-                        // After the write the label is set without the "%" that onProgressChanged
-                        // adds, so the two show different formats.
                         findViewById<TextView>(R.id.tv_speed_value).text =
-                            seekBar.progress.toString()
+                            seekBar.progress.toString() + "%"
                     }
                 }
 
@@ -392,9 +390,8 @@ class DynamicEffectActivity : BaseActivity() {
             .isChecked = true
         // 速度
         val tvSpeed = findViewById<TextView>(R.id.tv_speed_value)
-        // Speed is shown without "%" here, unlike the listener, and the !! below throws if speed
-        // is null.
-        tvSpeed.text = bean?.speed?.toString()
+        // The !! below throws if speed is null.
+        tvSpeed.text = "${bean?.speed}%"
         val seekSpeed = findViewById<SeekBar>(R.id.sb_speed)
         seekSpeed.progress = bean?.speed!!
         //颜色list
