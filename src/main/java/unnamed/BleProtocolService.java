@@ -312,6 +312,8 @@ public class BleProtocolService implements BleListener {
 
     public void connectWithCallback(BleDevice bleDevice, ConnectCallback connectCallback) {
         if (bleClient != null) {
+            // A disconnect drops the client's listener (reset), so each new link hands it on again.
+            bleClient.setListener(this);
             bleClient.openNotify(bleDevice, connectCallback);
         }
 

@@ -56,6 +56,7 @@ public class BleBluetooth {
     private volatile boolean activeDisconnect;
     private int retriesLeft;
     private final Runnable connectTimeout = this::onConnectTimeout;
+    private final Object writeLock = new Object();
 
     BleBluetooth(BleDevice bleDevice, MultipleBluetoothController controller) {
         this.bleDevice = bleDevice;
@@ -358,11 +359,15 @@ public class BleBluetooth {
         if (g == null) return false;
         int type = (c.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                 ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
+        // One write at a time per link, as the phone's stack takes them: the value travels in the
+        // characteristic object that all writers share.
         try {
-            if (Build.VERSION.SDK_INT >= 33) return g.writeCharacteristic(c, value, type) == BluetoothStatusCodes.SUCCESS;
-            c.setWriteType(type);
-            c.setValue(value);
-            return g.writeCharacteristic(c);
+            synchronized (writeLock) {
+                if (Build.VERSION.SDK_INT >= 33) return g.writeCharacteristic(c, value, type) == BluetoothStatusCodes.SUCCESS;
+                c.setWriteType(type);
+                c.setValue(value);
+                return g.writeCharacteristic(c);
+            }
         } catch (RuntimeException e) {
             BleLog.e("writeCharacteristic failed: " + e);
             return false;

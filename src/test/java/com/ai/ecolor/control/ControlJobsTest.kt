@@ -107,7 +107,9 @@ class ControlJobsTest {
         assertTrue(screen.shown(R.id.mode_re_connect_bt))
         assertFalse(screen.shown(R.id.mode_control_layout))
         assertFalse(screen.findViewById<View>(R.id.ivSwitch).isClickable)
-        // Reconnect (mode_re_connect_bt) does not bring the link back with the stand-ins yet: see the report.
+        screen.findViewById<View>(R.id.mode_re_connect_bt).performClick()
+        Lamp.waitFor("the lamp's state again") { screen.shown(R.id.mode_control_layout) }
+        assertTrue(screen.findViewById<View>(R.id.ivSwitch).isSelected)
     }
 
     @Test fun switchOffAndOnAndSetTheBrightness() {
@@ -162,8 +164,7 @@ class ControlJobsTest {
         screen.bar(R.id.childBrightnessSeekbar).slide(70)
         Lamp.waitFor("the child brightness") { lamp.otherLight[0] == 70 }
         screen.findViewById<View>(R.id.childExit).performClick()
-        Lamp.waitFor("the controls back") { screen.shown(R.id.mode_control_layout) }
-        assertFalse(screen.shown(R.id.otherControlLayout))
+        Lamp.waitFor("the controls back") { screen.shown(R.id.mode_control_layout) && !screen.shown(R.id.otherControlLayout) }
         assertTrue(screen.shown(R.id.ivChild) && screen.shown(R.id.ivSetting))
     }
 
