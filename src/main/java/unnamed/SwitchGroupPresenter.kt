@@ -24,6 +24,8 @@ class SwitchGroupPresenter : ModeControlHandler() {
         // Names are filled in before the adapter sees the bean, so labels are present when the
         // grid redraws.
         mode.switchGroupName = switchGroupNames
+        // A pushed mask carries all seven switch bits; the lamp has lightGroupSize2 channels.
+        mode.switchList = mode.switchList.take(lightGroupSize2).toMutableList()
         adapter?.groupBean = mode
 
         super.forwardSwitchGroup(mode)

@@ -177,7 +177,11 @@ class ControlJobsTest {
         Lamp.waitFor("channel 3 on") { lamp.channels[2] }
         assertTrue(lamp.on && lamp.channels[0] && lamp.channels[1] && !lamp.channels[3])
         // the last channel switched off switches the lamp off
-        (0..2).forEach { i -> Lamp.waitFor("the rows") { screen.rows().size == 4 }; screen.rows()[i].switch().tap() }
+        (0..2).forEach { i ->
+            Lamp.waitFor("the rows") { screen.rows().size == 4 }
+            screen.rows()[i].switch().tap()
+            Lamp.waitFor("channel ${i + 1} off") { !lamp.channels[i] }
+        }
         Lamp.waitFor("the lamp off") { !lamp.on && lamp.channels.none { it } }
         Lamp.waitFor("the off view") { screen.shown(R.id.mode_light_turned_off) }
     }
