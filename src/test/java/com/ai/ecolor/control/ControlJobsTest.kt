@@ -15,6 +15,7 @@ import com.ai.ecolor.TestServer
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.unlink
 import com.ai.ecolor.control2.tap
 import com.ai.ecolor.db.bean.BDevice
 import com.ai.ecolor.modules.home.mode.ModeControlActivity
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.BleProtocolService
 import unnamed.SettingsStore
 import unnamed.TipDialog
 
@@ -48,7 +48,7 @@ class ControlJobsTest {
     @Before fun start() { server = TestServer.start(); phone() }
 
     @After fun stop() {
-        BleProtocolService.getInstance().close(null)
+        unlink()
         server.stop()
     }
 

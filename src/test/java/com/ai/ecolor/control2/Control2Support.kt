@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.BleProtocolService
 import unnamed.ConnectCallback
+import unnamed.Navigator
 import unnamed.TopicCallback
 
 /** Connects as the app does: link (sendTopicRequest), then notifications (connectWithCallback). */
@@ -60,4 +61,8 @@ fun View.tap() { isPressed = true; performClick(); isPressed = false }
 fun <T : View> View.all(cls: Class<T>): List<T> = if (cls.isInstance(this)) listOf(cls.cast(this)!!)
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(cls) } } ?: emptyList()
 
-fun unlink() = BleProtocolService.getInstance().close(null)
+/** Closes the screens a test left open (each would still take the event bus's pushes meant for the next test's) and the links. */
+fun unlink() {
+    while (Navigator.getInstance().currentActivity() != null) Navigator.getInstance().finishCurrentActivity()
+    BleProtocolService.getInstance().close(null)
+}
