@@ -36,6 +36,7 @@ import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.server.StubServer
+import com.ai.ecolor.control2.unlink
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -51,7 +52,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiService
-import unnamed.BleProtocolService
 import unnamed.JsonUtils
 import unnamed.SettingsStore
 import unnamed.UserManager
@@ -75,7 +75,7 @@ class GroupScreensTest {
     }
 
     @After fun tearDown() {
-        BleProtocolService.getInstance().close(null)
+        unlink()
         UserManager.instance.logout()
         server.stop()
     }

@@ -15,6 +15,7 @@ import com.ai.ecolor.net.bean.DeviceSkuEntity
 import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.server.StubServer
+import com.ai.ecolor.control2.unlink
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.ApiService
-import unnamed.BleProtocolService
 import unnamed.DateUtils
 import unnamed.SettingsStore
 import unnamed.UserManager
@@ -42,7 +42,7 @@ class HomeJobsTest {
     }
 
     @After fun stop() {
-        BleProtocolService.getInstance().close(null)
+        unlink()
         UserManager.instance.logout()
         server.stop()
     }

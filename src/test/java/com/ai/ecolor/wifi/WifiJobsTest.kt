@@ -22,6 +22,7 @@ import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.lamp.WifiLamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import com.ai.ecolor.stub.server.StubServer
+import com.ai.ecolor.control2.unlink
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.ApiService
-import unnamed.BleProtocolService
 import unnamed.SettingsStore
 import unnamed.UserManager
 
@@ -63,7 +63,7 @@ class WifiJobsTest {
 
     @After fun stop() {
         wifi.leave()
-        BleProtocolService.getInstance().close(null)
+        unlink()
         UserManager.instance.logout()
         server.stop()
     }
