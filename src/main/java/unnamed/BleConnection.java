@@ -598,6 +598,11 @@ public class BleConnection {
             }
         }
         running.set(false);
+        // A job enqueued after the loop's last isEmpty() saw running still set and left it to this
+        // drain: take it now rather than leave it waiting for the next enqueue.
+        if (!jobQueue.isEmpty() && !running.get()) {
+            processQueue(device);
+        }
     }
 
     /**

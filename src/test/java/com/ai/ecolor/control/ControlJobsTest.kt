@@ -63,6 +63,7 @@ class ControlJobsTest {
         }
         return Robolectric.buildActivity(ModeControlActivity::class.java, intent).setup().get().also { screen ->
             Lamp.waitFor("the lamp's state") { screen.shown(R.id.mode_control_layout) || screen.shown(R.id.mode_light_turned_off) }
+            Lamp.waitFor("the reads done (the firmware check comes last)") { screen.text(R.id.tvNewVersion).isNotEmpty() }
         }
     }
 
@@ -94,7 +95,6 @@ class ControlJobsTest {
         assertEquals(1, screen.page) // the scenes tab, the lamp's mode
         assertEquals(lamp.sceneIds, screen.lightGroupIds)
         assertEquals(R.mipmap.power_mid, shadowOf(screen.findViewById<ImageView>(R.id.modeElectricityPowerImage).drawable).createdFromResId)
-        Lamp.waitFor("the firmware version") { screen.text(R.id.tvNewVersion).isNotEmpty() }
         assertEquals("Ver：1.00.03", screen.text(R.id.tvNewVersion))
         assertEquals("1.00.03", SettingsStore.getSwVerData(app, lamp.name))
     }

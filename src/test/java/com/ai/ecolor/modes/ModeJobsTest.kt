@@ -58,6 +58,7 @@ class ModeJobsTest {
         val screen = Robolectric.buildActivity(ModeControlActivity::class.java, Intent(app, ModeControlActivity::class.java)
             .putExtra("BDevice", Bundle().apply { putParcelable("BDevice", device) }).putExtra("deviceSku", skuBean)).setup().get()
         Lamp.waitFor("the lamp's state shown") { screen.findViewById<View>(R.id.mode_control_layout).visibility == View.VISIBLE }
+        Lamp.waitFor("the reads done (the firmware check comes last)") { screen.findViewById<TextView>(R.id.tvNewVersion).text.isNotEmpty() }
         return lamp to screen
     }
 

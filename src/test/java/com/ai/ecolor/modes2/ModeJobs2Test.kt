@@ -78,6 +78,7 @@ class ModeJobs2Test {
         }
         val screen = Robolectric.buildActivity(ModeControlActivity::class.java, intent).setup().get()
         Lamp.waitFor("the lamp's state on screen") { screen.findViewById<View>(R.id.mode_control_layout).visibility == View.VISIBLE }
+        Lamp.waitFor("the reads done (the firmware check comes last)") { screen.findViewById<TextView>(R.id.tvNewVersion).text.isNotEmpty() }
         return screen
     }
 
