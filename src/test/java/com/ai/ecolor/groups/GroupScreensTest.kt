@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
-import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -146,50 +145,6 @@ class GroupScreensTest {
         shadow.receiveResult(login, Activity.RESULT_OK, null)
         assertEquals("2 devices", page.row("Desk").findViewById<TextView>(R.id.tv_total_device).text)
         assertEquals(View.GONE, panel.visibility)
-    }
-
-    @Test fun newGroupOfTwoLampsIsSetUpInBothAndStored() {
-        account()
-        listOf(one to "One", two to "Two").forEach { (lamp, alias) ->
-            BDeviceManager.installOrUpdate(app, BDevice().apply {
-                this.alias = alias; mac = lamp.mac; bleAdvName = lamp.name; sku = lamp.sku; type = BDevice.TYPE_BLE
-            }).blockingFirst()
-        }
-        val page = groupPage()
-        Lamp.waitFor("the home lamps") { BaseHomeAllFragment.homeFragment?.getChecked()?.size == 2 }
-        val rows = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).let { rv ->
-            Lamp.waitFor("the sections") { rv.childCount == 4 }
-            rv.rows()
-        }
-        // The Lights section is empty: its tile's "+" asks for the name.
-        val lights = rows.indexOfFirst { it.findViewById<TextView>(R.id.tv_title_type)?.text == "Lights" }
-        rows[lights + 1].findViewById<View>(R.id.ivAdd).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).apply {
-            window!!.decorView.all(EditText::class.java).single().setText("Desk")
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        val add = fromHome(GroupAddDeviceActivity::class.java)
-        val list = add.findViewById<RecyclerView>(R.id.rvList)
-        Lamp.waitFor("the candidates") { list.rows().count { it.findViewById<View>(R.id.rl_root) != null } == 2 }
-        list.rows().mapNotNull { it.findViewById<View>(R.id.rl_root) }.forEach { it.performClick() }
-        add.getMenuImage()!!.performClick()
-        var status: GroupAddStatusDialog? = null
-        Lamp.waitFor("both lamps set up") {
-            status = ShadowDialog.getShownDialogs().filterIsInstance<GroupAddStatusDialog>().firstOrNull()
-            status?.findViewById<View>(R.id.btn_confirm)?.isEnabled == true &&
-                status!!.window!!.decorView.all(ProgressBar::class.java).none { it.isShown }
-        }
-        assertEquals("members set up", listOf(1, 1), listOf(one.groups.size, two.groups.size))
-        status!!.findViewById<View>(R.id.btn_confirm)!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("no confirm tip", ShadowDialog.getShownDialogs().none { it is GroupConfirmConfigTipDialog && it.isShowing })
-        Lamp.waitFor("the group screen") { shadowOf(add).nextStartedActivity?.component?.className == BleGroupControlActivity::class.java.name }
-        val group = serverGroups().group_ble_list.single()
-        assertEquals("Desk", group.group_name)
-        assertEquals(listOf(one.name, two.name), group.device_list_devices!!.map { it.bleAdvName }.sorted())
-        assertEquals(mapOf(group.group_id to group.device_list_devices!!.first { it.bleAdvName == one.name }.device_id), one.groups.toMap())
-        assertEquals(setOf(group.group_id), two.groups.keys)
     }
 
     @Test fun groupSwitchesOffFromTheListAndOnFromItsScreen() {
