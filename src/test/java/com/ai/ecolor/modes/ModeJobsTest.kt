@@ -67,10 +67,11 @@ class ModeJobsTest {
         return (pager.adapter as FragmentScenePagerAdapter).getSceneFragment(position)!!
     }
 
-    private fun ModeControlActivity.openTab(i: Int) =
+    /** Taps tab [i] and waits until the lamp is in its mode ([scene]) and the tab's page shows. */
+    private fun ModeControlActivity.openTab(i: Int, scene: Int, lamp: Lamp) {
         (findViewById<MagicIndicator>(R.id.miContentTitle).navigator as CommonNavigator).titleContainer.getChildAt(i).performClick()
-
-    private fun ModeControlActivity.showing(i: Int) = findViewById<NoSwipeViewPager>(R.id.vpContainer).currentItem == i
+        Lamp.waitFor("the mode of tab $i") { lamp.scene == scene && findViewById<NoSwipeViewPager>(R.id.vpContainer).currentItem == i }
+    }
 
     /** A finger put down and lifted at (x, y) of this view. */
     private fun View.touch(x: Float, y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
@@ -112,8 +113,7 @@ class ModeJobsTest {
 
     @Test fun scenesTabPlaysTheTappedSceneOnTheLamp() {
         val (lamp, screen) = control("E0106")
-        screen.openTab(1)
-        Lamp.waitFor("the scenes mode") { lamp.scene == 2 && screen.showing(1) }
+        screen.openTab(1, 2, lamp)
         val list = screen.tab(1).requireView().findViewById<RecyclerView>(R.id.modeScenesList)
         Lamp.waitFor("the scenes") { list.childCount > 3 }
         list.getChildAt(3).performClick()
@@ -125,8 +125,7 @@ class ModeJobsTest {
     @Test fun musicTabMakesTheLightFollowSoundInTheChosenModeAndSensitivity() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val (lamp, screen) = control("E0106")
-        screen.openTab(2)
-        Lamp.waitFor("the music mode") { lamp.scene == 0 && screen.showing(2) }
+        screen.openTab(2, 0, lamp)
         val tab = screen.tab(2).requireView()
         tab.findViewById<TabLayout>(R.id.tab_music_mode).getTabAt(2)!!.view.performClick() // melody, music mode 3
         Lamp.waitFor("the music mode chosen") { lamp.sceneFields[0]?.get(1)?.firstOrNull() == 3.toByte() }
@@ -137,8 +136,7 @@ class ModeJobsTest {
 
     @Test fun dynamicEffectIsPlayedAndItsDirectionAndSpeedSet() {
         val (lamp, screen) = control("E0106")
-        screen.openTab(3)
-        Lamp.waitFor("the dynamic mode") { lamp.scene == 4 && screen.showing(3) }
+        screen.openTab(3, 4, lamp)
         val list = screen.tab(3).requireView().findViewById<RecyclerView>(R.id.rv_dynamiceffect)
         Lamp.waitFor("the effects") { list.childCount > 2 }
         list.getChildAt(1).performClick()
