@@ -4,6 +4,7 @@ import com.ai.ecolor.TestServer
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import java.io.File
+import java.util.function.BiConsumer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +17,8 @@ import unnamed.BleProtocolService
  * and stand-in lamps (-Dstart.lamps=SKU,SKU; E0201 by default) around it. Not part of the test suite (app/pom.xml
  * excludes it): `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
  * launches the launcher activity, prints each screen and writes its PNG to target/start/
- * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments.
+ * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. The server's
+ * mails go to the host's mailbox; -Dstart.latest=VERSION has the server offer a newer app version.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,12 @@ class AppStart {
                 println("lamp ${Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().name}")
             }
             val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
+            server.mailbox = BiConsumer { to, text -> host.mailed(to, text) }
+            System.getProperty("start.latest")?.takeIf { it.isNotBlank() }?.let { version ->
+                val installed = host.app.packageManager.getPackageInfo(host.app.packageName, 0).longVersionCode.toInt()
+                server.setLatestApp(installed + 1, version, false)
+                println("server offers app $version")
+            }
             host.launch()
             host.report()
             steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)

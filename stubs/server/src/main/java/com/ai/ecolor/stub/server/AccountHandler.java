@@ -2,7 +2,8 @@
  * Stand-in for the eColor app's backend, for local runs and tests (not the real service): accounts.
  * cmds: emailverification, register, login, find-password, verify-code, set-password, verify-password,
  * check-password, get-me, update-user-info. Tokens travel in the JSON body as "token" (community routes
- * also take a "token" header or ?token=). Reset codes are "mailed" to the log: [mail] to=<email> code=<code>.
+ * also take a "token" header or ?token=). Reset codes are "mailed" to the log: [mail] to=<email> code=<code>,
+ * and to StubServer.mailbox when one is set.
  */
 package com.ai.ecolor.stub.server;
 
@@ -82,6 +83,7 @@ final class AccountHandler implements StubServer.Handler {
                 codes.put(email, code);
                 codeExpiry.put(email, System.currentTimeMillis() + CODE_TTL_MS);
                 StubServer.log("[mail] to=" + email + " code=" + code);
+                server.mail(email, "Your eColor password reset code is " + code + ".");
                 return ok(null);
             }
             case "verify-code":

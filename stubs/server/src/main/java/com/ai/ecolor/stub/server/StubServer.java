@@ -52,6 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -132,6 +133,14 @@ public final class StubServer {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
+    }
+
+    /** Receives each mail the server sends (address, text), e.g. the start's mailbox; null: mails go to the log only. */
+    public volatile BiConsumer<String, String> mailbox;
+
+    void mail(String to, String text) {
+        BiConsumer<String, String> m = mailbox;
+        if (m != null) m.accept(to, text);
     }
 
     // ---- accessors for tests (state the API does not show) ----
