@@ -18,13 +18,14 @@ class CarSegmentedActivity : SegmentedActivity() {
         if (intent.getIntegerArrayListExtra("segmentedNum") == null) {
             intent.putIntegerArrayListExtra("segmentedNum", arrayListOf(channelNames.size))
         }
-        super.initView()
-        // Added after SegmentedActivity's own listener, so it runs once the adapter holds the selected count's colours.
+        // Added before SegmentedActivity's own listener: TabLayout tells the last added first, so this runs once the
+        // adapter holds the selected count's colours.
         findViewById<TabLayout>(R.id.segmented_tab).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = markChannels()
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabReselected(tab: TabLayout.Tab) = markChannels()
         })
+        super.initView()
     }
 
     /** The channel a segment belongs to: the segments are split evenly over the channels, in order. */
