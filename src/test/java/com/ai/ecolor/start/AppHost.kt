@@ -407,7 +407,10 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
         for (dialog in dialogs()) {
             val decor = dialog.window?.decorView ?: continue
             canvas.drawColor(Color.argb(128, 0, 0, 0))
-            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+            // A window that asks for the whole screen (a full-screen dialog) gets it; others wrap their content.
+            fun spec(size: Int, asked: Int?) =
+                View.MeasureSpec.makeMeasureSpec(size, if (asked == ViewGroup.LayoutParams.MATCH_PARENT) View.MeasureSpec.EXACTLY else View.MeasureSpec.AT_MOST)
+            decor.measure(spec(width, dialog.window?.attributes?.width), spec(height, dialog.window?.attributes?.height))
             decor.layout(0, 0, decor.measuredWidth, decor.measuredHeight)
             canvas.save()
             canvas.translate((width - decor.measuredWidth) / 2f, (height - decor.measuredHeight) / 2f)
