@@ -6,6 +6,8 @@ import com.ai.ecolor.base.BaseApplication
 import com.ai.ecolor.modules.account.LoginActivity
 import com.ai.ecolor.net.bean.GetMeBean
 import com.ai.ecolor.net.bean.LoginEntity
+import com.ai.ecolor.protocol.bean.LoginState
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The signed-in account. The login state lives in SettingsStore: signed in while a token is stored.
@@ -23,6 +25,7 @@ class UserManager private constructor() {
         SettingsStore.setToken(context, data.token ?: "")
         SettingsStore.setUserId(context, data.user_id ?: 0)
         saveProfile(data.email, data.md5_email, data.nick_name, data.icon_url)
+        EventBus.getDefault().post(LoginState(LoginState.STATE_LOGIN))
     }
 
     /** Keeps the profile of get-me. */
@@ -42,6 +45,7 @@ class UserManager private constructor() {
         SettingsStore.setToken(context, "")
         SettingsStore.setUserId(context, 0)
         saveProfile(null, null, null, null)
+        EventBus.getDefault().post(LoginState(LoginState.STATE_LOGIN_OUT))
     }
 
     /** Answers whether the user is signed in; if not, opens the login screen first. */
