@@ -30,8 +30,9 @@
  *   GET    community/banner/list     -> [RotationPhoto {id, picture_url}]
  *
  * Topic: {topic_id, topic_time, content, picture_url:[..], video_photo:[..], video_url:[..], comment_count (comments +
- * replies), thumbs_up, user:{user_id, nickname, avatar}, browse_count, is_top, is_belong_me, is_thumb, is_approved (always
- * true), topic_user_id}. Official topics are those of the seeded official account (user_id 1).
+ * replies), thumbs_up, user:{user_id, nickname, avatar}, browse_count, is_top, is_belong_me, is_thumb, is_approved (true
+ * while the topic is under review, as the app reads it; here nothing is reviewed: every topic is out at once, so false),
+ * topic_user_id}. Official topics are those of the seeded official account (user_id 1).
  */
 package com.ai.ecolor.stub.server;
 
@@ -309,7 +310,7 @@ final class CommunityHandler {
                 "video_url", StubServer.strings(t.videos), "comment_count", comments, "thumbs_up", who.size(),
                 "user", author == null ? null : author.brief(), "browse_count", t.browse, "is_top", t.top,
                 "is_belong_me", me != null && me.id == t.userId, "is_thumb", me != null && who.contains(me.id),
-                "is_approved", true, "topic_user_id", t.userId);
+                "is_approved", false, "topic_user_id", t.userId);
     }
 
     private JsonObject postJson(Post p, AccountHandler.User me, String idKey, int likeType) {
