@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.TestServer
+import com.ai.ecolor.modules.account.signIn
 import com.ai.ecolor.modules.community.CommunityAllFragment
 import com.ai.ecolor.modules.community.CommunitySearchActivity
 import com.ai.ecolor.modules.community.MsgDeleteListActivity
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ApiService
 import unnamed.UrlHelper
+import unnamed.UserManager
 
 /** The community jobs, through their screens against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +77,24 @@ class CommunityJobsTest {
         assertTrue(feed.dataList[0] is List<*>)
     }
 
+    @Test fun signingInReloadsTheFeedWithMyOwnAndLikedTopics() {
+        val ann = account("ann@ecolor.example")
+        call("community/topic/create", ann, mapOf("content" to "Ann's lamp"))
+        call("community/thumb", ann, mapOf("thumb_id" to 1, "type_id" to 1))
+        UserManager.instance.logout()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = controller.get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CommunityAllFragment()).commitNow()
+        val feed = host.supportFragmentManager.fragments.single().childFragmentManager.fragments.filterIsInstance<AllFragment>().single()
+        host.waitFor("the feed") { feed.dataList.any { it is Topic } }
+        assertFalse(feed.dataList.any { (it as? Topic)?.is_belong_me == true })
+        // Signed in on the login screen, then back on the feed.
+        signIn("ann@ecolor.example", "secret-123")
+        controller.pause().resume()
+        host.waitFor("the feed with Ann's topic as hers") { feed.dataList.any { (it as? Topic)?.is_belong_me == true } }
+        assertTrue(feed.dataList.filterIsInstance<Topic>().single { it.topic_id == 1 }.is_thumb == true)
+    }
+
     @Test fun aTappedVideoOpensThePagerAndCountsAView() {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CommunityAllFragment()).commitNow()
@@ -104,6 +124,9 @@ class CommunityJobsTest {
         account("ann@ecolor.example")
         val search = search("Welcome")
         val row = search.findViewById<RecyclerView>(R.id.rvList).rowWith("Welcome to the eColor community! Share your lamp setups here.")
+        // An official topic is not under review; the like, comment and view controls show at 0 too.
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvProcess).visibility)
+        for (id in listOf(R.id.dtLive, R.id.dtMsg, R.id.dtSee)) assertTrue(row.findViewById<TextView>(id).compoundDrawablesRelative[0] != null)
         row.findViewById<View>(R.id.dtLive).performClick()
         search.waitFor("the like") { topics().first { it.content!!.startsWith("Welcome") }.thumbs_up == 1 }
         assertTrue(topics().first { it.content!!.startsWith("Welcome") }.is_thumb == true)

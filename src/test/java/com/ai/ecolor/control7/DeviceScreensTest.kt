@@ -256,10 +256,12 @@ class DeviceScreensTest {
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         server.addFocusRecord(guid, "$today 00:05", 25)
         server.addFocusRecord(guid, "$today 00:40", 20)
+        // times other than the screen's first texts, so that the wait below sees the lamp's answer
+        lamp.focus[3] = 30; lamp.focus[4] = 15
         FocusActivity.start(control, device, skuOf("E4F01"), guid)
         val screen = next(FocusActivity::class.java)
-        Lamp.waitFor("the focus times") { screen.findViewById<TextView>(R.id.focusTimeValue).text == "25 min" }
-        assertEquals("5 min", screen.findViewById<TextView>(R.id.restTimeValue).text.toString())
+        Lamp.waitFor("the focus times") { screen.findViewById<TextView>(R.id.focusTimeValue).text == "30 min" }
+        assertEquals("15 min", screen.findViewById<TextView>(R.id.restTimeValue).text.toString())
         screen.findViewById<View>(R.id.focusTimeLayout).performClick()
         ShadowDialog.getLatestDialog().run { findViewById<NumberPicker>(R.id.npWheel).value = 8; yes() } // "45 min"
         screen.findViewById<View>(R.id.restTimeLayout).performClick()
