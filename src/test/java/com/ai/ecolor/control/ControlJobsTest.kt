@@ -18,6 +18,7 @@ import com.ai.ecolor.control2.all
 import com.ai.ecolor.control2.unlink
 import com.ai.ecolor.control2.tap
 import com.ai.ecolor.db.bean.BDevice
+import com.ai.ecolor.modules.home.adapter.LightSwitchGroupAdapter
 import com.ai.ecolor.modules.home.mode.ModeControlActivity
 import com.ai.ecolor.modules.home.mode.scene.DefaultSceneFragment
 import com.ai.ecolor.modules.home.mode.adapter.FragmentScenePagerAdapter
@@ -75,6 +76,15 @@ class ControlJobsTest {
     private fun ModeControlActivity.rows() = findViewById<RecyclerView>(R.id.modeLightGroupList)
         .let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
     private fun View.switch() = findViewById<SwitchCompat>(R.id.lightGroupSwitch)
+    private val ModeControlActivity.switches get() = (findViewById<RecyclerView>(R.id.modeLightGroupList).adapter as LightSwitchGroupAdapter).groupBean
+
+    /** Taps channel [i]'s switch and waits for the lamp's echo of the write on the screen (a new switch state): an echo
+     *  still on its way takes the next tap's on/off back to its own. */
+    private fun ModeControlActivity.tapChannel(i: Int) {
+        val shown = switches
+        rows()[i].switch().tap()
+        Lamp.waitFor("the lamp's echo of channel ${i + 1}") { switches !== shown }
+    }
 
     /** A finger moving the bar to [progress] and letting go. */
     private fun SeekBar.slide(progress: Int) {
@@ -173,14 +183,12 @@ class ControlJobsTest {
         val screen = open(lamp)
         Lamp.waitFor("four channel rows") { screen.rows().size == 4 }
         assertEquals(listOf(true, true, false, false), screen.rows().map { it.switch().isChecked })
-        screen.rows()[2].switch().tap()
-        Lamp.waitFor("channel 3 on") { lamp.channels[2] }
-        assertTrue(lamp.on && lamp.channels[0] && lamp.channels[1] && !lamp.channels[3])
+        screen.tapChannel(2)
+        assertTrue(lamp.on && lamp.channels[0] && lamp.channels[1] && lamp.channels[2] && !lamp.channels[3])
         // the last channel switched off switches the lamp off
         (0..2).forEach { i ->
-            Lamp.waitFor("the rows") { screen.rows().size == 4 }
-            screen.rows()[i].switch().tap()
-            Lamp.waitFor("channel ${i + 1} off") { !lamp.channels[i] }
+            screen.tapChannel(i)
+            assertFalse(lamp.channels[i])
         }
         Lamp.waitFor("the lamp off") { !lamp.on && lamp.channels.none { it } }
         Lamp.waitFor("the off view") { screen.shown(R.id.mode_light_turned_off) }

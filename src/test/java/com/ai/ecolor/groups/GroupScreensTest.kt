@@ -153,6 +153,8 @@ class GroupScreensTest {
         val page = groupPage()
         page.row("Desk").findViewById<View>(R.id.tv_off).performClick()
         Lamp.waitFor("both lamps off") { !one.on && !two.on }
+        // the list closes its link after the lamp's reply: a group screen opened before that loses its link to that close
+        Lamp.waitFor("the list's link closed") { !one.notifying && !two.notifying }
         val screen = page.openGroup("Desk")
         screen.findViewById<View>(R.id.btn_on).performClick()
         Lamp.waitFor("both lamps on") { one.on && two.on }
