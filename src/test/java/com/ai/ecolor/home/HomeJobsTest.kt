@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import unnamed.ApiService
 import unnamed.DateUtils
 import unnamed.SettingsStore
@@ -83,6 +84,8 @@ class HomeJobsTest {
         home().row("Car").findViewById<View>(R.id.tv_off).performClick()
         Lamp.waitFor("the lamp off") { !lamp.on }
         assertFalse(lamp.channels.any { it })
+        // the list has the lamp's answer and closes its link (a write left waiting times out into the next test)
+        Lamp.waitFor("the list done") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.tip_control_success) }
     }
 
     @Test fun tappingALampOpensItsControlScreen() {

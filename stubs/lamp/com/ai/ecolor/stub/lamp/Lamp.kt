@@ -400,10 +400,10 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
             radio.execute {
                 app.onCharacteristicWrite(gatt, c, status)
                 if (!answering) return@execute
-                val reply = answer(frame) ?: return@execute
-                // over the air an answer comes a connection interval (7.5 ms at least) after the write; sendRequest
-                // takes one that is in before its wait starts (0 ms waited) for none
+                // over the air a write is acted on and answered a connection interval (7.5 ms at least) later;
+                // sendRequest takes an answer that is in before its wait starts (0 ms waited) for none
                 Thread.sleep(8)
+                val reply = answer(frame) ?: return@execute
                 strays.forEach { notify(it) }
                 strays.clear()
                 notify(reply)
