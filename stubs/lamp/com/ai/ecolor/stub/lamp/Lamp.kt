@@ -400,6 +400,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
             radio.execute {
                 app.onCharacteristicWrite(gatt, c, status)
                 if (!answering) return@execute
+                // over the air a write is acted on and answered a connection interval (7.5 ms at least) later;
+                // sendRequest takes an answer that is in before its wait starts (0 ms waited) for none
+                Thread.sleep(8)
                 val reply = answer(frame) ?: return@execute
                 strays.forEach { notify(it) }
                 strays.clear()
