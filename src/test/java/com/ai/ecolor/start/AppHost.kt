@@ -55,6 +55,10 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
 
     /** Intents that went to other apps (the store...). */
     val leftApp = ArrayList<Intent>()
+    /** The phone's other apps (Phone): each takes an intent it handles and the activity that sent it; true if it did. */
+    val apps = ArrayList<(Intent, Activity?) -> Boolean>()
+    /** Steps beyond a person's own actions, by their first word (the phone's camera, the lamps' key...). */
+    val steps = HashMap<String, (String) -> Unit>()
 
     init {
         out?.apply { deleteRecursively(); mkdirs() }
@@ -131,7 +135,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
         settle()
     }
 
-    /** Runs one line of a steps file: tap X | type #id text | swipe left|right [#id] | back | wait MS. */
+    /** Runs one line of a steps file: tap X | type #id text | swipe left|right [#id] | back | wait MS | one of [steps]. */
     fun step(line: String) {
         val words = line.trim().split(Regex("\\s+"), limit = 2)
         val rest = words.getOrElse(1) { "" }
@@ -142,7 +146,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
             "swipe" -> rest.split(Regex("\\s+")).let { swipe(it[0], it.getOrNull(1)) }
             "back" -> back()
             "wait" -> pause(rest.toLong())
-            else -> error("unknown step: $line")
+            else -> steps[words[0]]?.invoke(rest) ?: error("unknown step: $line")
         }
         report()
     }
@@ -206,15 +210,15 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
         return sb.toString()
     }
 
-    /** Prints the screen (and writes its PNG) when it differs from the last one printed. */
-    fun report() {
+    /** Prints the screen (and writes its PNG) when it differs from the last one printed, or [always]. */
+    fun report(always: Boolean = false) {
         val toasts = shadowOf(app).shownToasts
         while (toastsSeen < toasts.size) {
             val text = (toasts[toastsSeen++].view as? TextView)?.text ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
             print("  toast: $text")
         }
         val screen = describe()
-        if (screen == lastScreen) return
+        if (screen == lastScreen && !always) return
         lastScreen = screen
         screens++
         val png = out?.takeIf { top != null }?.let { File(it, "%02d-%s.png".format(screens, top?.javaClass?.simpleName ?: "closed")) }
@@ -255,6 +259,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
             else app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
         val className = intent.component?.className ?: resolved?.name
         if (className == null || (resolved != null && resolved.packageName != app.packageName)) {
+            if (apps.any { it(intent, caller) }) return
             print("  leaves the app for ${resolved?.packageName ?: "nothing that handles it"}: ${intent.action} ${intent.dataString ?: ""}")
             leftApp += intent
             return

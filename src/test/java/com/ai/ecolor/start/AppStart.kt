@@ -2,6 +2,7 @@ package com.ai.ecolor.start
 
 import com.ai.ecolor.TestServer
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.lamp.WifiLamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import java.io.File
 import org.junit.Test
@@ -16,11 +17,12 @@ import unnamed.BleProtocolService
  * and stand-in lamps (-Dstart.lamps=SKU,SKU; E0201 by default) around it. Not part of the test suite (app/pom.xml
  * excludes it): `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
  * launches the launcher activity, prints each screen and writes its PNG to target/start/
- * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments.
+ * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. A Wi-Fi SKU's lamp
+ * has its Wi-Fi side with the networks in reach (-Dstart.wifi=name:password,...), which the phone (Phone) sees too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [PhoneCamera::class])
 class AppStart {
     @Test
     fun start() {
@@ -29,17 +31,27 @@ class AppStart {
         }
         val server = TestServer.start()
         val broker = LocalBroker.start()
+        val wifi = ArrayList<WifiLamp>()
         try {
             Lamp.phone()
+            val networks = System.getProperty("start.wifi", "home:secret,office:s3cret").split(",").associate { it.substringBefore(':') to it.substringAfter(':') }
+            val wifiSkus = Regex("\"sku\": \"(\\w+)\", \"info\": \"[^\"]*\", \"deviceType\": \"wifi\"")
+                .findAll(javaClass.getResource("/sku-catalogue.json")!!.readText()).map { it.groupValues[1] }.toSet()
             System.getProperty("start.lamps", "E0201").split(",").filter { it.isNotBlank() }.forEachIndexed { i, sku ->
-                println("lamp ${Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().name}")
+                val lamp = Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install()
+                if (sku.trim() in wifiSkus) wifi += WifiLamp(lamp, networks)
+                println("lamp ${lamp.name}" + if (sku.trim() in wifiSkus) ", Wi-Fi in reach of ${networks.keys.joinToString()}" else "")
             }
             val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
+            Phone(host).wifi(networks)
+            // A Wi-Fi lamp waits for a touch of its key when the set-up screen asks for it.
+            host.steps["touch"] = { wifi.forEach { it.touch() }; host.settle() }
             host.launch()
             host.report()
             steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)
             host.close()
         } finally {
+            wifi.forEach { it.leave() }
             BleProtocolService.getInstance().close(null)
             broker.close()
             server.stop()
