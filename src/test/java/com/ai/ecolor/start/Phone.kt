@@ -94,9 +94,9 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
         val result = if (request.action == MediaStore.ACTION_IMAGE_CAPTURE) {
             val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
             val photo = picture(scene)
-            // The camera app writes through the Uri it was given (the app's FileProvider); the descriptor is not closed
-            // through ParcelFileDescriptor, whose close needs java.io opened to Robolectric on JDK 17.
-            output?.let { app.contentResolver.openFileDescriptor(it, "w")!!.use { fd -> FileOutputStream(fd.fileDescriptor).use { out -> photo.compress(Bitmap.CompressFormat.JPEG, 90, out) } } }
+            // The camera app writes through the Uri it was given (the app's FileProvider). Its stream closes the descriptor:
+            // ParcelFileDescriptor's own close needs java.io opened to Robolectric on JDK 17.
+            output?.let { FileOutputStream(app.contentResolver.openFileDescriptor(it, "w")!!.fileDescriptor).use { out -> photo.compress(Bitmap.CompressFormat.JPEG, 90, out) } }
             print("  the camera app took a ${photo.width}x${photo.height} photo" + (output?.let { " into $it" } ?: ""))
             if (output == null) Intent().putExtra("data", photo) else null
         } else {
@@ -141,14 +141,14 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
         surfaces(host.top?.window?.decorView ?: return)
         host.settle()
         val previews = PhoneCamera.opened.filter { it.previewing }
-        if (previews.isEmpty()) print("  the camera sees ${args.trim()}: no legacy camera preview runs; a camera2 preview gets no frames (Robolectric 4.18.1 can't fill its YUV ImageReader)")
-        else print("  the camera sees ${args.trim()} (${previews.joinToString { "${it.size.width}x${it.size.height}" }} preview)")
+        if (previews.isEmpty()) return print("  the camera sees ${args.trim()}: no legacy camera preview runs; a camera2 preview gets no frames (Robolectric 4.18.1 can't fill its YUV ImageReader)")
+        print("  the camera sees ${args.trim()} (${previews.joinToString { "${it.size.width}x${it.size.height}" }} preview)")
         val frames = previews.map { it to nv21(scene, it.size.width, it.size.height) }
         repeat(30) {
             frames.forEach { (camera, frame) -> camera.frame(frame) }
             host.pause(33)
         }
-        if (frames.isNotEmpty()) host.report(always = true)
+        host.report(always = true)
     }
 
     /** An NV21 frame (BT.601) of [colours] side by side. */
