@@ -100,7 +100,7 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
             print("  the camera app took a ${photo.width}x${photo.height} photo" + (output?.let { " into $it" } ?: ""))
             if (output == null) Intent().putExtra("data", photo) else null
         } else {
-            val video = "video" in words || request.type == "video/*"
+            val video = request.type == "video/*" || request.type == "*/*" && "video" in words
             val count = if (request.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)) words.firstNotNullOfOrNull { it.toIntOrNull() } ?: 1 else 1
             val uris = (1..count).map { Uri.fromFile(if (video) video() else photo()) }
             print("  the gallery answers ${uris.joinToString { it.lastPathSegment!! }}")
@@ -112,10 +112,11 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
 
     private fun File.next(ext: String) = File(apply { mkdirs() }, "%s_%04d.%s".format(if (ext == "mp4") "VID" else "IMG", (list()?.size ?: 0) + 1, ext))
 
-    /** A picture made for the gallery: two colour fields that differ from one picture to the next. */
+    /** A picture made for the gallery: a light disc on a colour that differs from one picture to the next. */
     private fun photo(): File = dcim.next("jpg").also { file ->
-        val n = dcim.list()!!.size
-        file.outputStream().use { picture(intArrayOf(Color.HSVToColor(floatArrayOf(n * 67f % 360, 0.6f, 0.9f)), Color.rgb(240, 240, 230))).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val bitmap = picture(intArrayOf(Color.HSVToColor(floatArrayOf(dcim.list()!!.size * 67f % 360, 0.6f, 0.9f))))
+        Canvas(bitmap).drawCircle(bitmap.width / 2f, bitmap.height / 2f, bitmap.height / 4f, Paint().apply { color = Color.rgb(245, 245, 235) })
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
 
     /** A short video file: an MP4 file type box and an empty media data box. */
