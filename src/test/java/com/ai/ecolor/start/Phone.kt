@@ -167,7 +167,7 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
 
     /** What the display does for a shown window: each SurfaceView's surface is created, each TextureView gets its texture. */
     private fun surfaces(view: View) {
-        if (view.isShown && shown.add(view)) when (view) {
+        if (view.isShown && (view is SurfaceView || view is TextureView) && shown.add(view)) when (view) {
             is SurfaceView -> Shadow.extract<ShadowSurfaceView>(view).fakeSurfaceHolder.let { holder ->
                 holder.callbacks.toList().forEach {
                     it.surfaceCreated(holder)
@@ -175,7 +175,6 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
                 }
             }
             is TextureView -> view.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), view.width, view.height)
-            else -> shown.remove(view)
         }
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { surfaces(g.getChildAt(it)) } }
     }
