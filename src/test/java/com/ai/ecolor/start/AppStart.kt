@@ -5,6 +5,7 @@ import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.lamp.WifiLamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import java.io.File
+import java.util.function.BiConsumer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +18,8 @@ import unnamed.BleProtocolService
  * and stand-in lamps (-Dstart.lamps=SKU,SKU; E0201 by default) around it. Not part of the test suite (app/pom.xml
  * excludes it): `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
  * launches the launcher activity, prints each screen and writes its PNG to target/start/
- * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. A Wi-Fi SKU's lamp
+ * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. The server's
+ * mails go to the host's mailbox; -Dstart.latest=VERSION has the server offer a newer app version. A Wi-Fi SKU's lamp
  * has its Wi-Fi side with the networks in reach (-Dstart.wifi=name:password,...), which the phone (Phone) sees too.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +48,12 @@ class AppStart {
             Phone(host).wifi(networks)
             // A Wi-Fi lamp waits for a touch of its key when the set-up screen asks for it.
             host.steps["touch"] = { wifi.forEach { it.touch() }; host.settle() }
+            server.mailbox = BiConsumer { to, text -> host.mailed(to, text) }
+            System.getProperty("start.latest")?.takeIf { it.isNotBlank() }?.let { version ->
+                val installed = host.app.packageManager.getPackageInfo(host.app.packageName, 0).longVersionCode.toInt()
+                server.setLatestApp(installed + 1, version, false)
+                println("server offers app $version")
+            }
             host.launch()
             host.report()
             steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)

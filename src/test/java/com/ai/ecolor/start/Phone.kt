@@ -149,7 +149,6 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
             frames.forEach { (camera, frame) -> camera.frame(frame) }
             host.pause(33)
         }
-        host.report(always = true)
     }
 
     /** An NV21 frame (BT.601) of [colours] side by side. */
