@@ -33,6 +33,7 @@ class AppStart {
         }
         val server = TestServer.start()
         val broker = LocalBroker.start()
+        val lamps = ArrayList<Lamp>()
         val wifi = ArrayList<WifiLamp>()
         try {
             Lamp.phone()
@@ -40,12 +41,12 @@ class AppStart {
             val wifiSkus = Regex("\"sku\": \"(\\w+)\", \"info\": \"[^\"]*\", \"deviceType\": \"wifi\"")
                 .findAll(javaClass.getResource("/sku-catalogue.json")!!.readText()).map { it.groupValues[1] }.toSet()
             System.getProperty("start.lamps", "E0201").split(",").filter { it.isNotBlank() }.forEachIndexed { i, sku ->
-                val lamp = Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install()
+                val lamp = Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().also { lamps += it }
                 if (sku.trim() in wifiSkus) wifi += WifiLamp(lamp, networks)
                 println("lamp ${lamp.name}" + if (sku.trim() in wifiSkus) ", Wi-Fi in reach of ${networks.keys.joinToString()}" else "")
             }
             val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
-            Phone(host).wifi(networks)
+            Phone(host) { lamps.forEach { it.dropLink() } }.wifi(networks)
             // A Wi-Fi lamp waits for a touch of its key when the set-up screen asks for it.
             host.steps["touch"] = { wifi.forEach { it.touch() }; host.settle() }
             server.mailbox = BiConsumer { to, text -> host.mailed(to, text) }
@@ -58,6 +59,7 @@ class AppStart {
             host.report()
             steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)
             host.close()
+            wifi.forEach { println("${it.lamp.name}: Wi-Fi ${it.ssid ?: "not set"}, ${if (it.online) "online" else "offline"}, ${it.mqttFrames.size} frames taken over MQTT") }
         } finally {
             wifi.forEach { it.leave() }
             BleProtocolService.getInstance().close(null)

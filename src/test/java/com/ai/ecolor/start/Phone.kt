@@ -1,6 +1,7 @@
 package com.ai.ecolor.start
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.ClipData
 import android.content.Context
 import android.content.Intent
@@ -43,9 +44,10 @@ import java.io.FileOutputStream
  * the app's picture requests (ACTION_GET_CONTENT / ACTION_PICK: pictures of the phone's DCIM, made here, or a short
  * video, as file Uris; MediaStore.ACTION_IMAGE_CAPTURE: a photo of what the camera sees, written to EXTRA_OUTPUT),
  * its camera (a back camera for both camera APIs; the `camera` step sets what it sees and hands the frames on) and
- * its Wi-Fi (the networks in reach, the phone on the first one). Its steps: `pick [N] [video]` and `camera #rgb...`.
+ * its Wi-Fi (the networks in reach, the phone on the first one) and its Bluetooth switch. Its steps: `pick [N] [video]`,
+ * `camera #rgb...` and `bluetooth on|off`.
  */
-class Phone(private val host: AppHost, private val print: (String) -> Unit = ::println) {
+class Phone(private val host: AppHost, private val print: (String) -> Unit = ::println, private val dropLinks: () -> Unit = {}) {
     private val app = RuntimeEnvironment.getApplication()
     private val dcim = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
     /** The request that opened the gallery or the camera app, and who waits for its answer. */
@@ -58,6 +60,7 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
         host.apps += ::take
         host.steps["pick"] = ::pick
         host.steps["camera"] = ::show
+        host.steps["bluetooth"] = ::bluetooth
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         val back = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(back).apply {
@@ -75,6 +78,16 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
         val wifi = shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager)
         wifi.setScanResults(networks.keys.mapIndexed { i, name -> ShadowScanResult.newInstance(name, "02:00:00:00:00:%02x".format(i), "[WPA2-PSK-CCMP][ESS]", -50, 2412) })
         wifi.setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(networks.keys.first()) })
+    }
+
+    /** `bluetooth on|off`: the phone's Bluetooth switched as from its quick settings; switched off, the links it had ([dropLinks]) drop. */
+    private fun bluetooth(state: String) {
+        val on = state.trim() == "on"
+        if (!on) dropLinks()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on)
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, if (on) BluetoothAdapter.STATE_ON else BluetoothAdapter.STATE_OFF)
+            .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, if (on) BluetoothAdapter.STATE_OFF else BluetoothAdapter.STATE_ON))
+        host.settle()
     }
 
     /** An intent the phone's gallery or camera app handles opens it: it waits for the `pick` step. */
