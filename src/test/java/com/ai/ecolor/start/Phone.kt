@@ -107,9 +107,13 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
         val result = if (request.action == MediaStore.ACTION_IMAGE_CAPTURE) {
             val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
             val photo = picture(scene)
-            // The camera app writes through the Uri it was given (the app's FileProvider). Its stream closes the descriptor:
-            // ParcelFileDescriptor's own close needs java.io opened to Robolectric on JDK 17.
-            output?.let { FileOutputStream(app.contentResolver.openFileDescriptor(it, "w")!!.fileDescriptor).use { out -> photo.compress(Bitmap.CompressFormat.JPEG, 90, out) } }
+            // The camera app writes through the Uri it was given (the app's FileProvider). The stream closes the descriptor;
+            // ParcelFileDescriptor's close, which needs java.io opened to Robolectric on JDK 17, fails once marked closed.
+            output?.let { uri ->
+                val fd = app.contentResolver.openFileDescriptor(uri, "w")!!
+                FileOutputStream(fd.fileDescriptor).use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                runCatching { fd.close() }
+            }
             print("  the camera app took a ${photo.width}x${photo.height} photo" + (output?.let { " into $it" } ?: ""))
             if (output == null) Intent().putExtra("data", photo) else null
         } else {
