@@ -73,6 +73,10 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
 
     /** Intents that went to other apps (the store...). */
     val leftApp = ArrayList<Intent>()
+    /** The phone's other apps (Phone): each takes an intent it handles and the activity that sent it; true if it did. */
+    val apps = ArrayList<(Intent, Activity?) -> Boolean>()
+    /** Steps beyond a person's own actions, by their first word (the phone's camera, the lamps' key...). */
+    val steps = HashMap<String, (String) -> Unit>()
 
     init {
         out?.apply { deleteRecursively(); mkdirs() }
@@ -260,7 +264,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
 
     /**
      * Runs one line of a steps file: tap X | press X | drag X DX DY | drag X to Y | slide #id VALUE | set [#id] VALUE |
-     * type #id text | enter #id | swipe left|right [#id] | back | wait MS.
+     * type #id text | enter #id | swipe left|right [#id] | back | wait MS | one of [steps].
      */
     fun step(line: String) {
         val words = line.trim().split(Regex("\\s+"), limit = 2)
@@ -279,7 +283,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
             "swipe" -> rest.split(Regex("\\s+")).let { swipe(it[0], it.getOrNull(1)) }
             "back" -> back()
             "wait" -> pause(rest.toLong())
-            else -> error("unknown step: $line")
+            else -> steps[words[0]]?.invoke(rest) ?: error("unknown step: $line")
         }
         report()
     }
@@ -439,6 +443,7 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
             else app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
         val className = intent.component?.className ?: resolved?.name
         if (className == null || (resolved != null && resolved.packageName != app.packageName)) {
+            if (apps.any { it(intent, caller) }) return
             print("  leaves the app for ${resolved?.packageName ?: "nothing that handles it"}: ${intent.action} ${intent.dataString ?: ""}")
             leftApp += intent
             return

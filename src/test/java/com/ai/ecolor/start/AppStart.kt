@@ -2,6 +2,7 @@ package com.ai.ecolor.start
 
 import com.ai.ecolor.TestServer
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.lamp.WifiLamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
 import java.io.File
 import java.util.function.BiConsumer
@@ -18,11 +19,12 @@ import unnamed.BleProtocolService
  * excludes it): `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
  * launches the launcher activity, prints each screen and writes its PNG to target/start/
  * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. The server's
- * mails go to the host's mailbox; -Dstart.latest=VERSION has the server offer a newer app version.
+ * mails go to the host's mailbox; -Dstart.latest=VERSION has the server offer a newer app version. A Wi-Fi SKU's lamp
+ * has its Wi-Fi side with the networks in reach (-Dstart.wifi=name:password,...), which the phone (Phone) sees too.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [PhoneCamera::class])
 class AppStart {
     @Test
     fun start() {
@@ -31,12 +33,22 @@ class AppStart {
         }
         val server = TestServer.start()
         val broker = LocalBroker.start()
+        val lamps = ArrayList<Lamp>()
+        val wifi = ArrayList<WifiLamp>()
         try {
             Lamp.phone()
+            val networks = System.getProperty("start.wifi", "home:secret,office:s3cret").split(",").associate { it.substringBefore(':') to it.substringAfter(':') }
+            val wifiSkus = Regex("\"sku\": \"(\\w+)\", \"info\": \"[^\"]*\", \"deviceType\": \"wifi\"")
+                .findAll(javaClass.getResource("/sku-catalogue.json")!!.readText()).map { it.groupValues[1] }.toSet()
             System.getProperty("start.lamps", "E0201").split(",").filter { it.isNotBlank() }.forEachIndexed { i, sku ->
-                println("lamp ${Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().name}")
+                val lamp = Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().also { lamps += it }
+                if (sku.trim() in wifiSkus) wifi += WifiLamp(lamp, networks)
+                println("lamp ${lamp.name}" + if (sku.trim() in wifiSkus) ", Wi-Fi in reach of ${networks.keys.joinToString()}" else "")
             }
             val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
+            Phone(host) { lamps.forEach { it.dropLink() } }.wifi(networks)
+            // A Wi-Fi lamp waits for a touch of its key when the set-up screen asks for it.
+            host.steps["touch"] = { wifi.forEach { it.touch() }; host.settle() }
             server.mailbox = BiConsumer { to, text -> host.mailed(to, text) }
             System.getProperty("start.latest")?.takeIf { it.isNotBlank() }?.let { version ->
                 val installed = host.app.packageManager.getPackageInfo(host.app.packageName, 0).longVersionCode.toInt()
@@ -47,7 +59,9 @@ class AppStart {
             host.report()
             steps?.readLines()?.filter { it.isNotBlank() && !it.trim().startsWith("#") }?.forEach(host::step)
             host.close()
+            wifi.forEach { println("${it.lamp.name}: Wi-Fi ${it.ssid ?: "not set"}, ${if (it.online) "online" else "offline"}, ${it.mqttFrames.size} frames taken over MQTT") }
         } finally {
+            wifi.forEach { it.leave() }
             BleProtocolService.getInstance().close(null)
             broker.close()
             server.stop()
