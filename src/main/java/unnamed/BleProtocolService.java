@@ -419,10 +419,13 @@ public class BleProtocolService implements BleListener {
         return ids;
     }
 
-    /** Cold and warm white of the lamp's second light channel, 0 to 255 each: 0xAA 0x23 [2, cold, warm], acked. */
+    /**
+     * Cold and warm white of the lamp's second light channel, 0 to 255 each: 0xAA 0x23 [2, warm, cold], acked
+     * (readOtherLight reads byte 1 as cw, shown as the slider's position: cw / 2.55 = warm).
+     */
     @SneakyThrows
     public boolean writeIntPair(BleDevice device, int cold, int warm) {
-        requestData(device, (CommandPacket) ProtocolCommands.buildDelayCommand(cold, warm));
+        requestData(device, (CommandPacket) ProtocolCommands.buildDelayCommand(warm, cold));
         return true;
     }
 

@@ -43,6 +43,11 @@ class ColorRepository : GroupCallback {
         Log.e("ModeControlActivity", "resp: $resp")
     }
 
+    /** Cool/warm white, [cw] then [ww]: the colour read gives [ww] back as its cw, the slider's position (cw / 2.55). */
+    suspend fun sendCoolWarm(device: BDevice, cw: Int, ww: Int) {
+        BleProtocolService.getInstance().writeSceneString(device.mDevice, device.sku, 0, 0, 0, cw, ww)
+    }
+
     override suspend fun applySkuColorSupport(device: BDevice, skuBean: DeviceSkuEntity.ProductBean.SkuListBean) {
         // Throws NullPointerException when multileColorSupport is null.
         if (skuBean.multileColorSupport!!) {

@@ -6,6 +6,7 @@ import com.ai.ecolor.protocol.bean.BedlampNightLight
 import com.ai.ecolor.protocol.bean.BrightBean
 import com.ai.ecolor.protocol.bean.ChangJingBean
 import com.ai.ecolor.protocol.bean.ColorBean
+import com.ai.ecolor.protocol.bean.ControlTopUpdateBean
 import com.ai.ecolor.protocol.bean.DoodleBean
 import com.ai.ecolor.protocol.bean.DynamicEffectBean
 import com.ai.ecolor.protocol.bean.GameBean
@@ -13,6 +14,8 @@ import com.ai.ecolor.protocol.bean.GsensorBean
 import com.ai.ecolor.protocol.bean.MessageBean
 import com.ai.ecolor.protocol.bean.ModeBean
 import com.ai.ecolor.protocol.bean.MusicBean
+import com.ai.ecolor.protocol.bean.NotifyMp3StateBean
+import com.ai.ecolor.protocol.bean.RadioBean
 import com.ai.ecolor.protocol.bean.SwitchGroupBean
 import com.ai.ecolor.protocol.bean.TvGlowBean
 import com.ai.ecolor.protocol.bean.UpdateSceneBean
@@ -21,26 +24,34 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Turns the lamp's pushes (0x55 frames, and 0xAA echoes that no request took) into the beans the
  * screens receive on the event bus. A push has the payload layout of the read reply of the same
- * command: 0x01 switches (bit 0 = on, bit i = channel i), 0x03 brightness, 0x04 the current scene.
+ * command: 0x01 switches (bit 0 = on, bit i = channel i), 0x03 brightness, 0x04 the current scene,
+ * 0x29 the radio [playing, MHz, tenths, volume] (a station found when MHz is not 0), 0x30 the MP3
+ * state [2, volume, playing, song, play mode] (as song, play and volume notices). An echoed radio or
+ * MP3 write made elsewhere, `AA 29|30 [param, value]`, is a top update [cmd, param, value].
  */
 class SceneParser {
     fun dispatch(status: ResponseStatus, type: Int) {
-        parse(status)?.let { EventBus.getDefault().post(it) }
+        parse(status).forEach { EventBus.getDefault().post(it) }
         ProtocolWifiNotify.dispatchNotify(status)
     }
 
-    fun parse(status: ResponseStatus): ModeBean? {
+    fun parse(status: ResponseStatus): List<ModeBean> {
         val data = status.data
-        if (data.isEmpty()) return null
-        return when (status.subCode.toInt()) {
+        if (data.isEmpty()) return emptyList()
+        fun u(i: Int) = data.getOrElse(i) { 0 }.toInt() and 0xff
+        val cmd = status.subCode.toInt()
+        if ((cmd == 0x29 || cmd == 0x30) && status.code.toInt() != 0x55) return listOf(ControlTopUpdateBean(byteArrayOf(cmd.toByte()) + data))
+        return listOfNotNull(when (cmd) {
             0x01 -> SwitchGroupBean().apply {
                 isOnOff = data[0].toInt() and 1 == 1
                 switchList = (1..7).map { data[0].toInt() shr it and 1 == 1 }
             }
             0x03 -> BrightBean().apply { light = data[0].toInt() and 0xff }
             0x04 -> UpdateSceneBean(data)
+            0x29 -> RadioBean().apply { isPlay = u(0) == 1; channelA = u(1); channelB = u(2); volume = u(3); notifySetSuccess = channelA != 0 }
+            0x30 -> if (u(0) == 2) return listOf(NotifyMp3StateBean(1, u(3)), NotifyMp3StateBean(2, u(2)), NotifyMp3StateBean(3, u(1))) else null
             else -> null
-        }
+        })
     }
 
     companion object {

@@ -90,8 +90,8 @@ class CountDownAc : BaseActivity() {
 
     /** The control screen's rule: a battery lamp needs more than 60 % and not 241 (charging). */
     private fun canOpen(): Boolean {
-        if (intent.hasExtra("canOpen")) return intent.getBooleanExtra("canOpen", true)
         if (!intent.getBooleanExtra("needReadPower", false)) return true
+        if (intent.hasExtra("canOpen")) return intent.getBooleanExtra("canOpen", true)
         val power = BleProtocolService.getInstance().readRawBytes(device, 0xC0)[0].toInt() and 0xff
         return power > 60 && power != 241
     }

@@ -55,7 +55,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     val storedSegments = HashMap<Int, ByteArray>()
     /** The preset scene ids it holds (read as 0x33 0xB3 [n, id...]). */
     val sceneIds = (0..23).toMutableList()
-    /** The second light channel (E4F01's auxiliary light): [brightness, cold, warm], and its last scene. */
+    /** The second light channel (E4F01's auxiliary light): [brightness, cw, ww] as readOtherLight reads them, and its last scene. */
     val otherLight = intArrayOf(50, 255, 0)
     var otherScene = 0
     /** Focus mode: [open, status, now, focus minutes, rest minutes]. */
@@ -108,7 +108,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var gatt: BluetoothGatt? = null
         private set
 
-    private val radio = Executors.newSingleThreadExecutor { Thread(it, "lamp $name").apply { isDaemon = true } }
+    private val radio = Executors.newSingleThreadScheduledExecutor { Thread(it, "lamp $name").apply { isDaemon = true } }
     private val adapter get() = BluetoothAdapter.getDefaultAdapter()
     private lateinit var device: BluetoothDevice
     private lateinit var main: BluetoothGattCharacteristic
@@ -147,6 +147,9 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
 
     /** Sends an unrequested frame (a push) while notifications are on. */
     fun push(frame: ByteArray) = radio.execute { notify(frame) }
+
+    /** Pushes [cmd] with [data] a moment after the answer now being given (the time a search or a track change takes). */
+    private fun pushLater(cmd: Int, data: IntArray) = radio.schedule({ notify(byteArrayOf(0x55, cmd.toByte()) + ByteArray(data.size) { data[it].toByte() }) }, 300, java.util.concurrent.TimeUnit.MILLISECONDS)
 
     /** The link drops from the lamp's side. */
     fun dropLink() {
@@ -293,18 +296,18 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                         else -> { focus[0] = 0; focus[1] = 0 }
                     }
                     0x28 -> for (i in clock.indices) clock[i] = u(i)
-                    // Radio: 1 play/pause, 2 search down (0) or up (1) a tenth of a MHz, 3 volume.
+                    // Radio: 1 play/pause, 2 search down (0) or up (1) a tenth of a MHz (then it pushes its state), 3 volume.
                     0x29 -> when (u(0)) {
                         1 -> fm[0] = u(1)
-                        2 -> { val f = (fm[1] * 10 + fm[2] + (if (u(1) == 1) 1 else -1)).coerceIn(875, 1080); fm[1] = f / 10; fm[2] = f % 10 }
+                        2 -> { val f = (fm[1] * 10 + fm[2] + (if (u(1) == 1) 1 else -1)).coerceIn(875, 1080); fm[1] = f / 10; fm[2] = f % 10; pushLater(0x29, fm.copyOf()) }
                         3 -> fm[3] = u(1)
                     }
-                    // MP3: 1 volume, 2 play/pause, 3 song, 4 previous, 5 next, 6 play mode.
+                    // MP3: 1 volume, 2 play/pause, 3 song, 4 previous, 5 next, 6 play mode; after 2, 4 and 5 it pushes its state.
                     0x30 -> when (u(0)) {
                         1 -> mp3[0] = u(1)
-                        2 -> mp3[1] = u(1)
+                        2 -> { mp3[1] = u(1); pushLater(0x30, intArrayOf(2, *mp3)) }
                         3 -> mp3[2] = u(1)
-                        4, 5 -> { mp3[2] = songs[(songs.indexOf(mp3[2]) + (if (u(0) == 5) 1 else -1) + songs.size) % songs.size]; mp3[1] = 1 }
+                        4, 5 -> { mp3[2] = songs[(songs.indexOf(mp3[2]) + (if (u(0) == 5) 1 else -1) + songs.size) % songs.size]; mp3[1] = 1; pushLater(0x30, intArrayOf(2, *mp3)) }
                         6 -> mp3[3] = u(1)
                     }
                     // B4 [01, index] plays a preset scene: the scenes mode (2) keeps the index as its field 1.

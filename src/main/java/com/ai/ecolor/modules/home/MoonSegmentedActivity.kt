@@ -401,13 +401,12 @@ class MoonSegmentedActivity : BaseActivity(){
      */
     private fun initSegmentedTabs(numList:List<Int>){
         for(it in numList){
-            // Only tabs whose value equals the last count are added with setSelected false. The
-            // rest use addTab's default, so the first one added becomes selected while the
-            // listener is already attached.
+            // Every tab is added unselected: the listener is already attached and a tab's colour
+            // list is stored only below; the read selects the last one.
             if(numList.last()==it){
                 moon_segmented_tab.addTab(moon_segmented_tab.newTab().setText(getString(R.string.segmented_section).format(it)),false)
             }else{
-                moon_segmented_tab.addTab(moon_segmented_tab.newTab().setText(getString(R.string.segmented_section).format(it)))
+                moon_segmented_tab.addTab(moon_segmented_tab.newTab().setText(getString(R.string.segmented_section).format(it)),false)
             }
 
             val colorList=ArrayList<ColorBean>()

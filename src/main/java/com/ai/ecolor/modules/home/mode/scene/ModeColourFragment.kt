@@ -342,7 +342,7 @@ class ModeColourFragment : BaseSceneFragment(), FragmentCallback,
             val cw = (100 - progress) * 255 / 100
             val ww = progress * 255 / 100
             execCommand(false,false) {
-                colorPresenter?.sendModeCommand(device!!, ww, cw)
+                colorPresenter?.sendCoolWarm(device!!, cw, ww)
                 withContext(Dispatchers.Main) {
                     defaultColorAdapter?.clearChoices()
                 }

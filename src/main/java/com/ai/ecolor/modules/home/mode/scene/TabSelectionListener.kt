@@ -18,7 +18,7 @@ class TabSelectionListener(private val fragment: ModeGameFragment) :
         if (tab?.position == 0) {
             fragment.execCommand {
                 BleProtocolService.getInstance()
-                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf() })
+                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf(0x17, 0x01, 0) })
                 withContext(Dispatchers.Main) {
                     fragment.requireView().findViewById<ImageView>(R.id.gameModeIcon)
                         .setImageResource(R.drawable.zombie)
@@ -31,7 +31,7 @@ class TabSelectionListener(private val fragment: ModeGameFragment) :
         } else if (tab?.position == 1) {
             fragment.execCommand {
                 BleProtocolService.getInstance()
-                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf() })
+                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf(0x17, 0x01, 1) })
                 withContext(Dispatchers.Main) {
                     fragment.requireView().findViewById<ImageView>(R.id.gameModeIcon)
                         .setImageResource(R.drawable.linkage)
@@ -44,7 +44,7 @@ class TabSelectionListener(private val fragment: ModeGameFragment) :
         } else if (tab?.position == 2) {
             fragment.execCommand {
                 BleProtocolService.getInstance()
-                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf() })
+                    .sendRequest(fragment.device?.mDevice, CommandPacket.create().apply { data = byteArrayOf(0x17, 0x01, 2) })
                 withContext(Dispatchers.Main) {
                     fragment.requireView().findViewById<ImageView>(R.id.gameModeIcon)
                         .setImageResource(R.drawable.stand_alone)

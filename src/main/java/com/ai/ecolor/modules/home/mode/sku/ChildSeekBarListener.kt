@@ -16,9 +16,8 @@ internal class ChildSeekBarListener(private val page: E4F01) :
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        // Integer division happens first, so progress 100 gives 39 and any progress below 100
-        // gives 0.
-        val vOpenCount = seekBar?.progress!! / 100 * 39
+        // Progress 0..100 scaled to 0..39, e.g. progress 50 gives 19.
+        val vOpenCount = seekBar?.progress!! * 39 / 100
         // With vOpenCount 39: cold (100-39)*255/100 = 155, warm 39*255/100 = 99.
         val vColdCount = (100 - vOpenCount) * 255 / 100
         val vWarnmCount = vOpenCount * 255 / 100
