@@ -1,5 +1,7 @@
 package unnamed
 
+import com.ai.ecolor.protocol.bean.TimerBean
+
 /**
  * Group command frames. A Bluetooth group is reached through one connected member, which passes a
  * group frame on to the other members of the group over the air:
@@ -52,8 +54,10 @@ object PacketBuilder {
         fun buildMusic(tag: Int, groupId: Int, sensitivity: Int, auto: Boolean, r: Int, g: Int, b: Int, wifi: Boolean) =
             group(tag, groupId, wifi, 0x04, 0x00, sensitivity, if (auto) 1 else 0, r, g, b)
 
-        /** Timer 0 switches on, 1 off: [enabled], week-day mask [week], [hour]:[minute]. */
+        /** Timer 0 switches on, 1 off, in the single lamp's layout (ProtocolCommands.buildTimerCommand): [enabled], week-day mask [week] (bit 0 Monday), [hour]:[minute]. */
         fun buildTimer(tag: Int, groupId: Int, onTimer: Boolean, enabled: Boolean, week: Int, hour: Int, minute: Int) =
-            group(tag, groupId, false, 0x11, if (onTimer) 0 else 1, if (enabled) 1 else 0, week, hour, minute)
+            group(tag, groupId, false, 0x11, *ProtocolCommands.buildTimerCommand(if (onTimer) 0 else 1, TimerBean().apply {
+                enable = enabled; action = onTimer; dayMask = (1..7).filter { week shr (it - 1) and 1 == 1 }; h = hour; m = minute
+            }).payload.map { it.toInt() and 0xff }.toIntArray())
     }
 }

@@ -163,6 +163,8 @@ class ControlJobsTest {
         assertFalse(screen.shown(R.id.ivSetting) || screen.shown(R.id.ivChild) || screen.shown(R.id.ivAlarm))
         screen.bar(R.id.childBrightnessSeekbar).slide(70)
         Lamp.waitFor("the child brightness") { lamp.otherLight[0] == 70 }
+        screen.bar(R.id.childCwSeekbar).slide(50) // 19 of the child range 0-39: warm 48, cold 206
+        Lamp.waitFor("the child cool/warm") { lamp.otherLight[1] == 48 && lamp.otherLight[2] == 206 }
         screen.findViewById<View>(R.id.childExit).performClick()
         Lamp.waitFor("the controls back") { screen.shown(R.id.mode_control_layout) && !screen.shown(R.id.otherControlLayout) }
         assertTrue(screen.shown(R.id.ivChild) && screen.shown(R.id.ivSetting))
@@ -196,15 +198,17 @@ class ControlJobsTest {
         Lamp.waitFor("the main brightness") { lamp.brightness == 45 }
         screen.bar(R.id.otherBrightnessSeekbar).slide(30)
         Lamp.waitFor("the auxiliary brightness") { lamp.otherLight[0] == 30 }
-        screen.bar(R.id.otherCwSeekbar).slide(40)
-        Lamp.waitFor("the auxiliary cold and warm") { lamp.otherLight[1] == 153 && lamp.otherLight[2] == 102 }
         val scenes = screen.findViewById<RecyclerView>(R.id.otherChangJingList)
         scenes.getChildAt(2).performClick()
         Lamp.waitFor("the auxiliary scene") { lamp.otherScene == 2 && lamp.otherLight[0] == 100 }
         Lamp.waitFor("its brightness shown") { screen.text(R.id.otherBrightnessSeekbarValue) == "100%" }
+        screen.bar(R.id.otherCwSeekbar).slide(40)
+        Lamp.waitFor("the auxiliary cold and warm") { lamp.otherLight[1] == 102 && lamp.otherLight[2] == 153 }
+        screen.bar(R.id.otherCwSeekbar).progress = 0
         Lamp.waitFor("the rows") { screen.rows().size == 2 }
         screen.rows()[1].switch().tap()
         Lamp.waitFor("the auxiliary light off") { !lamp.channels[1] }
+        Lamp.waitFor("its cool/warm read back") { screen.bar(R.id.otherCwSeekbar).progress == 40 }
         assertTrue(lamp.on && lamp.channels[0])
         assertFalse(screen.bar(R.id.otherCwSeekbar).visibility == View.VISIBLE)
     }

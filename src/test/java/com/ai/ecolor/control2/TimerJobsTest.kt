@@ -78,6 +78,14 @@ class TimerJobsTest {
         assertNull(lamp.timers[0x80])
     }
 
+    /** As the control screen's sleep button opens it for a lamp without battery: its power never read, so canOpen is false. */
+    @Test fun sleepCountdownOnALampWithoutBatteryStarts() {
+        val (lamp, device) = linkLamp("E0201")
+        val screen = launch(CountDownAc::class.java, device, "E0201") { putExtra("canOpen", false); putExtra("needReadPower", false) }
+        screen.window.decorView.all(Button::class.java).single().performClick()
+        Lamp.waitFor("the countdown") { lamp.timers[0x80]?.get(1) == 1.toByte() }
+    }
+
     /** Days 1..7 (Mon..Sun) are bits 0..6 of the written mask; the lamp's read-back gives the same days, action, mode and a two-byte length. */
     @Test fun repeatDaysEncodeAsBitsAndReadBack() {
         val bean = TimerBean().apply { dayMask = mutableListOf(1, 3, 7); h = 22; m = 30; action = false; mode = 1; enable = true; time = 300; brightness = 40 }

@@ -30,11 +30,13 @@ import com.ai.ecolor.modules.home.FocusActivity
 import com.ai.ecolor.modules.home.FocusDataActivity
 import com.ai.ecolor.modules.home.HourglassActivity
 import com.ai.ecolor.modules.home.HourglassSetActivity
+import com.ai.ecolor.modules.home.MoonSegmentedActivity
 import com.ai.ecolor.modules.home.MycolorAc
 import com.ai.ecolor.modules.home.SegmentedActivity
 import com.ai.ecolor.modules.home.ShareSetActivity
 import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
+import com.google.android.material.tabs.TabLayout
 import com.ai.ecolor.stub.server.StubServer
 import com.clj.fastble.data.BleDevice
 import org.json.JSONObject
@@ -157,6 +159,24 @@ class DeviceScreensTest {
         screen.findViewById<View>(R.id.campSegmentedSave).performClick()
         Lamp.waitFor("the stored segments") { lamp.storedSegments[0] != null }
         assertEquals(bytes(3, 255, 0, 0, 0, 255, 0, 0, 0, 255), lamp.storedSegments[0]!!.take(10))
+    }
+
+    @Test fun moonAndCampSegmentScreensOpenReadAndSaveWhateverTheLampsCount() {
+        val (moon, device) = linkLamp("E0606")
+        ModeControlHandler().startSegmentedActivity(control, device, -1, "E0606", arrayListOf(2, 3), MoonSegmentedActivity::class.java)
+        val screen = next(MoonSegmentedActivity::class.java)
+        Lamp.waitFor("the last tab's segments on the lamp") { moon.segments?.size == 3 }
+        screen.findViewById<View>(R.id.moon_segmented_save).performClick()
+        Lamp.waitFor("the stored segments") { moon.storedSegments[0] != null }
+        // The camping lamp answers one segment, which is none of its tabs.
+        val (camp, campDevice) = linkLamp("E5A01", "AA:BB:CC:00:07:02")
+        ModeControlHandler().startSegmentedActivity(control, campDevice, -1, "E5A01", arrayListOf(3, 6), CampSegmentedActivity::class.java)
+        val campScreen = next(CampSegmentedActivity::class.java)
+        Lamp.waitFor("the lamp's segments read") { campScreen.findViewById<View>(R.id.campSegmentedTab).visibility == View.VISIBLE }
+        campScreen.findViewById<TabLayout>(R.id.campSegmentedTab).getTabAt(1)!!.select()
+        campScreen.findViewById<View>(R.id.campSegmentedSave).performClick()
+        Lamp.waitFor("the stored segments") { camp.storedSegments[0]?.get(0) == 6.toByte() }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     private fun myColours(lamp: Lamp, device: BleDevice): MycolorAc {

@@ -34,6 +34,7 @@ import com.ai.ecolor.modules.home.group.activity.GroupSettingActivity
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.widget.TimingSetView
 import com.ai.ecolor.stub.server.StubServer
 import com.ai.ecolor.control2.unlink
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -171,6 +172,22 @@ class GroupScreensTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         Lamp.waitFor("brightness 40") { one.brightness == 40 && two.brightness == 40 }
         assertEquals("40%", screen.findViewById<TextView>(R.id.tv_liangdu_value).text)
+    }
+
+    @Test fun groupTimersAreReadFromAMemberAndSavedToBoth() {
+        account(); seedGroup()
+        // The group's on timer as each lamp keeps it, a single lamp's: enabled, Mon+Fri, 07:05, switching on.
+        listOf(one, two).forEach { it.timers[0] = byteArrayOf(0, 1, 0b10001, 7, 5, 0, 1).copyOf(14) }
+        val screen = groupPage().openGroup("Desk")
+        val on = screen.findViewById<TimingSetView>(R.id.tsvOpen)
+        Lamp.waitFor("the on timer read") { on.tsvSelect!!.mTimeBean.h == 7 && on.tsvSelect!!.mTimeBean.m == 5 }
+        assertTrue(on.scSwitch!!.isChecked && on.wrcSelect!!.getDayMask() == 0b10001)
+        val off = screen.findViewById<TimingSetView>(R.id.tsvClose)
+        off.scSwitch!!.isChecked = true
+        off.tsvSelect!!.setTime(22, 30)
+        off.wrcSelect!!.setDayMask(0x40)
+        off.tvSave!!.performClick()
+        Lamp.waitFor("the off timer on both lamps") { listOf(one, two).all { it.timers[1]?.take(7) == listOf<Byte>(1, 1, 0x40, 22, 30, 0, 0) } }
     }
 
     @Test fun renameThenDeleteFromTheSettingsScreen() {

@@ -41,6 +41,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.SettingsStore
+import unnamed.AudioEffectIds
+import unnamed.ReadModeEvent
+import org.greenrobot.eventbus.EventBus
 
 /** J20 colour, J26 scenes, J27 dynamic effects, J28 music, through the control screen's tabs with the stand-in lamp. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,11 +107,14 @@ class ModeJobsTest {
         blocks.touch(blocks.width * 0.3f, 2f)
         val picked = blocks.colors[blocks.indexAt(blocks.width * 0.3f, 2f)]
         Lamp.waitFor("the block's colour") { lampRgb(lamp) == listOf(android.graphics.Color.red(picked), android.graphics.Color.green(picked), android.graphics.Color.blue(picked)) }
-        // Cool/warm white: a quarter warm
+        // Cool/warm white: a quarter along, then read back from the lamp at the same place
         val white = tab.findViewById<SeekBar>(R.id.mode_yanse_leng_ruan_seekbar)
         white.slideTo(0.25f)
         val p = white.progress
-        Lamp.waitFor("the white") { lamp.white.toList() == listOf(p * 255 / 100, (100 - p) * 255 / 100) && lamp.rgb.all { it == 0 } }
+        Lamp.waitFor("the white") { lamp.white.toList() == listOf((100 - p) * 255 / 100, p * 255 / 100) && lamp.rgb.all { it == 0 } }
+        white.progress = 0
+        EventBus.getDefault().post(ReadModeEvent())
+        Lamp.waitFor("the white read back") { white.progress in p - 1..p } // 0-255 on the lamp: a step may be lost
     }
 
     @Test fun scenesTabPlaysTheTappedSceneOnTheLamp() {
@@ -157,9 +163,16 @@ class ModeJobsTest {
         val top = (screen.controlHandler as E4B02).awakenLampView!!
         val radio = top.radioPlayerFragment!!.requireView()
         Lamp.waitFor("the radio's station") { radio.findViewById<TextView>(R.id.tv_music_name).text == "FM 90 3" }
-        top.musicPlayerFragment!!.requireView().findViewById<View>(R.id.iv_play).performClick()
+        val music = top.musicPlayerFragment!!.requireView()
+        music.findViewById<View>(R.id.iv_play).performClick()
         Lamp.waitFor("the mp3 playing") { lamp.mp3[1] == 1 }
+        music.findViewById<View>(R.id.iv_right).performClick()
+        // The lamp's state push after "next" names the new song.
+        Lamp.waitFor("the next song shown") { lamp.mp3[2] == 2 && music.findViewById<TextView>(R.id.tv_music_name).text == AudioEffectIds.getMusicName(screen, 2) }
         radio.findViewById<View>(R.id.iv_right).performClick()
         Lamp.waitFor("the station searched up") { lamp.fm[1] == 90 && lamp.fm[2] == 4 }
+        // The lamp's radio push ends the search: the station shows and the arrows work again.
+        Lamp.waitFor("the found station shown") { radio.findViewById<TextView>(R.id.tv_music_name).text == "FM 90 4" }
+        assertTrue(radio.findViewById<View>(R.id.iv_right).isClickable)
     }
 }

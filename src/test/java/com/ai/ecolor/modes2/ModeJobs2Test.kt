@@ -14,6 +14,7 @@ import com.ai.ecolor.modules.home.AlarmClockActivity
 import com.ai.ecolor.modules.home.EditCommonNameActivity
 import com.ai.ecolor.modules.home.dialog.ClockLightDialog
 import com.ai.ecolor.modules.home.mode.scene.ModeGameFragment
+import com.google.android.material.tabs.TabLayout
 import com.ai.ecolor.modules.home.mode.scene.ModeGsensorFragment
 import com.ai.ecolor.modules.home.mode.scene.ModeMessageFragment
 import com.ai.ecolor.modules.home.mode.scene.ModeNightLightFragment
@@ -65,11 +66,10 @@ class ModeJobs2Test {
     private fun bytes(vararg v: Int) = v.map { it.toByte() }
 
     /** The control screen as the home list opens it, for [lamp] (switched on) with its catalogue entry, read to its state. */
-    private fun control(lamp: Lamp, modes: List<Int>? = null): ModeControlActivity {
+    private fun control(lamp: Lamp): ModeControlActivity {
         lamp.on = true
         lamp.install()
         val sku = SettingsStore.loadDeviceSku(app)!!.product.flatMap { it.skuList }.first { it.sku == lamp.sku }
-        modes?.let { sku.modes = it }
         val device = BDevice().apply { mac = lamp.mac; bleAdvName = lamp.name; this.sku = lamp.sku; alias = "Lamp" }
         val intent = Intent(app, ModeControlActivity::class.java).apply {
             setExtrasClassLoader(BDevice::class.java.classLoader)
@@ -169,8 +169,7 @@ class ModeJobs2Test {
     @Test fun nightLightShowsTheLampsSettingsAndSetsBrightnessAndWarmth() {
         val lamp = Lamp("E5A01", "AA:BB:CC:00:32:01")
         lamp.sceneFields[0x16] = hashMapOf(1 to byteArrayOf(55, 200.toByte()), 2 to byteArrayOf(30))
-        // No catalogue entry lists the night light (mode 7) yet: the camping lamp's entry as the server would send it with it.
-        val screen = control(lamp, listOf(1, 7))
+        val screen = control(lamp)
         val night = screen.tab<ModeNightLightFragment>(22, lamp).requireView()
         val light = night.findViewById<SeekBar>(R.id.sbSensitibity)
         val warmth = night.findViewById<SeekBar>(R.id.sbColor)
@@ -185,11 +184,13 @@ class ModeJobs2Test {
         assertEquals("80 %", night.findViewById<TextView>(R.id.tvSensitibityValue).text.toString())
     }
 
-    /** The game frames carry no payload in this code: starting sends a bare scene frame, and the page shows the game running once the lamp acks it. */
+    /** A game tab sends the game chosen ([17, 01, game]); starting sends a bare scene frame, and the page shows the game running once the lamp acks it. */
     @Test fun gameStartsOnTheLampsAck() {
         val lamp = Lamp("E5A01", "AA:BB:CC:00:33:01")
         val screen = control(lamp)
         val game = screen.tab<ModeGameFragment>(23, lamp).requireView()
+        game.findViewById<TabLayout>(R.id.gameModeTabLayout).getTabAt(1)!!.select()
+        Lamp.waitFor("the second game chosen") { lamp.sceneFields[0x17]?.get(1)?.take(1) == bytes(1) }
         val start = game.findViewById<View>(R.id.gameModeStartBt)
         assertEquals(View.VISIBLE, start.visibility)
         val sent = lamp.writes.size

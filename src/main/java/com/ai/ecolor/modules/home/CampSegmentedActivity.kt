@@ -144,10 +144,6 @@ class CampSegmentedActivity : BaseActivity() {
                 if (group != null) {
                     applySegmentData(group)
                 }
-
-                scope.launch(Dispatchers.IO) {
-                    showLoadingMessageCoroutine(this@CampSegmentedActivity)
-                }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
