@@ -7,11 +7,9 @@ import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.clj.fastble.scan.BleScanRuleConfig
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Picks the member of a Bluetooth group to talk through: scans (10 s) for the members' advertised
@@ -60,8 +58,7 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
                 service.connectWithCallback(device, object : ConnectCallback {
                     override fun onSuccess() = scope.launch {
                         callback?.onFinish(true)
-                        val linked = device ?: found
-                        callback?.onDeviceSelected(linked, withContext(Dispatchers.IO) { runCatching { readTimers(linked) }.getOrNull() })
+                        callback?.onDeviceSelected(device ?: found, null)
                     }.let { }
                     override fun onFailure(exception: BleException?) = finish(false)
                 })
@@ -70,11 +67,6 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
             override fun onDisconnected(isActiveDisConnected: Boolean, device: BleDevice?, gatt: BluetoothGatt?, status: Int, isWifi: Boolean) {}
         })
     }
-
-    /** The group's on (0) and off (1) timers, read from the member as a single lamp's, in GroupTimerBean's layout: [-, -, then switch, action, days, hour, minute of each]. */
-    private fun readTimers(device: BleDevice) = GroupTimerBean(ByteArray(2) + (0..1).flatMap { id ->
-        service.readTimer(device, id).run { listOf(if (enable) 1 else 0, if (action) 1 else 0, dayMask.sumOf { 1 shl (it - 1) }, h, m) }
-    }.map { it.toByte() }, 0)
 
     private fun finish(success: Boolean) = scope.launch { callback?.onFinish(success) }.let { }
 
