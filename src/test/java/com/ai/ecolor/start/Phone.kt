@@ -213,9 +213,11 @@ class PhoneCamera : ShadowCamera() {
 
     /** Robolectric's parameters, with a phone's preview sizes (and its preferred one for video). */
     @Implementation override fun getParameters(): Camera.Parameters = super.getParameters().also {
-        if (!sized) it.set("preview-size-values", "640x480,1280x720,1920x1080")
-        if (!sized) it.set("preferred-preview-size-for-video", "1920x1080")
-        sized = true
+        if (!sized) {
+            it.set("preview-size-values", "640x480,1280x720,1920x1080")
+            it.set("preferred-preview-size-for-video", "1920x1080")
+            sized = true
+        }
     }
 
     @Implementation override fun setPreviewCallbackWithBuffer(cb: Camera.PreviewCallback?) { super.setPreviewCallbackWithBuffer(cb); withBuffers = true }
