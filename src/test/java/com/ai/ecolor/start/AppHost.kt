@@ -80,12 +80,13 @@ class AppHost(private val out: File? = null, private val print: (String) -> Unit
 
     init {
         out?.apply { deleteRecursively(); mkdirs() }
-        // A store app, as a phone has, for the update dialog's market link.
+        // A store app, as a phone has, for the market link: the update dialog's, and About's, which names the store's package.
         val store = ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "com.android.vending.Store" }
         }
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${app.packageName}")), store)
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${app.packageName}"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(market, store)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(market).setPackage(store.activityInfo.packageName), store)
     }
 
     fun launch() {
