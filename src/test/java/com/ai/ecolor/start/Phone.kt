@@ -13,11 +13,15 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.util.Range
 import android.util.Size
@@ -25,27 +29,31 @@ import android.view.SurfaceView
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import com.ai.ecolor.stub.lamp.Lamp
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowScanResult
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowSurfaceView
 import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The phone around the app, beside the activity stack that [AppHost] keeps: a gallery and a camera app that answer
  * the app's picture requests (ACTION_GET_CONTENT / ACTION_PICK: pictures of the phone's DCIM, made here, or a short
  * video, as file Uris; MediaStore.ACTION_IMAGE_CAPTURE: a photo of what the camera sees, written to EXTRA_OUTPUT),
  * its camera (a back camera for both camera APIs; the `camera` step sets what it sees and hands the frames on) and
- * its Wi-Fi (the networks in reach, the phone on the first one) and its Bluetooth switch. Its steps: `pick [N] [video]`,
- * `camera #rgb...` and `bluetooth on|off`.
+ * its Wi-Fi (the networks in reach, the phone on the first one), its Bluetooth switch and its accelerometer. Its steps:
+ * `pick [N] [video]`, `camera #rgb...`, `bluetooth on|off`, `tilt X Y Z` and `shake`.
  */
 class Phone(private val host: AppHost, private val print: (String) -> Unit = ::println, private val dropLinks: () -> Unit = {}) {
     private val app = RuntimeEnvironment.getApplication()
@@ -193,6 +201,39 @@ class Phone(private val host: AppHost, private val print: (String) -> Unit = ::p
             is TextureView -> view.surfaceTextureListener?.onSurfaceTextureAvailable(SurfaceTexture(false), view.width, view.height)
         }
         (view as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { surfaces(g.getChildAt(it)) } }
+    }
+
+    // ---- its motion ----
+
+    init {
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        host.steps["tilt"] = { args -> args.trim().split(Regex("\\s+")).map { it.toFloat() }.let { (x, y, z) -> move("held still at $x, $y, $z m/s²", List(10) { floatArrayOf(x, y, z) }) } }
+        host.steps["shake"] = { move("shaken", List(10) { i -> if (i % 2 == 0) floatArrayOf(14f, 9.8f, 4f) else floatArrayOf(-14f, 9.8f, -4f) }) }
+    }
+
+    /**
+     * `tilt X Y Z`, `shake`: the accelerometer hands [samples] (m/s² on x, y, z) to the listeners the app registered, one
+     * each 100 ms; then each lamp's frames taken meanwhile are printed (pings left out).
+     */
+    private fun move(what: String, samples: List<FloatArray>) {
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val taken = Lamp.installed.associateWith { it.writes.size }
+        print("  the phone $what: ${samples.size} samples to ${shadowOf(sensors).listeners.size} listener(s)")
+        for (values in samples) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        host.settle()
+        taken.forEach { (lamp, from) ->
+            // Each frame as far as its last byte that isn't 0, and at least as long as a motion frame (AA 04 00 04 00 x y z).
+            val frames = lamp.writes.drop(from).filter { it[0] != 0x66.toByte() }
+                .map { f -> f.copyOf(maxOf(8, f.indexOfLast { it != 0.toByte() } + 1)).joinToString(" ") { "%02X".format(it) } }
+            print("  ${lamp.name} took ${frames.size} frames" + frames.fold(listOf<Pair<String, Int>>()) { runs, f ->
+                if (runs.lastOrNull()?.first == f) runs.dropLast(1) + (f to runs.last().second + 1) else runs + (f to 1)
+            }.joinToString("") { (f, n) -> "\n    $f" + if (n > 1) " (x$n)" else "" })
+        }
     }
 }
 

@@ -423,7 +423,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         val OTA_WRITE: UUID = UUID.fromString("02f00000-0000-0000-0000-00000000ff01")
         val OTA_NOTIFY: UUID = UUID.fromString("02f00000-0000-0000-0000-00000000ff02")
         private val linked = CopyOnWriteArrayList<Lamp>()
-        private val installed = CopyOnWriteArrayList<Lamp>()
+        /** The lamps powered on (install). */
+        val installed = CopyOnWriteArrayList<Lamp>()
 
         /** The phone: Bluetooth LE present and on, scan and connect permissions granted. */
         fun phone(app: Application = RuntimeEnvironment.getApplication()) {
