@@ -15,7 +15,7 @@ import unnamed.BleProtocolService
 
 /**
  * The start: the app run in Robolectric as a person would use it, with the replacement server, the MQTT broker
- * and stand-in lamps (-Dstart.lamps=SKU,SKU; E0201 by default) around it. Not part of the test suite (app/pom.xml
+ * and stand-in lamps (-Dstart.lamps=SKU,SKU@BATTERY; E0201 by default) around it. Not part of the test suite (app/pom.xml
  * excludes it): `mvn -B -pl app -am test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps=FILE`
  * launches the launcher activity, prints each screen and writes its PNG to target/start/
  * (-Dstart.out=DIR), then runs the steps of FILE (see AppHost.step), one per line, # for comments. The server's
@@ -40,10 +40,12 @@ class AppStart {
             val networks = System.getProperty("start.wifi", "home:secret,office:s3cret").split(",").associate { it.substringBefore(':') to it.substringAfter(':') }
             val wifiSkus = Regex("\"sku\": \"(\\w+)\", \"info\": \"[^\"]*\", \"deviceType\": \"wifi\"")
                 .findAll(javaClass.getResource("/sku-catalogue.json")!!.readText()).map { it.groupValues[1] }.toSet()
-            System.getProperty("start.lamps", "E0201").split(",").filter { it.isNotBlank() }.forEachIndexed { i, sku ->
-                val lamp = Lamp(sku.trim(), "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256)).install().also { lamps += it }
-                if (sku.trim() in wifiSkus) wifi += WifiLamp(lamp, networks)
-                println("lamp ${lamp.name}" + if (sku.trim() in wifiSkus) ", Wi-Fi in reach of ${networks.keys.joinToString()}" else "")
+            System.getProperty("start.lamps", "E0201").split(",").filter { it.isNotBlank() }.forEachIndexed { i, given ->
+                // SKU@N: a lamp whose battery stands at N (241: charging); 80 without.
+                val sku = given.substringBefore('@').trim()
+                val lamp = Lamp(sku, "AA:BB:CC:00:%02X:%02X".format(i / 256, i % 256), given.substringAfter('@', "80").trim().toInt()).install().also { lamps += it }
+                if (sku in wifiSkus) wifi += WifiLamp(lamp, networks)
+                println("lamp ${lamp.name}" + (if ('@' in given) ", battery ${lamp.battery}" else "") + if (sku in wifiSkus) ", Wi-Fi in reach of ${networks.keys.joinToString()}" else "")
             }
             val host = AppHost(File(System.getProperty("start.out", "target/start")).absoluteFile)
             Phone(host) { lamps.forEach { it.dropLink() } }.wifi(networks)
