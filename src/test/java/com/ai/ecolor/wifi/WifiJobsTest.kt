@@ -1,9 +1,13 @@
 package com.ai.ecolor.wifi
 
 import android.app.Activity
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowToast
 import unnamed.ApiService
 import unnamed.SettingsStore
@@ -124,6 +130,19 @@ class WifiJobsTest {
         assertTrue(wifi.online)
         assertEquals("s3cret", SettingsStore.getWifiPassword(app, "office"))
         assertEquals(app.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun theNetworksInReachAreListedAndTheOneChosenFillsTheName() {
+        val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        shadowOf(wifiManager).setScanResults(listOf("home", "office").map { ShadowScanResult.newInstance(it, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412) })
+        val setUp = setUpScreen(WifiSetUpNetActivity::class.java, BDevice())
+        setUp.findViewById<View>(R.id.ivWifiSearch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("home", "office"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() })
+        list.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("office", setUp.findViewById<EditText>(R.id.etGroupName).text.toString())
     }
 
     /** The set-up screen as the previous one opens it: the lamp linked over Bluetooth, with its SKU. */
