@@ -3,9 +3,12 @@ package com.ai.ecolor.wifi
 import android.app.Activity
 import android.content.Context
 import android.net.wifi.WifiManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ai.ecolor.R
@@ -47,7 +50,7 @@ import unnamed.ApiService
 import unnamed.SettingsStore
 import unnamed.UserManager
 
-/** J15 add a Wi-Fi lamp and J16 change its network, through the Wi-Fi screens with the lamp stand-in, the broker and the stub server. */
+/** J15 add a Wi-Fi lamp, J16 change its network and the cloud light's music page (J28), through the Wi-Fi screens with the lamp stand-in, the broker and the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class WifiJobsTest {
     companion object {
@@ -143,6 +146,27 @@ class WifiJobsTest {
         list.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("office", setUp.findViewById<EditText>(R.id.etGroupName).text.toString())
+    }
+
+    @Test fun theCloudLightsMusicPageReadsBackItsSettingsWhenReopened() {
+        lamp.on = true
+        val device = BDevice().apply { alias = "Cloud"; mac = lamp.mac; sku = "E0909"; bleAdvName = lamp.name }
+        fun open() = Robolectric.buildActivity(ModeControlActivity::class.java, android.content.Intent(app, ModeControlActivity::class.java)
+            .putExtra("BDevice", Bundle().apply { putParcelable("BDevice", device) }).putExtra("deviceSku", sku())).setup().also { c ->
+            Lamp.waitFor("the lamp's state shown") { c.get().findViewById<View>(R.id.mode_control_layout).visibility == View.VISIBLE }
+        }
+        val first = open()
+        val sensitivity = first.get().findViewById<SeekBar>(R.id.mode_music_sensitivity_seekbar)
+        sensitivity.progress = 60
+        shadowOf(sensitivity).onSeekBarChangeListener.onStopTrackingTouch(sensitivity)
+        Lamp.waitFor("the sensitivity") { lamp.sceneFields[0]?.get(2)?.firstOrNull() == 60.toByte() }
+        first.get().findViewById<View>(R.id.mode_color_auto_check).performClick()
+        Lamp.waitFor("the automatic colour") { lamp.sceneFields[0]?.get(4)?.firstOrNull() == 1.toByte() }
+        first.pause().stop().destroy()
+        val again = open().get()
+        Lamp.waitFor("the music settings read") { again.findViewById<SeekBar>(R.id.mode_music_sensitivity_seekbar).progress == 60 }
+        assertTrue(again.findViewById<CompoundButton>(R.id.mode_color_auto_check).isChecked)
+        assertTrue(again.findViewById<CompoundButton>(R.id.mode_open_check).isChecked)
     }
 
     /** The set-up screen as the previous one opens it: the lamp linked over Bluetooth, with its SKU. */

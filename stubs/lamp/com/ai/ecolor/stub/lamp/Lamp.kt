@@ -44,7 +44,8 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     var on = false
     val channels = BooleanArray(4)
     var brightness = 100
-    var scene = 0x11
+    /** The current mode: 0x11 (a colour), or music (0) for the cloud light E0909, whose one mode it is (0x11 is its music off). */
+    var scene = if (sku == "E0909") 0 else 0x11
     var rgb = intArrayOf(255, 255, 255)
     var white = intArrayOf(0, 0)
     val colorIds = mutableListOf<Int>()
