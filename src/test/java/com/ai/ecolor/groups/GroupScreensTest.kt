@@ -28,12 +28,17 @@ import com.ai.ecolor.modules.home.HomeAllFragment
 import com.ai.ecolor.modules.home.bean.BGroupBean
 import com.ai.ecolor.modules.home.bean.BGroupDeviceBean
 import com.ai.ecolor.modules.home.bean.GroupGetBean
+import com.ai.ecolor.modules.home.bean.WifiGroupBean
+import com.ai.ecolor.modules.home.bean.WifiGroupDeviceBean
 import com.ai.ecolor.modules.home.group.activity.BleGroupControlActivity
 import com.ai.ecolor.modules.home.group.activity.GroupAddDeviceActivity
 import com.ai.ecolor.modules.home.group.activity.GroupSettingActivity
+import com.ai.ecolor.modules.home.group.activity.WifiGroupControlActivity
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
 import com.ai.ecolor.stub.lamp.Lamp
+import com.ai.ecolor.stub.lamp.WifiLamp
+import com.ai.ecolor.stub.mqtt.LocalBroker
 import com.ai.ecolor.widget.TimingSetView
 import com.ai.ecolor.stub.server.StubServer
 import com.ai.ecolor.control2.unlink
@@ -52,11 +57,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiService
+import unnamed.CommandQueue
 import unnamed.JsonUtils
 import unnamed.SettingsStore
 import unnamed.UserManager
 
-/** J46-J50 through the group screens: the home tab's group page, the add screen, the group screen and its settings. */
+/** J46-J50 through the group screens: the home tab's group page, the add screen, the group screen and its settings; a Wi-Fi group over MQTT. */
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
     private lateinit var server: StubServer
@@ -174,6 +180,43 @@ class GroupScreensTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         Lamp.waitFor("brightness 40") { one.brightness == 40 && two.brightness == 40 }
         assertEquals("40%", screen.findViewById<TextView>(R.id.tv_liangdu_value).text)
+    }
+
+    @Test fun wifiGroupIsListedSwitchedFromTheListAndColouredFromItsScreenOverMqtt() {
+        val broker = LocalBroker.start()
+        val wifi = listOf("E0909", "E2B66").mapIndexed { i, sku -> WifiLamp(Lamp(sku, "AA:BB:CC:00:39:0$i"), mapOf("home" to "secret")) }
+        try {
+            account()
+            wifi.forEachIndexed { i, w -> w.connect("home", "guid-$i") }
+            var state = 0
+            CommandQueue.connect { state = it }
+            Lamp.waitFor("the app and the lamps on the broker") { state == 3 && wifi.all { it.online } }
+            val groups = GroupGetBean().apply {
+                email = userId.toString()
+                device_wifi_list = wifi.mapIndexed { i, w -> WifiGroupDeviceBean("guid-$i", w.lamp.sku, w.lamp.sku, w.lamp.name, null, true) }.toMutableList()
+                addGroupBean(WifiGroupBean(3, 1, "Lounge").apply { device_list = mutableListOf("guid-0", "guid-1") })
+            }
+            ApiService.instance.syncGroupInfo(JsonUtils.toJson(groups)!!.toRequestBody(json)).blockingFirst()
+            val page = groupPage()
+            val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            Lamp.waitFor("the Wi-Fi section, after the function and light ones") { list.adapter!!.itemCount == 6 }
+            list.scrollToPosition(5)
+            page.row("Lounge").findViewById<View>(R.id.tv_on).performClick()
+            Lamp.waitFor("both lamps on") { wifi.all { it.lamp.on } }
+            page.row("Lounge").findViewById<View>(R.id.cl_root).performClick()
+            val screen = fromHome(WifiGroupControlActivity::class.java)
+            Lamp.waitFor("the palette") { screen.findViewById<RecyclerView>(R.id.rv_common_color).childCount > 0 }
+            screen.findViewById<RecyclerView>(R.id.rv_common_color).getChildAt(0).performClick()
+            Lamp.waitFor("red") { wifi.all { it.lamp.rgb.toList() == listOf(255, 0, 0) } }
+            val bar = screen.findViewById<SeekBar>(R.id.seekbar_liangdu)
+            bar.progress = 40
+            shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+            Lamp.waitFor("brightness 40") { wifi.all { it.lamp.brightness == 40 } }
+        } finally {
+            CommandQueue.disconnect()
+            wifi.forEach { it.leave() }
+            broker.close()
+        }
     }
 
     @Test fun groupTimersAreReadFromAMemberAndSavedToBoth() {

@@ -178,8 +178,9 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
     }
 
     /**
-     * Rebuilds the whole list: groups of type 1 go to the function section, type 2 to the light
-     * section, and any other type is dropped. A null group list yields two empty sections.
+     * Rebuilds the whole list: BLE groups of type 1 go to the function section, type 2 to the light
+     * section, and any other type is dropped; the Wi-Fi groups make the Wi-Fi section. A null group
+     * list yields an empty section.
      */
     override fun getGroupDataSuccess(groupBean: GroupGetBean) {
         adapter?.setEditable(true)
@@ -197,10 +198,11 @@ class HomeGroupFragment : BaseHomeAllFragment(), GroupView {
             }
         }
 
-        // Section order is fixed, function first then light; each section is a title row followed
+        // Section order is fixed, function, light, then Wi-Fi; each section is a title row followed
         // by either its groups or one empty placeholder row.
         addGroupSection(funList, funEmptyEntity, R.string.basic_fun)
         addGroupSection(lightList, lightEmptyEntity, R.string.basic_light)
+        addGroupSection(groupBean.group_wifi_list, wifiEmptyEntity, R.string.basic_wifi)
 
         adapter?.notifyDataSetChanged()
         Logger.log(tag, "getGroupDataSuccess 获取群组数据完成")
