@@ -4,10 +4,13 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.RadioButton
 import android.widget.TextView
@@ -219,17 +222,30 @@ class DeviceScreensTest {
         screen.popMenu.recyclerView.item(0).performClick()
         grid.touch(MotionEvent.ACTION_UP, 0f, 0f, SystemClock.uptimeMillis())
         Lamp.waitFor("the deletion") { lamp.colorIds == listOf(1, 64) }
-        // add blue through "+"
+        // add red and blue through "+"
         grid.cell(grid.adapter!!.itemCount - 1).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         val choose = Robolectric.buildActivity(ColorModeSelectedAc::class.java, request.intent).setup().get()
-        val blue = 1 + (SettingsStore.getUserColorList(app)?.size ?: 0) + 5
-        choose.findViewById<RecyclerView>(R.id.rvModeSelected).cell(blue).performClick()
+        val red = 1 + (SettingsStore.getUserColorList(app)?.size ?: 0)
+        choose.findViewById<RecyclerView>(R.id.rvModeSelected).cell(red).performClick()
+        choose.findViewById<RecyclerView>(R.id.rvModeSelected).cell(red + 5).performClick()
         choose.findViewById<View>(R.id.btnModeSelectedConfirm).performClick()
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(choose).resultIntent)
-        Lamp.waitFor("the added colour") { lamp.colorIds.size == 3 }
+        Lamp.waitFor("the added colours") { lamp.colorIds.size == 4 }
         assertEquals(listOf(1, 64), lamp.colorIds.take(2))
-        assertEquals(listOf(0, 0, 255), lamp.storedColors[lamp.colorIds[2]]!!.toList())
+        assertEquals(listOf(0, 0, 255), lamp.storedColors[lamp.colorIds[3]]!!.toList())
+        // in the same visit blue is dragged before red, applied, and red deleted: each acts on its own id, read back from the lamp
+        Lamp.waitFor("the list read back") { toast() == app.getString(R.string.update_success) && ShadowDialog.getShownDialogs().none { it.isShowing } }
+        grid.hold(grid.cell(3), grid.cell(2))
+        Lamp.waitFor("blue before red") { lamp.colorIds == listOf(1, 64, 2, 0) }
+        assertEquals(Color.BLUE, (grid.cell(2).findViewById<ImageView>(R.id.mode_color_my_color_select_icon).drawable as ColorDrawable).color)
+        grid.cell(2).performClick()
+        Lamp.waitFor("blue applied") { lamp.applied == 2 }
+        assertEquals(listOf(0, 0, 255), lamp.rgb.toList())
+        grid.hold(grid.cell(3), release = false)
+        screen.popMenu.recyclerView.item(0).performClick()
+        grid.touch(MotionEvent.ACTION_UP, 0f, 0f, SystemClock.uptimeMillis())
+        Lamp.waitFor("red deleted") { lamp.colorIds == listOf(1, 64, 2) }
     }
 
     @Test fun scannedShareIsFetchedAndSentToTheLamp() {

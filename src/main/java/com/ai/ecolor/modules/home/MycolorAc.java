@@ -249,7 +249,10 @@ public class MycolorAc extends BaseActivity {
         defaultColorList.add(new MyColorDataEntity(0, 0, 255, false, 25));
         defaultColorList.add(new MyColorDataEntity(128, 0, 255, false, 26));
         defaultColorList.add(new MyColorDataEntity(255, 1, 126, false, 27));
+        loadHardCache();
+    }
 
+    public final void loadHardCache() {
         // The whole load runs on the io thread, where the BLE reads block. Each map step fills in
         // one kind of entry. The "+" tile is appended last so it always ends up at the end of the
         // grid.
@@ -540,9 +543,9 @@ public class MycolorAc extends BaseActivity {
                     public void onNext(Boolean success) {
                         if (success && refresh) {
                             ToastUtil.INSTANCE.show(MycolorAc.this, R.string.update_success);
-                            // initAdapter re-reads everything from the device, so the grid
-                            // reflects what was actually stored.
-                            initAdapter();
+                            // The list is read back from the device, so the grid reflects
+                            // what was actually stored (new colours get their hard ids there).
+                            loadHardCache();
                         }
                     }
 
@@ -843,8 +846,8 @@ public class MycolorAc extends BaseActivity {
                 if (removedCache != null) hardCacheList.add(removedCache);
 
                 adapter.notifyDataSetChanged();
-                // The merged list is written to the device without a refresh.
-                commitChanges(false);
+                // The merged list is written to the device and read back from it.
+                commitChanges(true);
             } else if (requestCode == 200) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Request code 200 carries a scan result whose parsed text is used as the
