@@ -140,6 +140,15 @@ class DeviceScreensTest {
         Lamp.waitFor("the saved tip") { toast() == app.getString(R.string.top_save_successful) }
     }
 
+    @Test fun segmentScreenOnALampShowingOneColourStartsFromTheFirstTab() {
+        val (_, device) = linkLamp("E0401") // one colour: the lamp reports one segment, none of the tabs
+        ModeControlHandler().startSegmentedActivity(control, device, -1, "E0401", arrayListOf(5, 10))
+        val screen = next(SegmentedActivity::class.java)
+        Lamp.waitFor("the lamp's segments read") { screen.findViewById<View>(R.id.segmented_tab).visibility == View.VISIBLE }
+        assertEquals(0, screen.findViewById<TabLayout>(R.id.segmented_tab).selectedTabPosition)
+        assertEquals(5, screen.findViewById<RecyclerView>(R.id.segmented_main_recycle).adapter!!.itemCount)
+    }
+
     @Test fun newSegmentSceneIsRefusedWhenTheLampHoldsFifteen() {
         val (lamp, device) = linkLamp("E0401")
         lamp.segments = List(5) { intArrayOf(10, 20, 30) }

@@ -238,7 +238,7 @@ open class SegmentedActivity : BaseActivity() {
 
                     val colors = mSegmentedColorBean?.colors
 
-                    if (colors != null) {
+                    if (colors != null && "${mSku}_${mSegmentedColorBean!!.num}" in colorBeans) {
                         mSegmentedColorBean!!.apply {
                             // The device's colours become the cached list for their count,
                             // replacing the gray default, and the adapter gets its own copy so
@@ -272,9 +272,9 @@ open class SegmentedActivity : BaseActivity() {
                             )
                         }
                     } else {
-                        // With nothing read from the device the first tab's count and its gray
-                        // defaults are used; index 0xff is the value onSaveClick checks against a
-                        // full hard cache.
+                        // With nothing read from the device, or a segment count that is none of
+                        // the tabs, the first tab's count and its gray defaults are used; index
+                        // 0xff is the value onSaveClick checks against a full hard cache.
                         mSegmentedColorBean = SegmentedColorBean()
                         mSegmentedColorBean!!.num = segmentedNums[0]
                         mSegmentedColorBean!!.index = 0xff
