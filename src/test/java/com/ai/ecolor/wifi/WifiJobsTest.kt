@@ -146,6 +146,11 @@ class WifiJobsTest {
         list.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("office", setUp.findViewById<EditText>(R.id.etGroupName).text.toString())
+        // The scan cancelled, then the list closed: its receiver is unregistered once.
+        setUp.findViewById<View>(R.id.ivWifiSearch).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.vCancelClick).performClick(); findViewById<View>(R.id.ivClose).performClick() }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test fun theCloudLightsMusicPageReadsBackItsSettingsWhenReopened() {

@@ -82,7 +82,9 @@ class WifiListDialog(
     }
 
     override fun dismiss() {
-        context.unregisterReceiver(receiver)
+        if (findViewById<ProgressBar>(R.id.pbScan)!!.visibility == View.VISIBLE) {
+            context.unregisterReceiver(receiver)
+        }
         // Logged with a null name when the dialog closes without a network being chosen.
         if (!userSelected) {
             XLogger.write("APP305 [name:null]")
