@@ -37,6 +37,8 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
         if (names.isEmpty()) return finish(false)
         picked = false
         timeout = scope.launch { delay(SCAN_MS); if (!picked) { service.releaseConnection(); finish(false) } }
+        // A scan still running (the device page's, beside the group page) would refuse this one, so it is stopped first.
+        service.releaseConnection()
         service.setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, *names.toTypedArray()).setScanTimeOut(SCAN_MS).build())
         service.setListener(ResponseListener(object : BleScanListener {
             override fun onScanStarted(success: Boolean) {}
