@@ -11,6 +11,7 @@ import com.clj.fastble.exception.ConnectException
 import com.clj.fastble.exception.GattException
 import com.clj.fastble.exception.OtherException
 import com.clj.fastble.exception.TimeoutException
+import com.clj.fastble.scan.BleScanRuleConfig
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -229,6 +230,8 @@ class GroupCenterBleController(val context: Context, val mWorkScope: CoroutineSc
     ): BleScanListener {
         // Any earlier connection is dropped before the lists and the listener are replaced.
         BleProtocolService.getInstance().releaseConnection()
+        // The scan looks for the devices of this change: the rule in force is another screen's (the group screen's names only its old members).
+        BleProtocolService.getInstance().setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, *groupDeviceList.map { it.bleAdvName }.toTypedArray()).build())
         configStateListener?.configStart()
         this@GroupCenterBleController.configListener = configStateListener
         this@GroupCenterBleController.groupDeviceList = groupDeviceList
