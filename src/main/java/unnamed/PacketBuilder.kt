@@ -50,9 +50,13 @@ object PacketBuilder {
 
         fun buildScene(tag: Int, groupId: Int, scene: Int, wifi: Boolean) = group(tag, groupId, wifi, 0x04, 0x02, scene)
 
-        /** Music mode: sensitivity, automatic colours (1) or the colour [r],[g],[b]. */
+        /**
+         * Music's sensitivity, as a single lamp's music tab writes it (ProtocolCommands.buildRangeCommand: field 2 of
+         * scene 0); the tab puts the lamp into music as scene 0 ([buildScene]). [auto] and the colour are fields of their
+         * own, which this frame doesn't carry.
+         */
         fun buildMusic(tag: Int, groupId: Int, sensitivity: Int, auto: Boolean, r: Int, g: Int, b: Int, wifi: Boolean) =
-            group(tag, groupId, wifi, 0x04, 0x00, sensitivity, if (auto) 1 else 0, r, g, b)
+            group(tag, groupId, wifi, 0x04, *ProtocolCommands.buildRangeCommand(2, sensitivity).payload.map { it.toInt() and 0xff }.toIntArray())
 
         /** Timer 0 switches on, 1 off, in the single lamp's layout (ProtocolCommands.buildTimerCommand): [enabled], week-day mask [week] (bit 0 Monday), [hour]:[minute]. */
         fun buildTimer(tag: Int, groupId: Int, onTimer: Boolean, enabled: Boolean, week: Int, hour: Int, minute: Int) =
