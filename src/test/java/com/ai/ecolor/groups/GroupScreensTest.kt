@@ -33,10 +33,12 @@ import com.ai.ecolor.modules.home.group.activity.GroupAddDeviceActivity
 import com.ai.ecolor.modules.home.group.activity.GroupSettingActivity
 import com.ai.ecolor.modules.home.subfragment.BaseHomeAllFragment
 import com.ai.ecolor.modules.home.subfragment.HomeGroupFragment
+import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.widget.TimingSetView
 import com.ai.ecolor.stub.server.StubServer
 import com.ai.ecolor.control2.unlink
+import com.ai.ecolor.home.saveLamp
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
@@ -52,6 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.ApiService
+import unnamed.BleProtocolService
 import unnamed.JsonUtils
 import unnamed.SettingsStore
 import unnamed.UserManager
@@ -82,14 +85,14 @@ class GroupScreensTest {
 
     private fun account() { register("grp@ecolor.example", "secret-123"); signIn("grp@ecolor.example", "secret-123") }
 
-    /** Group 1 "Desk" (lights) of both lamps, already set up in them and stored on the server. */
-    private fun seedGroup() {
-        one.groups[1] = 1; two.groups[1] = 2
+    /** Group 1 "Desk" (lights) of both lamps (or of the [members] given), already set up in them and stored on the server. */
+    private fun seedGroup(members: MutableList<Int> = mutableListOf(1, 2)) {
+        one.groups[1] = 1; if (2 in members) two.groups[1] = 2
         val groups = GroupGetBean().apply {
             email = userId.toString()
             device_ble_list = mutableListOf(BGroupDeviceBean(1, one.sku, "one", one.name, null, true),
                 BGroupDeviceBean(2, two.sku, "two", two.name, null, true))
-            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1, 2) })
+            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = members })
         }
         ApiService.instance.syncGroupInfo(JsonUtils.toJson(groups)!!.toRequestBody(json)).blockingFirst()
     }
@@ -151,7 +154,10 @@ class GroupScreensTest {
     @Test fun groupSwitchesOffFromTheListAndOnFromItsScreen() {
         account(); seedGroup()
         one.on = true; two.on = true
+        saveLamp(one, "one"); saveLamp(two, "two")
         val page = groupPage()
+        // the device page beside the group page keeps its own scan running
+        Lamp.waitFor("the device page's scan") { BleProtocolService.getInstance().isScanning }
         page.row("Desk").findViewById<View>(R.id.tv_off).performClick()
         Lamp.waitFor("both lamps off") { !one.on && !two.on }
         // the list closes its link after the lamp's reply: a group screen opened before that loses its link to that close
@@ -174,6 +180,36 @@ class GroupScreensTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         Lamp.waitFor("brightness 40") { one.brightness == 40 && two.brightness == 40 }
         assertEquals("40%", screen.findViewById<TextView>(R.id.tv_liangdu_value).text)
+    }
+
+    @Test fun aMemberAddedBackFromTheGroupScreenJoinsTheGroupAgain() {
+        account(); seedGroup(mutableListOf(1))
+        // both lamps bound to the account, as the add-device screen binds them (then the device page sets its scan once)
+        ApiService.instance.reportDevice(RequestReportDevice.tranTo(app, listOf(saveLamp(one, "Kitchen"), saveLamp(two, "Bedroom")))).blockingFirst()
+        val page = groupPage()
+        Lamp.waitFor("Bedroom on the device page") { BaseHomeAllFragment.homeFragment?.getChecked()?.any { it.bleAdvName == two.name } == true }
+        val screen = page.openGroup("Desk")
+        screen.findViewById<View>(R.id.iv_edit).performClick()
+        val add = screen.started(GroupAddDeviceActivity::class.java)
+        add.findViewById<RecyclerView>(R.id.rvList).rows().first { it.findViewById<TextView>(R.id.tv_Name)?.text == "Bedroom" }.performClick()
+        add.getMenuImage()!!.performClick()
+        Lamp.waitFor("two set up in the group") { two.groups[1] != null }
+        val confirm = (ShadowDialog.getLatestDialog() as GroupAddStatusDialog).findViewById<View>(R.id.btn_confirm)!!
+        Lamp.waitFor("the set-up finished") { confirm.isEnabled }
+        confirm.performClick()
+        TestServer.waitFor("two in the stored group") { serverGroups().group_ble_list.single().device_list_devices!!.size == 2 }
+    }
+
+    @Test fun theMusicPagePutsBothLampsIntoMusicWithItsSensitivity() {
+        account(); seedGroup()
+        one.scene = 2; two.scene = 2
+        val screen = groupPage().openGroup("Desk")
+        screen.tabSelectListener.preClick(screen.tabs.first { it.getSceneId() == 0 })
+        Lamp.waitFor("both in music") { one.scene == 0 && two.scene == 0 }
+        val bar = screen.findViewById<SeekBar>(R.id.seekbar_sensitivity)
+        bar.progress = 50
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        Lamp.waitFor("sensitivity 50 on both") { listOf(one, two).all { it.sceneFields[0]?.get(2)?.firstOrNull() == 50.toByte() } }
     }
 
     @Test fun groupTimersAreReadFromAMemberAndSavedToBoth() {
