@@ -15,7 +15,6 @@ import com.ai.ecolor.control2.connectLamp
 import com.ai.ecolor.stub.server.StubServer
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
-import com.clj.fastble.scan.BleScanRuleConfig
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -103,7 +102,6 @@ class GroupJobsTest {
         val members = listOf(BGroupDeviceBean(1, "one", one.sku, one.name, null, true),
             BGroupDeviceBean(2, "two", two.sku, two.name, null, true))
         service.init(app)
-        service.setScanRule(BleScanRuleConfig.Builder().setDeviceName(true, "ECOLOR_").setScanTimeOut(25_000).build())
         val scope = MainScope()
         GroupCenterBleController(app, scope, 1).startConfig(members, members, emptyList(), null)
         Lamp.waitFor("both lamps set up") { members.all { it.status == BaseGroupDevice.STATUS_NOT_CONFIG_SUCESS } }
