@@ -8,7 +8,7 @@ import com.ai.ecolor.protocol.bean.TimerBean
  * - member set-up `AA 40 [add 1/remove 0, tag hi, tag lo, groupId, deviceId]`, answered `AA 40 [1]` on success;
  * - delete a group `AA 42 [version, groupId]`: every member leaves it;
  * - a command for the whole group `AA 43 [tag hi, tag lo, groupId, cmd, payload...]`, where cmd/payload is the
- *   lamp's own write (`01` switch, `03` brightness, `04` colour/scene/music, `11` timer).
+ *   lamp's own write (`01` switch, `03` brightness, `04` colour, or a mode with its settings, `11` timer).
  * A Wi-Fi group is reached by publishing the plain write (`AA cmd payload`) to each member's topic.
  */
 object PacketBuilder {
@@ -48,15 +48,18 @@ object PacketBuilder {
 
         fun buildBrightness(tag: Int, groupId: Int, brightness: Int, wifi: Boolean) = group(tag, groupId, wifi, 0x03, brightness)
 
-        fun buildScene(tag: Int, groupId: Int, scene: Int, wifi: Boolean) = group(tag, groupId, wifi, 0x04, 0x02, scene)
+        /**
+         * A mode switch with the mode's settings (`04 [02, mode, settings...]`), so that one frame does what a single lamp's
+         * tab does in several writes: here the scenes mode (2) playing preset [scene] (its field 1, as `B4 [01, index]` sets it).
+         */
+        fun buildScene(tag: Int, groupId: Int, scene: Int, wifi: Boolean) = group(tag, groupId, wifi, 0x04, 0x02, 0x02, scene)
 
         /**
-         * Music's sensitivity, as a single lamp's music tab writes it (ProtocolCommands.buildRangeCommand: field 2 of
-         * scene 0); the tab puts the lamp into music as scene 0 ([buildScene]). [auto] and the colour are fields of their
-         * own, which this frame doesn't carry.
+         * Music (mode 0) with its settings as a single lamp's music tab writes them: [sensitivity] (field 2), then the
+         * automatic colour flag [auto] and the colour r, g, b (field 4), in the switch frame of [buildScene].
          */
         fun buildMusic(tag: Int, groupId: Int, sensitivity: Int, auto: Boolean, r: Int, g: Int, b: Int, wifi: Boolean) =
-            group(tag, groupId, wifi, 0x04, *ProtocolCommands.buildRangeCommand(2, sensitivity).payload.map { it.toInt() and 0xff }.toIntArray())
+            group(tag, groupId, wifi, 0x04, 0x02, 0x00, sensitivity, if (auto) 1 else 0, r, g, b)
 
         /** Timer 0 switches on, 1 off, in the single lamp's layout (ProtocolCommands.buildTimerCommand): [enabled], week-day mask [week] (bit 0 Monday), [hour]:[minute]. */
         fun buildTimer(tag: Int, groupId: Int, onTimer: Boolean, enabled: Boolean, week: Int, hour: Int, minute: Int) =

@@ -2,8 +2,10 @@ package com.ai.ecolor.groups
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -40,6 +42,7 @@ import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.lamp.WifiLamp
 import com.ai.ecolor.stub.mqtt.LocalBroker
+import com.ai.ecolor.widget.PanColorView
 import com.ai.ecolor.widget.TimingSetView
 import com.ai.ecolor.stub.server.StubServer
 import com.ai.ecolor.control2.unlink
@@ -181,6 +184,13 @@ class GroupScreensTest {
         val palette = screen.findViewById<RecyclerView>(R.id.rv_common_color)
         palette.getChildAt(0).performClick()
         Lamp.waitFor("red") { listOf(one, two).all { it.rgb.toList() == listOf(255, 0, 0) } }
+        // the hue and saturation bars send the colour their positions give (hue 0..100 along the spectrum)
+        fun slide(id: Int, value: Int) = screen.findViewById<SeekBar>(id).let { it.progress = value; shadowOf(it).onSeekBarChangeListener.onStopTrackingTouch(it) }
+        slide(R.id.seekbar_baohe, 100)
+        slide(R.id.seekbar_sexiang, 30)
+        Lamp.waitFor("hue 30") { listOf(one, two).all { it.rgb.toList() == listOf(51, 255, 0) } }
+        slide(R.id.seekbar_baohe, 50)
+        Lamp.waitFor("hue 30, half saturated") { listOf(one, two).all { it.rgb.toList() == listOf(153, 255, 128) } }
         val bar = screen.findViewById<SeekBar>(R.id.seekbar_liangdu)
         bar.progress = 40
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
@@ -243,16 +253,33 @@ class GroupScreensTest {
         TestServer.waitFor("two in the stored group") { serverGroups().group_ble_list.single().device_list_devices!!.size == 2 }
     }
 
-    @Test fun theMusicPagePutsBothLampsIntoMusicWithItsSensitivity() {
+    @Test fun theMusicPagePutsBothLampsIntoMusicWithItsSensitivityColourAndAutomaticColour() {
         account(); seedGroup()
         one.scene = 2; two.scene = 2
         val screen = groupPage().openGroup("Desk")
         screen.tabSelectListener.preClick(screen.tabs.first { it.getSceneId() == 0 })
         Lamp.waitFor("both in music") { one.scene == 0 && two.scene == 0 }
+        fun music(field: Int) = listOf(one, two).map { it.sceneFields[0]?.get(field)?.map { b -> b.toInt() and 0xff } }.distinct().single()
         val bar = screen.findViewById<SeekBar>(R.id.seekbar_sensitivity)
-        bar.progress = 50
+        bar.progress = 65
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        Lamp.waitFor("sensitivity 50 on both") { listOf(one, two).all { it.sceneFields[0]?.get(2)?.firstOrNull() == 50.toByte() } }
+        Lamp.waitFor("sensitivity 65 on both") { music(2) == listOf(65) }
+        screen.findViewById<PanColorView>(R.id.pan_music_se).iColorSelectedListener!!.onColorPicked(0, 0, Color.rgb(0, 128, 255))
+        Lamp.waitFor("the colour picked, on both") { music(4) == listOf(0, 0, 128, 255) }
+        screen.findViewById<CheckBox>(R.id.cb_color_auto).performClick()
+        Lamp.waitFor("automatic colour on both") { music(4)?.first() == 1 && music(2) == listOf(65) }
+    }
+
+    @Test fun theScenePagePlaysTheTappedPresetOnBothLamps() {
+        account(); seedGroup()
+        val screen = groupPage().openGroup("Desk")
+        screen.tabSelectListener.preClick(screen.tabs.first { it.getSceneId() == 2 })
+        fun preset() = listOf(one, two).map { if (it.scene == 2) it.sceneFields[2]?.get(1)?.single()?.toInt() else null }.distinct().single()
+        Lamp.waitFor("the chosen scene, not music, on entering") { preset() == 0 }
+        val list = screen.findViewById<RecyclerView>(R.id.modeScenesList)
+        Lamp.waitFor("the scenes") { list.findViewHolderForAdapterPosition(6) != null }
+        list.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        Lamp.waitFor("Strobe (6) on both") { preset() == 6 }
     }
 
     @Test fun groupTimersAreReadFromAMemberAndSavedToBoth() {

@@ -276,7 +276,11 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
                             segmentWhites = IntArray(4) { if (u(1) == 0x05) u(4 + 3 * u(2) + it) else 0 }
                         }
                         u(0) == 0x01 -> { rgb = intArrayOf(u(1), u(2), u(3)); white = intArrayOf(u(4), u(5)) }
-                        u(0) == 0x02 -> scene = u(1)
+                        // A mode switch [02, mode] may carry the mode's settings (a group's frame, PacketBuilder): the scenes
+                        // mode (2) its preset (field 1), music (0) its sensitivity (field 2) and [auto, r, g, b] (field 4).
+                        u(0) == 0x02 -> { scene = u(1); val f = sceneFields.getOrPut(scene) { HashMap() }
+                            if (scene == 2 && p.size > 2) f[1] = p.copyOfRange(2, 3)
+                            if (scene == 0 && p.size > 6) { f[2] = p.copyOfRange(2, 3); f[4] = p.copyOfRange(3, 7) } }
                         u(0) != 0 -> scene = u(0)
                     }
                     // Mode fields (music 0, doodle 5, TV 0x12, gravity 0x13, night light 0x16, message 0x18...) are kept per

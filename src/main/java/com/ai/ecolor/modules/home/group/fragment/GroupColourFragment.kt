@@ -75,7 +75,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					// 0..1, with value fixed at 1. For example, position 50 on the saturation bar
 					// gives 0.5.
 					val rgb = ColorConverter.hsbToRgb(
-						color.toFloat(),
+						position.toFloat(),
 						requireView().findViewById<ColorSeekBar>(R.id.seekbar_baohe)
 							.getColorBarPosition() / 100f, 1f
 					)
@@ -97,7 +97,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					// bars always send a complete colour.
 					val rgb = ColorConverter.hsbToRgb(
 						requireView().findViewById<ColorSeekBar>(R.id.seekbar_sexiang)
-							.getColorBarPosition().toFloat(), color / 100f, 1f
+							.getColorBarPosition().toFloat(), position / 100f, 1f
 					)
 					execCommand(
 						isGroup = true, reqPacket = PacketBuilder.builder.buildColor(

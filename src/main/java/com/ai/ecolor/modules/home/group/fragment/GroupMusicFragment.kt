@@ -73,8 +73,15 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 
 	override fun onEnter() {
 		super.onEnter()
-		// On entry the members switch to music (scene 0), as a single lamp's music tab does.
-		execCommand(reqPacket = PacketBuilder.builder.buildScene(getGroupId(), getSubId(), 0, isCustomMode))
+		// On entry, the current sensitivity and auto flag are resent with the 255,255,255 colour.
+		execCommand(
+			reqPacket = PacketBuilder.builder.buildMusic(
+				getGroupId(), getSubId(),
+				requireView().findViewById<ValueComapttSeekBar>(R.id.seekbar_sensitivity)
+					.getProgress(), requireView().findViewById<CheckBox>(R.id.cb_color_auto)
+					.isChecked(), 255, 255, 255, isCustomMode
+			)
+		)
 	}
 
 	override fun onColorPicked(maskId: Int, bright: Int, color: Int) {
