@@ -15,6 +15,7 @@ import com.ai.ecolor.TestServer
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.slide
 import com.ai.ecolor.control2.unlink
 import com.ai.ecolor.control2.tap
 import com.ai.ecolor.db.bean.BDevice
@@ -84,14 +85,6 @@ class ControlJobsTest {
         val shown = switches
         rows()[i].switch().tap()
         Lamp.waitFor("the lamp's echo of channel ${i + 1}") { switches !== shown }
-    }
-
-    /** A finger moving the bar to [progress] and letting go. */
-    private fun SeekBar.slide(progress: Int) {
-        val listener = shadowOf(this).onSeekBarChangeListener
-        listener.onStartTrackingTouch(this)
-        this.progress = progress
-        listener.onStopTrackingTouch(this)
     }
 
     @Test fun connectsAndShowsTheLampsState() {

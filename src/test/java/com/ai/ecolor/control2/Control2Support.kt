@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import com.ai.ecolor.stub.lamp.Lamp
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
@@ -57,6 +58,14 @@ fun <T : Activity> Activity.started(cls: Class<T>): T {
 
 /** A tap as a finger makes it (pressed while clicked, for listeners that check isPressed). */
 fun View.tap() { isPressed = true; performClick(); isPressed = false }
+
+/** A finger moving the bar to [progress] and letting go. */
+fun SeekBar.slide(progress: Int) {
+    val listener = shadowOf(this).onSeekBarChangeListener
+    listener.onStartTrackingTouch(this)
+    this.progress = progress
+    listener.onStopTrackingTouch(this)
+}
 
 fun <T : View> View.all(cls: Class<T>): List<T> = if (cls.isInstance(this)) listOf(cls.cast(this)!!)
     else (this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all(cls) } } ?: emptyList()

@@ -18,6 +18,7 @@ import com.ai.ecolor.ble.HostActivity
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.slide
 import com.ai.ecolor.control2.started
 import com.ai.ecolor.db.BDeviceManager
 import com.ai.ecolor.db.bean.BDevice
@@ -185,15 +186,12 @@ class GroupScreensTest {
         palette.getChildAt(0).performClick()
         Lamp.waitFor("red") { listOf(one, two).all { it.rgb.toList() == listOf(255, 0, 0) } }
         // the hue and saturation bars send the colour their positions give (hue 0..100 along the spectrum)
-        fun slide(id: Int, value: Int) = screen.findViewById<SeekBar>(id).let { it.progress = value; shadowOf(it).onSeekBarChangeListener.onStopTrackingTouch(it) }
-        slide(R.id.seekbar_baohe, 100)
-        slide(R.id.seekbar_sexiang, 30)
+        screen.findViewById<SeekBar>(R.id.seekbar_baohe).slide(100)
+        screen.findViewById<SeekBar>(R.id.seekbar_sexiang).slide(30)
         Lamp.waitFor("hue 30") { listOf(one, two).all { it.rgb.toList() == listOf(51, 255, 0) } }
-        slide(R.id.seekbar_baohe, 50)
+        screen.findViewById<SeekBar>(R.id.seekbar_baohe).slide(50)
         Lamp.waitFor("hue 30, half saturated") { listOf(one, two).all { it.rgb.toList() == listOf(153, 255, 128) } }
-        val bar = screen.findViewById<SeekBar>(R.id.seekbar_liangdu)
-        bar.progress = 40
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        screen.findViewById<SeekBar>(R.id.seekbar_liangdu).slide(40)
         Lamp.waitFor("brightness 40") { one.brightness == 40 && two.brightness == 40 }
         assertEquals("40%", screen.findViewById<TextView>(R.id.tv_liangdu_value).text)
     }
@@ -224,9 +222,7 @@ class GroupScreensTest {
             Lamp.waitFor("the palette") { screen.findViewById<RecyclerView>(R.id.rv_common_color).childCount > 0 }
             screen.findViewById<RecyclerView>(R.id.rv_common_color).getChildAt(0).performClick()
             Lamp.waitFor("red") { wifi.all { it.lamp.rgb.toList() == listOf(255, 0, 0) } }
-            val bar = screen.findViewById<SeekBar>(R.id.seekbar_liangdu)
-            bar.progress = 40
-            shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+            screen.findViewById<SeekBar>(R.id.seekbar_liangdu).slide(40)
             Lamp.waitFor("brightness 40") { wifi.all { it.lamp.brightness == 40 } }
         } finally {
             CommandQueue.disconnect()
@@ -260,9 +256,7 @@ class GroupScreensTest {
         screen.tabSelectListener.preClick(screen.tabs.first { it.getSceneId() == 0 })
         Lamp.waitFor("both in music") { one.scene == 0 && two.scene == 0 }
         fun music(field: Int) = listOf(one, two).map { it.sceneFields[0]?.get(field)?.map { b -> b.toInt() and 0xff } }.distinct().single()
-        val bar = screen.findViewById<SeekBar>(R.id.seekbar_sensitivity)
-        bar.progress = 65
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        screen.findViewById<SeekBar>(R.id.seekbar_sensitivity).slide(65)
         Lamp.waitFor("sensitivity 65 on both") { music(2) == listOf(65) }
         screen.findViewById<PanColorView>(R.id.pan_music_se).iColorSelectedListener!!.onColorPicked(0, 0, Color.rgb(0, 128, 255))
         Lamp.waitFor("the colour picked, on both") { music(4) == listOf(0, 0, 128, 255) }
