@@ -182,7 +182,6 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
     private fun notify(frame: ByteArray, c: BluetoothGattCharacteristic = main) {
         val g = gatt ?: return
         if (!notifying) return
-        synchronized(main) { c.value = frame }
         app?.onCharacteristicChanged(g, c, frame)
     }
 
