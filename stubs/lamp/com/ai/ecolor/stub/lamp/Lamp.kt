@@ -395,7 +395,7 @@ class Lamp(val sku: String, val mac: String, var battery: Int = 80) {
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) = radio.execute { app.onMtuChanged(gatt, minOf(mtu, maxMtu), status) }
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-            val frame = synchronized(main) { c.value.copyOf() }
+            val frame = c.value.copyOf()
             if (c.uuid == OTA_WRITE) {
                 otaWrites += frame
                 return radio.execute {
