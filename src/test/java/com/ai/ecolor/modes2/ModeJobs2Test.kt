@@ -33,6 +33,7 @@ import com.ai.ecolor.R
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.slide
 import com.ai.ecolor.control2.started
 import com.ai.ecolor.control2.unlink
 import com.ai.ecolor.db.bean.BDevice
@@ -175,11 +176,9 @@ class ModeJobs2Test {
         val warmth = night.findViewById<SeekBar>(R.id.sbColor)
         assertEquals(30, light.progress)
         assertEquals(78, warmth.progress) // cw 200 of 255
-        light.progress = 80
-        shadowOf(light).onSeekBarChangeListener.onStopTrackingTouch(light)
+        light.slide(80)
         Lamp.waitFor("the night light's brightness") { lamp.sceneFields[0x16]?.get(2)?.take(1) == bytes(80) }
-        warmth.progress = 50
-        shadowOf(warmth).onSeekBarChangeListener.onStopTrackingTouch(warmth)
+        warmth.slide(50)
         Lamp.waitFor("the night light's warmth") { lamp.sceneFields[0x16]?.get(1)?.take(2) == bytes(128, 127) }
         assertEquals("80 %", night.findViewById<TextView>(R.id.tvSensitibityValue).text.toString())
     }
@@ -229,8 +228,7 @@ class ModeJobs2Test {
         dialog.findViewById<View>(R.id.switch_open)!!.performClick()
         dialog.findViewById<View>(R.id.cl_custom_light)!!.performClick()
         val bar = dialog.findViewById<SeekBar>(R.id.sb_light)!!
-        bar.progress = 60
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        bar.slide(60)
         dialog.findViewById<View>(R.id.btn_confirm)!!.performClick()
         Lamp.waitFor("the clock light on the lamp") { lamp.clock.toList() == listOf(1, 2, 60) }
     }

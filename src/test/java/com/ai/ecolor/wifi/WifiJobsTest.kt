@@ -15,6 +15,7 @@ import com.ai.ecolor.R
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.connectLamp
+import com.ai.ecolor.control2.slide
 import com.ai.ecolor.db.bean.BDevice
 import com.ai.ecolor.home.next
 import com.ai.ecolor.home.serverLamps
@@ -162,8 +163,7 @@ class WifiJobsTest {
         }
         val first = open()
         val sensitivity = first.get().findViewById<SeekBar>(R.id.mode_music_sensitivity_seekbar)
-        sensitivity.progress = 60
-        shadowOf(sensitivity).onSeekBarChangeListener.onStopTrackingTouch(sensitivity)
+        sensitivity.slide(60)
         Lamp.waitFor("the sensitivity") { lamp.sceneFields[0]?.get(2)?.firstOrNull() == 60.toByte() }
         first.get().findViewById<View>(R.id.mode_color_auto_check).performClick()
         Lamp.waitFor("the automatic colour") { lamp.sceneFields[0]?.get(4)?.firstOrNull() == 1.toByte() }
