@@ -287,7 +287,7 @@ public abstract class BaseFragment extends RxFragment implements LoadingView {
      * with.
      */
     public void showDialog(String mes) {
-        if (!loadingDialog.isShowing()) {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             // Set to non-dismissible so it stays until dismissDialog is called.
             loadingDialog.setClosable(false);
             loadingDialog.show();
