@@ -172,7 +172,8 @@ abstract class Camera2ColorActivity : BaseCamera2ColorActivity(), SurfaceAvailab
         try {
             session?.close()
             cameraDevice?.close()
-            imageReader?.close()
+            val reader = imageReader
+            cameraHandler?.post { reader?.close() } ?: reader?.close()
         } catch (e: Exception) {
             Logger.e(e)
         }
