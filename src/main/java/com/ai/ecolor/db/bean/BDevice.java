@@ -319,9 +319,9 @@ public class BDevice  implements Parcelable, INoGuardAble {
         }
         BDevice bDevice = (BDevice) o;
         // Devices count as equal when the advertised names match, or when the MACs match. A null
-        // bleAdvName is never equal to another object, and a null mac throws when the names
-        // differ.
-        return bleAdvName != null && (bleAdvName.equals(bDevice.bleAdvName) || mac.equals(bDevice.mac));
+        // bleAdvName is never equal to another object, and a null mac never matches another
+        // MAC.
+        return bleAdvName != null && (bleAdvName.equals(bDevice.bleAdvName) || (mac != null && mac.equals(bDevice.mac)));
     }
 
     @Override
