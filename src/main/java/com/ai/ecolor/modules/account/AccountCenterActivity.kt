@@ -22,6 +22,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -65,6 +66,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
     private val cameraRequestCode = 1001
     private val storageRequestCode = 1002
     private var selectedMedia: List<LocalMedia> = ArrayList()
+    private val disposables = CompositeDisposable()
 
 
     override fun getLayoutId(): Int {
@@ -72,6 +74,11 @@ class AccountCenterActivity : BaseActivity(), UploadView,
     }
 
     override fun onRelease() {
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 
@@ -125,7 +132,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         mJson.put("cmd", "get-me")
         mJson.put("token", SettingsStore.getToken(this))
         val mBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), mJson.build().toString())
-        ApiService.instance.getMe(mBody)
+        disposables.add(ApiService.instance.getMe(mBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -153,7 +160,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
             },
             { e ->
                 //do nothing
-            })
+            }))
     }
 
     override fun loadData() {
@@ -245,7 +252,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
         }
         val m  = mJson.build()
         val mBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), m.toString())
-        ApiService.instance.updateInfo(mBody)
+        disposables.add(ApiService.instance.updateInfo(mBody)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -282,7 +289,7 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                 if (!NetworkUtil.isConnected(this)) {
                     ToastUtil.show(this, "Commit failure,please check network...")
                 }
-            })
+            }))
     }
 
     override fun openCamera() {
@@ -342,8 +349,12 @@ class AccountCenterActivity : BaseActivity(), UploadView,
                             "  compressPath="+result[0].compressPath)
                     val readFile = readFileAsBase64(result[0].compressPath)
                     // readFileAsBase64 returns null when compressPath is empty or reading fails,
-                    // so this non-null assertion throws in that case.
-                    updateUserInfo("",readFile!!)
+                    // so in that case the loading is closed and no update is sent.
+                    if (readFile == null) {
+                        hideLoading()
+                        return
+                    }
+                    updateUserInfo("",readFile)
                 }else{
                     Logger.d("AccountCenterActivity","图片为空")
                 }
