@@ -121,7 +121,7 @@ class ResetVerificationActivity : BaseActivity() {
     }
 
     private fun onResendClicked(view: View) {
-        // Disabled before the request; on failure nothing re-enables it, and only the timer's
+        // Disabled before the request; a failed request re-enables it, otherwise the timer's
         // onFinish does.
         findViewById<TextView>(R.id.reset_verification_resend).isEnabled = false
         resendCode()
@@ -149,12 +149,14 @@ class ResetVerificationActivity : BaseActivity() {
 
                         override fun onFailure(throwable: Throwable?, errorCode: Int, errorMsg: String) {
                             hideLoading()
+                            findViewById<TextView>(R.id.reset_verification_resend).isEnabled = true
                             ToastUtil.show(this@ResetVerificationActivity, errorMsg)
                             throwable?.printStackTrace()
                         }
                     })
         } else {
             ToastUtil.show(this@ResetVerificationActivity, getString(R.string.network_error))
+            findViewById<TextView>(R.id.reset_verification_resend).isEnabled = true
         }
     }
 
