@@ -147,8 +147,8 @@ class CommunityFragment : BaseLazyLoadFragment() {
                         }
                         adapter?.loadMoreModule?.loadMoreComplete()
                         // Fewer than 10 items means the last page, so load-more is closed; a null
-                        // data field throws here and is caught below.
-                        if (gameListResp.data?.size!! < 10) {
+                        // data field counts as no items.
+                        if ((gameListResp.data?.size ?: 0) < 10) {
                             adapter?.loadMoreModule?.loadMoreEnd()
 
                         }
@@ -159,6 +159,8 @@ class CommunityFragment : BaseLazyLoadFragment() {
                             // flag, unlike the network-error branch below.
                             adapter?.loadMoreModule?.loadMoreEnd(true)
 
+                        } else {
+                            adapter?.loadMoreModule?.loadMoreFail()
                         }
                         Logger.d(logTag, "失败")
                     }
@@ -180,6 +182,8 @@ class CommunityFragment : BaseLazyLoadFragment() {
                     updateEmptyState(false)
                     if (currentPage == 1) {
                         adapter?.loadMoreModule?.loadMoreEnd()
+                    } else {
+                        adapter?.loadMoreModule?.loadMoreFail()
                     }
                     Logger.d(logTag, "throwable" + throwable.message)
                     if (!isLoadMore)
