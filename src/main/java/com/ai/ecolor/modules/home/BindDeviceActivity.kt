@@ -152,9 +152,9 @@ open class BindDeviceActivity : BaseActivity() {
             if (sku == null) {
                 // 在本地保存的 SKU 列表中查找与设备匹配的 SKU
                 val deviceSku: DeviceSkuEntity? = SettingsStore.loadDeviceSku(this@BindDeviceActivity)
-                // A missing saved SKU list throws here. If several SKUs match, the last one wins,
+                // A missing saved SKU list is skipped. If several SKUs match, the last one wins,
                 // and if none match, null is passed on.
-                for (sko in deviceSku!!.product) {
+                for (sko in deviceSku?.product.orEmpty()) {
                     for(sk2 in sko.skuList) {
                         if(sk2?.sku==mDevice.sku){
                             sku=sk2
