@@ -47,6 +47,7 @@ import unnamed.UserManager
 
 class DeviceSettingActivity : BaseBleOperationActivity() {
     private var sku: DeviceSkuEntity.ProductBean.SkuListBean? = null
+    private var previousAlias: String? = null
     override fun initView() {
         super.initView()
         setTitle(getString(R.string.device_setting))
@@ -119,7 +120,8 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                 return@setOnClickListener
             }
             // The alias is set on the shared device object before the save; if the save fails or
-            // throws, the object keeps the new alias anyway.
+            // throws, the previous alias is put back.
+            previousAlias = mDevice!!.alias
             mDevice!!.alias = findViewById<EditText>(R.id.etGroupName).text.toString()
             updateDevice()
         }
@@ -165,13 +167,10 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
         pa.compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe(
             { mSuccess: Boolean ->
                 if (mSuccess) {
-                    // The delete event is posted only on the server path, so a local-only delete
-                    // sends no event.
-                    if (isLogin) {
-                        val device = mDevice
-                        if (device != null) {
-                            EventBus.getDefault().post(EventBDevice(2, device))
-                        }
+                    // The delete event is posted on both the server and the local-only path.
+                    val device = mDevice
+                    if (device != null) {
+                        EventBus.getDefault().post(EventBDevice(2, device))
                     }
                     ToastUtil.show(
                         this@DeviceSettingActivity, getString(R.string.tip_delete_success)
@@ -317,10 +316,12 @@ class DeviceSettingActivity : BaseBleOperationActivity() {
                         this@DeviceSettingActivity,
                         getString(R.string.tip_change_failure)
                     )
+                    mDevice?.alias = previousAlias
                 }
             }
         ) { e1: Throwable ->
             Logger.e(e1)
+            mDevice?.alias = previousAlias
             ToastUtil.show(this@DeviceSettingActivity, e1.message)
         }
     }
