@@ -93,10 +93,14 @@ class EditCommonNameActivity : BaseActivity() {
                 items.removeAt(index)
                 // 如果找不到自定义常用，插入为自定义选择框
                 val t = items.last()
-                if (t is CommonTitle && t.leftDrawableId == R.drawable.custom_common) {
+                val addedEmpty = t is CommonTitle && t.leftDrawableId == R.drawable.custom_common
+                if (addedEmpty) {
                     items.add(CommonEmpty())
                 }
                 findViewById<RecyclerView>(R.id.rvList).adapter?.notifyItemRemoved(index)
+                if (addedEmpty) {
+                    findViewById<RecyclerView>(R.id.rvList).adapter?.notifyItemInserted(items.size - 1)
+                }
                 // Rows after the removed one shift up by one, so they are rebound to refresh their
                 // stored positions; count is zero when the last row was removed.
                 val count = items.size - index
