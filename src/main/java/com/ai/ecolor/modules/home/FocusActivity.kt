@@ -118,12 +118,12 @@ class FocusActivity : BaseActivity() {
 
     /**
      * Set only by readAllData after a successful read; the picker clicks and the confirm button
-     * read it, so touching them before the read finishes, or after a timeout, throws
-     * UninitializedPropertyAccessException.
+     * read it, so they do nothing until a read has finished successfully.
      */
     private lateinit var mFocusTimeBean: FocusTimeBean
 
     private fun saveFocusTime(view: View) {
+        if (!::mFocusTimeBean.isInitialized) return
         scope.launch(Dispatchers.IO) {
             withContext(Dispatchers.Main) {
                 showLoading(getString(R.string.tip_loading))
@@ -155,6 +155,7 @@ class FocusActivity : BaseActivity() {
     }
 
     private fun onFocusTimeClick(context: Context,view: View) {
+        if (!::mFocusTimeBean.isInitialized) return
         val currentTime = mFocusTimeBean.focusTime
         val wheelViewDialog = WheelPickerDialog.Builder(this)
         wheelViewDialog.setData(focusTimeOptions)
@@ -172,6 +173,7 @@ class FocusActivity : BaseActivity() {
     }
 
     private fun onRestTimeClick(context: Context,view: View) {
+        if (!::mFocusTimeBean.isInitialized) return
         val currentTime = mFocusTimeBean.resetTime
         val wheelViewDialog = WheelPickerDialog.Builder(this)
         wheelViewDialog.setData(restTimeOptions)
