@@ -78,7 +78,9 @@ class HourglassActivity : BaseActivity() {
         // isPressed false and are ignored here.
         findViewById<SwitchCompat>(R.id.timerHourglassSwitch)
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                if (buttonView.isPressed) {
+                if (buttonView.isPressed && isChecked != (hourglassBean?.status == 1)) {
+                    // The switch keeps showing the bean status until the dialog is confirmed.
+                    buttonView.isChecked = !isChecked
                     TipDialog.Builder(this).apply {
                         setTitle(getString(R.string.tip_title))
                         setMessage(getString(R.string.tip_open_timer))
@@ -87,10 +89,12 @@ class HourglassActivity : BaseActivity() {
                             getString(R.string.confirm),
                             object : TipDialog.OnClickListener {
                                 override fun onClick(dialog: DialogInterface) {
+                                    hourglassBean?.status = if (isChecked) 1 else 0
+                                    buttonView.isChecked = isChecked
                                     openHourglass(isChecked)
                                 }
                             })
-                    }.create().show().run { hourglassBean?.status = if (isChecked) 1 else 0 }
+                    }.create().show()
                 }
             }
     }
@@ -199,7 +203,7 @@ class HourglassActivity : BaseActivity() {
     private fun openHourglass(isOpen: Boolean) {
         scope.launch(Dispatchers.IO) {
             try {
-                // The whole bean is written, including the status set by the switch listener.
+                // The whole bean is written, including the status set when the dialog was confirmed.
                 BleProtocolService.getInstance().writeHourglass(bleDevice, hourglassBean)
                 withContext(Dispatchers.Main, {
                     hideLoading()
