@@ -169,15 +169,16 @@ class MoonSegmentedActivity : BaseActivity(){
 
         moon_segmented_save.setOnClickListener {
             coroutineScope.launch (Dispatchers.IO){
+                val segmentedColorBean=mSegmentedColorBean ?: return@launch
                 try{
                     // With index 255 and a 15-byte hard cache nothing is written and the screen
                     // stays open; only the loading indicator is cleared.
-                    if((mSegmentedColorBean!!.index==255)&&(BleProtocolService.getInstance().readHardCache(bleDevice).size==15)){
+                    if((segmentedColorBean.index==255)&&(BleProtocolService.getInstance().readHardCache(bleDevice).size==15)){
                         withContext(Dispatchers.Main){
                             hideLoading()
                         }
                     }else if(BleProtocolService.getInstance().writeColorList(bleDevice,
-                            moon_segmented_view!!.getColorsReverse(),true,mSegmentedColorBean!!.index)){
+                            moon_segmented_view!!.getColorsReverse(),true,segmentedColorBean.index)){
                         withContext(Dispatchers.Main){
                             finish()
                         }
