@@ -111,6 +111,9 @@ public class MycolorAc extends BaseActivity {
         @Override
         public List<Scolor> apply(List<Integer> sceneIds) {
             Boolean result = BleProtocolService.getInstance().writeSceneIds(sceneIds, device.getmDevice());
+            if (!result) {
+                throw new IllegalStateException("Scene ids were not written");
+            }
             List<Scolor> scolors = new ArrayList<>();
             if (result) {
                 for (HardCacheData cacheData : hardCacheList) {
@@ -287,6 +290,7 @@ public class MycolorAc extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        hideLoading();
                         ToastUtil.INSTANCE.show(MycolorAc.this, getResources().getString(R.string.ble_connect_no));
                     }
 
@@ -472,9 +476,12 @@ public class MycolorAc extends BaseActivity {
 
         for (HardCacheData cacheData : hardCacheDataList) {
             if (cacheData.type == 6) {
-                ColorItem colorItem = textEffects.get(cacheData.hardId - 0xb0);
-                cacheData.object = colorItem;
-                cacheData.name = colorItem.text(this, device.getSku());
+                int textIndex = cacheData.hardId - 0xb0;
+                if (textIndex >= 0 && textIndex < textEffects.size()) {
+                    ColorItem colorItem = textEffects.get(textIndex);
+                    cacheData.object = colorItem;
+                    cacheData.name = colorItem.text(this, device.getSku());
+                }
             }
         }
 
