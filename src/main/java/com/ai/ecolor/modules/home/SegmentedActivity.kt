@@ -399,6 +399,7 @@ open class SegmentedActivity : BaseActivity() {
     }
 
     private fun onSaveClick(v: View) {
+        if (mSegmentedColorBean == null || lightAdapter == null) return
         scope.launch(Dispatchers.IO) {
             try {
                 // A new entry, marked by index 0xff, cannot be saved once the device cache reports
@@ -466,6 +467,16 @@ open class SegmentedActivity : BaseActivity() {
         selectedPos = pos
         lightAdapter!!.setColor(pos, color)
 
+        // The tab is read before the write, so the colour is stored under the count it was
+        // painted in even if the tab changes meanwhile.
+        val segmentedNum = Pattern.compile("[^0-9]").matcher(
+            findViewById<TabLayout>(R.id.segmented_tab).getTabAt(
+                findViewById<TabLayout>(
+                    R.id.segmented_tab
+                ).selectedTabPosition
+            )!!.text!!
+        ).replaceAll("").trim().toInt()
+
         scope.launch(Dispatchers.IO) {
             try {
                 if (BleProtocolService.getInstance()
@@ -476,15 +487,6 @@ open class SegmentedActivity : BaseActivity() {
                             currentColor!!.r,
                             currentColor!!.g, currentColor!!.b
                         )
-                        // The tab is read again after the write, so if the tab changed meanwhile
-                        // the colour is stored under the newly selected count.
-                        val segmentedNum = Pattern.compile("[^0-9]").matcher(
-                            findViewById<TabLayout>(R.id.segmented_tab).getTabAt(
-                                findViewById<TabLayout>(
-                                    R.id.segmented_tab
-                                ).selectedTabPosition
-                            )!!.text!!
-                        ).replaceAll("").trim().toInt()
                         // Only a confirmed write updates the cache, which is what onTabSelected
                         // reloads when the user returns to this tab.
                         colorBeans["${mSku}_${segmentedNum}"]!![pos] = colorBean
