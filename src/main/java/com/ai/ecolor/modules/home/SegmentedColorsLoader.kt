@@ -12,8 +12,8 @@ import com.google.android.material.tabs.TabLayout
  */
 internal fun MoonSegmentedActivity.SegmentedColorsLoader() {
     findViewById<TabLayout>(R.id.moon_segmented_tab).visibility = View.VISIBLE
-    // A null bean or null colors list skips this branch and falls to the else path.
-    if (mSegmentedColorBean?.colors?.isEmpty() == true) {
+    // A null bean or a null or empty colors list takes this branch and resets to the first count.
+    if (mSegmentedColorBean?.colors.isNullOrEmpty()) {
         mSegmentedColorBean = SegmentedColorBean()
         mSegmentedColorBean!!.num = segmentedNums[0]
         // The reset bean always starts at index 255 and position 0.
