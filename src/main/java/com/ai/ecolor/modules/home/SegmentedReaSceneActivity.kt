@@ -409,17 +409,17 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                     Logger.log("排查", "分段调色:num=$num")
                     val list: MutableList<ColorBean> = ArrayList()
                     // A count of 33 renders into the SVG view, while 1..99 are loaded into the
-                    // grid from the existing grey list. Any other count, including 0, is treated
+                    // grid from the device colours. Any other count, including 0, is treated
                     // as unknown and reset to a fresh scene.
                     if (num == 33) {
                         svgDrawView.visibility = View.VISIBLE
                         svgDrawView.applyColors(segmentedColorBean!!.colors)
                         segmented_main_recycle.visibility = View.GONE
                     } else if (num < 100 && num > 0) {
-                        // The adapter starts from the grey defaults, while the map entry below is
-                        // overwritten with the device colours. The grid list and the stored list
+                        // The adapter starts from the device colours, and the map entry below is
+                        // overwritten with a copy of them. The grid list and the stored list
                         // are separate objects from here on.
-                        list.addAll(colorBeans["${mSku}_$num"]!!)
+                        list.addAll(segmentedColorBean!!.colors)
                     } else {
                         setupSegmentedList()
                         return@withContext
@@ -569,15 +569,15 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
     private fun addSegmentTab(count: Int, isSelected: Boolean) {
 
         when {
+            count == 33 -> {
+                segmented_tab.addTab(
+                    segmented_tab.newTab().setText(getString(R.string.outdoor_scene))
+                )
+            }
             isSelected -> {
                 segmented_tab.addTab(
                     segmented_tab.newTab().setText(String.format(getString(R.string.segmented_section), count)),
                     false
-                )
-            }
-            count == 33 -> {
-                segmented_tab.addTab(
-                    segmented_tab.newTab().setText(getString(R.string.outdoor_scene))
                 )
             }
             else -> {
@@ -596,10 +596,9 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                 counts[i] = 33
             }
 
-            // Only the last count in the list is added unselected, with the same "N sections" text
-            // even when it is 33. The others are added selected, so the last non-last tab ends up
-            // selected, and a 33 entry that is last still gets a numeric label.
-            addSegmentTab(counts[i], counts[i] == counts.last())
+            // Only the last entry in the list is added unselected, and a 33 entry always gets the
+            // outdoor label.
+            addSegmentTab(counts[i], i == counts.lastIndex)
 
 
             //默认灰色
