@@ -114,12 +114,12 @@ class ShareSetActivity : BaseActivity() {
                 }
                 withContext(Dispatchers.Main) { hideLoading() }
             } catch (e: NotConnectedException) {
-                // This hideLoading runs on the IO thread, unlike the other UI calls here.
-                hideLoading()
+                // Like the other UI calls here, this hideLoading runs on Main.
+                withContext(Dispatchers.Main) { hideLoading() }
             } catch (e: ResponseTimeoutException) {
                 // A timeout hides the loading view and then shows a toast; a NotConnectedException
                 // only hides the loading view.
-                hideLoading()
+                withContext(Dispatchers.Main) { hideLoading() }
                 withContext(Dispatchers.Main) {
                     ToastUtil.show(this@ShareSetActivity, getString(R.string.tip_timout))
                 }
