@@ -55,6 +55,7 @@ class TimerActivity : BaseActivity() {
     override fun initView() {
         setTitle(getString(R.string.timing))
         findViewById<ConstraintLayout>(R.id.timer_choose_open_layout).setOnClickListener {
+            if (!::mOpenTimerBean.isInitialized) return@setOnClickListener
             // The current bean is passed under "TimeBean". The edit comes back through
             // timerChange, not an activity result.
             val intent = Intent(this, TimerChooseActivity::class.java).apply {
@@ -66,6 +67,7 @@ class TimerActivity : BaseActivity() {
             startActivity(intent)
         }
         findViewById<ConstraintLayout>(R.id.timer_choose_close_layout).setOnClickListener {
+            if (!::mCloseTimerBean.isInitialized) return@setOnClickListener
             val intent = Intent(this, TimerChooseActivity::class.java).apply {
                 putExtra("BleDevice", bleDevice)
                 putExtra("TimeBean", mCloseTimerBean)
@@ -91,6 +93,7 @@ class TimerActivity : BaseActivity() {
             if (!buttonView.isPressed) {
                 return@setOnCheckedChangeListener
             }
+            if (!::mOpenTimerBean.isInitialized) return@setOnCheckedChangeListener
             scope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     // For these SKUs, switching the on timer on shows a one-button tip dialog
@@ -130,6 +133,7 @@ class TimerActivity : BaseActivity() {
             if (!buttonView.isPressed) {
                 return@setOnCheckedChangeListener
             }
+            if (!::mCloseTimerBean.isInitialized) return@setOnCheckedChangeListener
             scope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     // Unlike the on switch, this shows the loading indicator before the SKU check
@@ -174,7 +178,7 @@ class TimerActivity : BaseActivity() {
 
     /**
      * These are assigned only by readAllData or timerChange. Until a read succeeds, the row click
-     * listeners and switches would touch them while they are still uninitialized.
+     * listeners and switches do nothing.
      */
     private lateinit var mOpenTimerBean: TimerBean
     private lateinit var mCloseTimerBean: TimerBean
