@@ -3,6 +3,7 @@ package com.ai.ecolor.modules.home
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Message
+import android.provider.Settings
 import android.util.Log
 import android.util.Range
 import android.view.MotionEvent
@@ -73,7 +74,7 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
     override fun initView() {
         super.initView()
         showDebugInfo()
-        screenBrightness = ScreenUtils.getRotation(this)
+        screenBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
         val evl = findViewById<InterceptEventFrameLayout>(R.id.flRoot)
         evl.ilnterceptListener = object : OnInterceptListener {
             override fun onIntercept(event: MotionEvent) {
@@ -171,8 +172,8 @@ open class TvDragCamera2ColorActivity : Camera2ColorActivity() {
             // Posted so the seek bar is changed on its UI thread.
             findViewById<SeekBar>(R.id.sbProgress).post {
                 findViewById<SeekBar>(R.id.sbProgress).max = 100
-                // With defaultIso 400 and a range of 100..1600, this gives 400 * 100 / 1500 = 26.
-                findViewById<SeekBar>(R.id.sbProgress).progress = (defaultIso * 100) / (max - min)
+                // With defaultIso 400 and a range of 100..1600, this gives (400 - 100) * 100 / 1500 = 20.
+                findViewById<SeekBar>(R.id.sbProgress).progress = if (max > min) ((defaultIso - min) * 100) / (max - min) else 0
             }
         }
     }
