@@ -280,8 +280,8 @@ class TvDragCameraColorActivity : BaseCameraColorActivity(){
             for (col in 1..modeCount) {
                 val py = offsetY + gridHeight / (modeCount + 1) * col
                 ColorConverter.convertBlock(data, width, height, px, py, targetA, targetB)
-                targetA.addAll(scratchA)
-                targetB.addAll(scratchB)
+                scratchA.addAll(targetA)
+                scratchB.addAll(targetB)
                 count++
             }
         }
@@ -291,8 +291,8 @@ class TvDragCameraColorActivity : BaseCameraColorActivity(){
             offsetX + gridWidth / 2, offsetY + gridHeight / 2,
             targetA, targetB
         )
-        targetA.addAll(scratchA)
-        targetB.addAll(scratchB)
+        scratchA.addAll(targetA)
+        scratchB.addAll(targetB)
 
         val totalPoints = count + 1
         // With count + 1 this value is always at least 1, so this return is never taken.
