@@ -53,8 +53,8 @@ class ConnectCallback(
                     if (resultCheckPreset) {
                         val writeSuccess = BleProtocolService.getInstance()
                             .writeCGear(device, isWifi, presetChannels, false)
-                        // When the write returns false nothing runs on Main, so the loading dialog
-                        // stays up and the connection is left open.
+                        // When the write returns false the link is closed and the failure toast is
+                        // shown.
                         if (writeSuccess) {
                             withContext(Dispatchers.Main) {
                                 (adapter.context as BaseActivity).hideLoading()
@@ -68,6 +68,16 @@ class ConnectCallback(
                                 ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
+                                )
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                (adapter.context as BaseActivity).hideLoading()
+                                BleProtocolService.getInstance().close(device)
+                                adapter.connectedDevice = null
+                                ToastUtil.show(
+                                    adapter.context,
+                                    adapter.context.getString(R.string.tip_control_failure_please_try_again)
                                 )
                             }
                         }
@@ -85,6 +95,16 @@ class ConnectCallback(
                                 ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
+                                )
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                (adapter.context as BaseActivity).hideLoading()
+                                BleProtocolService.getInstance().close(device)
+                                adapter.connectedDevice = null
+                                ToastUtil.show(
+                                    adapter.context,
+                                    adapter.context.getString(R.string.tip_control_failure_please_try_again)
                                 )
                             }
                         }
