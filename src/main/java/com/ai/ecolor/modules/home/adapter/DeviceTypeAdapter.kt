@@ -37,9 +37,10 @@ class DeviceTypeAdapter(private val context: Context) : RecyclerView.Adapter<Dev
         holder.name.text = product.skuType
         holder.name.isSelected = product.isChoose
         holder.itemView.setOnClickListener {
+            val clicked = holder.bindingAdapterPosition
             products.forEach { it.isChoose = it === product }
             notifyDataSetChanged()
-            listener?.onItemClick(holder.bindingAdapterPosition, product)
+            listener?.onItemClick(clicked, product)
         }
     }
 
