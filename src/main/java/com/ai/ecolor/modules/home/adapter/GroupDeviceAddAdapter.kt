@@ -72,11 +72,13 @@ class GroupDeviceAddAdapter(val context: Context, val devices: List<MultiItemEnt
                     groupHolder.selectIcon.isSelected = device.select
                     // Looks up a drawable named after the lowercased sku, to use as placeholder
                     // and error image. getIdentifier returns 0 when no such drawable exists.
-                    val index = context.resources.getIdentifier(
-                        device.sku?.lowercase(Locale.getDefault()),
-                        "drawable",
-                        context.packageName
-                    )
+                    val index = device.sku?.let {
+                        context.resources.getIdentifier(
+                            it.lowercase(Locale.getDefault()),
+                            "drawable",
+                            context.packageName
+                        )
+                    } ?: 0
                     ImageLoader.load(
                         context, groupHolder.iconLight, device.iconUrl,
                         ImageScaleType.CENTERCROP, 0, index, index
