@@ -81,15 +81,16 @@ class LightAdapter(var colors: MutableList<ColorBean>, val context: Context) :
     override fun onBindViewHolder(holder: LightAdapter.ViewHolder, position: Int) {
         val colorBean = colors[position]
         holder.itemView.tag = position
-        // Tips show only when colors.size / tipStep >= tips.size. This keeps position / tipStep
-        // inside tips in the usual case.
-        if (tipsVisible && position % tipStep == 0 && tips.size > 0 && colors.size / tipStep >= tips.size) {
+        // Tips show only when colors.size / tipStep >= tips.size and position / tipStep is
+        // inside tips.
+        if (tipsVisible && position % tipStep == 0 && tips.size > 0 && colors.size / tipStep >= tips.size && position / tipStep < tips.size) {
             holder.tipView.text = tips[position / tipStep]
             holder.tipView.visibility = View.VISIBLE
         } else {
             holder.tipView.visibility = View.GONE
         }
         if (colorBean.isClose) {
+            holder.imageView.clearColorFilter()
             holder.imageView.setImageResource(R.drawable.light_turn_off)
         } else if (colorBean.r == 176 && colorBean.g == 176 && colorBean.b == 176 || colorBean.r >= 230 && colorBean.g >= 230 && colorBean.b >= 230) {
             holder.imageView.clearColorFilter()
