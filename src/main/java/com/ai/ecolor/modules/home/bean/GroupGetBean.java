@@ -52,7 +52,7 @@ public class GroupGetBean implements Cloneable, INoGuardAble {
     public void bindDevices() {
         if (group_ble_list != null) {
             for (BGroupBean dataBean : group_ble_list) {
-                dataBean.bindDevices(device_ble_list);
+                dataBean.bindDevices(device_ble_list != null ? device_ble_list : new ArrayList<BGroupDeviceBean>());
             }
         }
         if (group_wifi_list != null) {
@@ -64,7 +64,7 @@ public class GroupGetBean implements Cloneable, INoGuardAble {
 
     /**
      * Removes the group from its list, then calls deleteDeviceFroupAllGroup for each of its
-     * devices. The group's device list must not be null.
+     * devices, if it has a device list.
      */
     public void delGroupBean(BaseGroupBean groupBean) {
         if (groupBean == null) {
@@ -83,6 +83,9 @@ public class GroupGetBean implements Cloneable, INoGuardAble {
         // This loop runs after the group has been removed from its list, so this bean no longer
         // contains the group when each call is made.
         List list = groupBean.getDevice_list_devices();
+        if (list == null) {
+            return;
+        }
         for (Object deviceBean : list) {
             if (deviceBean instanceof BaseGroupDevice) {
                 BaseGroupDevice baseGroupDevice = (BaseGroupDevice) deviceBean;
