@@ -97,11 +97,23 @@ class ClockLightDialog :
         }
     }
 
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+    }
+
+    override fun onStop() {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
     /**
-     * Returns a new registry on every call, so observers never share one lifecycle state.
+     * Returns the single registry that follows the dialog's start and stop.
      */
     override fun getLifecycle(): Lifecycle {
-       return LifecycleRegistry(this)
+       return lifecycleRegistry
     }
 
     fun interface ClockLightConfirmListener {
