@@ -102,6 +102,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                         )
                         // Clear the device so the next successful connection builds a fresh
                         // BDevice instead of reusing the old one.
+                        val lostAdvName = currentDevice?.mDevice?.name
                         currentDevice = null
                         hideLoading()
                         BleProtocolService.getInstance().close(null)
@@ -114,7 +115,7 @@ class BleGroupControlActivity : BaseGroupControlActivity() {
                             getString(R.string.group_device_disconnect)
                         }
                         EventBus.getDefault()
-                            .post(BleDisconnectEvent(currentDevice?.bleAdvName))
+                            .post(BleDisconnectEvent(lostAdvName))
                         // A dialog cannot be shown while paused, so the message is kept and shown
                         // by onResume.
                         if (isPaused) {
