@@ -73,7 +73,7 @@ class GroupAddDeviceActivity : BaseBleOperationActivity() {
         // 没有任何设备配置成功
         var noneConfigured = true
         var allConfigured = true
-        for (gd in selectedDevices) {
+        for (gd in selectedDevices + oldSelectedDevices) {
             // Status 2 is what this file treats as configured. An empty selection leaves both
             // flags true, which finishes as if all devices were configured.
             if (gd.status != 2) {
