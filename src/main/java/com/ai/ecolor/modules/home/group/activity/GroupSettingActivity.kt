@@ -96,9 +96,9 @@ class GroupSettingActivity : BaseActivity() {
                 // restores to this value.
                 groupName = currentGroupBean?.group_name ?: groupName
                 var groupFragment = BaseHomeAllFragment.homeGroupFragment
-                // The fragment takes the same clone instance, which this screen keeps editing
-                // afterwards.
-                groupFragment?.groupInfo = groupGetBean
+                // The fragment takes its own copy of the clone, since this screen keeps editing
+                // it afterwards.
+                groupFragment?.groupInfo = groupGetBean?.clone()
                 ToastUtil.show(this@GroupSettingActivity, getString(R.string.change_sucess))
                 // RESULT_OK means a rename. Deletion uses result code 100 so the caller can tell
                 // the two apart.
