@@ -76,9 +76,10 @@ class WifiGroupControlActivity : BaseGroupControlActivity() {
 
 
     override fun finish() {
-        // Unsubscribes every device topic and drops the pending 101 message, so the indicator
-        // never runs after the screen closes.
+        // Unsubscribes the subscribe topic and every device topic and drops the pending 101
+        // message, so the indicator never runs after the screen closes.
         super.finish()
+        CommandQueue.unsubscribe(TopicHelper.getSubscribeTopic(topicPrefix))
         for (item in topicList) {
             CommandQueue.unsubscribe(item)
         }
