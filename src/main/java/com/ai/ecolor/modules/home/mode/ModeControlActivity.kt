@@ -487,8 +487,8 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
                     }
                 }, { throwable ->
                     Logger.e(throwable)
-                    // A throwable with a null message makes this line throw.
-                    ToastUtil.showShort(this, throwable.message!!)
+                    // A throwable with a null message shows no toast.
+                    ToastUtil.showShort(this, throwable.message)
                     tvNewVersion.text = versionBean?.swVersion
                     iconNewVersion.visibility = View.GONE
                 })
