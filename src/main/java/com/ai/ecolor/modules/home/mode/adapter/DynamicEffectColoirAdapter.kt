@@ -115,6 +115,10 @@ class DynamicEffectColoirAdapter(var colors: MutableList<MyColorDataEntity>, pri
         this.deletable = deletable
     }
 
+    fun setOnColorClickListener(listener: OnColorClickListener?) {
+        this.colorClickListener = listener
+    }
+
     /**
      * Only one colour may be chosen, so all others are cleared first.
      */
