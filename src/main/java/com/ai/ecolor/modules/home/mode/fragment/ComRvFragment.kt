@@ -15,6 +15,9 @@ class ComRvFragment : BaseFragment() {
     val items = arrayListOf<ComDialogRvEntity>()
     var adapter: ComDialogRecycleViewAdapter? = null
     private var listener: ItemListener? = null
+    fun setItemListener(listener: ItemListener?) {
+        this.listener = listener
+    }
     /**
      * Tracks the last row touched by a click or a previous/next move; starts at 0.
      */
