@@ -162,13 +162,13 @@ class MusicPlayerFragment : BaseFragment() {
                 }
                 2 -> requireContext().getDrawable(R.drawable.music_single_play)?.let { it1 ->
                     sendPlayMode(
-                        3,
+                        1,
                         it1
                     )
                 }
                 3 -> requireContext().getDrawable(R.drawable.music_sequential_play)?.let { it1 ->
                     sendPlayMode(
-                        2,
+                        0,
                         it1
                     )
                 }
@@ -465,11 +465,13 @@ class MusicPlayerFragment : BaseFragment() {
                     AudioEffectIds.getMusicName(requireContext(), index)
             }
             if (paramType == 4.toByte()) {
+                playState = 1
                 view?.findViewById<ImageView>(R.id.iv_play)
                     ?.setImageDrawable(requireContext().getDrawable(R.drawable.music_pause))
                 musicDialog?.showPlayingStarted() // 动画显示播放中（预览后）
             }
             if (paramType == 5.toByte()) {
+                playState = 1
                 view?.findViewById<ImageView>(R.id.iv_play)
                     ?.setImageDrawable(requireContext().getDrawable(R.drawable.music_pause))
                 musicDialog?.showPlayingResumed()// 动画显示播放中（预览后）
