@@ -47,10 +47,12 @@ class RadioPlayerFragment : BaseFragment() {
         requireView().findViewById<SeekBar>(R.id.sb_voice)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
-                override fun onStartTrackingTouch(seekBar: SeekBar) {}
+                override fun onStartTrackingTouch(seekBar: SeekBar) {
+                    volumeSynced = false
+                }
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    // Skipped after a device volume update has set volumeSynced, so moving the bar
-                    // no longer sends command 3 or notifies the peer fragment.
+                    // Skipped when a device volume update set volumeSynced during this drag, so
+                    // that drag does not send command 3 or notify the peer fragment.
                     if (volumeSynced) return
                     activity?.execCmd(checkConnect = true) {
                         BleProtocolService.getInstance().sendRequest(
@@ -212,8 +214,8 @@ class RadioPlayerFragment : BaseFragment() {
             0 -> updatePlayIcon(false)
             1 -> updatePlayIcon(true)
             3 -> {
-                // Once a volume arrives from the device this flag stays true, and the seek bar
-                // listener then stops sending volume commands for the life of the fragment.
+                // A volume from the device sets this flag until the next drag starts, so a drag
+                // in progress when it arrives does not send a volume command.
                 volumeSynced = true
                 requireView().findViewById<SeekBar>(R.id.sb_voice).progress =
                     (mode.data?.getOrNull(2) ?: 0).toInt() and 0xFF
