@@ -14,8 +14,8 @@ internal class FocusSwitchListener(
 ) : CustomSwitch.ClickInterceptor {
 
     /**
-     * Turning focus off needs confirmation; turning it on only flips the switch locally and sends
-     * no command.
+     * Turning focus off needs confirmation; turning it on flips the switch, stores the state and
+     * writes it to the device.
      */
     override fun intercept(view: CustomSwitch) {
         if (view.isChecked) {
@@ -52,6 +52,19 @@ internal class FocusSwitchListener(
             }
         } else {
             view.isChecked = !(view.isChecked)
+            page.mFocusTimeBean.isOpen = view.isChecked
+            page.activity.execCmd(
+                showLoading = true,
+                exexCmd = {
+                    BleProtocolService.getInstance()
+                        .writeStateFlag(page.activity.device?.mDevice, view.isChecked)
+                    withContext(Dispatchers.Main) {
+                        if (view.isChecked)
+                            page.mFocusTimeBean.status = E4F01.focus.on()
+                        page.mainLightView?.refresh()
+                    }
+                }
+            )
         }
     }
 }
