@@ -200,7 +200,9 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
             refreshSku()
         }
         requestUserInfo()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
 
@@ -260,6 +262,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         // Only a receiver the lazy actually created is unregistered. Reading bleReceiver here
         // would create one just to unregister it.
         val receiver = registeredReceiver
@@ -827,7 +830,7 @@ class HomeFragment : BaseHomeAllFragment(), IBleStateListener {
         var skuListBean: DeviceSkuEntity.ProductBean.SkuListBean? = null
         // The first product whose SKU list contains the device's SKU opens the control screen. If
         // no product matches, nothing happens.
-        deviceSkuEntity!!.product.forEach {
+        deviceSkuEntity?.product?.forEach {
             skuListBean = it.skuList.find {
                 it?.sku == device.sku
             }
