@@ -168,7 +168,12 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
     }
 
     private fun connectDevice() {
-        BleProtocolService.getInstance().sendRequest(device.mDevice, CommandFactory.statusPacket())
+        Observable.create<Boolean> { t ->
+            BleProtocolService.getInstance().sendRequest(device.mDevice, CommandFactory.statusPacket())
+            t.onNext(true)
+            t.onComplete()
+        }.subscribeOn(Schedulers.io())
+            .subscribe({}) { Logger.e(it) }
         // After the check command, binding completes 2000 ms later regardless of any reply, unless
         // finish() removes the message first.
         handler.sendEmptyMessageDelayed(101, 2000)
@@ -181,8 +186,8 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         if (isWifiSetup()) {
             handler.sendEmptyMessageDelayed(100, 15_000)
         }
-        // The return value is only a marker: Unit on success, or an error Observable that the map
-        // step discards, so a send failure does not fail the chain.
+        // The return value is only a marker: Unit on success; a send failure cancels the pending
+        // check and is rethrown, so it fails the chain.
         return try {
             BleProtocolService.getInstance().sendRequest(device.mDevice, CommandFactory.guidPacket(guid))
             XLogger.write("""APP310 [result:YES]""".trimMargin())
@@ -190,7 +195,8 @@ class WifiBindDeviceActivity : BindDeviceActivity() {
         } catch (e: Exception) {
             Logger.e(e)
             XLogger.write("""APP310 [result:NO]""".trimMargin())
-            Observable.error<Any>(e)
+            handler.removeMessages(100)
+            throw e
         }
     }
 
