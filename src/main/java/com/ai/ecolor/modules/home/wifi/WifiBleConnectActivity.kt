@@ -89,7 +89,8 @@ class WifiBleConnectActivity : BaseActivity() {
                                         BleProtocolService.getInstance().requestWithCallback(bleDevice?.mDevice, 247,
                                                 object : ResponseCallback {
                                                     override fun onFailure(e: BleException?) {
-
+                                                        BleProtocolService.getInstance().close(bleDevice?.mDevice)
+                                                        showConnectView()
                                                     }
 
                                                     override fun onMtuChanged(mtu: Int) {
@@ -108,6 +109,8 @@ class WifiBleConnectActivity : BaseActivity() {
                                 }
 
                                 override fun onFailure(exception: BleException?) {
+                                    BleProtocolService.getInstance().close(bleDevice?.mDevice)
+                                    showConnectView()
                                 }
                             }
 
