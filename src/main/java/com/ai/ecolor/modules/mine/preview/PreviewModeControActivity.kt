@@ -156,12 +156,12 @@ class PreviewModeControActivity : BaseActivity() {
         // The switch is blocked here and re-enabled only at the end of updatePowerUi, so it cannot
         // be toggled mid-setup.
         findViewById<ImageView>(R.id.ivSwitch).isClickable = false
-        updateModeIcon(powerOn, sku)
         applyDefaultScene()
         updatePowerUi()
     }
 
     fun updatePowerUi() {
+        updateModeIcon(powerOn, sku)
         if (powerOn) {
             findViewById<TextView>(R.id.mode_light_turned_off).visibility = View.GONE
             findViewById<View>(R.id.mode_connect_layout).visibility = View.GONE
@@ -169,6 +169,9 @@ class PreviewModeControActivity : BaseActivity() {
             findViewById<ValueComapttSeekBar>(R.id.mode_light_seekbar).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.modeElectricityPowerImage).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvSensitibityValue).visibility = View.VISIBLE
+            // Enters the page on screen again, as a tap on its tab would, after the onLeave of
+            // switching off.
+            sceneTabs.getOrNull(findViewById<NoSwipeViewPager>(R.id.vpContainer).currentItem)?.let { applySceneId(it.getSceneId()) }
         } else {
             // Off state: the control area and the bar become INVISIBLE, keeping their space, and
             // the current scene fragment is told to leave.
