@@ -429,6 +429,7 @@ public class DeviceSkuEntity implements Parcelable {
                 dest.writeList(this.multileColors);
                 dest.writeString(this.start_color);
                 dest.writeString(this.end_color);
+                dest.writeValue(this.instructions);
                 // Written last, so it must stay the last read in both readers.
                 dest.writeValue(this.hourglassmodel);
             }
@@ -475,6 +476,7 @@ public class DeviceSkuEntity implements Parcelable {
                 source.readList(this.multileColors, Integer.class.getClassLoader());
                 this.start_color = source.readString();
                 this.end_color = source.readString();
+                this.instructions = (Boolean) source.readValue(Boolean.class.getClassLoader());
                 this.hourglassmodel = (Boolean) source.readValue(Boolean.class.getClassLoader());
             }
 
@@ -521,6 +523,7 @@ public class DeviceSkuEntity implements Parcelable {
                 in.readList(this.multileColors, Integer.class.getClassLoader());
                 this.start_color = in.readString();
                 this.end_color = in.readString();
+                this.instructions = (Boolean) in.readValue(Boolean.class.getClassLoader());
                 this.hourglassmodel = (Boolean) in.readValue(Boolean.class.getClassLoader());
             }
 
