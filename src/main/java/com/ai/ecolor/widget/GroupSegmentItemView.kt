@@ -97,7 +97,7 @@ class GroupSegmentItemView : ConstraintLayout {
             }
             if (listener != null) {
                 holder.imageView.setOnClickListener { v ->
-                    onItemClick(position, v)
+                    onItemClick(startIndex + position, v)
                 }
             }
         }
