@@ -57,9 +57,9 @@ public class InterceptRadioGroup extends RadioGroup {
                 break;
             }
         }
-        // Runs even when no child was hit, so touchedButtonId keeps its last value and radioButton
-        // is then the last child; with no children radioButton stays null.
-        if (getCheckedRadioButtonId() != touchedButtonId) {//当前按钮非选中
+        // Runs only when a child was hit, so touchedButtonId and radioButton are then the
+        // touched child.
+        if (rs && getCheckedRadioButtonId() != touchedButtonId) {//当前按钮非选中
             if (!isRapidClick()) {
                 radioButton.setChecked(true);
             }
