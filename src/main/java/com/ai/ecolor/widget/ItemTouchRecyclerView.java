@@ -20,13 +20,12 @@ import unnamed.Logger;
 
 public class ItemTouchRecyclerView extends RecyclerView {
     public ItemTouchRecyclerView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ItemTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates handler and longPressRunnable; views built with the other
-        // two throw on the first ACTION_DOWN.
+        // This constructor and the three-argument one create handler and longPressRunnable.
         handler = new Handler();
         longPressRunnable = new Runnable() {
             @Override
@@ -39,6 +38,14 @@ public class ItemTouchRecyclerView extends RecyclerView {
 
     public ItemTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        handler = new Handler();
+        longPressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                isLongClick = true;
+                Logger.log(TAG, "isLongClick=true");
+            }
+        };
     }
 
     public int downY;
