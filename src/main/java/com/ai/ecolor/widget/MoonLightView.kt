@@ -173,13 +173,14 @@ class MoonLightView : View {
                     colorBeans[colorBeans.size - 1 - i].b = (selectedColor and 0x000000FF)
 
                     // Black is drawn as gray so the segment stays visible
+                    var drawColor = selectedColor
                     if ((selectedColor and 0x00FF0000 shr 16) == 0 && (selectedColor and 0x0000FF00 shr 8) == 0 && (selectedColor and 0x000000FF) == 0) {
-                        selectedColor = Color.rgb(0xB0, 0xB0, 0xB0)
+                        drawColor = Color.rgb(0xB0, 0xB0, 0xB0)
                     }
 
                     // sweepColors shares the region order, so slot i is written directly, not
                     // mirrored like colorBeans.
-                    sweepColors?.set(i, selectedColor)
+                    sweepColors?.set(i, drawColor)
                     // A SweepGradient cannot be edited in place, so a new one is built and
                     // re-rotated each time a color changes.
                     sweepGradient = this.sweepColors?.let { SweepGradient(centerX, centerY, it, sweepPositions) }
