@@ -162,10 +162,11 @@ class PixelColorSelectedPanView(context: Context, circleRadius: Float, color: In
                 if (tracking) {
                     tracking = false
                     // Null means the slop was never crossed, so a tap still reports a position on
-                    // release; only a drag rejected for its axis skips the update.
+                    // release; a cancel, or a drag rejected for its axis, skips the update.
                     if (horizontalDrag != false) {
                         parent.requestDisallowInterceptTouchEvent(false)
-                        updatePosition(event, true)
+                        if (event.action == MotionEvent.ACTION_UP)
+                            updatePosition(event, true)
                     }
                 }
             }
