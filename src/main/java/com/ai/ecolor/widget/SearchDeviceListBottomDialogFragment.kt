@@ -209,7 +209,9 @@ class SearchDeviceListBottomDialogFragment : BaseBottomDialogFragment() {
                 BleProtocolService.getInstance().releaseConnection()
                 // The position is the one captured at bind time. The connection is released before
                 // the device is handed to the listener.
-                mListener.onDeviceClick(position, mBleDevices[position])
+                if (this@SearchDeviceListBottomDialogFragment::mListener.isInitialized) {
+                    mListener.onDeviceClick(position, mBleDevices[position])
+                }
             })
             // Placeholder, error and fallback icon: drawable named after the filter without its "ECOLOR_" prefix
             val requestOptions = RequestOptions()
