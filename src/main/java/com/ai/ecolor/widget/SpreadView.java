@@ -165,6 +165,20 @@ public class SpreadView extends View {
         return isAnimating;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAnimating && !animationHandler.hasMessages(MESSAGE_WHAT)) {
+            animationHandler.sendEmptyMessage(MESSAGE_WHAT);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animationHandler.removeMessages(MESSAGE_WHAT);
+        super.onDetachedFromWindow();
+    }
+
     private static final int MESSAGE_WHAT = 1;
     public AnimationHandler animationHandler = new AnimationHandler(this);
 
