@@ -62,7 +62,9 @@ class UserContentEditView : LinearLayout {
     context,
     attrs,
     defStyle
-  )
+  ) {
+    initView()
+  }
 
   /** 设置文本. */
   fun setText(str: String) {
