@@ -241,6 +241,7 @@ class DoodleColorView : View{
         // and returns -1. A touch left of or above the padding truncates toward zero into the
         // first column or row.
         if(xIndex >= columnCount) xIndex = columnCount -1
+        if(xIndex < 0) xIndex = 0
 
         val position = yIndex * columnCount + xIndex
         Logger.log("DoodleColorView", "x:${event.x-paddingLeft},y:${event.y-paddingTop},xIndex:$xIndex,yIndex:$yIndex,position:$position")
