@@ -13,7 +13,7 @@ class NoSwipeViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
     attrs
 ) {
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        return super.onTouchEvent(ev)
+        return false
     }
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         // Never intercepts, so swipes always reach the child views. The pager itself receives
