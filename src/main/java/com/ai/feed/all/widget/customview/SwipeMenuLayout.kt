@@ -64,6 +64,10 @@ class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 dragging = true
                 parent?.requestDisallowInterceptTouchEvent(true)
             }
+            MotionEvent.ACTION_UP -> if (!dragging && scrollX > 0 && downX < width - scrollX) {
+                close()
+                return true
+            }
         }
         return dragging
     }
@@ -77,8 +81,9 @@ class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 lastX = ev.x
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                // Settles open when more than half of the menu shows, closed otherwise.
-                scrollTo(if (scrollX > menuWidth / 2) menuWidth else 0, 0)
+                // Settles open when more than half of the menu shows, closed otherwise; a tap closes it.
+                val tap = ev.actionMasked == MotionEvent.ACTION_UP && !dragging && abs(ev.x - downX) <= touchSlop
+                scrollTo(if (!tap && scrollX > menuWidth / 2) menuWidth else 0, 0)
                 dragging = false
             }
         }
