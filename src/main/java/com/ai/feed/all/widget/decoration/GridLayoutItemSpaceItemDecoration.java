@@ -37,7 +37,7 @@ public class GridLayoutItemSpaceItemDecoration extends RecyclerView.ItemDecorati
 
         // A horizontal linear list is treated as one row with every item as a column. This
         // overwrites the spanCount field for later calls too.
-        if (parent.getLayoutManager() instanceof LinearLayoutManager && ((LinearLayoutManager) parent.getLayoutManager()).getLayoutDirection() == LinearLayoutManager.HORIZONTAL) {
+        if (parent.getLayoutManager() instanceof LinearLayoutManager && ((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
             spanCount = parent.getAdapter().getItemCount();
         }
         int rowCount = ceilDivide(parent.getAdapter().getItemCount(), spanCount);
