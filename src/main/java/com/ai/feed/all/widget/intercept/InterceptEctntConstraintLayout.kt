@@ -29,9 +29,9 @@ class InterceptEctntConstraintLayout : ConstraintLayout {
     var list:MutableList<EditText> = mutableListOf()
 
     fun isTouchOnEditText(ev: MotionEvent): Boolean {
-        // A touch counts as on an edit text if it falls within any registered field's vertical or
-        // horizontal span, not both, so a touch in the same row or column as a field also counts.
-        return list.any { (ev.y > it.top && ev.y < it.bottom) || (ev.x > it.left && ev.x < it.right) }
+        // A touch counts as on an edit text if it falls within both the vertical and the
+        // horizontal span of any registered field.
+        return list.any { (ev.y > it.top && ev.y < it.bottom) && (ev.x > it.left && ev.x < it.right) }
     }
 
     /**
