@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
  */
 class AsyncDifferConfig<T> internal constructor(
     @field:RestrictTo(RestrictTo.Scope.LIBRARY) val mainThreadExecutor: Executor?,
-    backgroundThreadExecutor: Executor, diffCallback: DiffUtil.ItemCallback<T>
+    val backgroundThreadExecutor: Executor, diffCallback: DiffUtil.ItemCallback<T>
 ) {
 
     val diffCallback: DiffUtil.ItemCallback<T>
