@@ -149,6 +149,7 @@ public class BleProtocolService implements BleListener {
                 } catch (NotConnectedException e) {
                     e.printStackTrace();
                     device = null;
+                    pingRunning.set(false);
                     throw e;
                 }
             }
