@@ -54,6 +54,7 @@ object CommandQueue : MqttPubSub {
         connecting = true
         state(MqttConnectState.CONNECT_ING)
         try {
+            client?.let { old -> client = null; runCatching { old.disconnectForcibly(0, 0, false) }; runCatching { old.close() } }
             val c = MqttAsyncClient(serverUri(), "ecolor-app-" + UUID.randomUUID(), MemoryPersistence())
             c.setCallback(Callback(c))
             client = c
@@ -69,7 +70,7 @@ object CommandQueue : MqttPubSub {
         if (c != client) return
         connecting = false
         val s = if (ok) MqttConnectState.CONNECT_SUCESS else MqttConnectState.CONNECT_INTERRUPTED
-        if (!ok) client = null
+        if (!ok) { client = null; runCatching { c?.close() } }
         state(s)
         val calls = waiting.toList()
         waiting.clear()
