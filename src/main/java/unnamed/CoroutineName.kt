@@ -1,6 +1,6 @@
 package unnamed
 
-class CoroutineName protected constructor() : AbstractContextElement(null) {
+class CoroutineName protected constructor() : AbstractContextElement(Key) {
 
     val name: String? = null
 
