@@ -10,7 +10,7 @@ class RecyclerViewChildAttachEvent(
     view: RecyclerView, child: View
 ) : ChildAttachEvent() {
 
-    override val recyclerView: RecyclerView = view
+    override val view: RecyclerView = view
 
     override val child: View = child
 
@@ -21,16 +21,16 @@ class RecyclerViewChildAttachEvent(
         if (this === other) return true
         if (other !is RecyclerViewChildAttachEvent) return false
 
-        return child == other.child && recyclerView.equals(other.recyclerView)
+        return child == other.child && view.equals(other.view)
     }
 
     override fun hashCode(): Int {
-        var result = recyclerView.hashCode()
+        var result = view.hashCode()
         result = 31 * result + child.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "RecyclerViewChildAttachEvent(view=$recyclerView, child=$child)"
+        return "RecyclerViewChildAttachEvent(view=$view, child=$child)"
     }
 }
