@@ -39,7 +39,7 @@ class SearchScanListener : BleScanListener {
                 var list = product1.skuList
                 for (skuListBean in list ?: continue) {
                     // The device is added once for each SKU whose scan text appears in its name.
-                    if (bleDevice!!.name.contains(skuListBean.scan!!)) {
+                    if (bleDevice!!.name?.contains(skuListBean.scan!!) == true) {
                         fragment?.mBleDevices!!.add(bleDevice)
                         fragment?.recyclerView!!.adapter!!.notifyDataSetChanged()
                         fragment?.searchTip!!.visibility = View.GONE
