@@ -1,5 +1,6 @@
 package unnamed
 
+import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 
 /** The phone's current Wi-Fi network, for filling in the lamp's network name. */
@@ -12,8 +13,11 @@ object WifiUtils {
      */
     fun getWifiSsid(wifiManager: WifiManager): String? {
         @Suppress("DEPRECATION")
-        val ssid = wifiManager.connectionInfo?.ssid ?: return null
-        return if (ssid == UNKNOWN) ssid else ssid.removeSurrounding("\"")
+        val info = wifiManager.connectionInfo ?: return null
+        @Suppress("DEPRECATION")
+        val ssid = info.ssid ?: return null
+        if (ssid == UNKNOWN) return if (info.supplicantState == SupplicantState.COMPLETED) ssid else null
+        return ssid.removeSurrounding("\"")
     }
 
     /** Asked again once the location permission is granted: the name, or null while Android still hides it. */
