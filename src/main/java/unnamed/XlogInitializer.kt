@@ -37,7 +37,7 @@ class XlogInitializer(val application: Application) : AppInitializer {
         );
         Log.setLogImp(Xlog());
         // The first run for a user logs at LEVEL_ALL. Later runs use the fixed level 153.
-        XLogger.setLevel(if (XlogStorage.isFirstUserLog(application)) Xlog.LEVEL_ALL else 153);
+        XLogger.level = if (XlogStorage.isFirstUserLog(application)) Xlog.LEVEL_ALL else 153;
         XlogStorage.setFirstUserLog(application, false);
     }
 }
