@@ -450,11 +450,12 @@ class CampSegmentedActivity : BaseActivity() {
 
     private fun onSaveClick(view: View) {
         scope.launch(Dispatchers.IO) {
+            val segmentedColorBean = mSegmentedColorBean ?: return@launch
             try {
                 // An unsaved bean (index 238) cannot be stored when the hard cache already holds
                 // 15 entries, so a failure tip is shown instead of writing. Existing scenes
                 // overwrite their own index and skip this limit.
-                if (mSegmentedColorBean!!.index == 238 && BleProtocolService.getInstance()
+                if (segmentedColorBean.index == 238 && BleProtocolService.getInstance()
                         .readHardCache(bleDevice).size == 15
                 ) {
                     withContext(Dispatchers.Main) {
@@ -464,7 +465,7 @@ class CampSegmentedActivity : BaseActivity() {
                     if (BleProtocolService.getInstance().writeColorListWithIds(
                             bleDevice,
                             getAColors(),
-                            lightValues, true, mSegmentedColorBean!!.index
+                            lightValues, true, segmentedColorBean.index
                         )
                     ) {
                         withContext(Dispatchers.Main) {
