@@ -12,12 +12,10 @@ class ReadSegmentedColorsUpdate (private val activity: CampSegmentedActivity){
     fun run (){
         activity.hideLoading()
         activity.findViewById<TabLayout>(R.id.campSegmentedTab).visibility = View.VISIBLE
-        // An empty colour list read back, or a segment count that is none of the tabs, is treated
-        // as "nothing stored": fall back to the first segment count and start from its cached colours.
-        if (activity.mSegmentedColorBean!=null
-            && activity.mSegmentedColorBean!!.colors!=null
-            && (activity.mSegmentedColorBean!!.colors!!.size==0
-                || activity.mSku+"_${activity.mSegmentedColorBean!!.num}" !in activity.colorBeans)){
+        // A missing or empty colour list read back, or a segment count that is none of the tabs, is
+        // treated as "nothing stored": fall back to the first segment count and start from its cached colours.
+        if (activity.mSegmentedColorBean?.colors.isNullOrEmpty()
+            || activity.mSku+"_${activity.mSegmentedColorBean!!.num}" !in activity.colorBeans){
             activity.mSegmentedColorBean= SegmentedColorBean().apply {
                 this.num=activity.segmentedNums[0].toInt()
                 // 0xee is written as the index for this fallback bean; other code must not read it
