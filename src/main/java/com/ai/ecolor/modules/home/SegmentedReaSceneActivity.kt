@@ -279,9 +279,10 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         segmented_save.setOnClickListener {
 
             execCommand {
+                val bean = segmentedColorBean ?: return@execCommand
                 // Index 0xFF marks a scene not yet stored on the device. A new scene is refused
                 // when the hard cache already holds 15 entries, since 15 is the slot limit.
-                if (segmentedColorBean!!.index == 0xFF) {
+                if (bean.index == 0xFF) {
                     //用户创建一个新的场景,要先读分段长度数据，已确定location值是否已经到15
                     val list = BleProtocolService.getInstance()
                         .readHardCache(mDevice?.mDevice)
@@ -311,7 +312,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                                 mDevice?.mDevice,
                                 data,
                                 true,
-                                segmentedColorBean!!.index
+                                bean.index
                             )
                     ) {
                         withContext(Dispatchers.Main) {
@@ -328,7 +329,7 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                                 mDevice?.mDevice,
                                 data,
                                 true,
-                                segmentedColorBean!!.index
+                                bean.index
                             )
                     ) {
                         withContext(Dispatchers.Main) {
@@ -638,6 +639,10 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
         // The adapter is updated before the write. The per-count list in colorBeans is updated
         // only if the device accepts the write, so a failed write leaves the two out of step.
         lightAdapter!!.setColor(pos, selectedColor!!)
+        // The tab is read before the write, so the colour is stored under the count it was
+        // painted in even if the tab changes meanwhile.
+        val selected = segmented_tab.getTabAt(segmented_tab.selectedTabPosition)
+        val textStr = selected!!.text!!
         execCommand {
             if (BleProtocolService.getInstance()
                     .writeColorList(
@@ -654,8 +659,6 @@ class SegmentedReaSceneActivity:BaseBleOperationActivity(), Releasable {
                             selectedColor!!.g,
                             selectedColor!!.b
                         )
-                    val selected = segmented_tab.getTabAt(segmented_tab.selectedTabPosition)
-                    val textStr = selected!!.text!!
                     val p = Pattern.compile("[^0-9]")
                     val m = p.matcher(textStr)
                     val list =
