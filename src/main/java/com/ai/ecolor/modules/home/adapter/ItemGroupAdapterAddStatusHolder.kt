@@ -49,12 +49,14 @@ class ItemGroupAdapterAddStatusHolder(
         device = itm as? BGroupDeviceBean
         device?.let {
             nameText.text = it.name
-            // The !! throws when sku is null. A missing drawable gives 0.
-            val index = context.resources.getIdentifier(
-                it.sku!!.lowercase(Locale.getDefault()),
-                "drawable",
-                context.packageName
-            )
+            // A null sku or a missing drawable gives 0.
+            val index = it.sku?.let { sku ->
+                context.resources.getIdentifier(
+                    sku.lowercase(Locale.getDefault()),
+                    "drawable",
+                    context.packageName
+                )
+            } ?: 0
             ImageLoader.load(
                 context, iconLight, it.iconUrl,
                 ImageScaleType.CENTERCROP, 0, index, index
