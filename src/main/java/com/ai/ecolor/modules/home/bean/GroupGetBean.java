@@ -57,7 +57,7 @@ public class GroupGetBean implements Cloneable, INoGuardAble {
         }
         if (group_wifi_list != null) {
             for (WifiGroupBean dataBean : group_wifi_list) {
-                dataBean.bindDevices(device_wifi_list);
+                dataBean.bindDevices(device_wifi_list != null ? device_wifi_list : new ArrayList<WifiGroupDeviceBean>());
             }
         }
     }
