@@ -1529,6 +1529,9 @@ class ModeControlActivity : BaseActivity(), IBleStateListener {
             }
 
             override fun onFailure(e: BleException?) {
+                if (!activity.isFinishing) {
+                    activity.onDisconnected()
+                }
             }
 
         }
