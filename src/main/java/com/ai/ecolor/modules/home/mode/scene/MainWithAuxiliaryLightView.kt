@@ -14,8 +14,7 @@ class MainWithAuxiliaryLightView : ConstraintLayout {
     constructor(context: Context) : this(context, null)
 
     /**
-     * Only this constructor inflates; the one-argument form delegates here, but the three-argument
-     * form skips initViews and leaves the view empty.
+     * This constructor and the three-argument one inflate; the one-argument form delegates here.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         this.initViews()
@@ -25,7 +24,9 @@ class MainWithAuxiliaryLightView : ConstraintLayout {
         context,
         attrs,
         defStyleAttr
-    )
+    ) {
+        this.initViews()
+    }
 
     fun initViews() {
 
