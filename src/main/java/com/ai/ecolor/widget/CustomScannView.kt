@@ -157,7 +157,7 @@ class CustomScannView : ConstraintLayout {
                     it.product?.forEach { it ->
                         it.skuList?.let {
                             it.forEach { it1 ->
-                                if (bleDevice.getName().contains(it1.scan!!)) {
+                                if (bleDevice.getName()?.contains(it1.scan!!) == true) {
                                     mBleDevices.add(ScanItemBean(it1.scan, it1.icon, bleDevice))
                                     ScanTracker.log("APP100 [scantype:1,sku:${it1.scan}},blename:${bleDevice.getName()},signal:${bleDevice.rssi}]")
                                 }
