@@ -303,10 +303,11 @@ class GroupSegmentItemView : ConstraintLayout {
     }
 
     /**
-     * This constructor neither reads attributes nor calls initViews, so the inflated children are
-     * absent and the findViewById calls below will fail.
+     * This constructor does not read attributes; it inflates the children through initViews.
      */
-    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initViews()
+    }
 
     private fun initViews() {
         inflate(context, R.layout.item_group_segmented, this)
