@@ -55,10 +55,11 @@ class MineItemView : LinearLayout {
     }
 
     /**
-     * This constructor skips attribute parsing and initView, so the layout is never inflated and
-     * every setter below throws.
+     * This constructor skips attribute parsing; it inflates the layout through initView.
      */
-    constructor(context: Context, attr: AttributeSet, defStyleAttr: Int) : super(context, attr, defStyleAttr)
+    constructor(context: Context, attr: AttributeSet, defStyleAttr: Int) : super(context, attr, defStyleAttr) {
+        initView()
+    }
 
     private fun initView() {
         inflate(context, R.layout.item_mine_menu_view, this)
