@@ -91,7 +91,8 @@ class PixelColorSelectedPanView(context: Context, circleRadius: Float, color: In
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 parent.requestDisallowInterceptTouchEvent(false)
-                updatePosition(event, true)
+                if (event.action == MotionEvent.ACTION_UP)
+                    updatePosition(event, true)
             }
             MotionEvent.ACTION_MOVE -> {
                 updatePosition(event, false)
