@@ -110,14 +110,15 @@ class GroupDeviceListView : ConstraintLayout {
             // the filter from their previous device.
             holder.icon.colorFilter = if (bleDevice.isOnLine) null else grayFilter
             // Local drawable named after the SKU, used as placeholder, fallback and error image
-            val drawable = mContext?.resources?.getIdentifier(
-                bleDevice.sku!!.lowercase(Locale.getDefault()),
-                "drawable",
-                mContext?.packageName
-            )
+            val drawable = bleDevice.sku?.let { sku ->
+                mContext?.resources?.getIdentifier(
+                    sku.lowercase(Locale.getDefault()),
+                    "drawable",
+                    mContext?.packageName
+                )
+            }
             // getIdentifier returns 0 when no drawable matches the SKU, not null. drawable is null
-            // only when mContext is null, which is the only case that reaches the second branch.
-            // sku must be non-null, or the call above throws.
+            // only when mContext or the sku is null, the only cases that reach the second branch.
             drawable?.let {
                 val options = RequestOptions().placeholder(it).fallback(it).error(it)
                 Glide.with(mContext!!)
