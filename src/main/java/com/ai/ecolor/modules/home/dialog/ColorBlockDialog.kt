@@ -65,15 +65,26 @@ class ColorBlockDialog : CommonDialog, LifecycleOwner {
         var colorSelectedAdapter = ColorSelectedAdapter(sku, colorItems) { r, g, b ->
             listener?.onColorSelected(r, g, b)
         }
-        // The banner is tied to this dialog's lifecycle. getLifecycle returns a new registry on
-        // every call, so the observer is not bound to one state.
+        // The banner is tied to this dialog's lifecycle, which follows its start and stop.
         findViewById<Banner<ColorSelectedAdapter.ItemTypeProvider, ColorSelectedAdapter<ColorSelectedAdapter.ItemTypeProvider>>>(R.id.banner)!!
             .addBannerLifecycleObserver(this)
             .setAdapter(colorSelectedAdapter)
             .setIndicator(CircleIndicator(context))
     }
 
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+    }
+
+    override fun onStop() {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
     override fun getLifecycle(): Lifecycle {
-        return LifecycleRegistry(this)
+        return lifecycleRegistry
     }
 }
