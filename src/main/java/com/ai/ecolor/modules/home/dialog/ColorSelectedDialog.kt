@@ -69,10 +69,21 @@ open class ColorSelectedDialog : CommonDialog, LifecycleOwner,
         listener?.onColorPicked(Color.rgb(color.r, color.g, color.b))
     }
 
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+    }
+
+    override fun onStop() {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
     override fun getLifecycle(): Lifecycle {
-        // Each call returns a new registry that is never moved past its initial state, so
-        // observers registered through it are not driven by this dialog.
-        return LifecycleRegistry(this)
+        // The single registry that follows the dialog's start and stop.
+        return lifecycleRegistry
     }
 
     interface ColorPickListener {
