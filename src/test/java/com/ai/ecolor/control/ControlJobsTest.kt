@@ -27,6 +27,7 @@ import com.ai.ecolor.modules.mine.AboutUsActivity
 import com.ai.ecolor.net.bean.DeviceSkuEntity
 import com.ai.ecolor.stub.lamp.Lamp
 import com.ai.ecolor.stub.server.StubServer
+import com.ai.ecolor.widget.CustomSwitch
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -212,5 +213,9 @@ class ControlJobsTest {
         Lamp.waitFor("its cool/warm read back") { screen.bar(R.id.otherCwSeekbar).progress == 40 }
         assertTrue(lamp.on && lamp.channels[0])
         assertFalse(screen.bar(R.id.otherCwSeekbar).visibility == View.VISIBLE)
+        // Focus mode is switched on from its switch, with no dialog.
+        screen.findViewById<CustomSwitch>(R.id.focusSwitch).performClick()
+        Lamp.waitFor("focus mode on") { lamp.focus[0] == 1 }
+        Lamp.waitFor("the switch on") { screen.findViewById<CustomSwitch>(R.id.focusSwitch).isChecked }
     }
 }

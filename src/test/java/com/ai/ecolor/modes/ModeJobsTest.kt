@@ -166,6 +166,11 @@ class ModeJobsTest {
         val music = top.musicPlayerFragment!!.requireView()
         music.findViewById<View>(R.id.iv_play).performClick()
         Lamp.waitFor("the mp3 playing") { lamp.mp3[1] == 1 }
+        // The play mode button goes through list loop (2) to single play (1).
+        music.findViewById<View>(R.id.iv_play_mode).performClick()
+        Lamp.waitFor("list loop") { lamp.mp3[3] == 2 && top.musicPlayerFragment!!.playMode == 2 }
+        music.findViewById<View>(R.id.iv_play_mode).performClick()
+        Lamp.waitFor("single play") { lamp.mp3[3] == 1 }
         music.findViewById<View>(R.id.iv_right).performClick()
         // The lamp's state push after "next" names the new song.
         Lamp.waitFor("the next song shown") { lamp.mp3[2] == 2 && music.findViewById<TextView>(R.id.tv_music_name).text == AudioEffectIds.getMusicName(screen, 2) }
