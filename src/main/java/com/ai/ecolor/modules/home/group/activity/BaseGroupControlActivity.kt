@@ -37,7 +37,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceListView.On
     var groupId = 1
     var groupType = 1
     var groupName: String? = "组"
-    var statusBarHeight = 0
+    var storedUserId = 0
     val viewModel: GroupViewModel by lazy {
         GroupViewModel.get(this, "default")
     }
@@ -67,9 +67,8 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceListView.On
         // Unlike groupId and groupType, a missing extra leaves groupName null rather than keeping
         // the default.
         groupName = intent.getStringExtra("groupName")
-        // The stored user id is kept in statusBarHeight and later passed as the first argument of
-        // every on/off packet.
-        statusBarHeight = SettingsStore.getUserId(this)
+        // The stored user id is later passed as the first argument of every on/off packet.
+        storedUserId = SettingsStore.getUserId(this)
 
         setTitle(getString(BaseGroupBean.getShowTitleName(groupType)))
         setMenuIconSize(R.drawable.set_up, R.dimen.pt_66, R.dimen.pt_66) { openGroupSettings() }
@@ -179,7 +178,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceListView.On
         execCommand(
             true,
             false,
-            PacketBuilder.Builder.build(statusBarHeight, groupId, true, isWifiGroup()),
+            PacketBuilder.Builder.build(storedUserId, groupId, true, isWifiGroup()),
             0L
         )
     }
@@ -188,7 +187,7 @@ abstract class BaseGroupControlActivity : BaseActivity(), GroupDeviceListView.On
         execCommand(
             true,
             false,
-            PacketBuilder.Builder.build(statusBarHeight, groupId, false, isWifiGroup()),
+            PacketBuilder.Builder.build(storedUserId, groupId, false, isWifiGroup()),
             0L
         )
     }

@@ -21,8 +21,8 @@ abstract class BaseGroupFragment : BaseFragment() {
 	}
 
 	var mode: SceneTitle? = null
+	private var storedUserId = 0
 	private var groupId = 0
-	private var subId = 0
 	private var activity: BaseGroupControlActivity? = null
 
 	override fun initView() {
@@ -32,18 +32,18 @@ abstract class BaseGroupFragment : BaseFragment() {
 		val context = this.getContext()
 		activity = if (context is BaseGroupControlActivity) context else null
 		// Values from the hosting activity win; the current ones stay when it has none
-		groupId = activity?.statusBarHeight ?: groupId
-		subId = activity?.groupId ?: subId
+		storedUserId = activity?.storedUserId ?: storedUserId
+		groupId = activity?.groupId ?: groupId
 		colorMode = activity?.groupType ?: colorMode
 	}
 
 	var colorMode: Int = 1
-	fun getSubId(): Int {
-		return subId
-	}
-
 	fun getGroupId(): Int {
 		return groupId
+	}
+
+	fun getStoredUserId(): Int {
+		return storedUserId
 	}
 
 	val isCustomMode: Boolean

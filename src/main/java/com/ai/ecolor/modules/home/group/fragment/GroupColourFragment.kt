@@ -53,8 +53,8 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 				execCommand(
 					isGroup = true,
 					reqPacket = PacketBuilder.builder.buildColor(
+						getStoredUserId(),
 						getGroupId(),
-						getSubId(),
 						color.r,
 						color.g,
 						color.b,
@@ -81,7 +81,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					)
 					execCommand(
 						isGroup = true, reqPacket = PacketBuilder.builder.buildColor(
-							getGroupId(), getSubId(),
+							getStoredUserId(), getGroupId(),
 							rgb[0], rgb[1], rgb[2], isCustomMode
 						), isNet = false
 					)
@@ -101,7 +101,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					)
 					execCommand(
 						isGroup = true, reqPacket = PacketBuilder.builder.buildColor(
-							getGroupId(), getSubId(),
+							getStoredUserId(), getGroupId(),
 							rgb[0], rgb[1], rgb[2], isCustomMode
 						), isNet = false
 					)
@@ -126,7 +126,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 				override fun onStopTrackingTouch(seekBar: SeekBar) {
 					execCommand(
 						isGroup = true, reqPacket = PacketBuilder.builder.buildBrightness(
-							getGroupId(), getSubId(),
+							getStoredUserId(), getGroupId(),
 							seekBar.getProgress(),
 							isCustomMode
 						), isNet = false
@@ -141,7 +141,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					override fun onSave(isOpen: Boolean, h: Int, m: Int, w: Int) {
 						execCommand(
 							isGroup = true, isNet = false, reqPacket = PacketBuilder
-								.builder.buildTimer(getGroupId(), getSubId(), true, isOpen, w, h, m), 1000L
+								.builder.buildTimer(getStoredUserId(), getGroupId(), true, isOpen, w, h, m), 1000L
 						)
 					}
 				}
@@ -152,7 +152,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 					override fun onSave(isOpen: Boolean, h: Int, m: Int, w: Int) {
 						execCommand(
 							isGroup = true, isNet = false, reqPacket = PacketBuilder
-								.builder.buildTimer(getGroupId(), getSubId(), false, isOpen, w, h, m), 1000L
+								.builder.buildTimer(getStoredUserId(), getGroupId(), false, isOpen, w, h, m), 1000L
 						)
 					}
 				}
@@ -175,7 +175,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 		execCommand(
 			isGroup = true, isNet = false, reqPacket = PacketBuilder
 				.builder.buildColor(
-					getGroupId(), getSubId(),
+					getStoredUserId(), getGroupId(),
 					item.r, item.g, item.b, isCustomMode
 				)
 		)
@@ -190,7 +190,7 @@ class GroupColourFragment : BaseGroupFragment(), FragmentCallback,
 			execCommand(
 				isGroup = true, isNet = false, reqPacket = PacketBuilder
 					.builder.buildColor(
-						getGroupId(), getSubId(), r, g, b, isCustomMode
+						getStoredUserId(), getGroupId(), r, g, b, isCustomMode
 					)
 			)
 			// Keep the hue and saturation bars in line with the picked colour

@@ -40,7 +40,7 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 				override fun onStopTrackingTouch(seekBar: SeekBar?) {
 					execCommand(
 						reqPacket = PacketBuilder.builder.buildMusic(
-							getGroupId(), getSubId(),
+							getStoredUserId(), getGroupId(),
 							requireView().findViewById<ValueComapttSeekBar>(R.id.seekbar_sensitivity)
 								.getProgress(),
 							requireView().findViewById<CheckBox>(R.id.cb_color_auto).isChecked(), 255,
@@ -57,7 +57,7 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 				if (panColorView != null) panColorView.setVisibility(if (auto) View.GONE else View.VISIBLE)
 				execCommand(
 					reqPacket = PacketBuilder.builder.buildMusic(
-						getGroupId(), getSubId(),
+						getStoredUserId(), getGroupId(),
 						requireView().findViewById<ValueComapttSeekBar>(R.id.seekbar_sensitivity)
 							.getProgress(),
 						requireView().findViewById<CheckBox>(R.id.cb_color_auto).isChecked(), 255,
@@ -76,7 +76,7 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 		// On entry, the current sensitivity and auto flag are resent with the 255,255,255 colour.
 		execCommand(
 			reqPacket = PacketBuilder.builder.buildMusic(
-				getGroupId(), getSubId(),
+				getStoredUserId(), getGroupId(),
 				requireView().findViewById<ValueComapttSeekBar>(R.id.seekbar_sensitivity)
 					.getProgress(), requireView().findViewById<CheckBox>(R.id.cb_color_auto)
 					.isChecked(), 255, 255, 255, isCustomMode
@@ -93,7 +93,7 @@ class GroupMusicFragment : BaseGroupFragment(), FragmentCallback,
 		if (r != 0 || g != 0 || b != 0) {
 			execCommand(
 				reqPacket = PacketBuilder.builder.buildMusic(
-					getGroupId(), getSubId(),
+					getStoredUserId(), getGroupId(),
 					requireView().findViewById<ValueComapttSeekBar>(R.id.seekbar_sensitivity)
 						.getProgress(), requireView().findViewById<CheckBox>(R.id.cb_color_auto)
 						.isChecked(), r, g, b, isCustomMode

@@ -32,7 +32,7 @@ class GroupSceneFragment : BaseGroupFragment(), FragmentCallback {
 				// the adapter.
 				execCommand(
 					reqPacket = PacketBuilder.builder.buildScene(
-						getGroupId(), getSubId(),
+						getStoredUserId(), getGroupId(),
 						sceneList.get(position).hardIndex, isCustomMode
 					), isGroup = true
 				)
@@ -53,7 +53,7 @@ class GroupSceneFragment : BaseGroupFragment(), FragmentCallback {
 		if (selected != null) {
 			execCommand(
 				reqPacket = PacketBuilder.builder.buildScene(
-					getGroupId(), getSubId(),
+					getStoredUserId(), getGroupId(),
 					selected.hardIndex, isCustomMode
 				), isGroup = true
 			)
