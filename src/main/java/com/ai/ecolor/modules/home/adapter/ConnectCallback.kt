@@ -64,7 +64,7 @@ class ConnectCallback(
                                 topic?.clean()
                                 BleProtocolService.getInstance().close(device)
                                 adapter.connectedDevice = null
-                                (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
@@ -91,7 +91,7 @@ class ConnectCallback(
                                 Logger.log("tagg", "closeService.....")
                                 BleProtocolService.getInstance().close(device)
                                 adapter.connectedDevice = null
-                                (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
+                                (adapter.context as BaseActivity).hideLoading()
                                 ToastUtil.show(
                                     adapter.context,
                                     adapter.context.getString(R.string.tip_control_success)
@@ -121,7 +121,7 @@ class ConnectCallback(
                         (adapter.context as BaseActivity).hideLoading()
                         BleProtocolService.getInstance().close(device)
                         adapter.connectedDevice = null
-                        (adapter.context as com.ai.ecolor.base.BaseActivity).hideLoading()
+                        (adapter.context as BaseActivity).hideLoading()
                         ToastUtil.show(
                             adapter.context,
                             adapter.context.getString(R.string.tip_control_failure_please_try_again)
