@@ -119,8 +119,8 @@ class ShareSetActivity : BaseActivity() {
             } catch (e: ResponseTimeoutException) {
                 // A timeout hides the loading view and then shows a toast; a NotConnectedException
                 // only hides the loading view.
-                withContext(Dispatchers.Main) { hideLoading() }
                 withContext(Dispatchers.Main) {
+                    hideLoading()
                     ToastUtil.show(this@ShareSetActivity, getString(R.string.tip_timout))
                 }
             }
