@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import unnamed.r20
+import unnamed.PagingState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
@@ -24,7 +24,7 @@ class PagingDataHelper(
     recyclerView:RecyclerView? = null,
     onRefresh: (() -> Unit)? = null,
     onLoad: ((Boolean) -> Unit)? = null
-) : r20(
+) : PagingState(
     pageSize = pageSize,
     clearTrigger = clearTrigger
 ) {
@@ -39,7 +39,7 @@ class PagingDataHelper(
         if (onRefresh != null) {
             refreshLayout.setEnableRefresh(true)
             refreshLayout.setOnRefreshListener(OnRefreshListener {
-                d()
+                reset()
                 onRefresh()
             })
         } else {
@@ -51,7 +51,7 @@ class PagingDataHelper(
         // scrolling passes false to onLoad.
         if (onLoad != null) {
             refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
-                if (a()) {
+                if (isLoading()) {
                     return@OnLoadMoreListener
                 }
                     checkAndLoad(onLoad,true)
@@ -64,7 +64,7 @@ class PagingDataHelper(
                         scrollListener = object : RecyclerView.OnScrollListener() {
                             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                                 super.onScrolled(recyclerView, dx, dy)
-                                if (a()) {
+                                if (isLoading()) {
                                     return
                                 }
                                 // 最后能显示的Item索引
@@ -85,9 +85,9 @@ class PagingDataHelper(
                                 // canScrollVertically(-1) is true only after the list has moved
                                 // off its top, so a layout pass at the top does not start a load.
                                 if (isVisibleForTrigger && canScrollVertically) {
-                                    // The load result is handed to the base class through a(),
-                                    // which the check above reads to skip repeated triggers.
-                                    a(checkAndLoad(onLoad, false))
+                                    // The load result is handed to the base class through
+                                    // setLoading(), which the check above reads to skip repeated triggers.
+                                    setLoading(checkAndLoad(onLoad, false))
                                 }
                             }
                         }
@@ -102,15 +102,15 @@ class PagingDataHelper(
 
 
     /**
-     * Ends whichever SmartRefreshLayout animation is running, closing a load with c() or b()
-     * depending on the c() and b() checks.
+     * Ends whichever SmartRefreshLayout animation is running, closing a load with no more data
+     * when items are loaded and no more pages are left.
      */
-    override fun e() {
+    override fun finishLoading() {
         if (this.refreshLayout.state ==  RefreshState.Refreshing) {
             refreshLayout.finishRefresh()
         }
         if (this.refreshLayout.state ==  RefreshState.Loading) {
-            if (c() && !b()) {
+            if (hasItems() && !hasMore()) {
                 refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 refreshLayout.finishLoadMore()
@@ -119,14 +119,14 @@ class PagingDataHelper(
     }
 
     /**
-     * Same branches as checkAndLoad but never calls onLoad; true only when b() holds.
+     * Same branches as checkAndLoad but never calls onLoad; true only when hasMore() holds.
      */
     fun checkLoadState():Boolean{
         return when{
-            b() -> {
+            hasMore() -> {
                 true
             }
-             c() -> {
+             hasItems() -> {
                 refreshLayout.finishLoadMoreWithNoMoreData()
 
                 false
@@ -139,16 +139,17 @@ class PagingDataHelper(
     }
 
     /**
-     * onLoad runs only when b() holds; otherwise the footer is closed by c() or f(false) and false
+     * onLoad runs only when hasMore() holds; otherwise the footer is closed as having no more
+     * data, or as a failed load, and false
      * is returned.
      */
     private fun checkAndLoad(onLoad: (Boolean) -> Unit,isMore:Boolean): Boolean {
         return when {
-            b() -> {
+            hasMore() -> {
                  onLoad(isMore)
                 true
             }
-            c() -> {
+            hasItems() -> {
                 refreshLayout.finishLoadMoreWithNoMoreData()
                 false
             }
