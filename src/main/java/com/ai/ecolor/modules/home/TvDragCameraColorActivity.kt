@@ -3,6 +3,7 @@ package com.ai.ecolor.modules.home
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Message
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
@@ -57,7 +58,7 @@ class TvDragCameraColorActivity : BaseCameraColorActivity(){
             this.secondaryBuffer = ColorEntry()
         }
         cameraView?.setLandscape(true)
-        cameraRotation = ScreenUtils.getRotation(this)
+        cameraRotation = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
         findViewById<InterceptEventFrameLayout>(R.id.flRoot).setIlnterceptListener(object : InterceptListener {
             override fun onIntercept(ev: MotionEvent) {
                 val activity = this@TvDragCameraColorActivity
