@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import android.provider.Settings
 import android.view.Window
 import android.view.WindowManager
 
@@ -10,11 +9,6 @@ object ScreenUtils {
     fun fullscreen(window: Window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
-
-    /** The screen brightness now (0..255) as the system sets it, to give back later through setScreenBrightness. */
-    @JvmStatic
-    fun getRotation(activity: Activity): Int =
-        Settings.System.getInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
 
     /** Sets this window's brightness, 0 (dark) to 255. */
     @JvmStatic
