@@ -94,13 +94,9 @@ class SvgDrawView : ConstraintLayout {
             defStyleAttr,
             0
         )
-        // toString() turns a missing attribute into the text "null", so type is never null and the
-        // fallback below does not run.
+        // A missing attribute falls back to "christmas".
         type =
-            typedArray.getString(R.styleable.SvgDrawView_type).toString()
-        if (type == null) {
-            type = "christmas"
-        }
+            typedArray.getString(R.styleable.SvgDrawView_type) ?: "christmas"
         typedArray.recycle()
         val inflate = inflate(context, getLayoutId(), this)
         iv_touch_bg = inflate.findViewById(R.id.iv_touch_bg)
