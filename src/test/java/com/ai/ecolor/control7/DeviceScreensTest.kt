@@ -36,6 +36,7 @@ import com.ai.ecolor.modules.home.HourglassSetActivity
 import com.ai.ecolor.modules.home.MoonSegmentedActivity
 import com.ai.ecolor.modules.home.MycolorAc
 import com.ai.ecolor.modules.home.SegmentedActivity
+import com.ai.ecolor.modules.home.SegmentedReaSceneActivity
 import com.ai.ecolor.modules.home.ShareSetActivity
 import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
@@ -138,6 +139,20 @@ class DeviceScreensTest {
         assertEquals(bytes(5, 10, 20, 30, 0, 0, 255, 0, 0, 255, 10, 20, 30, 10, 20, 30), lamp.storedSegments[0]!!.take(16))
         assertTrue(64 in lamp.colorIds)
         Lamp.waitFor("the saved tip") { toast() == app.getString(R.string.top_save_successful) }
+    }
+
+    @Test fun windowLampsScreenShowsTheLampsColoursOnItsFirstCountAndPaintsOverThemOnly() {
+        val (lamp, device) = linkLamp("E3B67")
+        lamp.segments = List(3) { intArrayOf(10, 20, 30) }
+        control.startActivity(Intent(control, SegmentedReaSceneActivity::class.java).putExtra("mDevice", bDevice(lamp, device))
+            .putExtra("startTag", -1).putExtra("sku", "E3B67").putIntegerArrayListExtra("segmentedNum", arrayListOf(3, 6)))
+        val screen = next(SegmentedReaSceneActivity::class.java)
+        val strip = screen.findViewById<RecyclerView>(R.id.segmented_main_recycle)
+        Lamp.waitFor("the lamp's segments") { strip.adapter?.itemCount == 3 }
+        screen.findViewById<RecyclerView>(R.id.segmentedDefColorList).cell(5).performClick()
+        strip.hold(strip.cell(1))
+        Lamp.waitFor("the painted segment") { lamp.segments!![1].toList() == listOf(0, 0, 255) }
+        assertEquals(listOf(10, 20, 30), lamp.segments!![0].toList())
     }
 
     @Test fun segmentScreenOnALampShowingOneColourStartsFromTheFirstTab() {
