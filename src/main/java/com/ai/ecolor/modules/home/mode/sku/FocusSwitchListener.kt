@@ -28,21 +28,7 @@ internal class FocusSwitchListener(
                         // written.
                         view.isChecked = !(view.isChecked)
                         if (!view.isChecked) {
-                            page.mFocusTimeBean.isOpen = view.isChecked
-                            page.activity.execCmd(
-                                showLoading = true,
-                                exexCmd = {
-                                    BleProtocolService.getInstance()
-                                        .writeStateFlag(page.activity.device?.mDevice, view.isChecked)
-                                    withContext(Dispatchers.Main) {
-                                        // Here isChecked is false, so status stays as it was and
-                                        // only the view refreshes.
-                                        if (view.isChecked)
-                                            page.mFocusTimeBean.status = E4F01.focus.on()
-                                        page.mainLightView?.refresh()
-                                    }
-                                }
-                            )
+                            store(view)
                         }
                     }
                 })
@@ -52,19 +38,25 @@ internal class FocusSwitchListener(
             }
         } else {
             view.isChecked = !(view.isChecked)
-            page.mFocusTimeBean.isOpen = view.isChecked
-            page.activity.execCmd(
-                showLoading = true,
-                exexCmd = {
-                    BleProtocolService.getInstance()
-                        .writeStateFlag(page.activity.device?.mDevice, view.isChecked)
-                    withContext(Dispatchers.Main) {
-                        if (view.isChecked)
-                            page.mFocusTimeBean.status = E4F01.focus.on()
-                        page.mainLightView?.refresh()
-                    }
-                }
-            )
+            store(view)
         }
+    }
+
+    /** Stores the switch's state and writes it to the device. */
+    private fun store(view: CustomSwitch) {
+        page.mFocusTimeBean.isOpen = view.isChecked
+        page.activity.execCmd(
+            showLoading = true,
+            exexCmd = {
+                BleProtocolService.getInstance()
+                    .writeStateFlag(page.activity.device?.mDevice, view.isChecked)
+                withContext(Dispatchers.Main) {
+                    // Switched off, status stays as it was and only the view refreshes.
+                    if (view.isChecked)
+                        page.mFocusTimeBean.status = E4F01.focus.on()
+                    page.mainLightView?.refresh()
+                }
+            }
+        )
     }
 }
