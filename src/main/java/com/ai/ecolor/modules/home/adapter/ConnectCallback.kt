@@ -71,15 +71,7 @@ class ConnectCallback(
                                 )
                             }
                         } else {
-                            withContext(Dispatchers.Main) {
-                                (adapter.context as BaseActivity).hideLoading()
-                                BleProtocolService.getInstance().close(device)
-                                adapter.connectedDevice = null
-                                ToastUtil.show(
-                                    adapter.context,
-                                    adapter.context.getString(R.string.tip_control_failure_please_try_again)
-                                )
-                            }
+                            showFailure()
                         }
                     } else {
                         val writeSuccess = BleProtocolService.getInstance()
@@ -98,15 +90,7 @@ class ConnectCallback(
                                 )
                             }
                         } else {
-                            withContext(Dispatchers.Main) {
-                                (adapter.context as BaseActivity).hideLoading()
-                                BleProtocolService.getInstance().close(device)
-                                adapter.connectedDevice = null
-                                ToastUtil.show(
-                                    adapter.context,
-                                    adapter.context.getString(R.string.tip_control_failure_please_try_again)
-                                )
-                            }
+                            showFailure()
                         }
                     }
                 } catch (e: IgnoredResponseException) {
@@ -115,20 +99,26 @@ class ConnectCallback(
                     Logger.logError(e)
                 } catch (e: Exception) {
                     Logger.logError(e)
-                    // Any other error closes the link, clears connectedDevice and shows the
-                    // failure toast; topic is not cleared on this path.
-                    withContext(Dispatchers.Main) {
-                        (adapter.context as BaseActivity).hideLoading()
-                        BleProtocolService.getInstance().close(device)
-                        adapter.connectedDevice = null
-                        (adapter.context as BaseActivity).hideLoading()
-                        ToastUtil.show(
-                            adapter.context,
-                            adapter.context.getString(R.string.tip_control_failure_please_try_again)
-                        )
-                    }
+                    showFailure()
                 }
             }
+        }
+    }
+
+    /**
+     * Closes the link, clears connectedDevice and shows the failure toast; topic is not cleared on
+     * this path.
+     */
+    private suspend fun showFailure() {
+        withContext(Dispatchers.Main) {
+            (adapter.context as BaseActivity).hideLoading()
+            BleProtocolService.getInstance().close(device)
+            adapter.connectedDevice = null
+            (adapter.context as BaseActivity).hideLoading()
+            ToastUtil.show(
+                adapter.context,
+                adapter.context.getString(R.string.tip_control_failure_please_try_again)
+            )
         }
     }
 }
