@@ -25,33 +25,22 @@ public class ItemTouchRecyclerView extends RecyclerView {
 
     public ItemTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // This constructor and the three-argument one create handler and longPressRunnable.
-        handler = new Handler();
-        longPressRunnable = new Runnable() {
-            @Override
-            public void run() {
-                isLongClick = true;
-                Logger.log(TAG, "isLongClick=true");
-            }
-        };
     }
 
     public ItemTouchRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        handler = new Handler();
-        longPressRunnable = new Runnable() {
-            @Override
-            public void run() {
-                isLongClick = true;
-                Logger.log(TAG, "isLongClick=true");
-            }
-        };
     }
 
     public int downY;
     public int downX;
-    public Handler handler;
-    public Runnable longPressRunnable;
+    public Handler handler = new Handler();
+    public Runnable longPressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            isLongClick = true;
+            Logger.log(TAG, "isLongClick=true");
+        }
+    };
     public boolean isLongClick = false;
     public boolean isClickItem = false;
     public boolean moved = false;//是否移动了
