@@ -10,6 +10,9 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.ai.lib.base.R
 import unnamed.Logger
 
@@ -18,7 +21,7 @@ import unnamed.Logger
  * WRAP_CONTENT. Both are applied only when context is an Activity.
  */
 open class CommonDialog(context: Context, dialogType: DialogStyle, widthRatio: Float, heightRatio: Float)
-    : AppCompatDialog(context, resolveStyle(dialogType)) {
+    : AppCompatDialog(context, resolveStyle(dialogType)), LifecycleOwner {
 
     enum class DialogStyle {
         PullFromBottonDialogStyle,
@@ -36,6 +39,21 @@ open class CommonDialog(context: Context, dialogType: DialogStyle, widthRatio: F
     }
 
     var dialogView: View? = null
+
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override fun onStart() {
+        super.onStart()
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+    }
+
+    override fun onStop() {
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        super.onStop()
+    }
+
+    /** The single registry that follows the dialog's start and stop. */
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     companion object {
         fun resolveStyle(dialogType: DialogStyle) : Int = when(dialogType) {

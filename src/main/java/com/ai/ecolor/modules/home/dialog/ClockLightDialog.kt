@@ -7,9 +7,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.ai.ecolor.R
 import com.ai.ecolor.protocol.bean.ClockLightBean
 import com.ai.ecolor.widget.dialog.CommonDialog
@@ -95,25 +93,6 @@ class ClockLightDialog :
             }
             dismiss()
         }
-    }
-
-    private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun onStart() {
-        super.onStart()
-        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
-    }
-
-    override fun onStop() {
-        lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        super.onStop()
-    }
-
-    /**
-     * Returns the single registry that follows the dialog's start and stop.
-     */
-    override fun getLifecycle(): Lifecycle {
-       return lifecycleRegistry
     }
 
     fun interface ClockLightConfirmListener {

@@ -2,9 +2,7 @@ package com.ai.ecolor.modules.home.dialog
 
 import android.content.Context
 import android.view.MotionEvent
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ColorSelectedAdapter
 import com.ai.ecolor.widget.dialog.CommonDialog
@@ -72,19 +70,4 @@ class ColorBlockDialog : CommonDialog, LifecycleOwner {
             .setIndicator(CircleIndicator(context))
     }
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun onStart() {
-        super.onStart()
-        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
-    }
-
-    override fun onStop() {
-        lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        super.onStop()
-    }
-
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
 }

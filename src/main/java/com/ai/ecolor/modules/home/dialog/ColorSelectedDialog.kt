@@ -3,9 +3,7 @@ package com.ai.ecolor.modules.home.dialog
 import android.content.Context
 import android.graphics.Color
 import android.view.MotionEvent
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.ai.ecolor.R
 import com.ai.ecolor.modules.home.adapter.ColorSelectedAdapter
 import com.ai.ecolor.net.bean.MyColorDataEntity
@@ -69,22 +67,6 @@ open class ColorSelectedDialog : CommonDialog, LifecycleOwner,
         listener?.onColorPicked(Color.rgb(color.r, color.g, color.b))
     }
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
-
-    override fun onStart() {
-        super.onStart()
-        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
-    }
-
-    override fun onStop() {
-        lifecycleRegistry.currentState = Lifecycle.State.CREATED
-        super.onStop()
-    }
-
-    override fun getLifecycle(): Lifecycle {
-        // The single registry that follows the dialog's start and stop.
-        return lifecycleRegistry
-    }
 
     interface ColorPickListener {
         fun onColorPicked(color: Int)
