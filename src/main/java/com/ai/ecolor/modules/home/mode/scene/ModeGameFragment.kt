@@ -93,7 +93,7 @@ class ModeGameFragment : BaseSceneFragment() {
         val tab = requireView().findViewById<TabLayout>(R.id.gameModeTabLayout)
         // Detached while resetting the selection so that no command is sent for it
         tab.removeOnTabSelectedListener(tabListener)
-        tab.selectTab(tab.getTabAt(0))
+        tab.selectTab(tab.getTabAt(bean?.gameMode ?: 0))
         tab.addOnTabSelectedListener(tabListener)
         when (bean?.gameMode) {
             0 -> requireView().findViewById<ImageView>(R.id.gameModeIcon)
