@@ -583,7 +583,7 @@ public class ProtocolCommands {
         List<Boolean> lightSum = new ArrayList<>(timer.getLightSum());
         Collections.reverse(lightSum);
         for (int i = 0; i < lightSum.size(); i++) {
-            if ((Boolean) timer.getLightSum().get(i)) {
+            if (lightSum.get(i)) {
                 data[1] = (byte) (int) (data[1] + Math.pow(2.0d, i + 1));
             }
         }
@@ -598,7 +598,7 @@ public class ProtocolCommands {
         CommandPacket packet = new CommandPacket();
         packet.setHeader((byte) -86);
         packet.setCommand((byte) 17);
-        byte data = alarm.getType() < 2 ? (byte) 12 : (byte) 16;
+        byte data = alarm.getType() <= 2 ? (byte) 12 : (byte) 16;
         byte[] bytes = new byte[data];
         bytes[0] = -107;
         int type = alarm.getType();
