@@ -68,9 +68,9 @@ class GameTestActivity : BaseActivity() {
             scope.launch(Dispatchers.IO) {
                 val packet = CommandPacket.create()
                 packet.cmd = 0x88.toByte()
-                val game = childGameEdit.text.toString().toInt()
-                val times = gameNumEdit.text.toString().toInt()
-                val id = deviceNumEdit.text.toString().toInt()
+                val game = childGameEdit.text.toString().toIntOrNull() ?: 0
+                val times = gameNumEdit.text.toString().toIntOrNull() ?: 0
+                val id = deviceNumEdit.text.toString().toIntOrNull() ?: 0
                 ++packNum
                 if (packNum > 255) {
                     packNum = 0
@@ -89,9 +89,9 @@ class GameTestActivity : BaseActivity() {
             scope.launch(Dispatchers.IO) {
                 val packet = CommandPacket.create()
                 packet.cmd = 0x88.toByte()
-                val game = childGameEdit.text.toString().toInt()
-                val times = gameNumEdit.text.toString().toInt()
-                val id = deviceNumEdit.text.toString().toInt()
+                val game = childGameEdit.text.toString().toIntOrNull() ?: 0
+                val times = gameNumEdit.text.toString().toIntOrNull() ?: 0
+                val id = deviceNumEdit.text.toString().toIntOrNull() ?: 0
                 ++packNum
                 if (packNum > 255) {
                     packNum = 0
@@ -112,10 +112,10 @@ class GameTestActivity : BaseActivity() {
                 packet.cmd = 0x04.toByte()
                 val cmdBody = byteArrayOf(
                     0xdd.toByte(),
-                    (test_p1_def.text.toString().toInt() + test_p1_progress.progress).toByte(),
-                    (test_p2_def.text.toString().toInt() + test_p2_progress.progress).toByte(),
-                    (test_p3_def.text.toString().toInt() + test_p3_progress.progress).toByte(),
-                    (test_p4_def.text.toString().toInt() + test_p4_progress.progress).toByte())
+                    ((test_p1_def.text.toString().toIntOrNull() ?: 0) + test_p1_progress.progress).toByte(),
+                    ((test_p2_def.text.toString().toIntOrNull() ?: 0) + test_p2_progress.progress).toByte(),
+                    ((test_p3_def.text.toString().toIntOrNull() ?: 0) + test_p3_progress.progress).toByte(),
+                    ((test_p4_def.text.toString().toIntOrNull() ?: 0) + test_p4_progress.progress).toByte())
                 packet.data = cmdBody
                 BleProtocolService.getInstance().sendRequest(device, packet)
             }
