@@ -265,9 +265,6 @@ class DoodleActivity : BaseBleOperationActivity() {
     }
 
     private fun onInitializeClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        // Cleared as soon as the dialog is shown, whatever the user answers.
-        changed = false
-
         //重置弹框
         SimpleConfirmDialog(this@DoodleActivity,
                 message = getString(R.string.canvas_initialize),
@@ -275,6 +272,7 @@ class DoodleActivity : BaseBleOperationActivity() {
                     override fun onResult(result: Boolean) {
 
                         if (result) {
+                            changed = false
 
                             execCommand {
 
