@@ -1,8 +1,6 @@
 package unnamed
 
-class CoroutineName protected constructor() : AbstractContextElement(Key) {
-
-    val name: String? = null
+class CoroutineName(val name: String) : AbstractContextElement(Key) {
 
     override fun toString(): String = "CoroutineName($name)"
 
@@ -18,7 +16,6 @@ class CoroutineName protected constructor() : AbstractContextElement(Key) {
     }
 
     override fun hashCode(): Int {
-        // A null name hashes to 0, which stays consistent with equals.
         return this.name.hashCode()
     }
 
