@@ -65,7 +65,7 @@ class ShareSetActivity : BaseActivity() {
 
             2 -> {
                 // Scene mode
-                val scene = SettingsStore.readScenesJson(this)?.find { it.hardIndex == mode }
+                val scene = SettingsStore.readScenesJson(this)?.find { it.hardIndex == shareData?.index }
                 findViewById<CircleImageView>(R.id.shareSetIcon)
                     .setImageResource(ResUtils.getDrawableId(this, scene?.iconChooseId))
                 findViewById<TextView>(R.id.shareSetName).text = getString(ResUtils.getStringId(this, scene?.nameResid))
