@@ -26,6 +26,7 @@ class GroupController(
     }
 
     private var linked: BleDevice? = null
+    private var selector: GroupDeviceSelector? = null
 
     /** The group's members changed (or the screen came back): links again unless the linked member is still in the group and linked. */
     fun updateDevices(devices: MutableList<BaseGroupDevice>) {
@@ -33,7 +34,8 @@ class GroupController(
         if (current != null && devices.any { it.bleAdvName == current.name } &&
             BleProtocolService.getInstance().isDeviceConnected(current)) return
         linked = null
-        val selector = GroupDeviceSelector(scope, null)
+        selector?.cancel()
+        val selector = GroupDeviceSelector(scope, null).also { this.selector = it }
         selector.setCallback(object : GroupDeviceSelector.Callback {
             override fun onStart() = callback.onConnecting()
             override fun onDeviceSelected(device: BleDevice, timerBean: GroupTimerBean?) {

@@ -31,6 +31,9 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
 
     fun setCallback(callback: Callback): GroupDeviceSelector = apply { this.callback = callback }
 
+    /** A newer selection took over: this one's timeout no longer releases the link, and it reports nothing more. */
+    fun cancel() { timeout?.cancel(); callback = null }
+
     fun start(devices: MutableList<BaseGroupDevice>?) {
         val names = devices?.map { it.bleAdvName }?.filter { it.isNotEmpty() }.orEmpty()
         callback?.onStart()
