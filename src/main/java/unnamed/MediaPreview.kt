@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -17,9 +18,9 @@ object MediaPreview {
 
     private fun view(activity: Activity, url: String?, type: String, remote: Boolean) {
         if (url.isNullOrEmpty()) return
-        val uri = if (remote || url.contains("://")) Uri.parse(url) else Uri.fromFile(File(url))
         try {
-            activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, type))
+            val uri = if (remote || url.contains("://")) Uri.parse(url) else FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(url))
+            activity.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
         } catch (e: Exception) {
             Logger.e(e)
         }
