@@ -56,13 +56,17 @@ class CommunityJobsTest {
     @Test fun postedTopicWithAnImageTopsTheFeed() {
         account("ann@ecolor.example")
         val post = open(PostedMsgActivity::class.java)
-        val picture = File.createTempFile("lamp", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val picture = File.createTempFile("lamp", ".png", post.cacheDir).apply { writeBytes(ByteArray(64) { it.toByte() }) }
         post.findViewById<View>(R.id.ivPic).performClick()
         val picker = shadowOf(post).nextStartedActivityForResult
         assertEquals(PictureConfig.CHOOSE_REQUEST, picker.requestCode)
         shadowOf(post).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         val images = post.findViewById<RecyclerView>(R.id.rvImageList)
         post.waitFor("the upload") { images.adapter?.itemCount == 1 }
+        // Tapped, the picture opens in a viewer through the app's file provider (a plain file address would throw there).
+        images.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivImg).performClick()
+        val viewer = shadowOf(post).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "content"), listOf(viewer.action, viewer.data?.scheme))
         post.findViewById<EditText>(R.id.cetContext).setText("My desk lamp at dusk")
         post.findViewById<View>(R.id.toolbar_menu_text).performClick()
         post.waitFor("the post") { post.isFinishing }

@@ -10,7 +10,9 @@ import com.ai.ecolor.R
 import com.ai.ecolor.modules.CountDownAc
 import com.ai.ecolor.modules.home.TimerActivity
 import com.ai.ecolor.modules.home.TimerChooseActivity
+import com.ai.ecolor.protocol.bean.AlarmAwakenBean
 import com.ai.ecolor.protocol.bean.TimerBean
+import com.ai.ecolor.protocol.bean.TimerSleepBean
 import com.ai.ecolor.stub.lamp.Lamp
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -101,5 +103,18 @@ class TimerJobsTest {
             assertFalse(action)
         }
         worker.shutdown()
+    }
+
+    /** The sleep countdown's lights go out as the lamp's read gives them back (the first is bit 2); a sleep alarm (type 2) is framed short, as its read takes it. */
+    @Test fun sleepFramesHaveTheLayoutsTheirReadsTake() {
+        val bean = TimerSleepBean().apply { isOnOff = true; lightSum = mutableListOf(true, false); brightness = 50 }
+        assertEquals(bytes(0x80, 0b101, 50), ProtocolCommands.buildSleepCommand(bean).payload.take(3))
+        val (_, device) = linkLamp("E4B08")
+        val worker = Executors.newSingleThreadExecutor()
+        val back = worker.submit<TimerSleepBean> { BleProtocolService.getInstance().writeTimerSleep(device, bean); BleProtocolService.getInstance().readTimerSleep(device) }
+        Lamp.waitFor("the read-back") { back.isDone }
+        assertEquals(listOf(true, false), back.get().lightSum)
+        worker.shutdown()
+        assertEquals(12, ProtocolCommands.buildAlarmCommand(AlarmAwakenBean().apply { type = 2 }).payload.size)
     }
 }

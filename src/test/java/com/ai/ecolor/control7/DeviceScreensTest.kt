@@ -38,6 +38,7 @@ import com.ai.ecolor.modules.home.MycolorAc
 import com.ai.ecolor.modules.home.SegmentedActivity
 import com.ai.ecolor.modules.home.SegmentedReaSceneActivity
 import com.ai.ecolor.modules.home.ShareSetActivity
+import com.ai.ecolor.net.share.bean.GetDiyShireDataEntity
 import com.ai.ecolor.net.bean.request.RequestReportDevice
 import com.ai.ecolor.stub.lamp.Lamp
 import com.google.android.material.tabs.TabLayout
@@ -287,6 +288,9 @@ class DeviceScreensTest {
         share.findViewById<View>(R.id.shareSetBt).performClick()
         Lamp.waitFor("the shared scene") { lamp.sharedScenes[0] != null }
         assertEquals(bytes(4, 0, 0, 4, 7, 8, 9, 10), lamp.sharedScenes[0]!!.take(8))
+        // A shared scene (mode 2) shows the scene its index names.
+        ShareSetActivity.start(control, null, GetDiyShireDataEntity.DataBean().apply { mode = 2; index = 5; this.data = data })
+        assertEquals("Skating", next(ShareSetActivity::class.java).findViewById<TextView>(R.id.shareSetName).text.toString())
     }
 
     @Test fun hourglassIsSetAndStartedOnTheLamp() {

@@ -68,6 +68,7 @@ import unnamed.CommandQueue
 import unnamed.JsonUtils
 import unnamed.SettingsStore
 import unnamed.UserManager
+import java.time.Duration
 
 /** J46-J50 through the group screens: the home tab's group page, the add screen, the group screen and its settings; a Wi-Fi group over MQTT. */
 @RunWith(RobolectricTestRunner::class)
@@ -290,6 +291,26 @@ class GroupScreensTest {
         off.wrcSelect!!.setDayMask(0x40)
         off.tvSave!!.performClick()
         Lamp.waitFor("the off timer on both lamps") { listOf(one, two).all { it.timers[1]?.take(7) == listOf<Byte>(1, 1, 0x40, 22, 30, 0, 0) } }
+    }
+
+    /** The members handed on again while the screen still looks for one (as on coming back from its settings): the link then made stays. */
+    @Test fun aSecondLookForAMemberKeepsTheLinkItMakes() {
+        account()
+        val three = Lamp("E0201", "AA:BB:CC:00:3$run:03") // out of reach when the screen opens
+        three.groups[1] = 1
+        val groups = GroupGetBean().apply {
+            email = userId.toString()
+            device_ble_list = mutableListOf(BGroupDeviceBean(1, three.sku, "three", three.name, null, true))
+            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1) })
+        }
+        ApiService.instance.syncGroupInfo(JsonUtils.toJson(groups)!!.toRequestBody(json)).blockingFirst()
+        groupPage().row("Desk").findViewById<View>(R.id.cl_root).performClick()
+        val screen = fromHome(BleGroupControlActivity::class.java)
+        three.install()
+        screen.onDevicesUpdated()
+        Lamp.waitFor("a member linked") { screen.getCurrentDevice()?.mDevice != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertTrue(BleProtocolService.getInstance().isDeviceConnected(screen.getCurrentDevice()?.mDevice))
     }
 
     @Test fun renameThenDeleteFromTheSettingsScreen() {

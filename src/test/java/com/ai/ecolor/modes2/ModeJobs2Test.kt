@@ -33,6 +33,9 @@ import com.ai.ecolor.R
 import com.ai.ecolor.ble.app
 import com.ai.ecolor.ble.phone
 import com.ai.ecolor.control2.all
+import com.ai.ecolor.control2.launch
+import com.ai.ecolor.control2.linkLamp
+import com.ai.ecolor.modules.home.GameTestActivity
 import com.ai.ecolor.control2.slide
 import com.ai.ecolor.control2.started
 import com.ai.ecolor.control2.unlink
@@ -110,6 +113,12 @@ class ModeJobs2Test {
         val canvas = editor.findViewById<DoodleColorView>(R.id.dcvCanvas)
         canvas.touch(MotionEvent.ACTION_DOWN, 1f, 1f)
         canvas.touch(MotionEvent.ACTION_UP, 1f, 1f)
+        // An initialize that is cancelled keeps the drawing unsaved: leaving still asks first.
+        editor.findViewById<View>(R.id.tvInitialize).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvNo).performClick()
+        editor.onBackPressed()
+        assertEquals(editor.getString(R.string.canvas_cancel), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvContext).text.toString())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvNo).performClick()
         editor.findViewById<ClearEditText>(R.id.etName).setText("Heart")
         editor.findViewById<View>(R.id.tvApply).performClick()
         Lamp.waitFor("the picture on the lamp") { lamp.sceneFields[5]?.get(4) != null }
@@ -186,9 +195,12 @@ class ModeJobs2Test {
     /** A game tab sends the game chosen ([17, 01, game]); starting sends a bare scene frame, and the page shows the game running once the lamp acks it. */
     @Test fun gameStartsOnTheLampsAck() {
         val lamp = Lamp("E5A01", "AA:BB:CC:00:33:01")
+        lamp.sceneFields[0x17] = hashMapOf(1 to byteArrayOf(2))
         val screen = control(lamp)
         val game = screen.tab<ModeGameFragment>(23, lamp).requireView()
-        game.findViewById<TabLayout>(R.id.gameModeTabLayout).getTabAt(1)!!.select()
+        val tabs = game.findViewById<TabLayout>(R.id.gameModeTabLayout)
+        Lamp.waitFor("the lamp's game shown") { tabs.selectedTabPosition == 2 }
+        tabs.getTabAt(1)!!.select()
         Lamp.waitFor("the second game chosen") { lamp.sceneFields[0x17]?.get(1)?.take(1) == bytes(1) }
         val start = game.findViewById<View>(R.id.gameModeStartBt)
         assertEquals(View.VISIBLE, start.visibility)
@@ -198,6 +210,16 @@ class ModeJobs2Test {
         assertEquals(View.GONE, start.visibility)
         assertTrue(lamp.writes.drop(sent).any { it.take(2) == bytes(0xAA, 0x04) && it.drop(2).all { b -> b == 0.toByte() } })
         assertEquals(0x17, lamp.scene)
+    }
+
+    /** The game test screen: a number field left empty counts as 0, as its brightness value does. */
+    @Test fun gameTestScreenSendsWithItsFieldsEmpty() {
+        val (lamp, device) = linkLamp("E5A01", "AA:BB:CC:00:33:02")
+        val screen = launch(GameTestActivity::class.java, device, "E5A01")
+        screen.findViewById<View>(R.id.testOpen).performClick()
+        Lamp.waitFor("the test frame sent") { screen.findViewById<TextView>(R.id.packNumEdit).text == "1" }
+        screen.findViewById<View>(R.id.test_light_bt).performClick()
+        Lamp.waitFor("the light frame") { lamp.writes.any { it.take(7) == bytes(0xAA, 0x04, 0xDD, 0, 0, 0, 0) } }
     }
 
     @Test fun wakeUpAlarmIsReadAndSetOnTheLamp() {
