@@ -79,13 +79,13 @@ class GroupScreensTest {
     private val json = "application/json".toMediaTypeOrNull()
     private val userId get() = SettingsStore.getUserId(app)
 
-    companion object { var run = 0 }
+    companion object { var run = 0x30 }
 
     @Before fun setUp() {
         server = TestServer.start()
         phone()
-        one = Lamp("E0201", "AA:BB:CC:00:3${++run}:01").install()
-        two = Lamp("E0603", "AA:BB:CC:00:3$run:02").install()
+        one = Lamp("E0201", "AA:BB:CC:00:%02X:01".format(++run)).install()
+        two = Lamp("E0603", "AA:BB:CC:00:%02X:02".format(run)).install()
     }
 
     @After fun tearDown() {
@@ -296,7 +296,7 @@ class GroupScreensTest {
     /** The members handed on again while the screen still looks for one (as on coming back from its settings): the link then made stays. */
     @Test fun aSecondLookForAMemberKeepsTheLinkItMakes() {
         account()
-        val three = Lamp("E0201", "AA:BB:CC:00:3$run:03") // out of reach when the screen opens
+        val three = Lamp("E0201", "AA:BB:CC:00:%02X:03".format(run)) // out of reach when the screen opens
         three.groups[1] = 1
         val groups = GroupGetBean().apply {
             email = userId.toString()
