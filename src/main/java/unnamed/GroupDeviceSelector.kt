@@ -31,7 +31,7 @@ class GroupDeviceSelector(private val scope: CoroutineScope, private var callbac
 
     fun setCallback(callback: Callback): GroupDeviceSelector = apply { this.callback = callback }
 
-    /** A newer selection took over: this one's timeout no longer releases the link, and it reports nothing more. */
+    /** A newer selection took over: this one's timeout no longer fires, and it reports nothing more. */
     fun cancel() { timeout?.cancel(); callback = null }
 
     fun start(devices: MutableList<BaseGroupDevice>?) {
