@@ -96,12 +96,12 @@ class GroupScreensTest {
 
     private fun account() { register("grp@ecolor.example", "secret-123"); signIn("grp@ecolor.example", "secret-123") }
 
-    /** Group 1 "Desk" (lights) of both lamps (or of the [members] given), already set up in them and stored on the server. */
-    private fun seedGroup(members: MutableList<Int> = mutableListOf(1, 2)) {
-        one.groups[1] = 1; if (2 in members) two.groups[1] = 2
+    /** Group 1 "Desk" (lights) of both lamps (or of the [members] given; [first] stands for lamp one), already set up in them and stored on the server. */
+    private fun seedGroup(members: MutableList<Int> = mutableListOf(1, 2), first: Lamp = one) {
+        first.groups[1] = 1; if (2 in members) two.groups[1] = 2
         val groups = GroupGetBean().apply {
             email = userId.toString()
-            device_ble_list = mutableListOf(BGroupDeviceBean(1, one.sku, "one", one.name, null, true),
+            device_ble_list = mutableListOf(BGroupDeviceBean(1, first.sku, "one", first.name, null, true),
                 BGroupDeviceBean(2, two.sku, "two", two.name, null, true))
             addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = members })
         }
@@ -297,13 +297,7 @@ class GroupScreensTest {
     @Test fun aSecondLookForAMemberKeepsTheLinkItMakes() {
         account()
         val three = Lamp("E0201", "AA:BB:CC:00:%02X:03".format(run)) // out of reach when the screen opens
-        three.groups[1] = 1
-        val groups = GroupGetBean().apply {
-            email = userId.toString()
-            device_ble_list = mutableListOf(BGroupDeviceBean(1, three.sku, "three", three.name, null, true))
-            addGroupBean(BGroupBean(2, 1, "Desk").apply { device_list = mutableListOf(1) })
-        }
-        ApiService.instance.syncGroupInfo(JsonUtils.toJson(groups)!!.toRequestBody(json)).blockingFirst()
+        seedGroup(mutableListOf(1), three)
         groupPage().row("Desk").findViewById<View>(R.id.cl_root).performClick()
         val screen = fromHome(BleGroupControlActivity::class.java)
         three.install()
